@@ -1,0 +1,32 @@
+package accountpicker;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * This class provides a listener for the "Cancel" button.
+ */
+class GoOfflineCancelListener implements ActionListener {
+	/**
+	 * The top-level dialog containing the button.
+	 */
+	final GoOfflineOptionsDialog adaptee;
+	
+	/**
+	 * Constructor
+	 * @param adaptee  Dialog containing the button.
+	 */
+	GoOfflineCancelListener(GoOfflineOptionsDialog adaptee) {
+		// Dialog whose cancel handler this listener calls.
+		this.adaptee = adaptee;
+	}
+	
+	/**
+	 * Perform a button click.
+	 * @param e  Event info for the click.
+	 */
+	public void actionPerformed(ActionEvent e) {
+		// Hides the dialog and leaves confirmed false.
+		adaptee.onCancel(e);
+	}
+}

@@ -1,0 +1,33 @@
+package activity;
+
+import app.lesson.ErrorEvent;
+import app.lesson.MonitorListener;
+
+/**
+ * Relays only warning and data events to the owning panel; open and close events are ignored.
+ */
+class ActivityAdapter extends MonitorListener {
+    final OptionsPanel owner;
+
+    ActivityAdapter(OptionsPanel panel) {
+        this.owner = panel;
+    }
+
+    /**
+     * Deliberately empty: opening needs no panel update.
+     */
+    public void onOpened(ErrorEvent e) {
+    }
+
+    public void onClosed(ErrorEvent e) {
+    }
+
+    public void onWarning(ErrorEvent e) {
+        owner.handleWarning(e);
+    }
+
+    public void onData(ErrorEvent e) {
+        owner.handleData(e);
+    }
+
+}

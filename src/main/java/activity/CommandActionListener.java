@@ -1,0 +1,30 @@
+package activity;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * A choice in the ask module updates the account item, then ends the module and advances the
+ * script.
+ */
+class CommandActionListener
+	implements ActionListener
+{
+	final AskModule owner;
+
+	CommandActionListener(AskModule module)
+	{
+		super();
+		owner = module;
+	}
+
+	public void actionPerformed(ActionEvent event)
+	{
+		owner.getSession().speak("MOUSE_CLICK");
+		String actionCommand = event.getActionCommand();
+
+		owner.account.updateItem(owner.frame, actionCommand, owner.profile);
+		owner.deactivate();
+		owner.refresh();
+	}
+}

@@ -1,0 +1,59 @@
+package activity;
+
+import java.io.IOException;
+
+import javax.swing.JOptionPane;
+
+import window.WindowPanel;
+import ui.HtmlPanel;
+
+/*
+ * HTML page loads a URL into an HTML panel.
+ *
+ */
+public class HtmlPage extends CommandBase {
+ public static String typeName = "HTMLPAGE";
+  private HtmlPanel htmlView;
+  private String url;
+  private boolean useCache = false;
+
+  public HtmlPage(ActivityParams program) {
+    super(program, typeName);
+    url = program.getString("URL", (String)null);
+    // Pipe characters in the script are turned into slashes, so "docs|a.html" becomes
+    // "docs/a.html".
+    url = url.replace('|', '/');
+
+    if (program.hasParam("UseCache")) {
+      useCache = true;
+    }
+  }
+  @Override
+  public synchronized void activate() {
+    if (isActive()) {
+      return;
+    }
+    WindowPanel w = getSequence();
+
+    try {
+      // A new panel is created on each activation, and deactivate disposes of it again.
+      htmlView = new HtmlPanel(getSession(), useCache, getSession().getBrowserConfig().getCachePath());
+      htmlView.setPage(url);
+    } catch (IOException ex) {
+      JOptionPane.showMessageDialog(getSession().getDisplay().getWindow(),"Unable to find link: " + ex.getMessage());
+    }
+    htmlView.addListener(getSession().getDisplay());
+    htmlView.setVisible(true);
+
+    w.setContent(htmlView);
+
+    super.activate();
+  }
+  @Override
+  public synchronized void deactivate() {
+    super.deactivate();
+    getSequence().removeContent(htmlView);
+    htmlView.dispose();
+    htmlView = null;
+  }
+}

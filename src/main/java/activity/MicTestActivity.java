@@ -1,0 +1,42 @@
+package activity;
+
+import app.levelcheck.AudioTestPanel;
+import app.levelcheck.StepListener;
+
+/**
+ * Shows an audio test panel while active and removes it on deactivation.
+ */
+public class MicTestActivity extends CommandBase {
+
+	public static String typeName = "MICTEST";
+	private AudioTestPanel micTest = null;
+	boolean canRestart ;
+	private StepListener micTestListener = new MicTestListener(this);
+
+	public MicTestActivity(ActivityParams params) {
+		super(params, typeName);
+		canRestart = params.hasParam("CanRestart");
+	}
+
+	public synchronized void activate() {
+		// Guards against adding a second test panel if activated twice.
+		if (isActive())return;
+		micTest = new AudioTestPanel(getContext().getFrame(), getSession(), getAccount());
+		micTest.addListener(micTestListener);
+		// The panel is added, started, then the sequence cleared; this order is kept as it stands.
+		getSequence().add(micTest);
+		micTest.start();
+		getSequence().clear();
+		super.activate();
+	}
+
+	public synchronized void deactivate() {
+		super.deactivate();
+		// Assumes activate ran, since micTest is otherwise null here.
+		micTest.removeListener(micTestListener);
+		getSequence().remove(micTest);
+		micTest.stopSteps();
+		micTest = null;
+	}
+
+}

@@ -1,0 +1,32 @@
+package activity;
+
+import app.ui2.CueScheduler;
+
+/** Presents questions from the parameters. */
+public class QuestionTask extends CommandBase
+{
+
+	/** Task label. */
+	static public String taskLabel = "QUES";
+
+	// Scheduler that presents the questions.
+	private CueScheduler questionPanel = null;
+
+	/** Create a question task. */
+	public QuestionTask(ActivityParams knobs)
+	{
+		super(knobs, taskLabel);
+		// The scheduler is created and added to the engine once, when the task is built, not on
+		// each activation.
+		questionPanel = new CueScheduler(knobs);
+		getEngine().addPanel(questionPanel);
+	}
+
+	/** Add a cue from the parameters. */
+	public void configure(ActivityParams knobs)
+	{
+		// Each further parameter set adds one more cue to the same scheduler.
+		questionPanel.addCue(knobs);
+	}
+
+};

@@ -1,0 +1,28 @@
+package app;
+
+import app.context.ScriptEvent;
+import app.context.ScriptListener;
+import app.domain.Instrument2;
+import app.profile.Profile;
+
+class TrackSelectHandler extends ScriptListener {
+
+    final AppContext owner;
+
+    TrackSelectHandler(AppContext owner) {
+        this.owner = owner;
+
+    }
+
+    @Override
+    public void onReset(ScriptEvent se)
+    {
+        Profile profile = se.getProject().getProfile();
+        // A project without a profile passes a null instrument to the source.
+        Instrument2 school = null;
+        if (profile != null)
+            school = profile.getSchool();
+
+        owner.midiSource.getSource().setInstrument(school);
+    }
+}

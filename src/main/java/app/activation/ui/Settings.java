@@ -1,0 +1,121 @@
+package app.activation.ui;
+
+import app.util.IniFile;
+import ipas.AppConstants;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public class Settings
+    extends IniFile {
+  public static int TYPE_0 = 0;
+  public static int TYPE_1 = 1;
+  public static int TYPE_2 = 2;
+  public static int TYPE_3 = 3;
+  public static int TYPE_4 = 4;
+
+  public static int STATE_0 = 0;
+  public static int STATE_1 = 1;
+  public static int STATE_2 = 2;
+  public static int STATE_3 = 3;
+  public static int STATE_4 = 4;
+  public static int STATE_5 = 5;
+  public static int STATE_6 = 6;
+
+  public static int MODE_0 = 0;
+  public static int MODE_1 = 1;
+  public static int MODE_2 = 2;
+
+  public static int PHASE_0 = 0;
+  public static int PHASE_1 = 1;
+  public static int PHASE_2 = 2;
+
+  private Vector listeners = new Vector();
+
+  /**
+   * Opens an INI file, doesn't cause an exception if file is missing.
+   */
+  public Settings(String iniPath) {
+    try {
+      open(iniPath);
+    }
+    catch (Exception ex) {}
+  }
+
+  public boolean testWrite() {
+    try {
+      long value = readLong("Setup", "WriteTest", 0);
+      value++;
+      writeLong("Setup", "WriteTest", value);
+      flush();
+      close();
+      if (readInt("Setup", "WriteTest", 0) == value) {
+        return true;
+      }
+    }
+    catch (IOException ex1) {}
+    return false;
+  }
+
+  @Override
+  public void open(String iniPath) throws IOException {
+    System.out.println("Settings Path: " + iniPath);
+    super.open(iniPath);
+
+    writeInt("Version", "AppMinorMinor", AppConstants.APP_MINOR_MINOR);
+    writeInt("Version", "AppMinor", AppConstants.APP_MINOR);
+    writeInt("Version", "AppMajor", AppConstants.APP_MAJOR);
+    writeString("Version", "AppVer", AppConstants.APP_VERSION);
+    writeString("Version", "AppPaddedVer", AppConstants.APP_PADDED_VERSION);
+    writeInt("Version", "BetaBuild", AppConstants.BETA_BUILD);
+
+    writeIniVersion();
+    notifyListeners();
+  }
+
+  @Override
+  public void save() throws IOException {
+    if (!isModified()) {
+      return;
+    }
+    super.save();
+    notifyListeners();
+  }
+
+  /**
+   * Records the INI file format version.
+   */
+  void writeIniVersion() {
+    writeInt("Version", "IniFile", 1);
+  }
+
+  /**
+   * Ad-hoc checksum of a string.
+   * @param s String - value to compute checksum for
+   * @return int
+   */
+  public static int checksum(String s) {
+    int len = s.length();
+    int checksum = 0;
+    for (int i = 0; i < len; i++) {
+      int factor = i + 1;
+      checksum += (byte) s.charAt(i) * factor;
+    }
+    return checksum;
+  }
+
+  public synchronized void addListener(SettingsListener listener) {
+    listeners.addElement(listener);
+  }
+
+  public void notifyListeners() {
+    SettingsEvent settingsEvent = new SettingsEvent(this);
+    for (int i = 0; i < listeners.size(); i++) {
+      SettingsListener settingsListener = (SettingsListener) listeners.
+          elementAt(i);
+      settingsListener.settingsChanged(settingsEvent);
+
+    }
+  }
+
+}

@@ -1,0 +1,11 @@
+package app.activation.ui;
+
+import java.util.EventObject;
+
+public class SettingsEvent
+    extends EventObject {
+
+  public SettingsEvent(Settings settings) {
+    super(settings);
+  }
+}

@@ -1,0 +1,112 @@
+package app.drill;
+
+import app.model2.Bounds;
+
+import java.awt.Color;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public class Page extends ItemList
+{
+	DrillFile document;
+
+	ObjectList layout = null;
+	SelectionList selection = null;
+	
+	Bounds listener = null;
+	private boolean needsRefresh = true;
+
+	public Page(DrillFile theFolder)
+	{
+		document = theFolder;
+	}
+	public Page(DrillFile theFolder,DataInputStream is)
+		throws IOException
+	{
+		document = theFolder;
+
+		readCells(is);
+	}
+	/**
+	 * After a leading int that is ignored, reads a count of fixed 20-byte cell records in one
+	 * block; 3 cells read 60 bytes.
+	 */
+	private void readCells(DataInputStream is)
+		throws IOException
+	{
+		is.readInt();
+		clear();
+		short count = is.readShort();
+		if (count < 0)
+			throw new IOException("Unable to read a page. The file may be damaged and cannot be read.");
+		// Each cell record is 20 bytes long.
+		int bytes = count * 20;
+		byte[] buf = new byte[bytes];
+		// A single read may return fewer bytes than asked even when more follow, which is treated
+		// here as a damaged file.
+		if (is.read(buf,0,bytes) < bytes)
+			throw new IOException("Unable to read a page. The file may be damaged and cannot be read.");
+		int pos = 0;
+		for(int i = 0;i < count;i++,pos+=20)
+			addElement(new Cell(buf,pos));
+
+		normalize();
+
+		reindex();
+	}
+	void readLayout(DataInputStream is)
+		throws IOException
+	{
+		// Throws if getLayout has not created the layout first.
+		layout.readSupplement(document,is);
+	}
+	void readCellUpdates(DataInputStream is)
+		throws IOException
+	{
+		is.readInt();
+		short updates = is.readShort();
+
+		// Updates for cell ids not on this page are skipped, but readUpdate is not called, so
+		// their update bytes are not consumed.
+		for(int i = 0;i < updates;i++)
+		{
+			short cellIndex = is.readShort();
+			Cell c = findCell(cellIndex);
+			if (c != null)
+				c.readUpdate(is);
+		}
+	}
+	public void setListener(Bounds aListener)
+	{
+		listener = aListener;
+	}
+	public Color getCellColor(Cell aCell)
+	{
+		return aCell.getColor(document);
+	}
+	public Color getCellColorAt(Cell aCell,int at)
+	{
+		return aCell.getColorAt(document,at);
+	}
+	/**
+	 * Creates the layout lazily on first request.
+	 */
+	public ObjectList getLayout()
+	{
+		if(layout == null)
+			layout = new ObjectList(document);
+		return layout;
+	}
+	@Override
+	public void refresh()
+	{
+		super.refresh();
+
+		if(layout != null)
+			layout.refresh();
+	}
+	public int getPageIndex()
+	{
+		return document.indexOfPage(this);
+	}
+}

@@ -1,0 +1,63 @@
+package app.drill;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+public class Selection {
+  String name = null;
+  String description = null;
+  boolean locked = false;
+  Vector indices = new Vector();   // Shorts
+  String note = "";
+
+  public Selection() {
+  }
+
+  public Selection(DataInputStream in) throws IOException {
+    // Conditional name read
+    byte len = in.readByte();
+    if (len>0) {
+      StringBuffer sb = new StringBuffer(len);
+      for (int ix=0;ix<len;ix++) {
+        // Each byte becomes a char directly, sign-extended, so bytes above 127 map to U+FF80 to
+        // U+FFFF.
+        sb.append((char) (in.readByte()));
+      }
+      name = sb.toString();
+    }
+
+    len = in.readByte();
+    if (len>0) {
+      StringBuffer sb = new StringBuffer(len);
+      for (int ix=0;ix<len;ix++) {
+        sb.append((char) (in.readByte()));
+      }
+      description = sb.toString();
+    }
+
+    locked = in.readBoolean();
+
+    int handleCount = in.readShort();
+    // A zero or negative count reads no indices.
+    if (handleCount>0) {
+      for (int ix = 0; ix<handleCount; ix++) {
+        indices.add(new Short(in.readShort()));
+      }
+    }
+  }
+
+  public short indexAt(int ix) {
+    return ((Short)indices.elementAt(ix)).shortValue();
+  }
+
+  /**
+   *  True if none of the indices resolves to an entry of the row.
+   */
+  public boolean isOrphaned(AssignmentRow row) {
+    for (int ix = 0; ix<indices.size(); ix++) {
+      if (row.getEntry(indexAt(ix))!=null) return false;
+    }
+    return true;
+  }
+}

@@ -1,0 +1,121 @@
+package app.drill2;
+
+import java.io.IOException;
+
+import app.PlaybackController;
+import app.util.AccessDenyList;
+import app.util.FileUtil;
+import app.util.IniFile;
+import ipas.AppConstants;
+
+/**
+ * Plugin entry point: builds paths, optionally migrates settings files, then starts the master
+ * info check.
+ */
+public class PluginEntry {
+
+    public static String APP_NAME = "Acme 3D Performers Practice Tools";
+    public static String VERSION = "v.3.1.4";
+    public static String REG_EMAIL = "pptreg@acme.example";
+    public static String MP_EMAIL = "mpreg@acme.example";
+    public static int CURRENT_BUILD = 1;
+    public static int MAX_BUILD = 9;
+    PlaybackController host;
+    private PluginPaths paths;
+    UpdateInfo update = null;
+
+    public PluginEntry(PlaybackController _host) {
+        host = _host;
+        paths = new PluginPaths(this);
+
+        // Migration runs only when the build flag is set and the source files exist.
+        if (AppConstants.MIGRATE_SETTINGS) {
+            loadSettings();
+        }
+
+        // Starts a check that may disable the app or register an update.
+        new MasterInfoLoader(this);
+        host.getPeakMonitor().add(new AboutPanel(host));
+    }
+
+    private void loadSettings() {
+        // Sections are enabled and each setting is written back so that saving under the new name
+        // keeps them.
+        if (FileUtil.fileExists("settings.PPT.unencrypted.txt")) {
+            IniFile ini = new IniFile("settings.PPT.unencrypted.txt");
+
+            ini.writeValue("Licensing", "Key", host.getDisplayManager().keyFor(ini));
+            ini.setSectionEnabled("Licensing", true);
+            ini.setSectionEnabled("Version", true);
+            ini.setSectionEnabled("PlugIns", true);
+            ini.setSectionEnabled("FTP", true);
+            ini.setSectionEnabled("CC", true);
+            ini.setSectionEnabled("MAIL", true);
+            ini.setSectionEnabled("MasterSwitches", true);
+            copySetting(ini, "FTP", "MastUsr");
+            copySetting(ini, "FTP", "MastPwd");
+            copySetting(ini, "CC", "MastUsr");
+            copySetting(ini, "CC", "MastPwd");
+            copySetting(ini, "Mail", "MastHst");
+            copySetting(ini, "Mail", "MastUsr");
+            copySetting(ini, "Mail", "MastPwd");
+            copySetting(ini, "Mail", "MastCrt");
+
+            try {
+                // A failed save is only printed; startup carries on.
+                ini.saveAs("settings.PPT.encrypted.ini");
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+
+        if (FileUtil.fileExists("PPTMasterInfo.txt")) {
+            IniFile ini = new IniFile("PPTMasterInfo.txt");
+
+            ini.setSectionEnabled("System", true);
+            ini.setSectionEnabled("Text", true);
+            ini.setSectionEnabled("FTP", true);
+            ini.setSectionEnabled("CC", true);
+            ini.setSectionEnabled("Mail", true);
+            ini.setAccessList(new AccessDenyList());
+            copySetting(ini, "FTP", "Usr");
+            copySetting(ini, "FTP", "Pwd");
+            copySetting(ini, "CC", "Usr");
+            copySetting(ini, "CC", "Pwd");
+            copySetting(ini, "Mail", "Hst");
+            copySetting(ini, "Mail", "Usr");
+            copySetting(ini, "Mail", "Pwd");
+            copySetting(ini, "Mail", "Crt");
+
+            try {
+                ini.saveAs("PPTMasterInfo.ini");
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Writes a value back to the same place; absent values are skipped so no empty entries are
+     * created.
+     */
+    private void copySetting(IniFile ini, String section, String item) {
+        String value = ini.getValue(section, item, null);
+
+        if (value != null) {
+            ini.setValue(section, item, value);
+        }
+    }
+
+    public PlaybackController getHost() {
+        return host;
+    }
+
+    public PluginPaths getPaths() {
+        return paths;
+    }
+
+    public UpdateInfo getUpdate() {
+        return update;
+    }
+}

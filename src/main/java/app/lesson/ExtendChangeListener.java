@@ -1,0 +1,28 @@
+package app.lesson;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class ExtendChangeListener implements ChangeListener
+{
+
+	final Gradebook model;
+
+	ExtendChangeListener(Gradebook x)
+	{
+		model = x;
+	}
+
+	public void stateChanged(ChangeEvent e)
+	{
+			// JTable reports -1 when no cell is being edited, and a spinner change then has
+			// nothing to update.
+			int row = model.table.getEditingRow();
+			if( row == -1 ) return;
+
+			int v = ((ui.beans.Spinner)e.getSource()).getValue();
+			model.table.setValueAt
+				( new Integer(v), row, Gradebook.COL_EXTEND );
+	}
+	
+}

@@ -1,0 +1,25 @@
+package app.lesson;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Description: ActionListener that calls the owner's disconnect(true, null).
+ *
+ */
+class ReloadListener
+   implements ActionListener {
+
+   final FileUtil owner;
+
+   ReloadListener(FileUtil owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Passes true and a null second argument to the owner's disconnect.
+    */
+   public void actionPerformed(ActionEvent ae) {
+      owner.disconnect(true, null);
+   }
+}

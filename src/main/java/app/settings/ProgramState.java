@@ -1,0 +1,72 @@
+package app.settings;
+
+import app.PlaybackController;
+import app.SkinDecorator;
+import app.options.OptionsPanel;
+import app.recordings.RecordingsPanel;
+import app.theme.BackgroundPanel;
+import app.util.FileUtil;
+import app.util.PlatformUtil;
+
+/**
+ * Holds one program session's settings, paths, user file, product and themed panels.
+ */
+public class ProgramState {
+
+	private int index;
+	private PlaybackController settings;
+
+	private DirectoryPaths directories;
+	private SettingsFile settingsFile;
+	private Product product;
+
+	private BackgroundPanel themePanel;
+	private RecordingsPanel recordingsPanel;
+	private OptionsPanel optionsPanel;
+
+	public DirectoryPaths getDirectories() { return this.directories; }
+	public SettingsFile getSettingsFile() { return this.settingsFile; }
+	public Product getProduct() { return this.product; }
+
+	/**
+	 * All three panels must be set before a theme is applied, or this throws.
+	 */
+	public void applyTheme(SkinDecorator theme) {
+		this.themePanel     .applyTheme(theme);
+		this.recordingsPanel.applyTheme(theme);
+		this.optionsPanel   .applyTheme(theme);
+	}
+
+	public int getIndex() { return this.index; }
+
+	/**
+	 * Index is not range checked, so an index beyond the saved names throws.
+	 */
+	public String getLevelName() {
+		String[] levelNames = this.settings.getConfig().getSettings().getStringList("VBook", "LevelNames");
+
+		// No names saved means not much we can do, just fail cleanly.
+		if (levelNames.length == 0) return "Undefined in settings";
+
+		return levelNames[this.index];
+	}
+
+	/**
+	 * The URL key depends on the platform, and either setting may be missing and give null.
+	 */
+	public String getDownloadUrl(boolean encoded) {
+		String url;
+
+		if (PlatformUtil.isMac()) {
+			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadMac", null);
+		} else {			
+			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadWin", null);
+		}
+		if (encoded) {
+			url = FileUtil.encodeUrl(url);
+		}
+
+		return url;
+	}
+
+}

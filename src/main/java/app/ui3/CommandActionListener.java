@@ -1,0 +1,17 @@
+package app.ui3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Sends action events to saveLastIndex on the owning panel.
+ */
+class CommandActionListener implements ActionListener {
+	UserSelectPanel owner;
+	CommandActionListener(UserSelectPanel owner) {
+		this.owner = owner;
+	}
+	public void actionPerformed(ActionEvent e) {
+		owner.saveLastIndex(e);
+	}
+}

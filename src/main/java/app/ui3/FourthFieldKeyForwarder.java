@@ -1,0 +1,17 @@
+package app.ui3;
+
+import java.awt.event.KeyEvent;
+
+/**
+ * On key release in the fourth field, asks the panel to re-check the Register button.
+ */
+class  FourthFieldKeyForwarder extends java.awt.event.KeyAdapter {
+  final RegistrationPanel owner;
+  FourthFieldKeyForwarder(RegistrationPanel owner) {
+    this.owner = owner;
+  }
+
+  public void keyReleased(KeyEvent e) {
+    owner.enableRegisterIfComplete(e);
+  }
+}

@@ -1,0 +1,20 @@
+package app.ui3;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Rechecks form completeness after each key release in the name field.
+ */
+class NameFieldKeyListener extends KeyAdapter {
+	final RegistrationPanel panel;
+
+	NameFieldKeyListener(RegistrationPanel panel) {
+		this.panel = panel;
+	}
+	@Override
+	public void keyReleased(KeyEvent ev) {
+		panel.enableRegisterIfComplete(ev);
+	}
+
+}

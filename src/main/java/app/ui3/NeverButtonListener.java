@@ -1,0 +1,19 @@
+package app.ui3;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the click of the button it is attached to onLater.
+ */
+class NeverButtonListener implements ActionListener {
+	final RegistrationPanel panel;
+	NeverButtonListener(RegistrationPanel panel) {
+		this.panel = panel;
+	}
+	@Override
+	public void actionPerformed(ActionEvent ev) {
+		panel.onLater(ev);
+	}
+
+}

@@ -1,0 +1,36 @@
+package app.util;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Only key releases are forwarded. Presses and typed keys fall through to KeyAdapter's empty
+ * methods.
+ */
+class AnswerKeyListener extends KeyAdapter {
+  PasswordSetupWizard target;
+
+  /**
+   * Forwards an KeyEvent to an object for processing.
+   * Registration of the listener object should be implicit in the
+   * construction of this object.
+   *
+   * @param top the object that handles the event.
+   */
+
+  AnswerKeyListener(PasswordSetupWizard top) {
+    target = top;
+  }
+
+  /**
+   * Forwards the event to the topmost object.
+   *
+   * @param e information passed along from the component.
+   */
+
+  @Override
+  public void keyReleased(KeyEvent e) {
+    // The answer handler runs once per released key.
+    target.onAnswerChanged(e);
+  }
+}

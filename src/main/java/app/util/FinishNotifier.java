@@ -1,0 +1,28 @@
+package app.util;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// notifies listeners that extraction finished
+class FinishNotifier implements ActionListener
+{
+
+    final ZipExtractor owner;
+
+    private final ExtractEvent event;
+
+    FinishNotifier(ZipExtractor owner, ExtractEvent _value)
+    {
+        this.owner = owner;
+        event = _value;
+    }
+
+    public void actionPerformed(ActionEvent e)
+    {
+        for (int i = 0; i < owner.listeners.size(); i++)
+        {
+            ExtractListener l = (ExtractListener)owner.listeners.elementAt(i);
+            l.onStateChanged(event);
+        }
+    }
+}

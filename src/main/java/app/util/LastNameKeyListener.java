@@ -1,0 +1,20 @@
+package app.util;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+class LastNameKeyListener extends KeyAdapter {
+	final AddressPanel panel;
+
+	LastNameKeyListener(AddressPanel ap) {
+		super();
+		panel = ap;
+	}
+
+	/**
+	 * Each keystroke re-evaluates completeness of the whole panel.
+	 */
+	public void keyReleased(KeyEvent ev) {
+		panel.fireInputChanged();
+	}
+}

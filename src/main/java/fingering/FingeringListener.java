@@ -1,0 +1,21 @@
+package fingering;
+
+import app.SequencerEvent;
+import app.SequencerListener;
+
+class FingeringListener extends SequencerListener
+  {
+  final FingeringPanel panel;
+
+  FingeringListener(final FingeringPanel jp)
+    {
+    super();
+    this.panel = jp;
+    }
+
+  @Override
+  public void onTick(final SequencerEvent e)
+    {
+    panel.showNote(e.getPlayer());
+    }
+  }

@@ -1,0 +1,17 @@
+package school.account;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FirstOwnerActionListener implements ActionListener {
+	FavoriteList owner;
+
+	FirstOwnerActionListener(FavoriteList owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		// Forwards every action event on the source to the owner's save handler.
+		owner.onSaveClicked(event);
+	}
+}

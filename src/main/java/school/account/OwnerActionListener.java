@@ -1,0 +1,20 @@
+package school.account;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * @hidden
+ */
+class OwnerActionListener implements ActionListener {
+    final FavoriteList owner;
+
+	OwnerActionListener(FavoriteList owner) {
+		this.owner = owner;
+	}
+
+	public void actionPerformed(ActionEvent event) {
+		// Any action event on the source opens the owner's details; the event itself is ignored.
+		owner.showDetails();
+	}
+}

@@ -1,0 +1,15 @@
+package ui;
+
+/**
+ * A custom tag of kind TYPE_MWT that needs no setup.
+ */
+public class DefaultTask extends CustomTag {
+    public DefaultTask(HtmlPage page, String name, Object src) {
+        super(page, name, TYPE_MWT, src);
+    }
+
+    @Override
+    void init() {
+        // Nothing to initialize.
+    }
+}

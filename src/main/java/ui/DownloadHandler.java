@@ -1,0 +1,59 @@
+package ui;
+
+import app.util.ControlEvent;
+import app.util.DownloadListener;
+
+/**
+ * Routes download events for a PictureViewer: shows the image when it is ready and turns load
+ * errors into user messages.
+ */
+class DownloadHandler extends DownloadListener {
+    final PictureViewer owner;
+
+    DownloadHandler(PictureViewer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLoaded(ControlEvent ev) {
+        // Only an image-ready event with its flag set is shown; other loaded events are ignored.
+        if (ev.matchesCode(ControlEvent.CODE_IMAGE_READY) && ev.hasFlag()) {
+            PictureViewer.showImage(owner, ev.getSecondaryUrl());
+        }
+    }
+
+    @Override
+    public void onStarted(ControlEvent ev) {
+
+    }
+
+    @Override
+    public void onError(ControlEvent e) {
+        // A flagged error is dropped silently, so no dialog appears for it.
+        if (e.hasFlag()) {
+            return;
+        }
+
+        // Server-not-found gets its own advice about the connection; file-not-found names the
+        // missing URL; any other code falls back to the event's own text.
+        if (e.getNumber() == ControlEvent.CODE_SERVER_NOT_FOUND) {
+            owner.context.getDataCache().showMessage(
+                    "Unable to find server...",
+                    "Sorry, there is not a cached copy of this picture on your computer.  "
+                    + "It will be necessary to connect to the internet to get the picture."
+                    + "\n\nCheck your internet connection and try again.", null);
+        } else {
+            if (e.getNumber() == ControlEvent.CODE_FILE_NOT_FOUND) {
+                owner.context.getDataCache().showMessage(
+                        "Missing picture file online...",
+                        "This picture link is missing online at \n" + e.getUrl(),
+                        null);
+            } else {
+                String msg = "There is a problem downloading this picture file.\n\n"
+                        + e.asString();
+                owner.context.getDataCache().showMessage(
+                        "Download error...", msg, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package ui;
+
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+/**
+ * Pushes the microphone slider value to the recorder as microphone gain.
+ */
+class ProgressSliderListener implements ChangeListener {
+    final RecorderPanel owner;
+
+    ProgressSliderListener(RecorderPanel owner) {
+        this.owner = owner;
+    }
+
+    public void stateChanged(ChangeEvent e) {
+        owner.audioRecorder.setMicGain(owner.micSlider.getValue());
+    }
+}
