@@ -95,7 +95,7 @@ public class MidiPlayer implements Runnable {
 
 	public void loadWaveSync( String filename ) {
 		try {
-			waveSync.load( filename );
+			waveSync.setFileName( filename );
 		} catch(Exception e) {
 			new MessageNotifier(this).showText( "Error loading WaveSync file.\n"+
 					e.getMessage() );
@@ -204,7 +204,7 @@ public class MidiPlayer implements Runnable {
 	 * Ready means that WaveSync is enabled and has a file loaded.
 	 */
 	public boolean isReady() { 
-		if( waveSyncEnabled==true && waveSync.getFile()!=null ) return true;
+		if( waveSyncEnabled==true && waveSync.getFileName()!=null ) return true;
 		return false; 
 	}
 
@@ -296,7 +296,7 @@ public class MidiPlayer implements Runnable {
 	 */
 	public void startPlayback() {
 		if( sequencer.isRunning() ) sequencer.stop();
-		if( waveSync.isPlaying() ) waveSync.stop();
+		if( waveSync.isPlaying() ) waveSync.stopThread();
 		sequencer.setTickPosition( 0 );
 		sequencer.setMicrosecondPosition( 0 );
 		if( isAccompanimentPlaying() ) {
@@ -314,14 +314,14 @@ public class MidiPlayer implements Runnable {
 
 	public void pausePlayback() {
 		if( sequencer.isRunning() ) sequencer.stop();
-		if( waveSync.isPlaying() ) waveSync.stop();
+		if( waveSync.isPlaying() ) waveSync.stopThread();
 		setState( STATE_PAUSED );
 	}
 
 
 	public void stopPlayback() {
 		if( sequencer.isRunning() ) sequencer.stop();
-		if( waveSync.isPlaying() ) waveSync.stop();
+		if( waveSync.isPlaying() ) waveSync.stopThread();
 		setState( STATE_STOPPED );
 	}
 
@@ -346,7 +346,7 @@ public class MidiPlayer implements Runnable {
 	 * playing the result is 0.
 	 */
 	public long getTickPosition() {
-		if( isWaveSyncPlaying() ) return waveSync.getPosition();
+		if( isWaveSyncPlaying() ) return waveSync.getEventCount();
 		if( isPlaying() == false ) return 0;		
 		return sequencer.getTickPosition();
 	}

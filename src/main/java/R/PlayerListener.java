@@ -5,8 +5,8 @@ package R;
  */
 public class PlayerListener {
 
-	public void onComplete(PlayerEvent event){};
-	public void onStart(PlayerEvent event){};
-	public void onUpdate(PlayerEvent event){};
+	public void onError(PlayerEvent event){};
+	public void onState(PlayerEvent event){};
+	public void onProgress(PlayerEvent event){};
 
 }

@@ -14,7 +14,7 @@ public class StatusEvent {
 	 *  @param text
 	 *  @return
 	 */
-	public static StatusEvent ofText(WaveFileRecorder source, String text) {
+	public static StatusEvent ofError(WaveFileRecorder source, String text) {
 		StatusEvent myEvent = new StatusEvent();
 		myEvent.kind = TYPE_TEXT;
 		myEvent.value = text;
@@ -24,7 +24,7 @@ public class StatusEvent {
 	
 	 // generate a status event with a number
 
-	public static StatusEvent ofNumber(WaveFileRecorder source, int number) {
+	public static StatusEvent ofState(WaveFileRecorder source, int number) {
 		StatusEvent myEvent = new StatusEvent();
 		myEvent.kind = TYPE_NUMBER;
 		myEvent.value = new Integer(number);

@@ -1,9 +1,9 @@
 package R;
 
 public class StatusListener {
-	public void onOpen(StatusEvent e) {
+	public void onError(StatusEvent e) {
 	}
-	public void onClose(StatusEvent e) {
+	public void onState(StatusEvent e) {
 		
 	}
  }

@@ -42,6 +42,7 @@ public class WaveFileRecorder
 	private RecordQueue sampleQueue = new RecordQueue(256);
 	private Thread recorderThread; 
 	private Vector listeners = new Vector();
+	private boolean resuming = false;			// The next run appends to the temp file.
 
 	private void setState(int s)
 	{
@@ -217,7 +218,11 @@ public class WaveFileRecorder
 	{
 		setState(STATE_RECORDING);
 		// If opening fails, tempStream stays null and writeSamples skips every chunk.
-		openTempFile();
+		if (resuming)
+			reopenTempFile();
+		else
+			openTempFile();
+		resuming = false;
 
 		while (isRecording())
 		{
@@ -262,6 +267,19 @@ public class WaveFileRecorder
 		}
 	}
 
+	// Reopen the temp file of a paused recording to append the next take.
+	private void reopenTempFile()
+	{
+		try
+		{
+			tempStream = new DataOutputStream(new FileOutputStream(tempFile, true));
+		}
+		catch (IOException e)
+		{
+			fireError("WaveFileWriter:" + e.getMessage());
+		}
+	}
+
 	private void finish(boolean writeHeaders) 
 	{
 		int dataLenBytes = 0;
@@ -272,12 +290,14 @@ public class WaveFileRecorder
 			{
 				// Get length of audio data.
 				tempStream.flush();
-				// size counts bytes written through this stream, which is the raw data length.
-				dataLenBytes = tempStream.size();
+				// The temp file holds the raw data of every take since prepare.
+				dataLenBytes = (int) tempFile.length();
 			}
 
 			tempStream.close();
 			tempStream = null;
+			if (!writeHeaders)
+				tempFile = null;
 
 			// An aborted or empty recording produces no output file.
 			if (dataLenBytes > 0)
@@ -312,6 +332,7 @@ public class WaveFileRecorder
 		// Set output path, audio format attributes.
 		outputPath = pathName;
 		format = audioFormat;
+		tempFile = null;
 
 	} // prepare
 
@@ -332,6 +353,16 @@ public class WaveFileRecorder
 			return;
 
 		setState(STATE_STOPPING);
+	}
+
+	// Continue a paused recording; the WAV written at the next pause holds all takes.
+	public synchronized void resume()
+	{
+		if (state != STATE_IDLE || tempFile == null)
+			return;
+
+		resuming = true;
+		start();
 	}
 
 	public synchronized void abort()
@@ -360,24 +391,24 @@ public class WaveFileRecorder
 
 	private void fireError(String s) 
 	{
-		AssignDialog event	= AssignDialog.ofError(this, s);
+		StatusEvent event	= StatusEvent.ofError(this, s);
 
 		// Broadcast it to all listeners.
 		for (int k = 0; k < listeners.size(); ++k)
-		((KeyMask)listeners.elementAt(k)).onError(event);
+		((StatusListener)listeners.elementAt(k)).onError(event);
 	}
 
 	private void fireState(int state) 
 	{
-		AssignDialog event = AssignDialog.ofState(this, state);
+		StatusEvent event = StatusEvent.ofState(this, state);
 
 		// Broadcast it to all listeners.
 		for (int k = 0; k < listeners.size(); ++k)
-		((KeyMask)listeners.elementAt(k)).onState(event);
+		((StatusListener)listeners.elementAt(k)).onState(event);
 	}
 
 	// Add a listener for error and state events on the recorder.
-	public synchronized void addListener(KeyMask listener)
+	public synchronized void addListener(StatusListener listener)
 	{
 		listeners.addElement(listener);
 	}

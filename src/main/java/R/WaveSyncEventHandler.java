@@ -17,7 +17,7 @@ class WaveSyncEventHandler extends WaveSyncListener
   @Override
   public void onError(WaveSyncEvent e) {
     new MessageNotifier(player).showText(
-				       "WaveSyncPlayer Error\n" + e.getMessage() );
+				       "WaveSyncPlayer Error\n" + e.getText() );
   }
 
   @Override

@@ -13,5 +13,9 @@ public class WaveSyncListener {
     /** a value was played */    
     public void onValue(WaveSyncEvent e) {
     }
+
+    /** a text message from the player */
+    public void onMessage(WaveSyncEvent e) {
+    }
    
  }

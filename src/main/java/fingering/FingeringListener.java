@@ -16,6 +16,6 @@ class FingeringListener extends SequencerListener
   @Override
   public void onTick(final SequencerEvent e)
     {
-    panel.showNote(e.getPlayer());
+    panel.setTheme(e.getPlayer());
     }
   }

@@ -62,9 +62,9 @@ public class FingeringPanel extends JPanel
     {
     try
       {
-      staffPanel3 = new StaffPanel(60, 8, po.getPathResolver().getFontPath());
-      staffPanel2 = new StaffPanel(60, 8, po.getPathResolver().getFontPath());
-      staffPanel1 = new StaffPanel(60, 8, po.getPathResolver().getFontPath());
+      staffPanel3 = new StaffPanel(60, 8, po.getPathResolver().getNotationDir());
+      staffPanel2 = new StaffPanel(60, 8, po.getPathResolver().getNotationDir());
+      staffPanel1 = new StaffPanel(60, 8, po.getPathResolver().getNotationDir());
       buildUi();
       // Registered only after the UI is built, so the first tick never finds half-built panels.
       po.addListenerLogged(new FingeringListener(this), "FingeringDisplay");

@@ -106,13 +106,13 @@ public class StaffPanel extends notation.render.StaffPanel
     // spelling; the names are kept as they are.
     int  flatLine      = this.layout.getLevel(Clef.NATURAL, p);
     int  sharpLine     = this.layout.getLevel(Clef.FLAT, p);
-    JLabel symbolPicture = new JLabel(this.symbols2.nameOf(p, NoteNames.BOTH_STYLE));
+    JLabel symbolPicture = new JLabel(this.symbols2.nameInStyle(p, NoteNames.BOTH_STYLE));
 
     // when both spellings sit on different lines, show the second note beside the first
     if (flatLine != sharpLine)
       {
-      symbolPicture = new JLabel(this.symbols2.nameOf(p, NoteNames.SHARP_STYLE));
-      JLabel flatPicture = new JLabel(this.symbols2.nameOf(p, NoteNames.FLAT_STYLE));
+      symbolPicture = new JLabel(this.symbols2.nameInStyle(p, NoteNames.SHARP_STYLE));
+      JLabel flatPicture = new JLabel(this.symbols2.nameInStyle(p, NoteNames.FLAT_STYLE));
       flatPicture.setForeground(Color.green);
       flatPicture.setBounds(offsetSharp, 0, 50, 20);
       this.add(flatPicture);

@@ -199,7 +199,7 @@ public class ConnectDialog
     // Hide the title so only the status remains
     titleLabel.setVisible(false);
 
-    setProgress(mailTask.getDoneValue());
+    setStatus(mailTask.getSuccessMessage());
     progressBar.setVisible(false);
     cancelButton.setText("Okay");
     hideButton.setVisible(false);
@@ -223,7 +223,7 @@ public class ConnectDialog
     // Hide the title so only the status remains
     titleLabel.setVisible(false);
 
-    setProgress(mailTask.getFailValue());
+    setStatus(mailTask.getFailureMessage());
     progressBar.setVisible(false);
     cancelButton.setText("Okay");
     hideButton.setVisible(false);

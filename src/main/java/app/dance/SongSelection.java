@@ -6,7 +6,6 @@ import app.context.ScriptListener;
 import app.domain.Instrument2;
 import app.util.FileUtil;
 import fingering.NoteFingering;
-import fingering.StepChart;
 import ipas.AppConstants;
 import notation.render.SymbolFont;
 
@@ -22,7 +21,7 @@ public class SongSelection
 {
   private PlaybackController config;
   private SongList songList;
-  private StepChart chart = null;
+  private fingering.Instrument2 chart = null;
   private SymbolFont theme;
   private int selectedIndex = 0;
 
@@ -33,8 +32,8 @@ public class SongSelection
   {
     this.config = config;
     // The song list and theme are built once here; folder contents added later are not seen.
-    songList = new SongList(config.getPathResolver().getSongsPath());
-    theme = new SymbolFont(config.getPathResolver().getThemePath());
+    songList = new SongList(config.getPathResolver().getInstrumentsDir());
+    theme = new SymbolFont(config.getPathResolver().getNotationDir());
     loadFonts();
   }
 
@@ -45,7 +44,7 @@ public class SongSelection
 
   private void loadFonts()
   {
-    String[] fontList = FileUtil.listEntries(config.getPathResolver().getFontPath());
+    String[] fontList = FileUtil.listEntries(config.getPathResolver().getFontsDir());
     FileInputStream fin = null;
 
     // Each font is only created, not registered, so a file that fails is simply left out.
@@ -53,7 +52,7 @@ public class SongSelection
     {
       try
       {
-        fin = new FileInputStream(config.getPathResolver().getFontPath() + fontList[i]);
+        fin = new FileInputStream(config.getPathResolver().getFontsDir() + fontList[i]);
         Font.createFont(Font.TRUETYPE_FONT, fin);
         fin.close();
       }
@@ -104,7 +103,7 @@ public class SongSelection
     if (FileUtil.exists(scoreFile))
     {
       // The chart gets this selection as a back reference.
-      chart = new StepChart(this, scoreFile);
+      chart = new fingering.Instrument2(this, scoreFile);
     }
     else
     {

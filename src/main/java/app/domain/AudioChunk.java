@@ -18,7 +18,7 @@ public class AudioChunk {
 	byte[] data;
 	int frameCount;
 	int byteCount;
-	int offset;
+	int startFrame;
 	final AudioClip2 source;
 
 	public AudioChunk(AudioClip2 source, AudioClip2 audioStream, byte[] data2, int audioBytes) {
@@ -28,7 +28,7 @@ public class AudioChunk {
 		this.data = new byte[4096];
 		this.frameCount = 0;
 		this.byteCount = 0;
-		this.offset = 0;
+		this.startFrame = 0;
 		stream = audioStream;
 		data = data2;
 		byteCount = audioBytes;

@@ -114,7 +114,7 @@ class AudioClip2
 
     public boolean isEmpty()
     {
-        return chunks.isEmpty() ? true : chunkAt( 0 ).isSilent();
+        return chunks.isEmpty() ? true : chunkAt( 0 ).isEmpty();
     }
 
     public int currentFrame()
@@ -185,7 +185,7 @@ class AudioClip2
         int sample, peak = 0;
         for (int here = 0; here < chunks.size(); here++)
         {
-            sample = chunkAt( here ).peak();
+            sample = chunkAt( here ).getPeak();
             peak = (int)Math.max( sample, peak );
         }
         return peak;
@@ -222,10 +222,10 @@ class AudioClip2
                 for (int chunk = 0; chunk < chunks.size(); chunk++)
                 {
                     AudioChunk frame = chunkAt( chunk );
-                    int[] sample = frame.samples( channel );
+                    int[] sample = frame.getChannel( channel );
                     for (int here = 0; here < sample.length; here++)
                         sample[here] = Math.round( sample[here] * normalizeFactor );
-                    frame.setSamples( sample, channel );
+                    frame.setChannel( sample, channel );
                 }
         }
 
@@ -254,6 +254,6 @@ class AudioClip2
 
     public void save( String name, float durationSeconds, boolean isRolling )
     {
-        new AudioFileWriter().write( toBytes(), format, durationSeconds, name, isRolling );
+        new AudioFileWriter().start( toBytes(), format, durationSeconds, name, isRolling );
     }
 }

@@ -144,10 +144,10 @@ public class AudioPlayer implements Runnable {
 			e.printStackTrace();
 			
 			if (UnsupportedAudioFileException.class.isInstance(e)) {
-				reportError(MediaEvent.UNSUPPORTED_FORMAT_ERROR,
+				reportError(MediaEvent.ERROR_FORMAT,
 					"Unsupported audio file format: " + url + "\n\n" + e.getMessage());
 			} else {
-				reportError(MediaEvent.DEVICE_NOT_FOUND_ERROR,
+				reportError(MediaEvent.ERROR_LINE,
 					"Unable to open audio file: " + url + "\n\n" + e.getMessage());
 			}
 			
@@ -183,7 +183,7 @@ public class AudioPlayer implements Runnable {
 			updateVolume();
 			
 		} catch (LineUnavailableException e) {
-			reportError(MediaEvent.DEVICE_NOT_FOUND_ERROR, //DEVICE_NOT_FOUND ERROR
+			reportError(MediaEvent.ERROR_LINE, //DEVICE_NOT_FOUND ERROR
 					"Unable to open audio line: " + format);
 			return false;
 		}
@@ -267,7 +267,7 @@ public class AudioPlayer implements Runnable {
 				
 				//read and write chunk
 				AudioChunk chunk = stream.nextChunk();
-				outputLine.write(chunk.getData(),0,chunk.getLength());
+				outputLine.write(chunk.getData(),0,chunk.getByteCount());
 				
 				//send listeners progress events
 				if (System.currentTimeMillis() > nextProgressTime) {
@@ -542,37 +542,37 @@ public class AudioPlayer implements Runnable {
 // support
 //=====================================================================
 	final void reportError(int type, String message) {
-		MediaEvent event = MediaEvent.errorEvent(this, type, message);
+		MediaEvent event = MediaEvent.ofText(this, type, message);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).mediaError(event);
+				((MediaAdapter) listeners.elementAt(i)).onError(event);
 		}
 	}
 
 	
 	final void notifyState(int stateID) {
-		MediaEvent event = MediaEvent.stateEvent(this, stateID);
+		MediaEvent event = MediaEvent.ofCode(this, stateID);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).stateChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onStateChange(event);
 		}
 	}
 
 	
 	private void notifyProgress(float ratio, float duration) {
-		MediaEvent event = MediaEvent.progressEvent(this, ratio, duration);
+		MediaEvent event = MediaEvent.ofPosition(this, ratio, duration);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).progressChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onProgress(event);
 		}
 	}
 	
 	
 	void notifyBuffer(float ratio) {
-		MediaEvent event = MediaEvent.bufferEvent(this, ratio);
+		MediaEvent event = MediaEvent.ofValue(this, ratio);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).bufferChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onLoadProgress(event);
 		}
 	}
 

@@ -42,4 +42,11 @@ public class MediaAdapter {
 	 */
 	public void onProgress(MediaEvent event) {
 	}
+
+	/**
+	 * Default handler for load (buffer) progress of a streamed source.
+	 * @param event the event payload
+	 */
+	public void onLoadProgress(MediaEvent event) {
+	}
 }

@@ -55,27 +55,27 @@ public class MediaEvent {
 	/** Event type for position and range updates. */
 	public static int TYPE_POSITION = 3;
 
-	public static int CONFIG_11 = 11;
-	public static int CONFIG_12 = 12;
-	public static int CONFIG_13 = 13;
+	public static int CONNECTION_STARTED = 11;
+	public static int CONNECTION_ESTABLISHED = 12;
+	public static int LOADED = 13;
 
-	/** Processing stage: initialisation phase. */
-	public static int STAGE_INIT = 1;
-	/** Processing stage: input stream open/read phase. */
-	public static int STAGE_INPUT = 2;
-	/** Processing stage: output file creation phase. */
-	public static int STAGE_OUTPUT = 3;
-	/** Processing stage: mixing phase. */
-	public static int STAGE_MIX = 4;
-	/** Processing stage: playback phase. */
-	public static int STAGE_PLAY = 5;
-	/** Processing stage: line drain phase. */
-	public static int STAGE_DRAIN = 6;
-	/** Processing stage: close/cleanup phase. */
-	public static int STAGE_CLOSE = 7;
+	/** Player state: decoding the source. */
+	public static int PREPARING = 1;
+	/** Player state: source decoded, ready to play. */
+	public static int PREPARED = 2;
+	/** Player state: opening the output line. */
+	public static int OPENING_LINE = 3;
+	/** Player state: line open, playback about to start. */
+	public static int PLAY_STARTING = 4;
+	/** Player state: playing. */
+	public static int PLAYING = 5;
+	/** Player state: stopped at the end or on request. */
+	public static int STOPPED_COMPLETELY = 6;
+	/** Player state: stopped by an error. */
+	public static int STOPPED_BECAUSE_ERROR = 7;
 
-	public static int CONFIG_21 = 21;
-	public static int CONFIG_22 = 22;
+	public static int UNKNOWN_HOST_ERROR = 21;
+	public static int FILE_NOT_FOUND_ERROR = 22;
 
 	/** Lifecycle state: opening streams and lines. */
 	public static int STATE_OPENING = 31;

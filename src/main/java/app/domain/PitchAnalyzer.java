@@ -5,7 +5,7 @@ package app.domain;
  */
 public class PitchAnalyzer
 {
-    private PitchEstimator estimator = PitchEstimator.defaultEstimator();
+    private PitchEstimator estimator = PitchEstimator.defaultTuning();
 
     public PitchAnalyzer() {}
 
@@ -19,7 +19,7 @@ public class PitchAnalyzer
 
     public int classify( double fHz1 )
     {
-        return estimator.classify( fHz1 );
+        return estimator.nearestNote( fHz1 );
     }
 
     public int classify( int samplesPerSecond, double fHz1 )
@@ -27,7 +27,7 @@ public class PitchAnalyzer
         // A zero frequency is labelled 0 without asking the estimator.
         if (fHz1 == 0)
             return 0;
-        return estimator.classify( samplesPerSecond, fHz1 );
+        return estimator.centsOffset( samplesPerSecond, fHz1 );
     }
 
     public double[] analyze( int samplesPerSecond, boolean extensiveAnalysis )
@@ -36,11 +36,11 @@ public class PitchAnalyzer
         if (samplesPerSecond == 0)
             return new double[] { 0, 0, 0 };
 
-        return estimator.analyze( samplesPerSecond, extensiveAnalysis );
+        return estimator.bandEdges( samplesPerSecond, extensiveAnalysis );
     }
 
     public double measure( int samplesPerSecond )
     {
-        return estimator.measure( samplesPerSecond );
+        return estimator.frequency( samplesPerSecond );
     }
 }

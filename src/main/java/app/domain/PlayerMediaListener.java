@@ -49,10 +49,10 @@ extends DownloadListener {
 			player.reportError(MediaEvent.FILE_NOT_FOUND_ERROR,  //FILE_NOT_FOUND_ERROR
 					"Unable to find link: " + event.getUrl());
 		} else if (event.getNumber() == ControlEvent.DOWNLOAD_FAILED) {
-			player.reportError(MediaEvent.DOWNLOAD_ERROR,  //DOWNLOAD_ERROR
+			player.reportError(MediaEvent.ERROR_READ,  //DOWNLOAD_ERROR
 					"Unable to download file: " + event.getUrl());
 		} else {
-			player.reportError(MediaEvent.UNKNOWN_MEDIA_ERROR,  //UNKNOWN_MEDIA_ERROR
+			player.reportError(MediaEvent.ERROR_UNKNOWN,  //UNKNOWN_MEDIA_ERROR
 					"Problem with: " + event.getUrl());
 		}  
 	}
