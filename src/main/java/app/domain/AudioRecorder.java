@@ -229,7 +229,7 @@ public class AudioRecorder implements Runnable {
 		// twice here.
 		if (stopRequested != true)
 			releaseResources();
-		if (mix.hasNext())
+		if (!mix.hasNext())
 			setState(MediaEvent.STATE_FINISHED);
 		else
 			setState(MediaEvent.STATE_FAILED);
