@@ -8,7 +8,7 @@ import app.util.FileUtil;
 import app.util.WindowUtils;
 import app.widgets.FlatLabel;
 import app.widgets.FlatRadioButton;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -18,8 +18,8 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatCheckBox;
 import app.widgets.FlatLabel;

@@ -13,8 +13,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatLabel;
 

@@ -1,8 +1,8 @@
 package accountpicker;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatCheckBox;
 import app.widgets.FlatLabel;

@@ -25,7 +25,7 @@ import app.PlaybackController;
 import app.SkinDecorator;
 import app.activation.ui.Settings;
 import app.core.Account;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.model.AccountPrefs;
 import app.model.AssignmentAction;
 import app.model.BusyException;

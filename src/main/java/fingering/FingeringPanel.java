@@ -102,11 +102,11 @@ public class FingeringPanel extends JPanel
     staffPanel1.setPreferredSize(new Dimension(104, 120));
 
     flowLayout3.setHgap(0);
-    flowLayout3.setFixed(false);
+    flowLayout3.setFillWidth(false);
     flowLayout2.setHgap(0);
-    flowLayout2.setFixed(false);
+    flowLayout2.setFillWidth(false);
     flowLayout1.setHgap(0);
-    flowLayout1.setFixed(false);
+    flowLayout1.setFillWidth(false);
 
     allPanel.setLayout(borderLayout1);
     jPanel4.setOpaque(false);
@@ -115,7 +115,7 @@ public class FingeringPanel extends JPanel
     flowLayout4.setAlignment(FlowLayout.CENTER);
     flowLayout4.setHgap(0);
     flowLayout4.setVgap(0);
-    flowLayout4.setFixed(false);
+    flowLayout4.setFillWidth(false);
     this.add(allPanel, null);
     allPanel.add(jPanel4, BorderLayout.NORTH);
     allPanel.add(jTabbedPane1, BorderLayout.CENTER);

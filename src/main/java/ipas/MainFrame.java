@@ -11,7 +11,7 @@ import app.context.ScriptEvent;
 import app.context.ScriptListener;
 import app.context.ScriptRunner;
 import app.dance.GameSession;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.profile.ItemManager;
 import app.profile.Profile;
 import app.ui3.NavButton;

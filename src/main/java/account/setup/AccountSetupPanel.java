@@ -30,8 +30,8 @@ import app.model.FtpJobManager;
 import app.widgets.FlashLabel;
 import app.widgets.FlatButton;
 import ui.beans.LayeredLabel;
-import layouts.AlignedFlowLayout;
-import layouts.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 
 /**
  * A panel which allows the user to test the 3D account name and id along with

@@ -4,7 +4,7 @@ import com.wildcrest.j2printerworks.J2FlowPrinter;
 import com.wildcrest.j2printerworks.J2PanelPrinter;
 import com.wildcrest.j2printerworks.J2TablePrinter;
 
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

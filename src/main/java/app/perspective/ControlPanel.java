@@ -274,7 +274,7 @@ public class ControlPanel extends JPanel
     leftPanel.setLayout(flowLayout);
     rangeLayout.setVgap(1);
     transportLayout.setVgap(0);
-    transportLayout.setAligned(false);
+    transportLayout.setFillWidth(false);
     gridLayout.setHgap(2);
     gridLayout.setVgap(0);
     repeatButton.setFont(new Font("Dialog", 0, 10));

@@ -10,8 +10,8 @@ import app.util.WindowUtils;
 import app.widgets.FlatLabel;
 import app.widgets.FlatRadioButton;
 import app.widgets.HeavyweightComboBox;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

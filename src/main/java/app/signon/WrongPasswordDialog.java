@@ -4,7 +4,7 @@ import app.core.AccessEntry;
 import app.core.Messages;
 import app.util.WindowUtils;
 import app.widgets.FlatLabel;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

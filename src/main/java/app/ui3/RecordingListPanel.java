@@ -38,7 +38,7 @@ import app.SkinDecorator;
 import R.PlayerEvent;
 import R.WaveFilePlayer;
 import app.context.ScriptRunner;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.profile.ItemManager;
 import app.profile.Profile;
 import app.ui2.Evaluation;

@@ -31,7 +31,7 @@ import javax.swing.event.ListSelectionEvent;
 import activity.ScriptTask;
 import app.PlaybackController;
 import app.SkinDecorator;
-import app.ui.ColumnLayout;
+import layout.ColumnLayout;
 import ipas.AppConstants;
 import ui.beans.JbcTextIconBean;
 import ui.beans.LayeredLabel;

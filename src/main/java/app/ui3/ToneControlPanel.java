@@ -292,7 +292,7 @@ public class ToneControlPanel extends JPanel
     eastPanel.setLayout(eastFlowLayout);
     eastFlowLayout.setAlignment(FlowLayout.RIGHT);
     eastFlowLayout.setVgap(0);
-    eastFlowLayout.setFitToWidth(false);
+    eastFlowLayout.setFillWidth(false);
     
     // south panel
     

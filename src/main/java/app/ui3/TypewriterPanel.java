@@ -14,7 +14,7 @@ import javax.swing.Timer;
 import javax.swing.border.Border;
 
 import app.PlaybackController;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.widgets.FlatButton;
 import ui.beans.LayeredLabel;
 

@@ -60,7 +60,7 @@ public class AccuracyPanel extends JPanel {
   void buildUi() {
     this.setPreferredSize(new Dimension(110, 95));
     textLayout.setAlignment(1);
-    textLayout.setWrapping(false);
+    textLayout.setFillWidth(false);
     textArea.setEditable(false);
     textArea.setForeground(Color.green);
     textArea.setOpaque(false);

@@ -15,8 +15,8 @@ import javax.swing.SwingConstants;
 import app.util.widgets.QuestionComboBox;
 import app.util.widgets.StyledCheckBox;
 import app.util.widgets.StyledLabel;
-import app.util.layout.CenteredFlowLayout;
-import app.util.layout.SpacedLayout;
+import layout.CenteredFlowLayout;
+import layout.SpacedLayout;
 
 public class AddressPanel extends JPanel {
 	private BillForm profile = null;

@@ -24,8 +24,8 @@ import controls.QuestionComboBox;
 import controls.StyledLabel;
 import controls.StyledRadioButton;
 import ui.beans.LayeredLabel;
-import layouts.CenteredFlowLayout;
-import layouts.SpacedLayout;
+import layout.CenteredFlowLayout;
+import layout.SpacedLayout;
 
 public class OptionsPanel extends JDialog {
 

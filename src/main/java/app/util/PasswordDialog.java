@@ -66,7 +66,7 @@ public class PasswordDialog extends JDialog
         centerPanel.setPreferredSize(new Dimension(400, 100));
         centerLayout.setAlignment(1);
         centerLayout.setHgap(5);
-        centerLayout.setFill(true);
+        centerLayout.setFillWidth(true);
         getContentPane().add(contentPanel);
         contentPanel.add(northPanel, BorderLayout.NORTH);
         contentPanel.add(southPanel, BorderLayout.SOUTH);

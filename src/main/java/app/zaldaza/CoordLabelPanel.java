@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
-import app.layout.ColumnLayout;
+import layout.ColumnLayout;
 
 /**
  * Row showing a name, two coordinate values and two direction terms. The fixed preferred widths

@@ -19,8 +19,8 @@ import javax.swing.JTextField;
 
 import app.SkinDecorator;
 import app.drill2.Drill3DStep;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.IniFile;
 import app.widgets.FlatButton;
 import ui.beans.LayeredLabel;

@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 import app.SkinDecorator;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.util.IniFile;
 
 /**

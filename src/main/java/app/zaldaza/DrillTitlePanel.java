@@ -5,7 +5,7 @@ import java.awt.Font;
 
 import app.drill.DrillFile;
 import app.drill.Label;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;

@@ -11,7 +11,7 @@ import app.drill.Page;
 import app.drill.SheetRow;
 import app.drill.SheetRows;
 import app.drill2.Drill3DStep;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.util.IniFile;
 import app.util.PrintJob;
 import app.widgets.FlatButton;

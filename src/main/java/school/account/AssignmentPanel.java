@@ -22,7 +22,7 @@ import app.PlaybackController;
 
 import activity.ActivityParams;
 
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 
 import com.wildcrest.j2printerworks.J2FlowPrinter;
 
