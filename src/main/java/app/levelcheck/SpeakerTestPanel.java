@@ -15,7 +15,7 @@ import javax.swing.border.Border;
 
 import app.PlaybackController;
 import app.widgets.FlatButton;
-import ui.beans.TextIconButton;
+import ui.beans.JbcTextIconBean;
 import layout.AlignedFlowLayout;
 import R.MidiPlayer;
 import R.MidiScore;
@@ -46,11 +46,11 @@ public class SpeakerTestPanel extends TonePanelBase {
   private JLabel soundQuestionLabel = new JLabel();
   private AlignedFlowLayout centerLayout = new AlignedFlowLayout();
   private FlatButton midiYesButton = new FlatButton();
-  private TextIconButton playMusicButton = new TextIconButton();
+  private JbcTextIconBean playMusicButton = new JbcTextIconBean();
   private JPanel testPanel = new JPanel();
   private FlatButton soundYesButton = new FlatButton();
   private JPanel separator = new JPanel();
-  private TextIconButton playSoundButton = new TextIconButton();
+  private JbcTextIconBean playSoundButton = new JbcTextIconBean();
 
 
   public SpeakerTestPanel() {

@@ -34,9 +34,9 @@ class ArrowButton
     boolean pressed;
     Color darkShadowColor;
     Color shadowColor;
-    private final OptionsPanel owner;
+    private final ItemSpinner owner;
 
-    public ArrowButton(OptionsPanel owner) {
+    public ArrowButton(ItemSpinner owner) {
         super();
         this.owner = owner;
         direction = "";
@@ -165,7 +165,7 @@ class ArrowButton
             dy = -1;
         // One step is taken at once; the repeater thread handles further steps while the button
         // stays held.
-        OptionsPanel.moveBy(owner, dy);
+        ItemSpinner.moveSelection(owner, dy);
         ArrowRepeater runnable = new ArrowRepeater(this, dy);
         // The flag is set before the thread starts, so the repeater sees it true from its first
         // check; release, click and exit clear it.
@@ -314,7 +314,7 @@ class ArrowButton
         return false;
     }
 
-    static OptionsPanel getOwner(ArrowButton widget) {
+    static ItemSpinner getOwner(ArrowButton widget) {
         return widget.owner;
     }
 }

@@ -239,7 +239,7 @@ public class DialGauge extends JComponent implements GradientSkin {
   }
 
 
-  public final void paintWithBackground(Graphics g) {
+  public final void paintSuper(Graphics g) {
     if (isOpaque()) {
        g.setColor(UIManager.getColor("control"));
        g.fillRect(0,0,getWidth(),getHeight());
@@ -248,7 +248,7 @@ public class DialGauge extends JComponent implements GradientSkin {
   }
 
   public void paint(Graphics g) {
-        painter.paintWithBackground(g);
+        painter.paint(g);
   }
 
   private float valueToAngle(int value) {

@@ -28,7 +28,7 @@ import javax.swing.text.View;
  * Custom button with itty bitty features.
  */
 @SuppressWarnings("serial")
-public class GradientButton extends JButton implements WaveformView {
+public class GradientButton extends JButton implements GradientSkin {
 	
 	private final ComponentPainter painter;
 	

@@ -28,7 +28,7 @@ import javax.swing.text.View;
  * Custom toggle button.
  */
 @SuppressWarnings("serial")
-public class GradientToggleButton extends JToggleButton implements WaveformView {
+public class GradientToggleButton extends JToggleButton implements GradientSkin {
 
 	/**
 	 * All painting goes through this painter, which may call paintSuper to reach the normal Swing

@@ -121,7 +121,7 @@ public class ItemSpinner extends JComponent implements SwingConstants, GradientS
 		setOpaque(false);
 	}
 	
-	public final void paintBase(Graphics g) {
+	public final void paintSuper(Graphics g) {
 		
 		if (isOpaque()) {
 			g.setColor(UIManager.getColor("control"));

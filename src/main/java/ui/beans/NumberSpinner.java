@@ -120,7 +120,7 @@ public class NumberSpinner extends JComponent implements SwingConstants,
    * Do not call this method. If you wish an opaque spinner, use the setOpaque( true )
    * method.
    */
-  public final void paintOpaque(Graphics g)
+  public final void paintSuper(Graphics g)
   {
     if(isOpaque())
     {
@@ -135,7 +135,7 @@ public class NumberSpinner extends JComponent implements SwingConstants,
    */
   public void paint(Graphics g)
   {
-    // The painter owns all painting, so paintOpaque is the only place the control background is
+    // The painter owns all painting, so paintSuper is the only place the control background is
     // filled when the spinner is opaque.
     painter.paint(g);
   }

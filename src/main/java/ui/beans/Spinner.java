@@ -72,7 +72,7 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
     setOpaque(false);
   }
 
-  public final void paintWithBackground(Graphics g) {
+  public final void paintSuper(Graphics g) {
     if (isOpaque()) {
        g.setColor(UIManager.getColor("control"));
        g.fillRect(0,0,getWidth(),getHeight());
@@ -81,7 +81,7 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
   }
 
   public void paint(Graphics g) {
-        painter.paintWithBackground(g);
+        painter.paint(g);
   }
 
   public void updateUI() {

@@ -4,16 +4,16 @@ import java.awt.Dimension;
 
 import javax.swing.Icon;
 
-public class BookCoverPanel extends AccessDenyList {
-    public BookCoverPanel() {
+public class JbcTextIconBean extends GradientButton {
+    public JbcTextIconBean() {
         // The text is empty and the default size is 80 by 50.
         this("", null);
         setSize(new Dimension(80, 50));
     }
 
-    public BookCoverPanel(String text, Icon icon) {
+    public JbcTextIconBean(String text, Icon icon) {
         super(text, icon);
-        // Covers are drawn with rounded corners and a 6-pixel shadow.
+        // Buttons are drawn with rounded corners and a 6-pixel shadow.
         setRound(true);
         setShadowWidth(6);
     }
