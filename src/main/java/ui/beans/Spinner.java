@@ -167,6 +167,21 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
     }
   }
 
+  /** Sets the lowest value the field takes. */
+  public void setMinimum(int minimum) {
+    this.minimum = minimum;
+  }
+
+  /** Sets the highest value the field takes. */
+  public void setMaximum(int maximum) {
+    this.maximum = maximum;
+  }
+
+  /** Shows the value, held inside the minimum and maximum. */
+  public void setValue(int value) {
+    textField.setText("" + Math.max(minimum, Math.min(maximum, value)));
+  }
+
     public int getValue() {
       int r = 0;
       // An empty text or text that does not parse is read as 0. Parse errors are swallowed.
