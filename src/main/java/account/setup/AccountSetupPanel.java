@@ -112,7 +112,7 @@ public class AccountSetupPanel extends JPanel {
 
 	private void buildUi() {
 		this.setLayout(mainLayout);
-		headerBar.setTitle("3D Online Account Setup");
+		headerBar.setText("3D Online Account Setup");
 		formPanel.setLayout(formLayout);
 		nameLabel.setFont(new java.awt.Font("Dialog", 1, 12));
 		nameLabel.setPreferredSize(new Dimension(135, 15));

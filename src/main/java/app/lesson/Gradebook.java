@@ -311,11 +311,11 @@ public class Gradebook extends AbstractTableModel
 		if( COL_EXTEND < getColumnCount() )
 		((ui.beans.Spinner)((JbcCellEditorInteger)table.getColumnModel().
 				getColumn( COL_EXTEND ).getCellEditor()).getComponent())
-			.setChangeListener( new ExtendChangeListener(this) );
+			.addChangeListener( new ExtendChangeListener(this) );
 		
 		((ui.beans.Spinner)((JbcCellEditorInteger)table.getColumnModel().
 				getColumn( COL_GRADE ).getCellEditor()).getComponent())
-			.setChangeListener( new GradeChangeListener(this) );			
+			.addChangeListener( new GradeChangeListener(this) );			
 		
 		// setCourse recomputes the grade itself. Without a course, refresh only returns -1.
 		if( course != null ) setCourse( course );

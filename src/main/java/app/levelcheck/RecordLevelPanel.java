@@ -223,7 +223,7 @@ public class RecordLevelPanel extends TonePanelBase
 		messagePanel.setBackground(Color.lightGray);
 		messagePanel.setBorder(messagePanelBorder);
 		messagePanel.setPreferredSize(new Dimension(350, 250));
-		titleLabel.setCaption("Recording Level");
+		titleLabel.setText("Recording Level");
 		titleLabel.setFont(new Font("Dialog", Font.BOLD, 20));
 		spacerPanel.setOpaque(false);
 		messageLayout.setAlignment(FlowLayout.CENTER);
@@ -420,7 +420,7 @@ public class RecordLevelPanel extends TonePanelBase
 	@Override
 	public void setTitle(String title)
 	{
-		titleLabel.setCaption(title);
+		titleLabel.setText(title);
 	}
 
 	@Override

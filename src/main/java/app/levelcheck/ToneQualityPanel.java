@@ -196,7 +196,7 @@ public class ToneQualityPanel extends TonePanelBase {
     startButton.setText( "." );
     startButton.addActionListener( new StartButtonListener( this ) );
     titleLabel.setFont( new Font( "Dialog", Font.BOLD, 20 ) );
-    titleLabel.setCaption( "Tone Quality" );
+    titleLabel.setText( "Tone Quality" );
     buttonPanel.setBorder( buttonBorder );
     buttonPanel.setOpaque( false );
     buttonPanel.setPreferredSize( new Dimension( 150, 75 ) );
@@ -368,7 +368,7 @@ public class ToneQualityPanel extends TonePanelBase {
 
   @Override
   public void setTitle( String title ) {
-    titleLabel.setCaption( title );
+    titleLabel.setText( title );
   }
 
   @Override

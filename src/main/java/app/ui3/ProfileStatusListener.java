@@ -14,7 +14,7 @@ class ProfileStatusListener extends SequencerListener {
 	}
 	@Override
 	public void onDetail(SequencerEvent ev) {
-		panel.displayBar.setDisplayValue(ev.getSecondaryValue());
+		panel.displayBar.setValue(ev.getSecondaryValue());
 		panel.levelBar.setValue(panel.session.getCueTracker().getLevel(ev.getTertiaryValue()));
 		if (ev.getPrimaryValue() != 0)
 			panel.playNote(ev);

@@ -129,7 +129,7 @@ private void jbInit() {
             new Color(156, 156, 158)), BorderFactory.createEmptyBorder(10, 10,
             10, 10));
     contentPanel.setLayout(contentLayout);
-    titleLabel.setCaption("iPAS Registration");
+    titleLabel.setText("iPAS Registration");
     titleLabel.setFont(new java.awt.Font("Dialog", 0, 28));
     // Register starts disabled and only becomes enabled by enableRegisterIfComplete.
     registerButton.setEnabled(false);

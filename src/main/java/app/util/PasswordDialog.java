@@ -58,7 +58,7 @@ public class PasswordDialog extends JDialog
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(new CancelAction(this));
         hintLabel.setFont(new Font("Dialog", Font.PLAIN, 18));
-        hintLabel.setCaption("Enter your password.");
+        hintLabel.setText("Enter your password.");
         forgotButton.setFont(new Font("Dialog", Font.PLAIN, 9));
         forgotButton.setFocusPainted(false);
         forgotButton.setText("Forgot you password?");

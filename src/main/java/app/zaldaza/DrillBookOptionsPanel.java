@@ -107,7 +107,7 @@ public class DrillBookOptionsPanel extends JPanel {
     overlayBox.setText("Include Overlay Set: ");
     secondaryPanel.setLayout(secondaryLayout);
     titleLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 26));
-    titleLabel.setCaption("Drill Book Report Options");
+    titleLabel.setText("Drill Book Report Options");
     centerPanel.setLayout(contentLayout);
     contentLayout.setAlignment(FlowLayout.CENTER);
     northPanel.setOpaque(false);

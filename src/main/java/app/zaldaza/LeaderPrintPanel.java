@@ -76,7 +76,7 @@ public class LeaderPrintPanel extends JPanel {
 	void buildUi() {
 		this.setLayout(cardLayout);
 		titleLabel.setFont(new java.awt.Font("Dialog", 0, 26));
-		titleLabel.setLabelText("Print the Leader Board's Leader");
+		titleLabel.setText("Print the Leader Board's Leader");
 		printButton.setFont(new java.awt.Font("Dialog", 1, 12));
 		printButton.setText("Print / Preview");
 		printButton.setPreferredSize(new Dimension(120,28));

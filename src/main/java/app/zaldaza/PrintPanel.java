@@ -115,7 +115,7 @@ public class PrintPanel extends JPanel{
         printButton.setPreferredSize(new Dimension(120, 28));
         printButton.addActionListener(new PrintThumbsListener(this));
 
-        headerLabel.setCaption("Print Chart Thumbnails");
+        headerLabel.setText("Print Chart Thumbnails");
         headerLabel.setFont(new Font("Dialog", 0, 26));
 
         notesArea.setFont(new Font("Dialog", Font.BOLD, 12));

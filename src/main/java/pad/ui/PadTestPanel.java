@@ -96,7 +96,7 @@ public PadTestPanel(PlaybackController controller, ActionListener doneListener, 
 private void buildUi()
 {
     panelBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
-    headerLabel.setCaption("Exampleco March Pad Checkup");
+    headerLabel.setText("Exampleco March Pad Checkup");
     this.setLayout(mainLayout);
     centerPanel.setBorder(panelBorder);
     centerPanel.setOpaque(false);
