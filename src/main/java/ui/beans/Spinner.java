@@ -72,7 +72,7 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
     setOpaque(false);
   }
 
-  public final void paintWithBackground(Graphics g) {
+  public final void paintSuper(Graphics g) {
     if (isOpaque()) {
        g.setColor(UIManager.getColor("control"));
        g.fillRect(0,0,getWidth(),getHeight());
@@ -81,7 +81,7 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
   }
 
   public void paint(Graphics g) {
-        painter.paintWithBackground(g);
+        painter.paint(g);
   }
 
   public void updateUI() {
@@ -165,6 +165,21 @@ public class Spinner extends JComponent implements SwingConstants, GradientSkin 
     if (textField != null) {
       textField.setEnabled(test);
     }
+  }
+
+  /** Sets the lowest value the field takes. */
+  public void setMinimum(int minimum) {
+    this.minimum = minimum;
+  }
+
+  /** Sets the highest value the field takes. */
+  public void setMaximum(int maximum) {
+    this.maximum = maximum;
+  }
+
+  /** Shows the value, held inside the minimum and maximum. */
+  public void setValue(int value) {
+    textField.setText("" + Math.max(minimum, Math.min(maximum, value)));
   }
 
     public int getValue() {
