@@ -58,7 +58,7 @@ public class PasswordDialog extends JDialog
         cancelButton.setText("Cancel");
         cancelButton.addActionListener(new CancelAction(this));
         hintLabel.setFont(new Font("Dialog", Font.PLAIN, 18));
-        hintLabel.setCaption("Enter your password.");
+        hintLabel.setText("Enter your password.");
         forgotButton.setFont(new Font("Dialog", Font.PLAIN, 9));
         forgotButton.setFocusPainted(false);
         forgotButton.setText("Forgot you password?");
@@ -66,7 +66,7 @@ public class PasswordDialog extends JDialog
         centerPanel.setPreferredSize(new Dimension(400, 100));
         centerLayout.setAlignment(1);
         centerLayout.setHgap(5);
-        centerLayout.setFill(true);
+        centerLayout.setFillWidth(true);
         getContentPane().add(contentPanel);
         contentPanel.add(northPanel, BorderLayout.NORTH);
         contentPanel.add(southPanel, BorderLayout.SOUTH);
