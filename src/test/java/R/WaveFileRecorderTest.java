@@ -1,0 +1,96 @@
+package R;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Recording a performance to WAV: open, record, pause (which writes the file), resume, abort. */
+class WaveFileRecorderTest
+{
+  private static final AudioFormat MONO_8 = new AudioFormat(8000f, 8, 1, false, false);
+
+
+  /** Gives the recorder thread time to start, then queues the chunks. */
+  private static void record(WaveFileRecorder recorder, int chunks, byte level) throws Exception
+  {
+    Thread.sleep(200);
+    for (int i = 0; i < chunks; i++)
+    {
+      byte[] chunk = new byte[800];
+      java.util.Arrays.fill(chunk, level);
+      recorder.writeData(chunk);
+    }
+  }
+
+  private static void waitForFile(File f, long frames) throws Exception
+  {
+    long until = System.currentTimeMillis() + 5000;
+    while (System.currentTimeMillis() < until)
+    {
+      if (f.length() >= 44 + frames)
+        return;
+      Thread.sleep(20);
+    }
+  }
+
+  @Test
+  void pauseWritesTheTakesAndResumeAppends(@TempDir Path dir) throws Exception
+  {
+    WaveFileRecorder recorder = new WaveFileRecorder();
+    String path = dir.resolve("take").toString();
+    recorder.prepare(MONO_8, path);
+    recorder.start();
+    record(recorder, 3, (byte) 100);
+    Thread.sleep(300);
+    recorder.pause();
+
+    File wav = new File(path + ".wav");
+    waitForFile(wav, 2400);
+    try (AudioInputStream in = AudioSystem.getAudioInputStream(wav))
+    {
+      assertEquals(8000f, in.getFormat().getSampleRate());
+      assertEquals(8, in.getFormat().getSampleSizeInBits());
+      assertEquals(2400, in.getFrameLength());
+    }
+
+    Thread.sleep(300);
+    recorder.resume();
+    record(recorder, 2, (byte) 50);
+    Thread.sleep(300);
+    recorder.pause();
+    waitForFile(wav, 4000);
+    try (AudioInputStream in = AudioSystem.getAudioInputStream(wav))
+    {
+      assertEquals(4000, in.getFrameLength());
+      byte[] all = in.readAllBytes();
+      assertEquals(100, all[0]);
+      assertEquals(50, all[3999]);
+    }
+  }
+
+  @Test
+  void abortLeavesNoFile(@TempDir Path dir) throws Exception
+  {
+    WaveFileRecorder recorder = new WaveFileRecorder();
+    recorder.prepare(MONO_8, dir.resolve("dropped.wav").toString());
+    recorder.start();
+    record(recorder, 2, (byte) 1);
+    recorder.abort();
+    Thread.sleep(500);
+    // An aborted recording is not resumed into either.
+    recorder.resume();
+    record(recorder, 2, (byte) 1);
+    recorder.pause();
+    Thread.sleep(500);
+    assertFalse(new File(dir.toFile(), "dropped.wav").exists());
+  }
+}
