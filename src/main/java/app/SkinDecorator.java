@@ -279,7 +279,7 @@ public class SkinDecorator
 		theaterTitleBarColor = reader.getColor("TheaterTitleBarColor", Color.blue.darker());
 		String className = reader.getString("ThemeClassName", null);
 		// A theme is switched only when the skin names one. Otherwise the current theme stays.
-		if (className != null) SubstanceLookAndFeel.setCurrentTheme(className);
+		if (className != null) SubstanceLookAndFeel.setSkin(className);
 		frame.getToolBar().refreshAppearance();
 	}
 

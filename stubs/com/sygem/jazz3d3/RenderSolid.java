@@ -1,0 +1,10 @@
+// Stand-in for the Jazz3D renderer (com.sygem.jazz3d3, commercial, not served): a renderer is not
+// rebuilt. This plain stand-in holds only what the drill code calls, so that code can run.
+package com.sygem.jazz3d3;
+
+/** Draws faces filled with the pen colour. */
+public class RenderSolid extends Render {
+	public Render cloneRenderer() {
+		return new RenderSolid();
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the /n software IP*Works! Filemailer component event (commercial, not served): event handed to the listener; its fields are the ones the callers read.
+package ipworks;
+
+public class FilemailerTransferEvent extends java.util.EventObject {
+	public long bytesTransferred;
+
+	public FilemailerTransferEvent(Object source) {
+		super(source);
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the /n software IP*Works! Ipinfo component event (commercial, not served): event handed to the listener; its fields are the ones the callers read.
+package ipworks;
+
+public class IpinfoErrorEvent extends java.util.EventObject {
+	public String description;
+
+	public IpinfoErrorEvent(Object source) {
+		super(source);
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the /n software IP*Works! SSL Filemailers component event (commercial, not served): event handed to the listener; its fields are the ones the callers read.
+package ipworksssl;
+
+public class FilemailersEndTransferEvent extends java.util.EventObject {
+	public FilemailersEndTransferEvent(Object source) {
+		super(source);
+	}
+}
