@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 /**
  * Content that is laid out down the pages of the printer's page format, as blocks stacked one
  * under the other: a block that does not fit goes to the next page, one taller than a page is cut
- * across pages, and a page eject starts a new page. Header lines and a footer line frame each
+ * across pages where it stands, and a page eject starts a new page. Header lines and a footer line frame each
  * page; in their text ### is the page number, @@@ the page count and |||pattern||| today's date
  * in a SimpleDateFormat pattern.
  */
@@ -192,7 +192,7 @@ public abstract class J2Pageable implements Pageable {
 				scale = Math.min(width / Math.max(1, size.width), block.sizing == PAGE ? height / Math.max(1, size.height) : 1);
 				total = size.height * scale;
 			}
-			if (y > 0 && (block.component == null || y + total > height)) {
+			if (y > 0 && (block.component == null || y + total > height && total <= height)) {
 				result.add(page);
 				page = new ArrayList<>();
 				y = 0;
