@@ -1,5 +1,5 @@
 // Stand-in for com.sun.awt.AWTUtilities (JDK 6u10 private API, gone from JDK 17): window opacity
-// and shape-free transparency through Window.setOpacity and a transparent background. Where the
+// through Window.setOpacity, a see-through window through a transparent background. Where the
 // screen cannot show translucent windows (or the window is decorated) the window stays opaque.
 package com.sun.awt;
 
