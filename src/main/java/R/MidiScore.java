@@ -110,7 +110,7 @@ public class MidiScore {
         file = "temp.mid";
         delete = true;
       }
-      if (!FileUtil.isValidFile(file)) return null;
+      if (!FileUtil.fileExists(file)) return null;
       File sof = new File(file);
       if (delete)
         sof.deleteOnExit();

@@ -17,7 +17,7 @@ import javax.sound.sampled.SourceDataLine;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.Timer;
 
-import util.FileUtil;
+import app.util.FileUtil;
 
 /**
  * Plays a WAV file on a separate thread and reports state, progress

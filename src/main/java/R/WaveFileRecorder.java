@@ -1,6 +1,6 @@
 package R;
 
-import util.FileUtil;
+import app.util.FileUtil;
 import app.util.RecordQueue;
 import app.util.WindowUtils;
 

@@ -306,7 +306,7 @@ public class WaveSyncPlayer implements Runnable {
 	                                return;
                                 }
                                 if (!FileUtil.hasExtension(fileName, "wvs")){ //$NON-NLS-1$
-	                                fileName=FileUtil.changeExtension(fileName, "wvs"); //$NON-NLS-1$
+	                                fileName=FileUtil.replaceExtension(fileName, "wvs"); //$NON-NLS-1$
                                 }
                                 this.fileName=fileName;
                             }

@@ -107,8 +107,8 @@ public class AccountPicker extends JDialog
         {
             jbInit();
             this.setSize(new Dimension(600, 300));
-            WindowUtils.centerOnParent(frame, this);
-            WindowUtils.setDefaultButtons(getRootPane(), this.passButton, this.cancelButton);
+            WindowUtils.centerOver(frame, this);
+            WindowUtils.bindDefaultAndEscape(getRootPane(), this.passButton, this.cancelButton);
         }
         catch (Exception ex)
         {
@@ -378,7 +378,7 @@ public class AccountPicker extends JDialog
      */
     final void onDelete(ActionEvent e)
     {
-        if (JOptionPane.showConfirmDialog(parentFrame, Messages.getString("AccountPicker.21") + FileUtil.formatName(getSelectedAccount().getKeySuffix()) + Messages.getString("AccountPicker.22"), Messages.getString("AccountPicker.23"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)		//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        if (JOptionPane.showConfirmDialog(parentFrame, Messages.getString("AccountPicker.21") + FileUtil.sanitizeName(getSelectedAccount().getKeySuffix()) + Messages.getString("AccountPicker.22"), Messages.getString("AccountPicker.23"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)		//$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         {
             accounts.remove(accountTable.getSelectedRow());
             session.getJobSettings().saveAccounts(accounts);

@@ -89,7 +89,7 @@ public class DownloadOptionsDialog extends JDialog {
 			layoutComponents();
 			WindowUtils.centerOver(frame, this);
 			// Binds the confirm and cancel buttons to the root pane's keys.
-			WindowUtils.bindButtons(getRootPane(), confirmButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), confirmButton, cancelButton);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -58,7 +58,7 @@ public class GoOfflineOptionsDialog extends JDialog {
 			layoutComponents();
 			WindowUtils.centerOver(frame, this);
 			// Binds the confirm and cancel buttons to the root pane's keys.
-			WindowUtils.bindButtons(getRootPane(), confirmButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), confirmButton, cancelButton);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

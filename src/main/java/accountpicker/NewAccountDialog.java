@@ -52,7 +52,7 @@ public class NewAccountDialog extends JDialog {
 		// still constructed.
 		try {
 			initComponents();
-			WindowUtils.centerDialogOnFrame(frame, this);
+			WindowUtils.centerOver(frame, this);
 			WindowUtils.bindDefaultAndEscape(getRootPane(), okButton, cancelButton);
 		} catch(Exception ex) {
 			ex.printStackTrace();

@@ -99,10 +99,10 @@ public class NewUploadDialog extends JDialog
 	        // Applied after pack, so this fixed size replaces the packed size.
 	        setSize(new Dimension(600, 475));
 
-	        WindowUtils.centerOn(owner, this);
+	        WindowUtils.centerOver(owner, this);
 			// Binds the upload and cancel buttons to the root pane; it runs after buildUi so both
 			// buttons are already set up.
-			WindowUtils.bindButtons(getRootPane(), uploadButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), uploadButton, cancelButton);
 	    } 
 	    catch(Exception ex) 
 	    { 

@@ -74,9 +74,9 @@ public class UploadOptionsDialog extends JDialog
 	    try 
 	    { 
 	    	buildUi();
-	    	WindowUtils.centerOn(owner, this);
+	    	WindowUtils.centerOver(owner, this);
 			// Binds OK and Cancel to the root pane after buildUi has set up both buttons.
-			WindowUtils.bindButtons(getRootPane(), okButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), okButton, cancelButton);
 	    } 	    
 	    catch(Exception ex) 
 	    { 

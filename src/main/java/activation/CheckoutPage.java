@@ -440,7 +440,7 @@ public class CheckoutPage extends SettingsPanel {
       String[] fields = prices.getPriceFields("Catalog.PPT.01", "MPAD");
       if (fields.length == 0) return false;
       // Shipping defaults to 10.0 when the SHIP entry is absent.
-      float shipping = prices.getFloatValue("Catalog.PPT.01", "SHIP", 10.0F);      
+      float shipping = (float) prices.getDouble("Catalog.PPT.01", "SHIP", 10.0F);      
       // fields[3] is added to shipping in the label and to the total; a non-numeric value throws
       // NumberFormatException.
       float price = Float.parseFloat(fields[3]);
@@ -572,16 +572,16 @@ private boolean authorizeCard() {
     private String formatField(String name, String value) {
 	
 	// Each email line is "name=value" plus the platform line ending.
-	return name + "=" + value + AppConstants.LINE_END;
+	return name + "=" + value + AppConstants.LINE_SEPARATOR;
   
 }
     private String buildEmailBody() {
     
 	StringBuffer b = new StringBuffer();
 	b.append(formatField("header", "Auto-generated email order from PPT Application"));
-	b.append(AppConstants.LINE_END);
+	b.append(AppConstants.LINE_SEPARATOR);
 	b.append(formatField("subject", "PPT Online Catalog Purchase (SHIPPING ALERT!!!)"));
-	b.append(AppConstants.LINE_END);
+	b.append(AppConstants.LINE_SEPARATOR);
 	b.append(formatField("bill_name", billForm.getFullName()));
 	b.append(formatField("bill_address", billForm.getAddress()));
 	b.append(formatField("bill_ciry", billForm.getCity()));
@@ -589,7 +589,7 @@ private boolean authorizeCard() {
 	b.append(formatField("bill_zip", billForm.getZip()));
 	b.append(formatField("bill_country", billForm.getCountry()));
 	b.append(formatField("bill_phone", billForm.getPhone()));
-	b.append(AppConstants.LINE_END);
+	b.append(AppConstants.LINE_SEPARATOR);
 	b.append(formatField("ship_name", shipForm.getFullName()));
 	b.append(formatField("ship_address", shipForm.getAddress()));
 	b.append(formatField("ship_address2", shipForm.getAddress2()));
@@ -599,12 +599,12 @@ private boolean authorizeCard() {
 	b.append(formatField("ship_country", shipForm.getCountryCode()));
 	b.append(formatField("ship_phone", shipForm.getPhone()));
 	b.append(formatField("ship_email", shipForm.getEmail()));
-	b.append(AppConstants.LINE_END);
+	b.append(AppConstants.LINE_SEPARATOR);
 	// The same total is written as both price and cost for the single item.
 	String transactionAmount = charge.getTransactionAmount();
 	b.append(formatField("product1", "MPAD;desc:Formaware March Pad" +
 	  ";qty:1;price:" + transactionAmount + ";cost:" + transactionAmount));
-	b.append(AppConstants.LINE_END);
+	b.append(AppConstants.LINE_SEPARATOR);
 	b.append(formatField("form", "PPT.CATALOG.01"));
 	return b.toString();
 }

@@ -216,7 +216,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 	{
 		// For example, ("SN", "123") gives "SN: 123" followed by the line separator; an empty
 		// value still gives "label: ".
-		return new StringBuilder(String.valueOf(label)).append((": ")).append(value).append(AppConstants.NEWLINE).toString();
+		return new StringBuilder(String.valueOf(label)).append((": ")).append(value).append(AppConstants.LINE_SEPARATOR).toString();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		report.append(formatLine("Installed", licenseManager.getInstallDate()));
 		report.append(formatLine("Expires", licenseManager.getExpiryDate()));
 		report.append(formatLine("Version", AppConstants.APP_VERSION));
-		if (WindowUtils.isMacintosh())
+		if (WindowUtils.isMac())
 			report.append(formatLine("Platform", "Macintosh"));
 		else
 			report.append(formatLine("Platform", "Windows"));

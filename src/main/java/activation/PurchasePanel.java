@@ -47,7 +47,7 @@ import app.util.LicenseValidator;
 
 public class PurchasePanel extends SettingsPanel {
 	
-	private static boolean debugMode = AppConstants.DEBUG;
+	private static boolean debugMode = AppConstants.DEBUG_MODE;
 	
 	private static String productName = AppConstants.PRODUCT_NAME;
 	
@@ -427,7 +427,7 @@ public class PurchasePanel extends SettingsPanel {
 		PriceCatalog prefs = pricingService.getSystemPrefs();
 		if (prefs==null) return false;
 		
-		String[] values = prefs.getValues("Catalog.PPT.01", "PPT:SGL");
+		String[] values = prefs.getStringArray("Catalog.PPT.01", "PPT:SGL");
 		if (values.length == 0) return false;
 
 		price = values[0];
@@ -510,7 +510,7 @@ public class PurchasePanel extends SettingsPanel {
 
 			if (!debugMode) charge.authorize();
 
-			if (AppConstants.DEBUG) {
+			if (AppConstants.DEBUG_MODE) {
 				String chargeParm = "";
 				chargeParm = chargeParm + "Approval Code: "
 						+ charge.getResponseApprovalCode() + "\r\n";

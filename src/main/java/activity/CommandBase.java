@@ -65,7 +65,7 @@ public class CommandBase
 		// has been built.
 		context.getEngine().addStep(this);
 		
-		String folder = FileUtil.getFilePath(context.getSourceName());
+		String folder = FileUtil.getDirectory(context.getSourceName());
 		folder = new File(folder).getParent();
 		// Shared files sit in a "shared files" folder next to the folder that holds the script.
 		sharedFolder = folder + "/shared files/";
@@ -325,7 +325,7 @@ public class CommandBase
 			}
 			
 			if(tokenText.compareToIgnoreCase("<@version>") == 0)
-				src = src.replaceAll(tokenText, AppConstants.VERSION);
+				src = src.replaceAll(tokenText, AppConstants.APP_VERSION);
 			
 			if(tokenText.compareToIgnoreCase("<@application>") == 0)
 				src = src.replaceAll(tokenText, getSession().recordingBuffer().getAppName());

@@ -27,16 +27,16 @@ public class ImagePage extends CommandBase {
     String imageName = program.getMode();
     // Lookup order is the script folder, then images/ under the shared path, then the session
     // image folder; the first file that exists is used.
-    String cwd = FileUtil.getFolder(program.getContext().getScriptPath());
+    String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
     String localPath = cwd + imageName;
     String shared1 = resolveSharedPath("images/" + imageName);
     String shared2 = getSession().getPaths().getImagePath(imageName);
 
-    if (FileUtil.exists(localPath)) {
+    if (FileUtil.fileExists(localPath)) {
       imagePath = localPath;
-    } else if (FileUtil.exists(shared1)) {
+    } else if (FileUtil.fileExists(shared1)) {
       imagePath = shared1;
-    } else if (FileUtil.exists(shared2)) {
+    } else if (FileUtil.fileExists(shared2)) {
       imagePath = shared2;
     }
     if (imagePath != null) {

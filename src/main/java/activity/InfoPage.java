@@ -28,17 +28,17 @@ public class InfoPage extends CommandBase {
 
     if (imageName != null) {
       String imagePath = null;
-      String cwd = FileUtil.getFolder(program.getContext().getScriptPath());
+      String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
       String localPath = cwd + imageName;
       String shared1 = resolveSharedPath("images/" + imageName);
       String shared2 = getSession().getPaths().getImagePath(imageName);
 
       infoPanel.setIconFirst(bottomImage);
-      if (FileUtil.exists(localPath)) {
+      if (FileUtil.fileExists(localPath)) {
         imagePath = localPath;
-      } else if (FileUtil.exists(shared1)) {
+      } else if (FileUtil.fileExists(shared1)) {
         imagePath = shared1;
-      } else if (FileUtil.exists(shared2)) {
+      } else if (FileUtil.fileExists(shared2)) {
         imagePath = shared2;
       }
       if (imagePath!=null) {

@@ -45,7 +45,7 @@ public class MidiFileActivity extends CommandBase {
 		if (midiDir.length() == 0) {
 			// Tries the same name with a .pmd extension and decrypts it to lib/temp.mid.
 			String midiPathOld = FileUtil.stripExtension(midiPath, "mid");
-			midiPathOld = FileUtil.changeExtension(midiPathOld, "pmd");
+			midiPathOld = FileUtil.replaceExtension(midiPathOld, "pmd");
 			String midiDirOld = findMidiDir(midiPathOld);
 			if (midiDirOld.length() != 0) {
 				midiPath = "temp.mid";

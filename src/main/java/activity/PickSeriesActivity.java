@@ -57,7 +57,7 @@ public class PickSeriesActivity extends CommandBase {
             return true;
         // Filters come from series.ini under the Settings section.
         IniFile iniFile = new IniFile((seriesPath + "/" + "series.ini"));
-        String[] filters = iniFile.getValues("Settings", "Filter");
+        String[] filters = iniFile.getStringArray("Settings", "Filter");
         if (filters.length == 0)
             return true;
         for (int i = 0; i < filters.length; i++)

@@ -27,7 +27,7 @@ public class SkinTask extends CommandBase {
 
 		// Get the file path
 		String localPath = resolveSharedPath(skinName);
-		if (FileUtil.isFile(localPath))
+		if (FileUtil.fileExists(localPath))
 			skinPath = localPath;
 		else
 			skinPath = getSession().getPathResolver().resolveSkin(skinName);

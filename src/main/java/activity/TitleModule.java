@@ -63,10 +63,10 @@ public class TitleModule
 			String directory = new File(imageFile).getParent() + '/';
 			// The image is looked up beside the script file, then in "shared files/images" beside
 			// its parent, else the bare name.
-			if (!FileUtil.exists(directory + text))
+			if (!FileUtil.fileExists(directory + text))
 			{
 				directory = new File(directory).getParent() + "/shared files/images/";
-				if (!FileUtil.exists(directory + text))
+				if (!FileUtil.fileExists(directory + text))
 				{
 					directory = "";
 				}

@@ -33,14 +33,14 @@ public class AppPaths {
         // With the ini present, a missing toAppDataRoot key yields null, so userDataDir is built
         // from the text "null" plus a separator.
         if (iniConfig != null) {
-            appDataRoot = iniConfig.getValue("Paths", "toAppDataRoot", null);
+            appDataRoot = iniConfig.getString("Paths", "toAppDataRoot", null);
         } else {
             appDataRoot = FileUtil.getDefaultRoot();
         }
 
         appRoot = FileUtil.getAppDir();
 
-        userDataDir = FileUtil.resolvePath(appDataRoot + FileUtil.getSeparator(), true);
+        userDataDir = FileUtil.normalizePath(appDataRoot + FileUtil.getSeparator(), true);
 
         if (FileUtil.getEnvRoot() == null) {
             binDir = FileUtil.getDefaultRoot();
@@ -49,7 +49,7 @@ public class AppPaths {
         }
         // binDirWithSep always ends in a separator, which lets getCacheDir, getTempDir and the
         // other bin-based getters append a name directly.
-        binDirWithSep = FileUtil.resolvePath(binDir + FileUtil.getSeparator(), true);
+        binDirWithSep = FileUtil.normalizePath(binDir + FileUtil.getSeparator(), true);
 
         programRoot = FileUtil.getSystemRoot();
     }
@@ -90,7 +90,7 @@ public class AppPaths {
         } else {
             // Unlike the derived branch, this result is prefixed with the root prefix and is not
             // normalized.
-            return FileUtil.getRootPrefix() + iniConfig.getValue("Paths", "toAppRootBin", null);
+            return FileUtil.getRootPrefix() + iniConfig.getString("Paths", "toAppRootBin", null);
         }
     }
 
@@ -116,7 +116,7 @@ public class AppPaths {
         } else {
             // Returned as stored in the ini, with no separator normalization; null if the key is
             // missing.
-            return iniConfig.getValue("Paths", "toFactory", null);
+            return iniConfig.getString("Paths", "toFactory", null);
         }
     }
 
@@ -124,7 +124,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getFactoryDir() + "settings.ini");
         } else {
-            return iniConfig.getValue("Paths", "toFactorySettingsFile", null);
+            return iniConfig.getString("Paths", "toFactorySettingsFile", null);
         }
     }
 
@@ -133,7 +133,7 @@ public class AppPaths {
             return normalizeSeparators(getLibDir() + "images/");
         } else {
             // A missing toAppRootLib key yields the string "nullimages/", not null.
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "images/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "images/";
         }
     }
 
@@ -145,7 +145,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "cursors/");
         } else {
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "cursors/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "cursors/";
         }
     }
 
@@ -153,7 +153,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "effects/");
         } else {
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "effects/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "effects/";
         }
     }
 
@@ -161,7 +161,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "notation/");
         } else {
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "notation/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "notation/";
         }
     }
 
@@ -169,7 +169,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "instruments/");
         } else {
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "instruments/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "instruments/";
         }
     }
 
@@ -177,7 +177,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "fonts/");
         } else {
-            return iniConfig.getValue("Paths", "toAppRootLib", null) + "fonts/";
+            return iniConfig.getString("Paths", "toAppRootLib", null) + "fonts/";
         }
     }
 
@@ -271,7 +271,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return getLibDir() + "settings/startup.scp";
         } else {
-            return iniConfig.getValue("Paths", "toScriptFile", null);
+            return iniConfig.getString("Paths", "toScriptFile", null);
         }
     }
 
@@ -279,7 +279,7 @@ public class AppPaths {
         if (iniConfig == null) {
             return normalizeSeparators(getLibDir() + "skins/default/");
         } else {
-            return (iniConfig.getValue("Paths", "toAppRootLib", null) + "skins/default/");
+            return (iniConfig.getString("Paths", "toAppRootLib", null) + "skins/default/");
         }
     }
 }

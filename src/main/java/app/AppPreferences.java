@@ -24,14 +24,14 @@ import javax.swing.JOptionPane;
 public class AppPreferences
 {
    private Settings prefStore;
-   private AppContext appContext;
+   private PlaybackController appContext;
    private Frame parentFrame;
 
 /**
  * Load application settings.
  */
 
-public AppPreferences(Frame parent, AppContext appContext, Settings p)
+public AppPreferences(Frame parent, PlaybackController appContext, Settings p)
    {
    prefStore = p;
    this.appContext = appContext;
@@ -114,7 +114,7 @@ private void syncPlugIns()
       disablePlugIn(AppConstants.VBOOK_PLUGIN);
 
   // The enable and remove calls above only change the store in memory. This flush writes them out.
-  prefStore.flushChanges();
+  prefStore.flush();
   }
 
 public void setLabLogIn(boolean status)
@@ -145,7 +145,7 @@ public void checkInstallState()
          // Once an account exists, the setup file and its "asked" flag are cleared so the lab
          // wizard is not shown again.
          passwordSetupFile.delete();
-         prefStore.removeValue("Preferences", "TempPasswordAskedForLab");
+         prefStore.removeKey("Preferences", "TempPasswordAskedForLab");
          }
       else
          {
@@ -174,7 +174,7 @@ public void checkInstallState()
       setPreferenceBoolean("UseStudentManagerPassword", true);
       // The flush runs before the dialog and the exit, so the lab flags persist even though the
       // process ends below.
-      prefStore.flushChanges();
+      prefStore.flush();
 
       // Inform teacher that second installation stage is required
       JOptionPane.showMessageDialog(parentFrame, "Installation setup is " +
@@ -217,9 +217,9 @@ private void importOfflineSettings()
 
    // Retrieve setting - password outside of lab installation wizard.
    IniFile iniFile = new IniFile(filePath);
-   String password = iniFile.getValue("User", "p", null);
-   String question = iniFile.getValue("User", "q", null);
-   String answer   = iniFile.getValue("User", "a", null);
+   String password = iniFile.getString("User", "p", null);
+   String question = iniFile.getString("User", "q", null);
+   String answer   = iniFile.getString("User", "a", null);
 
    // Each value is copied only when present in the INI file, so a missing entry leaves the
    // existing stored value unchanged.
@@ -230,7 +230,7 @@ private void importOfflineSettings()
    if (answer != null)
       prefStore.setString("User", "a", answer);
 
-   prefStore.flushChanges();
+   prefStore.flush();
    }
 
 /**
@@ -269,7 +269,7 @@ public void scheduleUpdateCheck(float days)
       Timestamp nextUpdate = new Timestamp(System.currentTimeMillis() + millis);
       prefStore.setTimestamp("Preferences", "NextUpdate", nextUpdate);
       }
-   prefStore.flushChanges();
+   prefStore.flush();
    }
 
 public void scheduleUpdateCheckFromPrefs()
@@ -339,7 +339,7 @@ public void recordLaunchTime()
 
 public void clearLaunchTime()
    {
-   prefStore.removeValue("Launch", "Time");
+   prefStore.removeKey("Launch", "Time");
    }
 
 public boolean isRedirectTo(String key)
@@ -409,7 +409,7 @@ public Timestamp getRegistrationTime(String key, Timestamp defaultValue)
 
 public void clearRegistration(String key)
    {
-   prefStore.removeValue("Registration", key);
+   prefStore.removeKey("Registration", key);
    }
 
 // RECENT PATH PREFERENCES
@@ -481,7 +481,7 @@ public void enablePlugIn(String name)
 
 public void disablePlugIn(String name)
    {
-   prefStore.removeValue("PlugIns", name);
+   prefStore.removeKey("PlugIns", name);
    }
 
 
@@ -543,7 +543,7 @@ public void incrementEMailCount()
    int count = prefStore.getInt("EMail", "Count", 0);
    count++;
    prefStore.setInt("EMail", "Count", count);
-   prefStore.flushChanges();
+   prefStore.flush();
    }
 
 // FTP PREFERENCES
@@ -621,7 +621,7 @@ public boolean isFtpSchoolLocked()
 
 public void clearFtpAccount()
    {
-   prefStore.removeValue("FTP", "Account");
+   prefStore.removeKey("FTP", "Account");
    }
 
 public void setFtpUser(String s)
@@ -843,7 +843,7 @@ public void saveInstallTimestamp()
 
    long timestampValue = fileTimestamp.lastModified();
    prefStore.setLong("Version", "install.timestamp", timestampValue);
-   prefStore.flushChanges();
+   prefStore.flush();
    }
 
 public String[] getProxySettings()
@@ -864,7 +864,7 @@ public int getVideoBufferSize()
 
 public void flushPreferences()
    {
-   prefStore.flushChanges();
+   prefStore.flush();
    }
 
 public Settings getPrefStore()

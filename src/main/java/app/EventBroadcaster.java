@@ -29,7 +29,7 @@ public class EventBroadcaster {
 	
 	private Vector listeners = new Vector();
 	
-	public EventBroadcaster(AppContext callerApp) {
+	public EventBroadcaster(PlaybackController callerApp) {
 		traceEnabled=callerApp.getPreferences().isTestingEnabled("TraceListenerAssignments");
 		
 		Toolkit.getDefaultToolkit().addAWTEventListener(new MouseEventForwarder(this), AWTEvent.MOUSE_EVENT_MASK);

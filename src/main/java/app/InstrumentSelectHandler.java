@@ -6,9 +6,9 @@ import app.domain.Instrument2;
 
 class InstrumentSelectHandler extends ScriptListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    InstrumentSelectHandler(AppContext owner) {
+    InstrumentSelectHandler(PlaybackController owner) {
         this.owner = owner;
 
     }

@@ -24,12 +24,12 @@ import ipas.AppConstants;
  **/
 public class LicenseManager {
 	private Frame frame;         // of main window
-	private AppContext app;
+	private PlaybackController app;
 	private Settings state;     // of licensing section
 	private boolean restricted = false;
 	private boolean needsInstallerCd = false;
 
-	public LicenseManager(Frame rootFrame, AppContext callerApp, Settings licensing) {
+	public LicenseManager(Frame rootFrame, PlaybackController callerApp, Settings licensing) {
 		this.state = licensing;
 		app = callerApp;
 		frame = rootFrame;
@@ -58,7 +58,7 @@ public class LicenseManager {
 			if (AppConstants.trialDays == 0) state.setString("Licensing", "DDate", "");
 			else setExpiryDays(AppConstants.trialDays);
 			System.out.println("FTP Path " + AppConstants.ftpPath);
-			if (FileUtil.exists(AppConstants.ftpPath)) SiteConfig.writeTo(AppConstants.ftpPath, AppConstants.ftpFileName);
+			if (FileUtil.fileExists(AppConstants.ftpPath)) SiteConfig.writeTo(AppConstants.ftpPath, AppConstants.ftpFileName);
 			saveState();
 			frame.getToolkit().beep();
 		}
@@ -90,13 +90,13 @@ public class LicenseManager {
 		if (d.before(new Date(System.currentTimeMillis()))) {
 			state.setInt("Licensins", "3DDDate", 0);
 			state.save();
-			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.productName + " has expired.");
+			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.PRODUCT_NAME + " has expired.");
 		}
 	}
 
 	private void checkMachineMove() {
 		if (!isSecurityBitSet(Settings.BIT_MACHINE_LOCK)) return;
-		boolean match = MacAddresses.parseWindowsMacs(state.getValue("Licensing", "MADDR"));
+		boolean match = MacAddresses.parseWindowsMacs(state.getString("Licensing", "MADDR", ""));
 		if (!match) {
 			JOptionPane.showMessageDialog(frame, "This installation of iPAS appears to have been moved to a different computer.");
 			System.exit(0);
@@ -116,7 +116,7 @@ public class LicenseManager {
 	/** Records the MAC addresses, then shows the activation dialog or marks the install as done. **/
 	private void initInstall() {
 		if (isInstalled()) return;
-		state.setValue("Licensing", "MADDR", MacAddresses.getMacAddresses());
+		state.setStringArray("Licensing", "MADDR", MacAddresses.getMacAddresses());
 		if (isSecurityBitSet(Settings.BIT_ACTIVATION)) {
 			if (app.getPreferences().isReadOnlyMode()) return;
 			ActivationDialog check = new ActivationDialog(frame, app);
@@ -137,7 +137,7 @@ public class LicenseManager {
 		if (getSerialNumber().length() > 0) return;
 		if (!isSecurityBitSet(Settings.BIT_SERIAL)) return;
 		long now = System.currentTimeMillis();
-		now -= AppConstants.serialOffsetDays * AppConstants.millisPerDay;
+		now -= AppConstants.serialOffsetDays * AppConstants.MILLIS_PER_DAY;
 		String number = Long.toString(now, 35).toUpperCase();
 		number = number.replace('0', '1').replace('O', 'X');
 		state.setString("Licensing", "SN", number);
@@ -177,11 +177,11 @@ public class LicenseManager {
 			StringBuffer letters = new StringBuffer("CDEFGHIJKLMNOPQRSTUVWXYZ");
 			for (int i = 0; i < letters.length(); i++) {
 				macName.setCharAt(0, letters.charAt(i));
-				if (FileUtil.exists(macName.toString())) return true;
+				if (FileUtil.fileExists(macName.toString())) return true;
 			}
 			return false; // default assumption
 		}
-		if (FileUtil.exists(AppConstants.cdDrive + AppConstants.cdPath)) return true;
+		if (FileUtil.fileExists(AppConstants.cdDrive + AppConstants.cdPath)) return true;
 		return false;
 	}
 
@@ -211,7 +211,7 @@ public class LicenseManager {
 	}
 
 	public void setExpiryDays(int days) {
-		state.setString("Licensing", "DDate", new Long(System.currentTimeMillis() + days * AppConstants.millisPerDay).toString());
+		state.setString("Licensing", "DDate", new Long(System.currentTimeMillis() + days * AppConstants.MILLIS_PER_DAY).toString());
 		saveState();
 	}
 
@@ -336,7 +336,7 @@ public class LicenseManager {
 	}
 
 	public void extendExpiry(int days) {
-		long extend = days * AppConstants.millisPerDay;
+		long extend = days * AppConstants.MILLIS_PER_DAY;
 		setExpiryMillis(System.currentTimeMillis() + extend);
 	}
 
@@ -350,11 +350,11 @@ public class LicenseManager {
 		if (config == null) return false;
 		String path = FileUtil.sanitizePath(config) + '/';
 		String local = FileUtil.getLocalDir();
-		String output = FileUtil.readText(local + path + "lib/settings.txt", false);
-		if (FileUtil.isValidFile(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
+		String output = FileUtil.normalizePath(local + path + "lib/settings.txt", false);
+		if (FileUtil.fileExists(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
 		String shared = FileUtil.getSharedDir();
-		output = FileUtil.readText(shared + path + "lib/settings.txt", false);
-		if (FileUtil.isValidFile(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
+		output = FileUtil.normalizePath(shared + path + "lib/settings.txt", false);
+		if (FileUtil.fileExists(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
 		if (LicenseCheck.isLicenseValid(new IniFile(config + "/lib/settings.txt"))) return true; // try default install dir
 		// if 3DJH licensed, then good, otherwise bad
 		IniFile config3DJH = new IniFile(config + "/3DJH.ver.txt");

@@ -190,14 +190,14 @@ public class MusicWriterLauncher
         // are found.
         installations.removeAllElements();
         String installPath = app.getPathResolver().getInstallRoot();
-        String[] installers = FileUtil.listNames( installPath );
+        String[] installers = FileUtil.listFileNames( installPath );
         String mwtProgram = getAppFileName();
 
         for( int i = 0; i < installers.length; i++ ) {
             // Each entry under the install root is treated as a folder and counted only if it
             // holds the program file for this platform.
             String installDir = new StringBuilder(String.valueOf(installPath)).append(installers[ i ]).append( "/" ).toString();
-            if (FileUtil.exists( installDir + mwtProgram)) {
+            if (FileUtil.fileExists( installDir + mwtProgram)) {
                 installations.add( new LicenseEntry( this, installDir ) );
             }
         }
@@ -222,10 +222,10 @@ public class MusicWriterLauncher
         // The work order is written only after a successful unzip; a failed unzip returns before
         // any file is written.
         IniFile i = new IniFile( new StringBuilder(String.valueOf(workFolder)).append("workOrder.ini").toString() );
-        i.setValue( "General", "ClientApp", clientApp );
-        i.setValue( "Document", "TemplateFile", FileUtil.fileNameOf(FileUtil.stripExtension( templatePath )) );
-        i.setValue( "Document", "DestinationPath", destinationPath );
-        i.setValue( "Document", "FileName", fileName );
+        i.setString( "General", "ClientApp", clientApp );
+        i.setString( "Document", "TemplateFile", FileUtil.getFileName(FileUtil.stripExtension( templatePath )) );
+        i.setString( "Document", "DestinationPath", destinationPath );
+        i.setString( "Document", "FileName", fileName );
         i.save();
 
         if ( launchMusicWriter() ) {
@@ -246,10 +246,10 @@ public class MusicWriterLauncher
        	FileUtil.copyFile( new StringBuilder(String.valueOf(destinationPath)).append(fileName).toString(), workFolder );
 
         IniFile i = new IniFile( new StringBuilder(String.valueOf(workFolder)).append("workOrder.ini").toString() );
-        i.setValue( "General", "ClientApp", clientApp );
-        i.setValue( "Document", "TemplateFile", fileName );
-        i.setValue( "Document", "DestinationPath", destinationPath );
-        i.setValue( "Document", "FileName", fileName );
+        i.setString( "General", "ClientApp", clientApp );
+        i.setString( "Document", "TemplateFile", fileName );
+        i.setString( "Document", "DestinationPath", destinationPath );
+        i.setString( "Document", "FileName", fileName );
         i.save();
 
         if ( launchMusicWriter() ) {
@@ -277,7 +277,7 @@ public class MusicWriterLauncher
 
 		// destinationPath and fileName come from downloadExercise(), so that call must come first;
 		// otherwise the check tests the text "nullnull".
-		if ( FileUtil.exists( destinationPath + fileName ) ) {
+		if ( FileUtil.fileExists( destinationPath + fileName ) ) {
 			app.getDataCache().showDialog( "Exercise already accessed...",
 				"You have already worked on this exercise."
 				+ "\n\nDo you want to open your existing work, or do you want to start over?",

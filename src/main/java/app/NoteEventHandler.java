@@ -4,9 +4,9 @@ import app.domain.MidiEvents;
 
 class NoteEventHandler extends ProfileAdapter {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    NoteEventHandler(AppContext owner) {
+    NoteEventHandler(PlaybackController owner) {
         this.owner = owner;
     }
 
@@ -21,10 +21,10 @@ class NoteEventHandler extends ProfileAdapter {
         if (te.getInt() == FreqTranslator.STOPPED) {
             // A requested stop is reported as MODE_FLUSH, and any other stop as MODE_STOP.
             if (owner.translator.isStopRequested()) {
-                owner.notifyMode(AppContext.MODE_FLUSH);
+                owner.notifyMode(PlaybackController.MODE_FLUSH);
             }
             else {
-                owner.notifyMode(AppContext.MODE_STOP);
+                owner.notifyMode(PlaybackController.MODE_STOP);
             }
         }
 

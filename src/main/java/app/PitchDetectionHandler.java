@@ -5,9 +5,9 @@ import app.message.PayloadListener;
 
 class PitchDetectionHandler extends PayloadListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    PitchDetectionHandler(AppContext owner) {
+    PitchDetectionHandler(PlaybackController owner) {
         this.owner = owner;
 
     }

@@ -119,7 +119,7 @@ public class PlainSmtpMailer implements FilemailerEventListener, Runnable {
 			mailer.setPassword("YOUR_MAIL_PASSWORD");
 			mailer.setMessageId("*");
 			mailer.setSendTo(message.getSendTo());
-			if (AppConstants.DEBUG) {
+			if (AppConstants.DEBUG_MODE) {
 				System.out.println((new StringBuilder()).append("Server:")
 						.append(mailer.getMailServer()).toString());
 				System.out.println((new StringBuilder()).append("User:")

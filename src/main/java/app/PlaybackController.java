@@ -293,14 +293,14 @@ public class PlaybackController
 
     // A non-short-circuit | is used, so both exists checks always run; the result is also stored
     // in usingDeveloperPath.
-    if (usingDeveloperPath = FileUtil.exists("developmentPaths.ini") | FileUtil
-        .exists(pathResolver.getFactorySettingsFile()))
+    if (usingDeveloperPath = FileUtil.fileExists("developmentPaths.ini") | FileUtil
+        .fileExists(pathResolver.getFactorySettingsFile()))
     {
 
       String externalSettingsFilepath = pathResolver.getBinRootPath()
           + "lib/settings/settings.ini";
 
-      if (!FileUtil.exists(externalSettingsFilepath))
+      if (!FileUtil.fileExists(externalSettingsFilepath))
       {
         new java.io.File(pathResolver.getBinRootPath() + "lib/settings/").mkdirs();
 
@@ -341,29 +341,29 @@ public class PlaybackController
     {
       IniFile ftpIni =
           new IniFile(AppPaths.resolveFromWorkingDir(AppConstants.FTP_INI));
-      String ftpUser = ftpIni.getValue("FTP", "User", "");
-      String ftpPwd = ftpIni.getValue("FTP", "Pwd", "");
-      String ftpAccount = ftpIni.getValue("FTP", "Account", "");
-      String ftpSid = ftpIni.getValue("FTP", "SID", "");
+      String ftpUser = ftpIni.getString("FTP", "User", "");
+      String ftpPwd = ftpIni.getString("FTP", "Pwd", "");
+      String ftpAccount = ftpIni.getString("FTP", "Account", "");
+      String ftpSid = ftpIni.getString("FTP", "SID", "");
 
       // User and password are copied together, and only when no user is set yet; Account and SID
       // follow the same rule, so values already in settings win.
-      if (settingsFile.getValue("FTP", "User", "").length() == 0)
+      if (settingsFile.getString("FTP", "User", "").length() == 0)
       {
-        settingsFile.setValue("FTP", "User", ftpUser);
-        settingsFile.setValue("FTP", "Pwd", ftpPwd);
+        settingsFile.setString("FTP", "User", ftpUser);
+        settingsFile.setString("FTP", "Pwd", ftpPwd);
       }
-      if (settingsFile.getValue("FTP", "Account", "").length() == 0)
+      if (settingsFile.getString("FTP", "Account", "").length() == 0)
       {
-        settingsFile.setValue("FTP", "Account", ftpAccount);
-        settingsFile.setValue("FTP", "SID", ftpSid);
+        settingsFile.setString("FTP", "Account", ftpAccount);
+        settingsFile.setString("FTP", "SID", ftpSid);
       }
 
       // The account goes into home1 if that slot is empty; otherwise it goes into the first empty
       // guestN slot, counting from guest1. Setting counter to 0 ends the loop.
-      if (settingsFile.getValue("Accounts", "home1", "").length() == 0)
+      if (settingsFile.getString("Accounts", "home1", "").length() == 0)
       {
-        settingsFile.setValue("Accounts", "home1", ftpAccount);
+        settingsFile.setString("Accounts", "home1", ftpAccount);
       } else
       {
         int counter = 1;
@@ -371,9 +371,9 @@ public class PlaybackController
         {
           String homeID = new StringBuilder().append("guest").append(counter)
               .toString();
-          if (settingsFile.getValue("Accounts", homeID, "").length() == 0)
+          if (settingsFile.getString("Accounts", homeID, "").length() == 0)
           {
-            settingsFile.setValue("Accounts", homeID, ftpAccount);
+            settingsFile.setString("Accounts", homeID, ftpAccount);
             counter = 0;
           } else
           {
@@ -410,7 +410,7 @@ public class PlaybackController
    */
   private void loadTestMode()
   {
-    String settingsValue = settingsFile.getValue("Analyzers", "TestMode", ""); // analyzer development and testing
+    String settingsValue = settingsFile.getString("Analyzers", "TestMode", ""); // analyzer development and testing
     if (settingsValue.toUpperCase().startsWith("RECORD"))
     {
       testMode = PitchDetector.MODE_RECORD;

@@ -52,7 +52,7 @@ public class SkinDecorator
 	 * early.
 	 */
 	private String skinDirectory = "";
-	private AppContext context;
+	private PlaybackController context;
 	private GlassPane cursorHost;
 
 	public int theaterBottom = 0;
@@ -95,7 +95,7 @@ public class SkinDecorator
 	public int videoFrameThickness = 30;
 	public int videoStatusBarHeight = 24;
 
-	public SkinDecorator(AppContext context, MainFrame frame, GlassPane cursorHost)
+	public SkinDecorator(PlaybackController context, MainFrame frame, GlassPane cursorHost)
 	{
 		this.frame = frame;
 		this.context = context;
@@ -162,7 +162,7 @@ public class SkinDecorator
 	{
 		if (newSkinFolderPath == null) return;
 
-		newSkinFolderPath = FileUtil.normalizeDirectory(newSkinFolderPath);
+		newSkinFolderPath = FileUtil.normalizePath(newSkinFolderPath, true);
 
 		if (newSkinFolderPath.equalsIgnoreCase(skinDirectory)) return;
 
@@ -290,17 +290,17 @@ public class SkinDecorator
 	private void loadCursor(String fileName) throws Exception
 	{
 		String filePath = skinDirectory + fileName;
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getDefaultCursorPath();
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}
@@ -336,17 +336,17 @@ public class SkinDecorator
 	{
 		String filePath = skinDirectory + fileName;
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getSkinFilePath(fileName);
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}

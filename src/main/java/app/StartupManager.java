@@ -140,7 +140,7 @@ public class StartupManager
             new File(app.getPathResolver().getCacheDir()).mkdir();
         }
 
-        String[] fileList = FileUtil.listNames(app.getPathResolver().getCacheDir());
+        String[] fileList = FileUtil.listFileNames(app.getPathResolver().getCacheDir());
 
         time = new long[fileList.length];
 
@@ -166,7 +166,7 @@ public class StartupManager
             if (time[j] < minMillis & time[j] > 0) {
                 // The cache dir string is joined directly with the file name, so it must end with
                 // a separator.
-                FileUtil.delete(new StringBuilder(String.valueOf(app.getPathResolver().getCacheDir())).append(fileList[j]).toString());
+                FileUtil.deleteFile(new StringBuilder(String.valueOf(app.getPathResolver().getCacheDir())).append(fileList[j]).toString());
             }
         }
     }

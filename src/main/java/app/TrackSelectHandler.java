@@ -7,9 +7,9 @@ import app.profile.Profile;
 
 class TrackSelectHandler extends ScriptListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    TrackSelectHandler(AppContext owner) {
+    TrackSelectHandler(PlaybackController owner) {
         this.owner = owner;
 
     }

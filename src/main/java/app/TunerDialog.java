@@ -61,7 +61,7 @@ class TunerDialog extends JDialog {
     setState(controller.app.getMainPanel());
     // First opening centres on the main frame; later openings reuse the spot saved by hideDialog.
     if (controller.dialogLocation == null) {
-      WindowUtils.positionOnFrame(controller.frame, this);
+      WindowUtils.centerOver(controller.frame, this);
     } else {
       setLocation(controller.dialogLocation);
     }

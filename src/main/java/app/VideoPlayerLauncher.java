@@ -49,10 +49,10 @@ public class VideoPlayerLauncher {
   private void writeSettingsFile() {
     new File(app.getPathResolver().getDirectory()).mkdirs();
     IniFile file = new IniFile(getSettingsPath());
-    file.setValue("Params", "url", url.toExternalForm());
-    file.setValue("Params", "skinPath", skin.getSkinPath());
+    file.setString("Params", "url", url.toExternalForm());
+    file.setString("Params", "skinPath", skin.getSkinPath());
     file.setValue("Params", "helpPage", app.getTrackerModel().getHelpPage("VideoPlayer"));
-    file.setValue("Params", "title", title);
+    file.setString("Params", "title", title);
     Point loc = owner.getLocationOnScreen();
     // Centres the video horizontally over the owner: owner x 100, width 800, video width 640 gives
     // 100 + 400 - 320 = 180.
@@ -78,7 +78,7 @@ public class VideoPlayerLauncher {
 
   private void launchExecutable() {
     String path;
-    if (WindowUtils.isMacOs()) path = "bin/video_player.app";
+    if (WindowUtils.isMac()) path = "bin/video_player.app";
     else path = "bin/video_player.exe";
     boolean launched = DesktopOpener.openFile(path);
     if (!launched)

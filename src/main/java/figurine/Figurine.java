@@ -120,7 +120,7 @@ public class Figurine
             String baseColorName = uniformNames[i];
             // Entry layout: item 0 is the target colour, item 1 is skipped, and items from 2 on
             // name colours in the Components section.
-            String sourceColorNames[] = activeSettings().getList("Uniform", baseColorName);
+            String sourceColorNames[] = activeSettings().getStringArray("Uniform", baseColorName);
             String targetColorName = sourceColorNames[0];
             // A target of "none" leaves those colours unmapped.
             if(!targetColorName.equalsIgnoreCase("none"))
@@ -148,7 +148,7 @@ public class Figurine
         {
             String fileName = imageFileName(path, name, i);
             // A missing face file leaves its slot null.
-            if(FileUtil.exists(fileName))
+            if(FileUtil.fileExists(fileName))
                 sourceImages[i] = figurineSet.getFrame().getToolkit().getImage(fileName);
         }
 

@@ -129,7 +129,7 @@ public class Reference
 
     private void loadFiles()
     {
-        String files[] = FileUtil.list(path);
+        String files[] = FileUtil.listFileNames(path);
         // The default is created and stored first so the constructors below find it through
         // getDefaultFigurine; its own constructor still finds none.
         Figurine defaultFigurine = new Figurine(this, path, "default", defaultColor);
@@ -197,7 +197,7 @@ public class Reference
             return false;
         // rootPath must end with a separator.
         String defaultFilePath = (new StringBuilder(String.valueOf(rootPath))).append("default.fig").toString();
-        return FileUtil.exists(defaultFilePath);
+        return FileUtil.fileExists(defaultFilePath);
     }
 
     public boolean isState(int state)

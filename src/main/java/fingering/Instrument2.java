@@ -42,7 +42,7 @@ public class Instrument2
 
   private void loadNotes(final IniFile ini)
     {
-    String[]          lines = ini.getLines();
+    String[]          lines = ini.getSections();
 
     for (int i = 0; i < lines.length; i++)
       {

@@ -257,7 +257,7 @@ public class MainFrame extends JFrame {
    */
   private void initLayout() {
     setSize(new Dimension(543, 438));
-    setTitle(AppConstants.appName + "    STARTING UP...");
+    setTitle(AppConstants.PRODUCT_NAME + "    STARTING UP...");
     contentPane = (JPanel) this.getContentPane();
     // The client property keys on the Substance look-and-feel watermark; the key string has to
     // stay as it is for that library to match it.

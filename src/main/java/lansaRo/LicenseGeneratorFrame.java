@@ -1,6 +1,6 @@
 package lansaRo;
 
-import util.FileUtil;
+import app.util.FileUtil;
 import app.widgets.NumericField;
 import layout.AlignedFlowLayout;
 

@@ -1,7 +1,7 @@
 package postInstall;
 
 import app.util.WindowUtils;
-import util.FileUtil;
+import app.util.FileUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -91,7 +91,7 @@ public class PostInstallFrame extends JFrame {
         String fpath = FileUtil.getLaunchPath();
         // appPath is the parent folder of the launch path, with a trailing separator so relative
         // names can be appended.
-        appPath = FileUtil.toFolderPath(new File(fpath).getParent(), true);
+        appPath = FileUtil.normalizePath(new File(fpath).getParent(), true);
         System.out.println("  Absolute path to app folder: " + appPath);
     }
 

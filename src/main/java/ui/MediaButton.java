@@ -281,7 +281,7 @@ public class MediaButton extends JButton {
          // Archive file name is built from teacher, tooltip and school, then passed through
          // toSafeName before logging.
          String name = "(" + context.getGraphWindow().getTeacher().getName() + ") " + getToolTipText() + " by " + context.getGraphWindow().getSchool().getName() + ".mw1";
-         name = FileUtil.toSafeName(name);
+         name = FileUtil.sanitizeName(name);
 
          context.getHistoryLog().addEntry(getUrl(), folder, name);
       }
@@ -455,10 +455,10 @@ public class MediaButton extends JButton {
    public void setGlowState(int state) {
       if (glowState == state) return;
       glowState = state;
-      // Non-off states start the glow only when WindowUtils.isSupported() is false.
+      // Non-off states start the glow only when WindowUtils.isTranslucent() is false.
       if (glowState == GLOW_OFF)
          glowAnimation.stop();
-      else if (!WindowUtils.isSupported()) {
+      else if (!WindowUtils.isTranslucent()) {
          glowAnimation.startFromBeginning();
       }
    }

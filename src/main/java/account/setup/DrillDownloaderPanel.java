@@ -369,7 +369,7 @@ public class DrillDownloaderPanel extends JPanel
 
 		for (int i = 0; i < files.length; i++) {
 			String fileName = 
-				FileUtil.replaceExtension (files[i].getFileName (), 
+				FileUtil.stripSuffix (files[i].getFileName (), 
 					".sem");	        
 			if (FileUtil.hasExtension (fileName, ".3dj") |
 					FileUtil.hasExtension (fileName, ".3dz") |
@@ -588,7 +588,7 @@ public class DrillDownloaderPanel extends JPanel
 			if (!FileUtil.hasExtension (arcPaths[i], ".3dj")) {
 				FileUtil.copyFile 
 					(arcPaths[i], targetFolder 
-					+ FileUtil.baseName (arcPaths[i]));
+					+ FileUtil.getFileName (arcPaths[i]));
 			}
 		}
     }
@@ -608,7 +608,7 @@ public class DrillDownloaderPanel extends JPanel
 
         new File (targetFolder).mkdirs ();
 		String assets = prod.getContentsDir ();
-		String[] assetNames = FileUtil.listNames (assets);
+		String[] assetNames = FileUtil.listFileNames (assets);
 		for (int i = 0; i < assetNames.length; i++) {
 			// .3dz archives are not copied as they are; the loop below unpacks their drills
 			// instead.

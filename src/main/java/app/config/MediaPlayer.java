@@ -233,7 +233,7 @@ public class MediaPlayer
 		}
 		else
 		{
-		   if (WindowUtils.isEnabled())
+		   if (WindowUtils.isMac())
 		   {
 		      long nanos = (System.currentTimeMillis() - startTimeMillis)*1000000 + mediaTimeNanos;
 		      return new Time(nanos);

@@ -334,8 +334,8 @@ public class AccessEntry {
     */
    public int checkAccess(String filename) {
 	   filename = filename.toLowerCase();
-       filename=FileUtil.removeSuffix(filename, ZipExtractor.ZIP_EXTENSION);
-       filename=FileUtil.removeSuffix(filename, FileRecord.fileSuffix);
+       filename=FileUtil.stripSuffix(filename, ZipExtractor.ZIP_EXTENSION);
+       filename=FileUtil.stripSuffix(filename, FileRecord.fileSuffix);
 	  
 	   if (level==LEVEL_ADMIN) return ACCESS_FULL;
        else if (level==LEVEL_MEMBER){

@@ -25,13 +25,13 @@ public class FileRecord extends IniFile {
 		super();
 		this.store = store;
 		this.owner = store.getCurrentAccount();
-		loadFile(fullPath);
+		open(fullPath);
 		if (getString("Properties","ownersOriginalName",null) == null) {
 			String origName = FileUtil.stripSuffix(originalName,FileRecord.fileSuffix);
 			String sanatName = FileUtil.sanitizeName(origName);
 			setString("Properties","ownersOriginalName",origName);
 			setString("Properties","ownersSanatizedName",sanatName);
-			saveFile();
+			save();
 		}
 	}
 

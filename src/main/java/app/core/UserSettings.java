@@ -69,7 +69,7 @@ public class UserSettings {
 	}
 
 	public String getMastUser() {
-		return settings.getValue("FTP","MastUsr","");
+		return settings.getString("FTP","MastUsr","");
 	}
 	public void setMastUser(String mastUser) {
 		if (mastUser != null) {
@@ -78,7 +78,7 @@ public class UserSettings {
 	}
 
 	public String getMastPassword() {
-		return settings.getValue("FTP","MastPwd","");
+		return settings.getString("FTP","MastPwd","");
 	}
 	public void setMastPassword(String mastPassword) {
 		if (mastPassword != null) {
@@ -87,7 +87,7 @@ public class UserSettings {
 	}
 
 	public String getMailMastHost() {
-		return settings.getValue("Mail","MastHst","");
+		return settings.getString("Mail","MastHst","");
 	}
 	public void setMailMastHost(String mastHost) {
 		if (mastHost != null) {
@@ -95,7 +95,7 @@ public class UserSettings {
 		}
 	}
 	public String getMailMastUser() {
-		return settings.getValue("Mail","MastUsr","");
+		return settings.getString("Mail","MastUsr","");
 	}
 	public void setMailMastUser(String mastUser) {
 		if (mastUser != null) {
@@ -104,7 +104,7 @@ public class UserSettings {
 	}
 
 	public String getMailMastPassword() {
-		return settings.getValue("Mail","MastPwd","");
+		return settings.getString("Mail","MastPwd","");
 	}
 	public void setMailMastPassword(String mastPassword) {
 		if (mastPassword != null) {
@@ -113,7 +113,7 @@ public class UserSettings {
 	}
 
 	public String getMailMastCert() {
-		return settings.getValue("Mail","MastCrt","");
+		return settings.getString("Mail","MastCrt","");
 	}
 	public void setMailMastCert(String mastCert) {
 		if (mastCert != null) {
@@ -122,7 +122,7 @@ public class UserSettings {
 	}
 
 	public String getCcMastUser() {
-		return settings.getValue("CC","MastUsr","");
+		return settings.getString("CC","MastUsr","");
 	}
 	public void setCcMastUser(String mastUser) {
 		if (mastUser != null) {
@@ -131,7 +131,7 @@ public class UserSettings {
 	}
 
 	public String getCcMastPassword() {
-		return settings.getValue("CC","MastPwd","");
+		return settings.getString("CC","MastPwd","");
 	}
 	public void setCcMastPassword(String mastPassword) {
 		if (mastPassword != null) {

@@ -178,7 +178,7 @@ public class ConnectDialog
     }
     else
     {
-      WindowUtils.centerOnOwner(owner, this);
+      WindowUtils.centerOver(owner, this);
     }
 
     // Only show if not already showing
@@ -204,7 +204,7 @@ public class ConnectDialog
     cancelButton.setText("Okay");
     hideButton.setVisible(false);
 
-    WindowUtils.centerOnOwner(owner, this);
+    WindowUtils.centerOver(owner, this);
 
     // Only show if not already showing
     if (!isShowing())
@@ -227,7 +227,7 @@ public class ConnectDialog
     progressBar.setVisible(false);
     cancelButton.setText("Okay");
     hideButton.setVisible(false);
-    WindowUtils.centerOnOwner(owner, this);
+    WindowUtils.centerOver(owner, this);
 
     // Only show if not already showing
     if (!isShowing())

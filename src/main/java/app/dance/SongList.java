@@ -30,7 +30,7 @@ public class SongList
     try
     {
       String[] files;
-      files = FileUtil.listEntries(dir);
+      files = FileUtil.listFileNames(dir);
 
       for (int f = 0; f < files.length; f++)
       {

@@ -45,7 +45,7 @@ public class SongSelection
 
   private void loadFonts()
   {
-    String[] fontList = FileUtil.listEntries(config.getPathResolver().getFontPath());
+    String[] fontList = FileUtil.listFileNames(config.getPathResolver().getFontPath());
     FileInputStream fin = null;
 
     // Each font is only created, not registered, so a file that fails is simply left out.
@@ -101,7 +101,7 @@ public class SongSelection
     // ".txt".
     String scoreFile = AppConstants.SCORE_DIR + songBeingSelected.getName() + ".txt";
 
-    if (FileUtil.exists(scoreFile))
+    if (FileUtil.fileExists(scoreFile))
     {
       // The chart gets this selection as a back reference.
       chart = new StepChart(this, scoreFile);

@@ -1,6 +1,6 @@
 package app.domain;
 
-import app.util.PlatformUtil;
+import app.util.WindowUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -70,7 +70,7 @@ public class AudioFileWriter implements Runnable {
   private byte[] toLittleEndian(long value, int size) {
     // Reverses the bytes from longToBytes, because the wave header fields need the least
     // significant byte first.
-    byte big[] = PlatformUtil.longToBytes(value, size);
+    byte big[] = WindowUtils.toBytes(value, size);
     byte little[] = new byte[size];
 
     for (int i = 0; i < big.length; i++) {

@@ -39,7 +39,7 @@ public class NoImageDialog extends JDialog {
         // A layout failure is printed, and the dialog is still constructed.
         try {
             buildLayout();
-            WindowUtils.centerDialogOnFrame(parent, this);
+            WindowUtils.centerOver(parent, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class ProductionFile extends IniFile {
 		super();
 		setMode("Temp");
 		sourcePath = source;
-		setTitle(FileUtil.removeExtension(FileUtil.getFileName(source)));
+		setTitle(FileUtil.stripExtension(FileUtil.getFileName(source)));
 		initPaths(prefsDir);
 	}
 	private void initPaths(String prefsDir) {
@@ -69,7 +69,7 @@ public class ProductionFile extends IniFile {
 			// unzip file
 			(new ZipExtractor()).extract(sourcePath, contentsDir);
 			// load ini
-			load(contentsDir+"production.ini");
+			open(contentsDir+"production.ini");
 			setMode("Temp");
 			// load drills
 			if (importFiles) 
@@ -95,7 +95,7 @@ public class ProductionFile extends IniFile {
 	}
 	
 	public TempPackage findDrillFile(String path) {
-		if (FileUtil.endsWith(path, ".3dj")) {
+		if (FileUtil.endsWithIgnoreCase(path, ".3dj")) {
 			path = FileUtil.replaceExtension(path, ".3dz");
 		}
 		// Matches the first package whose source ends with path, so short suffixes can hit the

@@ -38,8 +38,8 @@ public class TempPackage extends IniFile
 				new ZipExtractor().extract(zipPath, extractDir);
 
 				String ini = extractDir + "package.ini";
-				if (FileUtil.exists(ini))
-					load(ini);
+				if (FileUtil.fileExists(ini))
+					open(ini);
 
 				return extractDir;
 			} catch(Exception e) {
@@ -88,7 +88,7 @@ public class TempPackage extends IniFile
 	}
 	public String[] listFiles()
 	{
-		return FileUtil.listFiles(extractedDir);
+		return FileUtil.listFileNames(extractedDir);
 	}
 	public String[] listFilePaths()
 	{

@@ -70,11 +70,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 			
 			// Lookup order: base path plus mode, then a folder of the same name holding the file,
 			// then the shared drills folder. The first path that exists wins.
-			drillPath = FileUtil.dirWithSeparator(getContext().getBasePath()) + mode;
+			drillPath = FileUtil.normalizePath(getContext().getBasePath(), true) + mode;
 			if(exists = FileUtil.fileExists(drillPath)) {}
 			else
 			{
-			  drillPath = FileUtil.dirWithSeparator(getContext().getBasePath()) + mode + File.separator + mode;
+			  drillPath = FileUtil.normalizePath(getContext().getBasePath(), true) + mode + File.separator + mode;
 			  if (exists = FileUtil.fileExists(drillPath)) {}
 			  else
 			  {
@@ -110,7 +110,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 			{
 				// substring(5) drops the first five characters of the link path before taking its
 				// base name, so the link must be at least that long.
-				String mediaName = FileUtil.baseName(drill.getSyncInfo().getLinkPath().substring(5));
+				String mediaName = FileUtil.getFileName(drill.getSyncInfo().getLinkPath().substring(5));
 				String mediaPath = new File(drillPath).getParent() + File.separator + mediaName;
 				exists = FileUtil.fileExists(mediaPath);
 				if(!exists)
@@ -127,7 +127,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 				}
 			}
 
-			String prodPath = FileUtil.dirWithSeparator(getContext().getBasePath()) + "production" + ".ini";
+			String prodPath = FileUtil.normalizePath(getContext().getBasePath(), true) + "production" + ".ini";
 			this.productionIniFound = FileUtil.fileExists(prodPath); 
 			
 			// With production.ini the wizard settings come from it and the drill path list is
@@ -156,14 +156,14 @@ public class Drill3DStep extends FeaturePromptPlugin
 	  * id, under a ":"+production section) into masterCastList.ini.
 	  */
 	 private void saveMasterCastList(DrillFile drillFile) {
-	       String path = FileUtil.dirWithSeparator(getContext().getBasePath());
+	       String path = FileUtil.normalizePath(getContext().getBasePath(), true);
 	        IniFile file = new IniFile(path + "masterCastList.ini");
 	        file.open();
 	        CastList listing = drillFile.getCastList();
 	        String production = getContext().getProduction().getName();
 	        file.setValue("Files",
 	        		production, FileUtil.baseName(drillFile.getFileName()));
-	        file.setValue("Titles",
+	        file.setString("Titles",
 	        		production, drillFile.getDisplayName());
 	        for (int j = 0; j < listing.size(); j++)
 	        {
@@ -171,7 +171,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	            if (cast.hasName())
 	            {
 	                String val = String.valueOf(cast.getLabelId());
-	                file.setValue(":" + production,
+	                file.setString(":" + production,
 	                		val, cast.getName());
 	            }
 	        }
@@ -183,11 +183,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 	  * name, e.g. "show" gives base + "show.3dj" + separator + "show.3dj".
 	  */
 	 private String[] drillFilePaths() {
-	        String productionPath = FileUtil.dirWithSeparator(getContext().getBasePath());
+	        String productionPath = FileUtil.normalizePath(getContext().getBasePath(), true);
 	        String[] list = this.wizardIni.getStringArray("Wizard", "3DZDrillFiles");
 	        String[] paths = new String[list.length];
 	        for (int index = 0; index < list.length; index++) {
-	            String relativePath = FileUtil.ensureExtension(list[index], ".3dj");
+	            String relativePath = FileUtil.withExtension(list[index], ".3dj");
 	            paths[index] = productionPath + relativePath + File.separator + relativePath;
 	        }
 	        return paths;

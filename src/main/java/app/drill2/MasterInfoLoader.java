@@ -31,7 +31,7 @@ public class MasterInfoLoader extends ConnectionChecker {
     private void checkUpdates(IniFile ini) {
         // Expects min build, max build, server, folder and file name; fewer than five parts means
         // no update.
-        String x[] = ini.getArray("Updates", "PPT");
+        String x[] = ini.getStringArray("Updates", "PPT");
 
         if (x.length < 5) {
             return;
@@ -55,7 +55,7 @@ public class MasterInfoLoader extends ConnectionChecker {
         }
 
         JOptionPane.showMessageDialog(plugin.getHost().getMainPanel().getFrame(),
-                ini.getValue("Text", "PPTDisabledNote", ""),
+                ini.getString("Text", "PPTDisabledNote", ""),
                 "PPT System Offline...",
                 JOptionPane.INFORMATION_MESSAGE);
 
@@ -67,15 +67,15 @@ public class MasterInfoLoader extends ConnectionChecker {
         UserSettings settings = new UserSettings(plugin.getHost().getStorage().getSettings());
         
         
-        settings.setMastUser(ini.getValue("FTP", "Usr", null));
-        settings.setMastPassword(ini.getValue("FTP", "Pwd", null));
+        settings.setMastUser(ini.getString("FTP", "Usr", null));
+        settings.setMastPassword(ini.getString("FTP", "Pwd", null));
 
-        settings.setCcMastUser(ini.getValue("CC", "Usr", null));
-        settings.setCcMastPassword(ini.getValue("CC", "Pwd", null));
+        settings.setCcMastUser(ini.getString("CC", "Usr", null));
+        settings.setCcMastPassword(ini.getString("CC", "Pwd", null));
 
-        settings.setMailMastHost(ini.getValue("MAIL", "Hst", null));
-        settings.setMailMastUser(ini.getValue("MAIL", "Usr", null));
-        settings.setMailMastPassword(ini.getValue("MAIL", "Pwd", null));
-        settings.setMailMastCert(ini.getValue("MAIL", "Crt", null));
+        settings.setMailMastHost(ini.getString("MAIL", "Hst", null));
+        settings.setMailMastUser(ini.getString("MAIL", "Usr", null));
+        settings.setMailMastPassword(ini.getString("MAIL", "Pwd", null));
+        settings.setMailMastCert(ini.getString("MAIL", "Crt", null));
     }
 }

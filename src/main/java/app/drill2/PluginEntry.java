@@ -44,14 +44,14 @@ public class PluginEntry {
         if (FileUtil.fileExists("settings.PPT.unencrypted.txt")) {
             IniFile ini = new IniFile("settings.PPT.unencrypted.txt");
 
-            ini.writeValue("Licensing", "Key", host.getDisplayManager().keyFor(ini));
-            ini.setSectionEnabled("Licensing", true);
-            ini.setSectionEnabled("Version", true);
-            ini.setSectionEnabled("PlugIns", true);
-            ini.setSectionEnabled("FTP", true);
-            ini.setSectionEnabled("CC", true);
-            ini.setSectionEnabled("MAIL", true);
-            ini.setSectionEnabled("MasterSwitches", true);
+            ini.setString("Licensing", "Key", host.getDisplayManager().keyFor(ini));
+            ini.setProtected("Licensing", true);
+            ini.setProtected("Version", true);
+            ini.setProtected("PlugIns", true);
+            ini.setProtected("FTP", true);
+            ini.setProtected("CC", true);
+            ini.setProtected("MAIL", true);
+            ini.setProtected("MasterSwitches", true);
             copySetting(ini, "FTP", "MastUsr");
             copySetting(ini, "FTP", "MastPwd");
             copySetting(ini, "CC", "MastUsr");
@@ -72,11 +72,11 @@ public class PluginEntry {
         if (FileUtil.fileExists("PPTMasterInfo.txt")) {
             IniFile ini = new IniFile("PPTMasterInfo.txt");
 
-            ini.setSectionEnabled("System", true);
-            ini.setSectionEnabled("Text", true);
-            ini.setSectionEnabled("FTP", true);
-            ini.setSectionEnabled("CC", true);
-            ini.setSectionEnabled("Mail", true);
+            ini.setProtected("System", true);
+            ini.setProtected("Text", true);
+            ini.setProtected("FTP", true);
+            ini.setProtected("CC", true);
+            ini.setProtected("Mail", true);
             ini.setAccessList(new AccessDenyList());
             copySetting(ini, "FTP", "Usr");
             copySetting(ini, "FTP", "Pwd");
@@ -100,10 +100,10 @@ public class PluginEntry {
      * created.
      */
     private void copySetting(IniFile ini, String section, String item) {
-        String value = ini.getValue(section, item, null);
+        String value = ini.getString(section, item, null);
 
         if (value != null) {
-            ini.setValue(section, item, value);
+            ini.setString(section, item, value);
         }
     }
 

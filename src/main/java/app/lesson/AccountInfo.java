@@ -23,7 +23,7 @@ public class AccountInfo {
     }
 
     public String getOperatorMessage() {
-        return config.readString("Account", "OperatorMessage", "");
+        return config.getString("Account", "OperatorMessage", "");
     }
 
     /**
@@ -32,7 +32,7 @@ public class AccountInfo {
     public boolean isGood() {
         // Case-insensitive prefix check, so "Good?" and "good" both pass. A missing status is not
         // good.
-        if (config.readString("Account", "Status", "").toLowerCase().startsWith("good")) {
+        if (config.getString("Account", "Status", "").toLowerCase().startsWith("good")) {
             return true;
         }
         else {
@@ -41,7 +41,7 @@ public class AccountInfo {
     }
 
     public boolean isExpired() {
-        if (config.readString("Account", "Status", "").toLowerCase().startsWith("expired")) {
+        if (config.getString("Account", "Status", "").toLowerCase().startsWith("expired")) {
             return true;
         }
         else {
@@ -55,7 +55,7 @@ public class AccountInfo {
      * Return the serial.
      */
     public String getSerialNumber() {
-        return config.readString("Account", "SN", "");
+        return config.getString("Account", "SN", "");
     }
 
     /**
@@ -96,7 +96,7 @@ public class AccountInfo {
     }
 
     public String getValidCids() {
-        return config.readString("Install", "ValidCIDs", "").toUpperCase();
+        return config.getString("Install", "ValidCIDs", "").toUpperCase();
     }
 
     /**

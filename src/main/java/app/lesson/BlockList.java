@@ -56,7 +56,7 @@ public class BlockList {
         if (config.getBoolean("Block All", "Block", false)) {
             // Keeps the same precedence as isBlocked, so the global message wins over any
             // per-serial message.
-            return config.readString("Block All", "Msg", "All Account Access Denied.");
+            return config.getString("Block All", "Msg", "All Account Access Denied.");
         }
 
         // ==============================================================
@@ -67,7 +67,7 @@ public class BlockList {
             if (keys[i].equalsIgnoreCase(serial)) {
                 // serial number is blocked, return its message.
 
-                String refNum = config.readString("Blocked SN", keys[i], "");
+                String refNum = config.getString("Blocked SN", keys[i], "");
 
                 // only look up the message if it starts with an *.
 
@@ -77,7 +77,7 @@ public class BlockList {
                 // with a generic fallback. Any other value, even blank, is used as the message
                 // directly.
                 if (refNum.startsWith("*")) {
-                    msg = config.readString("Blocked SN Messages", refNum, "Unauthorized serial number.");
+                    msg = config.getString("Blocked SN Messages", refNum, "Unauthorized serial number.");
                 }
                 else {
                     msg = refNum;

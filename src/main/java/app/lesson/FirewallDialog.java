@@ -88,7 +88,7 @@ public class FirewallDialog extends JDialog {
             pack();
             // Runs after pack(), so this fixed 425x375 size replaces the packed size.
             setSize(new Dimension(425, 375));
-            WindowUtils.placeWindow(frame, this);
+            WindowUtils.centerOver(frame, this);
         }
         catch (Exception e) {
             e.printStackTrace();

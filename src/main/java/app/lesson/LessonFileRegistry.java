@@ -238,7 +238,7 @@ public class LessonFileRegistry
 
     public void scanDirectory()
     {
-        String[] localFileNames = FileUtil.listNames(directory);
+        String[] localFileNames = FileUtil.listFileNames(directory);
         // Files already registered are only marked downloaded, and the rest are added as local
         // only.
         for (int n=0; n<localFileNames.length; n++)

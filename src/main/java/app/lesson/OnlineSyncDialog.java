@@ -1,7 +1,7 @@
 package app.lesson;
 
 import app.util.CredentialCodec;
-import util.FileUtil;
+import app.util.FileUtil;
 import app.util.IniFile;
 import app.util.WindowUtils;
 
@@ -654,7 +654,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
 
     // Remote entries are stored as .zip, so the extension is dropped to match local file names in
     // the index.
-    String fileName = FileUtil.withoutExtension(evt.fileName, ".zip");
+    String fileName = FileUtil.stripExtension(evt.fileName, ".zip");
 
     log(1, "... Directory list: " + fileName);
     fileIndex.register(fileName, evt.fileTime, evt.fileSize);

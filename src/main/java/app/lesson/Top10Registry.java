@@ -173,7 +173,7 @@ public class Top10Registry
 
     private void loadScripts(String groupName, String path)
     {
-        String[] files = FileUtil.listNames(path);
+        String[] files = FileUtil.listFileNames(path);
         if (files == null)
             return;
 
@@ -202,7 +202,7 @@ public class Top10Registry
      */
     private void scanRoot(String root)
     {
-        String[] files = FileUtil.listNames(root + "lessons/");
+        String[] files = FileUtil.listFileNames(root + "lessons/");
 
         if (files.length == 0)
             return;

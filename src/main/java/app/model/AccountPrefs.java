@@ -132,7 +132,7 @@ public class AccountPrefs extends IniFile {
     */
    public String getGroupCode(String key) {
       // Group values by position: 0 code, 1 label, 2 maximum, 3 current count, 4 status.
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       if (values.length == 0) return null;
       return values[0];
    }
@@ -143,7 +143,7 @@ public class AccountPrefs extends IniFile {
     * @return           second value or null if none
     */
    public String getGroupLabel(String key) {
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       if (values.length == 0) return null;
       return values[1];
    }
@@ -153,14 +153,14 @@ public class AccountPrefs extends IniFile {
     * @param key
     */
    public void incrementGroupCount(String key) {
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       if (values.length<4) return;  //invalid entry
       // The count must be numeric, or parseInt throws NumberFormatException.
       int val = Integer.parseInt(values[3]);
       ++val;
       values[3] = Integer.toString(val);
       // The whole value array is written back with only the count changed.
-      setValues("PPT:GRP", key, values);
+      setStringArray("PPT:GRP", key, values);
    }
 
       /**
@@ -168,7 +168,7 @@ public class AccountPrefs extends IniFile {
     * @param key
     */
    public boolean isGroupOk(String key) {
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       if (values.length < 5) return false;  //invalid entry
       return values[4].equalsIgnoreCase("OK");
    }
@@ -178,7 +178,7 @@ public class AccountPrefs extends IniFile {
     * @param key
     */
    public String getGroupProgress(String key) {
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       if (values.length < 4) return "";  //invalid entry
       StringBuilder builder = new StringBuilder();
       builder.append(values[3]);
@@ -193,7 +193,7 @@ public class AccountPrefs extends IniFile {
     * @param key
     */
    public int getGroupRemaining(String key) {
-      String[] values = getValues("PPT:GRP", key);
+      String[] values = getStringArray("PPT:GRP", key);
       // A missing or short entry reports 0 remaining, so isGroupFull treats it as full.
       if (values.length < 4) return 0;  //invalid entry
       int max = Integer.parseInt(values[2]);

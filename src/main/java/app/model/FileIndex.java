@@ -45,7 +45,7 @@ public class FileIndex extends Vector {
 		
 		// select already downloaded files
 		for (int i = 0; i < files.length; i++){
-			FileRecord fr = findByNameAndAccount(FileUtil.normalizeFileName(files[i]), accountKey);
+			FileRecord fr = findByNameAndAccount(FileUtil.getFileName(files[i]), accountKey);
 			if (fr != null){
 				fr.refreshSavedTime(manager.getLocalSync());
 				fr.selected = true;
@@ -86,7 +86,7 @@ public class FileIndex extends Vector {
 			}
 			// Deletes only files that are not preserved and either carry the record suffix or are
 			// known downloads. The non-short-circuit | evaluates both checks every time.
-			if ((! bPreserve) && (FileUtil.hasSuffix(fileName, app.core.FileRecord.fileSuffix)
+			if ((! bPreserve) && (FileUtil.endsWithIgnoreCase(fileName, app.core.FileRecord.fileSuffix)
 					| (manager.getFtpParameters().getDownloadedFile(manager.getPrefsPath(), fileName) != null))){
 				FileUtil.deleteFile(dir + fileName);
 			}
@@ -103,7 +103,7 @@ public class FileIndex extends Vector {
 	 */
 	public synchronized FileRecord addOrUpdate(FtpDirListEvent evt) {
 		// cut filename
-		FileRecord fr = findByFileName(FileUtil.cutFileName(evt.fileName, "zip")); //$NON-NLS-1$
+		FileRecord fr = findByFileName(FileUtil.stripExtension(evt.fileName, "zip")); //$NON-NLS-1$
 		
 		if (fr != null){
 			fr.update(evt);

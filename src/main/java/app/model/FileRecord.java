@@ -59,7 +59,7 @@ public class FileRecord {
 		this(manager);
 		
 		// set maintenance parameters
-		fileName = FileUtil.cutFileName(evt.fileName, "zip"); //$NON-NLS-1$
+		fileName = FileUtil.stripExtension(evt.fileName, "zip"); //$NON-NLS-1$
 		account = manager.getCurrentAccount();
 		// Type depends on fileName, so this must come after fileName is cut.
 		type = typeOf(manager, fileName);

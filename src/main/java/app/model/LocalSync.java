@@ -46,14 +46,14 @@ public LocalSync(FtpJobManager owner) throws BusyException {
             setInt("Properties","IniFileVer", 1);  // update to version 1
             String prefix = owner.getJobAccount().getKeyPrefix();
 
-            String keys[] = listKeys("Download");
+            String keys[] = getKeys("Download");
 
             // copy the Tags from file to store
             for (int jx = 0; jx < keys.length; jx++) {
                String name = keys[jx];
                // Each old "Download" entry moves to "Version" under "prefix:key", keeping its
                // stored value.
-               setInt("Version", prefix + ":" + FileUtil.makeKey(name, CachedFile.fileSuffix),
+               setInt("Version", prefix + ":" + FileUtil.stripSuffix(name, CachedFile.fileSuffix),
                   getInt("Download", name, 0));
             }
             removeSection("Download");
@@ -87,7 +87,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
    
  public void pruneTimes(FileIndex cacheStore, String prefix) {
    // remove all tags that are missing
-   String[] keys = listKeys("Time");
+   String[] keys = getKeys("Time");
    // Only keys with this account's prefix are ever removed; other accounts' stamps survive.
    String preString = prefix + ":";
    for (int jx = 0; jx < keys.length; jx++) {
@@ -106,7 +106,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
    }
    try {
       // Writes only when something changed; save failures are ignored.
-      if (isDirty()) save();  // update the store
+      if (isModified()) save();  // update the store
    } catch (IOException iox) {
       // ignored
    }

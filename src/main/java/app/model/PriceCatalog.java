@@ -22,7 +22,7 @@ public class PriceCatalog extends IniFile {
       return true;
     }
 
-    String[] items = listKeys("Blocked SN");
+    String[] items = getKeys("Blocked SN");
     for (int ix = 0; ix < items.length; ix++) {
       if (items[ix].equalsIgnoreCase(serialNumber)) {
         return true;
@@ -41,7 +41,7 @@ public class PriceCatalog extends IniFile {
         return getString("Block All", "Msg", Messages.getString("OnlineSystemPrefs.7"));
     }
 
-    String[] items = listKeys("Blocked SN");
+    String[] items = getKeys("Blocked SN");
     for (int ix = 0; ix < items.length; ix++) {
       if (items[ix].equalsIgnoreCase(serialNumber)) {
         String code = getString("Blocked SN", items[ix], "");

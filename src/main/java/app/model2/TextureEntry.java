@@ -91,7 +91,7 @@ public class TextureEntry
         } else
         {
             fileName = FileUtil.getFileName(s);
-            dirName = FileUtil.getDirName(s);
+            dirName = FileUtil.getDirectory(s);
         }
     }
 

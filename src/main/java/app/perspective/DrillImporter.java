@@ -96,7 +96,7 @@ public class DrillImporter {
         for (int n = 0; n < paths.length; n++) {
             // The drill itself was already copied as drill.3dj, so .3dj entries are skipped here.
             if (!FileUtil.hasExtension(paths[n], ".3dj")) {
-                String fileName = FileUtil.getBaseName(paths[n]);
+                String fileName = FileUtil.getFileName(paths[n]);
                 // Only the base name is used, and the result is checked to stay inside targetDir.
                 if (isWithin(targetDir, targetDir + fileName)) {
                     FileUtil.copyFile(paths[n], targetDir + fileName);
@@ -127,7 +127,7 @@ public class DrillImporter {
         String files[] = null;
         String contentsDir = pack.getContentsDir();
 
-        files = FileUtil.listNames(contentsDir);
+        files = FileUtil.listFileNames(contentsDir);
 
         for (int n = 0; n < files.length; n++) {
             // Skips bundled .3dz archives; their unpacked packages are copied by the next loop.

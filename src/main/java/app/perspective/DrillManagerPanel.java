@@ -158,7 +158,7 @@ public class DrillManagerPanel extends JPanel {
         // update drill list model
         String fullPath = store.getPaths().getWorkingDir();
         // Only names beginning with "+" are shown. Import folders are always given that prefix.
-        String[] files = FileUtil.listNames(fullPath);
+        String[] files = FileUtil.listFileNames(fullPath);
         Vector model = new Vector();
 
         for (int i = 0; i < files.length; i++) {
@@ -200,7 +200,7 @@ public class DrillManagerPanel extends JPanel {
         DrillImporter importer = new DrillImporter(project);
         // The target folder becomes "+imported.<base name>". DrillListItem splits it into folder
         // "imported" and display name "<base name>".
-        importer.importFile(file, "+imported." + FileUtil.getBaseName(file));
+        importer.importFile(file, "+imported." + FileUtil.getFileName(file));
         refreshDrillList();
     }
 

@@ -84,7 +84,7 @@ public class PickPerformerDialog
       updateButton();
       // This fixed size replaces the size that pack() in the chained constructor worked out.
       setSize(new Dimension(400, 300));
-      WindowUtils.positionRelativeTo(this.owner, this);
+      WindowUtils.centerOver(this.owner, this);
    }
 
    private void jbInit() {

@@ -21,7 +21,7 @@ public class ItemListModel extends DefaultListModel {
         filePath = pathToFile;
         project = songs;
         IniFile file = new IniFile(pathToFile);
-        String keys[] = file.listEntries();
+        String keys[] = file.getSections();
 
         for (int x = 0; x < keys.length; x++) {
             // Only "*" entries are profiles; other entries in the same file are left alone.
@@ -41,11 +41,11 @@ public class ItemListModel extends DefaultListModel {
      */
     public void save() throws IOException {
         IniFile file = new IniFile(filePath);
-        String keys[] = file.listEntries();
+        String keys[] = file.getSections();
 
         for (int x = 0; x < keys.length; x++) {
             if (keys[x].startsWith("*")) {
-                file.removeEntry(keys[x]);
+                file.removeSection(keys[x]);
             }
         }
 
@@ -55,7 +55,7 @@ public class ItemListModel extends DefaultListModel {
             getItem(x).saveToConfig(file, x);
         }
 
-        file.write();
+        file.save();
 
     }
 

@@ -92,7 +92,7 @@ public class ProfileEditorDialog extends JDialog {
         try {
             initComponents();
             pack();
-            WindowUtils.centerOnParent(frame, this);
+            WindowUtils.centerOver(frame, this);
         }
         catch(Exception ex) {
             ex.printStackTrace();

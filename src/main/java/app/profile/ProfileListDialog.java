@@ -59,7 +59,7 @@ public class ProfileListDialog extends JDialog {
         try {
             initComponents();
             pack();
-            WindowUtils.centerOnParent(frame, this);
+            WindowUtils.centerOver(frame, this);
         }
         catch(Exception ex) {
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package app.recordings;
 
 import app.util.FileUtil;
 import app.util.IniFile;
-import app.util.PlatformUtil;
+import app.util.WindowUtils;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ public class Recording {
 		if (file.exists()) {
 			try {
 				this.fileSize = file.length();
-				this.sizeText = PlatformUtil.formatSize(this.fileSize);
+				this.sizeText = WindowUtils.formatSize(this.fileSize);
 			} catch (Exception ex) {}
 		}
 	}
@@ -66,7 +66,7 @@ public class Recording {
 		values[5] = Boolean.toString(this.marked);
 
 		// The timestamp is the entry key, so two files with the same time share one entry.
-		settingsFile.setValues("Recordings", Long.toString(this.timestamp), values);
+		settingsFile.setStringArray("Recordings", Long.toString(this.timestamp), values);
 	}
 
 	/**

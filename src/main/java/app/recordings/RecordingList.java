@@ -68,7 +68,7 @@ public class RecordingList {
 	}
 
 	public void writeTo(IniFile settingsFile) {
-		settingsFile.clearSection("Recordings");
+		settingsFile.removeSection("Recordings");
 		for (int r = 0; r < this.recordings.size(); r++) {
 			this.getRecording(r).writeTo(settingsFile);
 		}

@@ -40,7 +40,7 @@ public class Product extends JLabel {
 		}
 		else values[8] = "0";
 
-		settingsFile.setValues("Products", this.key, values);
+		settingsFile.setStringArray("Products", this.key, values);
 	}
 
 	public String getTitle() { return this.title; }

@@ -6,7 +6,7 @@ import app.options.OptionsPanel;
 import app.recordings.RecordingsPanel;
 import app.theme.BackgroundPanel;
 import app.util.FileUtil;
-import app.util.PlatformUtil;
+import app.util.WindowUtils;
 
 /**
  * Holds one program session's settings, paths, user file, product and themed panels.
@@ -57,7 +57,7 @@ public class ProgramState {
 	public String getDownloadUrl(boolean encoded) {
 		String url;
 
-		if (PlatformUtil.isMac()) {
+		if (WindowUtils.isMac()) {
 			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadMac", null);
 		} else {			
 			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadWin", null);

@@ -64,7 +64,7 @@ public class SettingsFile {
 			this.emailService.writeTo(settingsFile);
 		}
 
-		settingsFile.clearSection("Products");
+		settingsFile.removeSection("Products");
 		for (int p = 0; p < this.products.size(); p++) {
 			this.getProduct(p).writeTo(settingsFile);
 		}

@@ -49,7 +49,7 @@ public class SignOnDialog extends JDialog {
         try {
             initComponents();
             WindowUtils.centerOver(frame, this);
-            WindowUtils.setupButtons(getRootPane(), loginButton, cancelButton);
+            WindowUtils.bindDefaultAndEscape(getRootPane(), loginButton, cancelButton);
         } catch (Exception e) {
             e.printStackTrace();
         }

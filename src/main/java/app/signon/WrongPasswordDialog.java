@@ -56,7 +56,7 @@ public class WrongPasswordDialog extends JDialog {
             WindowUtils.centerOver(frame, this);
             // The same OK button is passed for both roles, so confirm and dismiss both close the
             // dialog.
-            WindowUtils.setupButtons(getRootPane(), okButton, okButton);
+            WindowUtils.bindDefaultAndEscape(getRootPane(), okButton, okButton);
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class AnnouncementDialog extends JDialog {
         try {
             initComponents();
             pack();
-            WindowUtils.centerDialogOnFrame(frame, this);
+            WindowUtils.centerOver(frame, this);
         }
         catch (Exception e) {
             e.printStackTrace();

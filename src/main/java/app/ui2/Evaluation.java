@@ -252,10 +252,10 @@ public class Evaluation {
     String fileName = Long.toHexString(timestamp);
     if (performer != null) {
       if (performer.getStudentId().length() > 0) {
-        fileName += ('.' + FileUtil.toFileName(performer.getStudentId()));
+        fileName += ('.' + FileUtil.sanitizeName(performer.getStudentId()));
       }
       else {
-        fileName += ('.' + FileUtil.toFileName(performer.getName()));
+        fileName += ('.' + FileUtil.sanitizeName(performer.getName()));
       }
     }
     File f = new File(dirPath + fileName + ".dat");

@@ -2,7 +2,7 @@ package app.ui2;
 
 import app.SkinDecorator;
 import app.context.ScriptRunner;
-import util.FileUtil;
+import app.util.FileUtil;
 import app.widgets.FlatButton;
 
 import java.awt.BorderLayout;
@@ -105,18 +105,18 @@ private void loadImage(String imageName)
 	}
 	// Three locations are tried in order: the script's own folder, a "shared files/images" folder
 	// beside it, and the view's resource lookup. The first one that exists wins.
-	String tutorialPath = FileUtil.resolvePath(context.getSourceName());	 
+	String tutorialPath = FileUtil.getDirectory(context.getSourceName());	 
  	String help1 = tutorialPath + imageName;
 	// getParent returns null for a path with no parent, which gives a "null/..." path that simply
 	// fails the exists check.
 	String help2 = new File(tutorialPath).getParent() + "/shared files/images/" + imageName;
 	String help3 = context.getView().getResources().locate(imageName);	 
 	String helpPath = null;	
-	if (FileUtil.exists(help1)) {
+	if (FileUtil.fileExists(help1)) {
 		helpPath = help1;
-	} else if (FileUtil.exists(help2)) {
+	} else if (FileUtil.fileExists(help2)) {
 		helpPath = help2;	
-	} else if (FileUtil.exists(help3)) {
+	} else if (FileUtil.fileExists(help3)) {
 		helpPath = help3;	
 	}
 	if (helpPath != null) {

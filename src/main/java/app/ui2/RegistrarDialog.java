@@ -45,7 +45,7 @@ public class RegistrarDialog extends JDialog {
         this(lp.getFrame(), "iPAS Registrar", true);
         panel.add(x, BorderLayout.CENTER);
         pack();
-        WindowUtils.centerDialog(this);
+        WindowUtils.centerOver(getOwner(), this);
 
         // hides this dialog when the view fires the registered listener
         lp.getView().addListenerLogged(new CloseDialogHandler(this),

@@ -158,7 +158,7 @@ public void onTaskDone(ErrorEvent ev) {
 @Override
 public void onTaskError(ErrorEvent ev) {
 	// Both roster mismatches let the user edit the profile and retry with the new credentials.
-	if (ev.getCauseTimestamp() == CaptureException.ID_NOT_FOUND) {
+	if (ev.getCauseTimestamp() == CaptureException.STUDENT_NOT_FOUND) {
 		// The student ID in the user profile does not match a student ID in the
 		// class roster
 		int result = JOptionPane.showConfirmDialog(frame, new StringBuilder().append("The iPAS Student ID in your User Profile was not found in the online class roster.\n")
@@ -174,7 +174,7 @@ public void onTaskError(ErrorEvent ev) {
 		}
 		
 	}
- 	else if (ev.getCauseTimestamp() == CaptureException.PASSWORD_MISMATCH) {
+ 	else if (ev.getCauseTimestamp() == CaptureException.WRONG_PASSWORD) {
 		// The student password in the user profile does not match the password in
 		// the class roster
 		int result = JOptionPane.showConfirmDialog(frame, new StringBuilder().append("The student password in your User Profile does not match the password in the online class roster.\n")

@@ -177,12 +177,12 @@ public class LessonPickerPanel extends JPanel {
     IniFile seriesInfo = new IniFile(listener.getPathResolver().getRoot() + series + "/series.ini");
 
     // Get the overview and two headings.
-    descriptionArea.setText(seriesInfo.getValue("Settings", "Desc", series).replace('/', '\n'));
-    groupHeading = seriesInfo.getValue("Settings", "Group Heading", "Pick from the list.");
-    scriptHeading = seriesInfo.getValue("Settings", "Script Heading", "Pick from the list.");
+    descriptionArea.setText(seriesInfo.getString("Settings", "Desc", series).replace('/', '\n'));
+    groupHeading = seriesInfo.getString("Settings", "Group Heading", "Pick from the list.");
+    scriptHeading = seriesInfo.getString("Settings", "Script Heading", "Pick from the list.");
 
     // Get the logo, if any.
-    logoName = seriesInfo.getValue("Settings", "Logo", null);
+    logoName = seriesInfo.getString("Settings", "Logo", null);
 
   } // loadSeriesInfo()
 

@@ -434,17 +434,17 @@ public class MailerPanel extends JPanel
 			if (noteText.length() > 0)
 			{
 				//separate this stuff from text they typed
-				noteText.append(AppConstants.NEWLINE);
+				noteText.append(AppConstants.LINE_SEPARATOR);
 				noteText.append("--------------------------------------------------------");
-				noteText.append(AppConstants.NEWLINE);
+				noteText.append(AppConstants.LINE_SEPARATOR);
 			}//if
 			
 			noteText.append(buildGradeInfo());
 			
 			//Add an advertising plug
 			noteText.append("--------------------------------------------------------");
-			noteText.append(AppConstants.NEWLINE); noteText.append("This performance recorded and assessed by Brightnote iPAS.");
-			noteText.append(AppConstants.NEWLINE); noteText.append("Go to " + AppConstants.WEB_ADDRESS + " for information.");
+			noteText.append(AppConstants.LINE_SEPARATOR); noteText.append("This performance recorded and assessed by Brightnote iPAS.");
+			noteText.append(AppConstants.LINE_SEPARATOR); noteText.append("Go to " + AppConstants.WEB_ADDRESS + " for information.");
 		}//if
 		
 		return noteText.toString();
@@ -468,15 +468,15 @@ public class MailerPanel extends JPanel
 			result = new StringBuffer();
 			
 			result.append("Performer: " + eval.performer.getName());
-			result.append(AppConstants.NEWLINE);
+			result.append(AppConstants.LINE_SEPARATOR);
 			result.append("Instrument: " + eval.performer.getSchoolCode());
-			result.append(AppConstants.NEWLINE);
+			result.append(AppConstants.LINE_SEPARATOR);
 			result.append("Performance: " + eval.title);
-			result.append(AppConstants.NEWLINE);
+			result.append(AppConstants.LINE_SEPARATOR);
 			// The tempo figure is a fraction shown as a rounded percent. For example, 0.874 gives
 			// 87%.
 			result.append("Grade: " + eval.score + "    Tempo: " + Math.round(eval.grade * 100.0F) + "%");
-			result.append(AppConstants.NEWLINE);
+			result.append(AppConstants.LINE_SEPARATOR);
 			
 			// All score lines go on a single line, each followed by four spaces.
 			for(int i = 0; i < resultText.length; i++)
@@ -484,7 +484,7 @@ public class MailerPanel extends JPanel
 				result.append(resultText[i] + "    ");
 			}//for
 			
-			result.append(AppConstants.NEWLINE);
+			result.append(AppConstants.LINE_SEPARATOR);
 		}catch(Exception exn){
 			result = new StringBuffer("Grade information not available.");
 		}//try

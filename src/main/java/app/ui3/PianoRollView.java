@@ -70,7 +70,7 @@ public class PianoRollView extends StaffPanel {
 	 * Read once at construction; chooses between direct painting and the offscreen buffer for the
 	 * whole life of the view.
 	 */
-	private boolean legacyRendering = WindowUtils.useLegacyRendering();
+	private boolean legacyRendering = WindowUtils.isMac();
 
 	public PianoRollView(PlaybackController app, CastList layout) {
 		super();
@@ -714,9 +714,9 @@ public class PianoRollView extends StaffPanel {
 
 		if (profile != null){
 			if (profile.getStudentId().length() > 0)
-				filename = filename + '.' + FileUtil.toFileName(profile.getStudentId());
+				filename = filename + '.' + FileUtil.sanitizeName(profile.getStudentId());
 			else 
-				filename = filename + '.' + FileUtil.toFileName(profile.getName());
+				filename = filename + '.' + FileUtil.sanitizeName(profile.getName());
 		}
 
 		

@@ -122,7 +122,7 @@ public class PreferencesPanel extends JPanel
 		this.app = app;
 		loadSettings();
 		// The developer button is shown only when the programmerLevel.tag flag is set.
-		obfuscatorButton.setVisible( FileUtil.isSet( "programmerLevel.tag" ) );
+		obfuscatorButton.setVisible( FileUtil.fileExists( "programmerLevel.tag" ) );
 	}
 
 	private void jbInit()

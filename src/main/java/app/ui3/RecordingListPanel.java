@@ -166,7 +166,7 @@ public class RecordingListPanel extends JPanel {
     listScroll.setAutoscrolls(true);
     listScroll.setBorder(BorderFactory.createRaisedBevelBorder());
     listScroll.setPreferredSize(new Dimension(25, 25));
-    setBackground(AppConstants.backgroundColor);
+    setBackground(AppConstants.BACKGROUND_COLOR);
     headerPanel.setOpaque(false);
     listPanel.setOpaque(false);
     recordingList.setBackground(Color.lightGray);
@@ -321,7 +321,7 @@ public class RecordingListPanel extends JPanel {
 
   private void loadRecordings() {
     Vector recs = new Vector();
-    String[] wavFiles = FileUtil.listFiles(app.getPathResolver().getDirectory());
+    String[] wavFiles = FileUtil.listFileNames(app.getPathResolver().getDirectory());
     // A selected profile limits the list to files ending in .<id>.wav, or .<name>.wav when the id
     // is empty; with no profile, every .wav file is listed.
     Profile prof = recordings.getSelectedItem();
@@ -329,12 +329,12 @@ public class RecordingListPanel extends JPanel {
     if (prof == null) {
       fmt = ".wav";
     } else if (prof.getStudentId().length() > 0) {
-      fmt = "" + '.' + FileUtil.sanitize(prof.getStudentId()) + ".wav";
+      fmt = "" + '.' + FileUtil.sanitizeName(prof.getStudentId()) + ".wav";
     } else {
-      fmt = "" + '.' + FileUtil.sanitize(prof.getName()) + ".wav";
+      fmt = "" + '.' + FileUtil.sanitizeName(prof.getName()) + ".wav";
     }
     for (int i = 0; i < wavFiles.length; i++) {
-      if (FileUtil.matchesSuffix(wavFiles[i], fmt)) {
+      if (FileUtil.endsWithIgnoreCase(wavFiles[i], fmt)) {
         recs.addElement(wavFiles[i]);
       }
     }

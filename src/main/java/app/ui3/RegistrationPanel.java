@@ -332,10 +332,10 @@ private boolean isFormComplete() {
     return result;
 }
 /**
- * For example "ZIP" and "12345" give "ZIP: 12345" followed by AppConstants.NEWLINE.
+ * For example "ZIP" and "12345" give "ZIP: 12345" followed by AppConstants.LINE_SEPARATOR.
  */
 private String formatReportLine(String tag, String value) {
-    return new StringBuilder().append(tag).append(": ").append(value).append(AppConstants.NEWLINE).toString();
+    return new StringBuilder().append(tag).append(": ").append(value).append(AppConstants.LINE_SEPARATOR).toString();
 }
 /**
  * Builds the body as a block of customer fields, then a block of license and platform data, each
@@ -365,10 +365,10 @@ private String buildReport() {
     sb.append(formatReportLine("SN", mgr.getFullSerial()));
     sb.append(formatReportLine("Installed", session.getDisplayManager().getInstallDate()));
     sb.append(formatReportLine("Expires", session.getDisplayManager().getExpiryText()));
-    sb.append(formatReportLine("Version", AppConstants.VERSION));
+    sb.append(formatReportLine("Version", AppConstants.APP_VERSION));
     // Every platform that is not Macintosh is reported as Windows; the OS line below gives the
     // exact name.
-    if (WindowUtils.isMacintosh())
+    if (WindowUtils.isMac())
         sb.append(formatReportLine("Platform", "Macintosh"));
     else sb.append(formatReportLine("Platform", "Windows"));
     sb.append(formatReportLine("OS", System.getProperty("os.name")));

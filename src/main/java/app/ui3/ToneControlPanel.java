@@ -235,7 +235,7 @@ public class ToneControlPanel extends JPanel
     // The display bar below asks for 512x256, so this size leaves room for the south controls.
     setPreferredSize(new Dimension(600, 400));
     setLayout(mainLayout);
-    setBackground(AppConstants.BACKGROUND);
+    setBackground(AppConstants.BACKGROUND_COLOR);
     
     panelBorder    = BorderFactory.createCompoundBorder(
             BorderFactory.createBevelBorder(BevelBorder.LOWERED,

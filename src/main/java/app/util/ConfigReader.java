@@ -76,7 +76,7 @@ public class ConfigReader {
     // existing file of that name is overwritten.
     String path = source.getPath();
     path = FileUtil.replaceExtension(path, "txt");
-    path = FileUtil.appendExtension(path, "cmp");
+    path = FileUtil.withExtension(path, "cmp");
     DataOutputStream oLib = new DataOutputStream(new FileOutputStream(path));
     Enumeration keys = values.keys();
 

@@ -14,7 +14,7 @@ public class DesktopOpener {
 	 * check fails or the command could not be run.
 	 */
 	public static boolean openFile(String args) {
-		if (!FileUtil.exists(args)) return false;
+		if (!FileUtil.fileExists(args)) return false;
 		try {
 			// On macOS, "open" receives the path as a separate argument. Elsewhere, the quoted
 			// path itself is run as the command.
@@ -42,7 +42,7 @@ public class DesktopOpener {
 		if (appPath.length() > 0)
 			appPath = ' ' + appPath;
 		
-		if (!FileUtil.exists(args)) return false;
+		if (!FileUtil.fileExists(args)) return false;
 		try {
 			if (WindowUtils.isMac()){
 				// On macOS, appPath is passed as its own argument, including the leading space

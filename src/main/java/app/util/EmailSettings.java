@@ -28,19 +28,19 @@ public class EmailSettings {
 
     public void save(IniFile iniFile) {
 
-                iniFile.putString(   "EmailService" , "Name" , serviceName );
+                iniFile.setString(   "EmailService" , "Name" , serviceName );
 
-                iniFile.putString(   "EmailService" , "Server" , server );
-                iniFile.putInt(   "EmailService" , "Port1" , port1 );
-                iniFile.putInt(   "EmailService" , "Port2" , port2 );
+                iniFile.setString(   "EmailService" , "Server" , server );
+                iniFile.setInt(   "EmailService" , "Port1" , port1 );
+                iniFile.setInt(   "EmailService" , "Port2" , port2 );
 
-                iniFile.putBoolean(   "EmailService" , "Authentication" , authentication );
-                iniFile.putBoolean(   "EmailService" , "SSL" , ssl );
+                iniFile.setBoolean(   "EmailService" , "Authentication" , authentication );
+                iniFile.setBoolean(   "EmailService" , "SSL" , ssl );
 
-                iniFile.putString(   "EmailService" , "Site" , site );
-                iniFile.putInt(   "EmailService" , "Format" , format );
+                iniFile.setString(   "EmailService" , "Site" , site );
+                iniFile.setInt(   "EmailService" , "Format" , format );
 
-                iniFile.putInt(   "EmailService" , "MaxAttachmentSize" , maxAttachmentSize );
+                iniFile.setInt(   "EmailService" , "MaxAttachmentSize" , maxAttachmentSize );
 
             }
 

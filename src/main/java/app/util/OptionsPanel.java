@@ -113,7 +113,7 @@ public class OptionsPanel extends JDialog {
       initComponents();
       pack();
       setSize(new Dimension(500, 325));
-      PlatformUtil.centerOnOwner(frame, this);
+      WindowUtils.centerOver(frame, this);
     }
     catch(Exception exception) {
       exception.printStackTrace();
@@ -307,15 +307,15 @@ public class OptionsPanel extends JDialog {
   }
 
   private void loadSettings() {
-  	String password = settings.get("User", "p", "");
+  	String password = settings.getString("User", "p", "");
   	boolean hasPassword = password.length() > 0;
   	noRadio.setSelected(!hasPassword);
   	yesRadio.setSelected(hasPassword);
   	if (hasPassword) {
   		passwordField.setText(password);
   		confirmField.setText(password);
-  		questionCombo.setSelectedItem(settings.get("User", "q", ""));
-  		answerField.setText(settings.get("User", "a", ""));
+  		questionCombo.setSelectedItem(settings.getString("User", "q", ""));
+  		answerField.setText(settings.getString("User", "a", ""));
   	}
   	else {
   		questionCombo.setSelectedIndex(0);

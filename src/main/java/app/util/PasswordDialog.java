@@ -88,7 +88,7 @@ public class PasswordDialog extends JDialog
         {
             buildUi();
             pack();
-            PlatformUtil.center(parent, this);
+            WindowUtils.centerOver(parent, this);
 
         }
         catch (Exception ex)
@@ -165,7 +165,7 @@ public class PasswordDialog extends JDialog
                 PasswordSetupWizard wizard = new PasswordSetupWizard(owner, store);
                 wizard.setVisible(true);
                 // no password set: let the user in
-                if (store.readString("User", "p", "").length() == 0)
+                if (store.getString("User", "p", "").length() == 0)
                 {
                     accepted = true;
                     setVisible(false);

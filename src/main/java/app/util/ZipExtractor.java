@@ -64,7 +64,7 @@ public class ZipExtractor  implements Runnable
         OutputStream target = null;
         Exception error = null;
 
-        String actualDestDir = FileUtil.withSuffix(destDir, ZIP_EXTENSION);
+        String actualDestDir = FileUtil.stripSuffix(destDir, ZIP_EXTENSION);
 
         try
         {

@@ -171,8 +171,8 @@ public class PrintPanel extends JPanel{
         // layout.
         pageLayout = new ViewTransform();
 
-        secondarySize = settings.getValue("Display", "SecondarySize=", secondarySize);
-        secondaryColor = settings.getValue("Display", "SecondaryColor=", secondaryColor);
+        secondarySize = settings.getInt("Display", "SecondarySize=", secondarySize);
+        secondaryColor = settings.getColor("Display", "SecondaryColor=", secondaryColor);
 
         // This runs after settings has already been dereferenced above, so the button is only
         // reached with non-null settings.
@@ -304,7 +304,7 @@ public class PrintPanel extends JPanel{
         boolean showSecondary = setItem.align == SheetRow.ALIGN_LEFT && secondaryId != -1;
 
         // The overlay setting always shows the secondary
-        if (settings.getValue("Printing", "Overlay", false))
+        if (settings.getBoolean("Printing", "Overlay", false))
             showSecondary = true;
 
         ChartPanel chartPane = new ChartPanel(drill, chartId,
@@ -320,13 +320,13 @@ public class PrintPanel extends JPanel{
         chartPane.setRuler(createChartRenderer());
 
         // Apply theme settings
-        chartPane.setLabels(settings.getValue("Printing", "Labels", true));
+        chartPane.setLabels(settings.getBoolean("Printing", "Labels", true));
 
-        chartPane.setSymbolsBlack(settings.getValue("Printing", "SymbolsBlack", false));
+        chartPane.setSymbolsBlack(settings.getBoolean("Printing", "SymbolsBlack", false));
 
         chartPane.setPerformerView(!settings.getString("Printing", "Viewpoint", "director").equals("director"));
 
-        chartPane.setTextVisible(settings.getValue("Printing", "Text", true));
+        chartPane.setTextVisible(settings.getBoolean("Printing", "Text", true));
 
         chartPane.setSecondary(secondaryColor, secondarySize);
         
@@ -345,7 +345,7 @@ public class PrintPanel extends JPanel{
     private SheetRow findSecondaryItem(SheetRows setTable, int index) {
 
         // Check settings
-        if (!settings.getValue("Printing", "Overlay", false))
+        if (!settings.getBoolean("Printing", "Overlay", false))
             return null;
         // Right-aligned rows are themselves overlays and get no secondary.
         if (setTable.itemAt(index).align == SheetRow.ALIGN_RIGHT)
@@ -394,7 +394,7 @@ public class PrintPanel extends JPanel{
                 count ++;
             }
             // Print full page, or partial page at end
-            boolean full = count >= settings.getValue("Printing", "ThumbsPerPage", 4);
+            boolean full = count >= settings.getInt("Printing", "ThumbsPerPage", 4);
             // On the last row, any unfilled grid is flushed as a final partial page; an empty grid
             // is never emitted.
             boolean partial = i == last-1 && grid != null;

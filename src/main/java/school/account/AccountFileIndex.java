@@ -1,7 +1,7 @@
 package school.account;
 
 import app.lesson.Gradebook;
-import util.FileUtil;
+import app.util.FileUtil;
 
 import java.util.Vector;
 
@@ -23,7 +23,7 @@ public class AccountFileIndex {
 		// Matching ignores case on both sides; e.g. code "Gb1" accepts "Lesson-GB1.DAT".
 		String ending = gradebook.getCode().toLowerCase() + ".dat";
 		
-		String[] files = FileUtil.listFiles(schoolPath);
+		String[] files = FileUtil.listFileNames(schoolPath);
 		for(int i = 0; i < files.length; i++) {
 			try {
 				// Names are appended directly, so schoolPath must end with a separator.

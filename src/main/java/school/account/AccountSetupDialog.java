@@ -84,7 +84,7 @@ public class AccountSetupDialog extends JDialog {
 		try  {
 			initComponents();
 			pack();
-			WindowUtils.centerOnParent(frame, this);
+			WindowUtils.centerOver(frame, this);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

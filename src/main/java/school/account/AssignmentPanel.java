@@ -705,7 +705,7 @@ public class AssignmentPanel extends JPanel {
       // those cleanOldAttachments has just deleted.
       this.copyAttachments();
 
-      String[] attachments = FileUtil.listFiles(attachPath);
+      String[] attachments = FileUtil.listFileNames(attachPath);
       for (int k = 0; k < attachments.length; ++k) {
          this.syncDialog.addTask(ResultChunk.storeFile(attachPath + attachments[k], attachments[k], false, true, "Uploading recordings and graphs. " + (k + 1) + " of " + attachments.length));
       }   // end for k

@@ -60,7 +60,7 @@ public class ActivationDialog
       this.owner = owner;
       setDefaultCloseOperation(DISPOSE_ON_CLOSE);
       initComponents();
-      WindowUtils.center(owner, this);
+      WindowUtils.centerOver(owner, this);
 
     }
     catch (Exception ex) {

@@ -55,7 +55,7 @@ public class PasswordDialog
       initComponents();
       pack();
       setSize(new Dimension(400, 230));
-      WindowUtils.center(owner, this);
+      WindowUtils.centerOver(owner, this);
     }
     catch (Exception ex) {
       ex.printStackTrace();
@@ -155,17 +155,17 @@ public class PasswordDialog
   private String buildForgotMessage() {
     StringBuffer buffer = new StringBuffer();
     buffer.append("THIS IS AN AUTO-GENERATED MESSAGE - PLEASE DO NOT REPLY TO THIS MESSAGE");
-    buffer.append(AppConstants.NEWLINE);
-    buffer.append(AppConstants.NEWLINE);
+    buffer.append(AppConstants.LINE_SEPARATOR);
+    buffer.append(AppConstants.LINE_SEPARATOR);
     buffer.append("This message was sent in response to a forgotten iPAS password.");
-    buffer.append(AppConstants.NEWLINE);
-    buffer.append(AppConstants.NEWLINE);
+    buffer.append(AppConstants.LINE_SEPARATOR);
+    buffer.append(AppConstants.LINE_SEPARATOR);
     buffer.append("User: ");
     buffer.append(credentials.getName());
-    buffer.append(AppConstants.NEWLINE);
+    buffer.append(AppConstants.LINE_SEPARATOR);
     buffer.append("Password: ");
     buffer.append(credentials.getPassword());
-    buffer.append(AppConstants.NEWLINE);
+    buffer.append(AppConstants.LINE_SEPARATOR);
     return buffer.toString();
   }
 

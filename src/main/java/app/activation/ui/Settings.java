@@ -44,12 +44,12 @@ public class Settings
 
   public boolean testWrite() {
     try {
-      long value = readLong("Setup", "WriteTest", 0);
+      long value = getLong("Setup", "WriteTest", 0);
       value++;
-      writeLong("Setup", "WriteTest", value);
+      setLong("Setup", "WriteTest", value);
       flush();
-      close();
-      if (readInt("Setup", "WriteTest", 0) == value) {
+      flush();
+      if (getInt("Setup", "WriteTest", 0) == value) {
         return true;
       }
     }
@@ -62,12 +62,12 @@ public class Settings
     System.out.println("Settings Path: " + iniPath);
     super.open(iniPath);
 
-    writeInt("Version", "AppMinorMinor", AppConstants.APP_MINOR_MINOR);
-    writeInt("Version", "AppMinor", AppConstants.APP_MINOR);
-    writeInt("Version", "AppMajor", AppConstants.APP_MAJOR);
-    writeString("Version", "AppVer", AppConstants.APP_VERSION);
-    writeString("Version", "AppPaddedVer", AppConstants.APP_PADDED_VERSION);
-    writeInt("Version", "BetaBuild", AppConstants.BETA_BUILD);
+    setInt("Version", "AppMinorMinor", AppConstants.APP_MINOR_MINOR);
+    setInt("Version", "AppMinor", AppConstants.APP_MINOR);
+    setInt("Version", "AppMajor", AppConstants.APP_MAJOR);
+    setString("Version", "AppVer", AppConstants.APP_VERSION);
+    setString("Version", "AppPaddedVer", AppConstants.APP_PADDED_VERSION);
+    setInt("Version", "BetaBuild", AppConstants.BETA_BUILD);
 
     writeIniVersion();
     notifyListeners();
@@ -86,7 +86,7 @@ public class Settings
    * Records the INI file format version.
    */
   void writeIniVersion() {
-    writeInt("Version", "IniFile", 1);
+    setInt("Version", "IniFile", 1);
   }
 
   /**

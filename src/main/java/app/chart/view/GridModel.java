@@ -96,17 +96,17 @@ public class GridModel extends Vector
       String gridDirectory=FileUtil.getDirectory(gridFilePath);
       String gridImage    =FileUtil.joinPath(gridDirectory, file);
       
-      if (FileUtil.exists(gridImage)) {setCover(gridImage); return 2;}
+      if (FileUtil.fileExists(gridImage)) {setCover(gridImage); return 2;}
     }
     
-    if (FileUtil.exists(cover)) return 1;
+    if (FileUtil.fileExists(cover)) return 1;
     
     if (importDirectory!=null)
     {
       // Plain concatenation: importDirectory must already end with a separator.
       String importImage=importDirectory+file;
       
-      if (FileUtil.exists(importImage)) {setCover(importImage); return 2;}
+      if (FileUtil.fileExists(importImage)) {setCover(importImage); return 2;}
     }
     
     return -1;
