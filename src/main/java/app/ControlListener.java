@@ -11,7 +11,7 @@ class ControlListener extends DownloadListener {
   }
 
   @Override
-  public void onProgress(ControlEvent ev) {
+  public void downloadProgress(ControlEvent ev) {
     controller.notifyAmplitude(ev.getProgress());
   }
 
@@ -19,7 +19,7 @@ class ControlListener extends DownloadListener {
    * The A2 and A3 codes show fixed amplitude levels of 50 and 100.
    */
   @Override
-  public void onButton(ControlEvent ev) {
+  public void downloadStatus(ControlEvent ev) {
     if (ev.matchesCode(ControlEvent.CODE_A2))
       controller.notifyAmplitude(50.0F);
     if (ev.matchesCode(ControlEvent.CODE_A3))
@@ -28,7 +28,7 @@ class ControlListener extends DownloadListener {
   }
 
   @Override
-  public void onEnd(ControlEvent ev) {
+  public void downloadError(ControlEvent ev) {
   }
 
 }

@@ -12,12 +12,12 @@ class InstallerDownloadHandler extends DownloadListener {
 	final MusicWriterLauncher owner;
 
 	@Override
-	public void onDownloadAborted(ControlEvent event) {
+	public void downloadProgress(ControlEvent event) {
 
 	}
 
 	@Override
-	public void onDownloadFailed(ControlEvent event) {
+	public void downloadError(ControlEvent event) {
 		owner.downloading = false;
 		if (event.hasFlag()) {
 			return;
@@ -45,7 +45,7 @@ class InstallerDownloadHandler extends DownloadListener {
 	}
 
 	@Override
-	public void onDownloadComplete(ControlEvent event) {
+	public void downloadStatus(ControlEvent event) {
 		if (event.matchesCode(ControlEvent.CODE_A1)) {
 			owner.downloading = true;
 		}

@@ -12,7 +12,7 @@ class MwtFileErrorHandler extends DownloadListener {
 	final MusicWriterLauncher owner;
 
 	@Override
-	public void onDownloadComplete(ControlEvent event) {
+	public void downloadStatus(ControlEvent event) {
 		if (event.matchesCode(ControlEvent.CODE_A6)) {
 			if (event.hasFlag()) {
 				owner.openExercise(event.getSecondaryUrl(), event.getUrl());
@@ -21,7 +21,7 @@ class MwtFileErrorHandler extends DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFailed(ControlEvent event) {
+	public void downloadError(ControlEvent event) {
 		if (event.hasFlag()) {
 			return;
 		}

@@ -51,7 +51,7 @@ public class VideoPlayerLauncher {
     IniFile file = new IniFile(getSettingsPath());
     file.setString("Params", "url", url.toExternalForm());
     file.setString("Params", "skinPath", skin.getSkinPath());
-    file.setValue("Params", "helpPage", app.getTrackerModel().getHelpPage("VideoPlayer"));
+    file.setString("Params", "helpPage", app.getTrackerModel().getHelpPage("VideoPlayer"));
     file.setString("Params", "title", title);
     Point loc = owner.getLocationOnScreen();
     // Centres the video horizontally over the owner: owner x 100, width 800, video width 640 gives

@@ -86,9 +86,9 @@ public class AppConstants {
   public static final String FTP_INI = "ftp.ini";
   public static final String FTP_JOB_CONFIG = "lib/settings/ftpjob.ini";
   public static final String SITE_CONFIG = "lib/settings/site.txt.cmp";
-  /** The site settings text that SiteConfig.writeTo turns into SITE_CONFIG. */
-  public static final String ftpPath = "lib/settings/";
-  public static final String ftpFileName = "site.txt";
+  /** The site settings text that SiteConfig.writeTo turns into SITE_CONFIG, and its header. */
+  public static final String ftpPath = "lib/settings/site.txt";
+  public static final String ftpFileName = "site";
   public static final String PASSWORD_SETUP_FILE = "lib/settings/passwordSetup.txt";
   public static final String SETUP_COMPLETE_FILE = "lib/settings/setupComplete.txt";
   /** The folder of the fingering charts. */

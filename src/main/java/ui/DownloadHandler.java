@@ -15,20 +15,20 @@ class DownloadHandler extends DownloadListener {
     }
 
     @Override
-    public void onLoaded(ControlEvent ev) {
+    public void downloadStatus(ControlEvent ev) {
         // Only an image-ready event with its flag set is shown; other loaded events are ignored.
-        if (ev.matchesCode(ControlEvent.CODE_IMAGE_READY) && ev.hasFlag()) {
+        if (ev.matchesCode(ControlEvent.CODE_A6) && ev.hasFlag()) {
             PictureViewer.showImage(owner, ev.getSecondaryUrl());
         }
     }
 
     @Override
-    public void onStarted(ControlEvent ev) {
+    public void downloadProgress(ControlEvent ev) {
 
     }
 
     @Override
-    public void onError(ControlEvent e) {
+    public void downloadError(ControlEvent e) {
         // A flagged error is dropped silently, so no dialog appears for it.
         if (e.hasFlag()) {
             return;
@@ -36,14 +36,14 @@ class DownloadHandler extends DownloadListener {
 
         // Server-not-found gets its own advice about the connection; file-not-found names the
         // missing URL; any other code falls back to the event's own text.
-        if (e.getNumber() == ControlEvent.CODE_SERVER_NOT_FOUND) {
+        if (e.getNumber() == ControlEvent.CODE_B5) {
             owner.context.getDataCache().showMessage(
                     "Unable to find server...",
                     "Sorry, there is not a cached copy of this picture on your computer.  "
                     + "It will be necessary to connect to the internet to get the picture."
                     + "\n\nCheck your internet connection and try again.", null);
         } else {
-            if (e.getNumber() == ControlEvent.CODE_FILE_NOT_FOUND) {
+            if (e.getNumber() == ControlEvent.CODE_B4) {
                 owner.context.getDataCache().showMessage(
                         "Missing picture file online...",
                         "This picture link is missing online at \n" + e.getUrl(),

@@ -204,7 +204,7 @@ public class SiteConfig {
 		codec = new CredentialCodec();
 		try {
 			asReader = new ConfigReader(toPath);
-			asReader.writeTo(fromPrefix,codec);
+			asReader.save(fromPrefix,codec);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

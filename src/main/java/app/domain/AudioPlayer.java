@@ -429,7 +429,7 @@ public class AudioPlayer implements Runnable {
 	 * Sets the loader used for streaming, taken from the given provider.
 	 */
 	public void setProvider(LoaderProvider sourceProvider) {
-		source = sourceProvider.createLoader(true);
+		source = sourceProvider.createPageLoader(true);
 	}
 
 	

@@ -24,11 +24,11 @@ extends DownloadListener {
 
 	@Override
 	public void downloadStatus(ControlEvent event) {
-		if (event.matchesCode(ControlEvent.CONNECTING)) {
+		if (event.matchesCode(ControlEvent.CODE_A1)) {
 			player.notifyState(MediaEvent.CONNECTION_STARTED);  //connection started
-		} else if (event.matchesCode(ControlEvent.CONNECTED)) {
+		} else if (event.matchesCode(ControlEvent.CODE_A2)) {
 			player.notifyState(MediaEvent.CONNECTION_ESTABLISHED);  //connection established
-		} else if (event.matchesCode(ControlEvent.LOADED)) {
+		} else if (event.matchesCode(ControlEvent.CODE_A6)) {
 			// Only a LOADED event that carries the flag counts as a finished load.
 			if (event.hasFlag()) {
 				//check if preparing for play, in which case don't start thread
@@ -42,13 +42,13 @@ extends DownloadListener {
 	public void downloadError(ControlEvent event) {
 		// Errors that carry the flag are not passed on to listeners.
 		if (event.hasFlag()) return;
-		if (event.getNumber() == ControlEvent.UNKNOWN_HOST) {
+		if (event.getNumber() == ControlEvent.CODE_B5) {
 			player.reportError(MediaEvent.UNKNOWN_HOST_ERROR,  //UNKNOWN_HOST_ERROR
 					"Unable to find server: " + event.getUrl());
-		} else if (event.getNumber() == ControlEvent.FILE_NOT_FOUND) {
+		} else if (event.getNumber() == ControlEvent.CODE_B4) {
 			player.reportError(MediaEvent.FILE_NOT_FOUND_ERROR,  //FILE_NOT_FOUND_ERROR
 					"Unable to find link: " + event.getUrl());
-		} else if (event.getNumber() == ControlEvent.DOWNLOAD_FAILED) {
+		} else if (event.getNumber() == ControlEvent.CODE_B6) {
 			player.reportError(MediaEvent.DOWNLOAD_ERROR,  //DOWNLOAD_ERROR
 					"Unable to download file: " + event.getUrl());
 		} else {

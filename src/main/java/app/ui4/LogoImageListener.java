@@ -21,9 +21,9 @@ class LogoImageListener extends DownloadListener {
    * Chooses which logo image to replace from the file name suffix, ignoring case.
    */
   @Override
-  public void onComplete(ControlEvent e) {
+  public void downloadStatus(ControlEvent e) {
     // Handles only image downloads that carry the flag.
-    if ((e.matchesCode(ControlEvent.IMAGE_CODE)) && 
+    if ((e.matchesCode(ControlEvent.CODE_A6)) && 
         e.hasFlag()) {
       if (e.getSecondaryUrl().getFile().toLowerCase().endsWith("mouseover.png")) {
         owner.logoButton.setRolloverIcon(new ImageIcon(e.getSecondaryUrl()));
@@ -37,7 +37,7 @@ class LogoImageListener extends DownloadListener {
   }
   
   @Override
-  public void onStart(ControlEvent e) {
+  public void downloadProgress(ControlEvent e) {
   }
   
   /**
@@ -46,7 +46,7 @@ class LogoImageListener extends DownloadListener {
    * @param e contains the url and flags
    */
   @Override
-  public void onFailed(ControlEvent e) {
+  public void downloadError(ControlEvent e) {
     // Logs only failures without the flag.
     if (! e.hasFlag()) {
       owner.context.logMessage("Unable to get an online logo.\nLink:" + 

@@ -149,7 +149,7 @@ public class ControlEvent {
 	 * Returns the current progress value of the source loader.
 	 */
 	public float getProgress() {
-		return source.getProgressInfo().getValue();
+		return source.getProgress();
 	}
 
 	/**

@@ -176,8 +176,8 @@ public class LicenseValidator {
 
           long timeHi = Long.parseLong(subtext.substring(1,anchorLen-2),16) + CardStringUtil.DAY_OFFSET;
           long timeLo = Long.parseLong(subtext.substring(anchorLen-2,anchorLen),16)*2;
-          return timeHi*CardStringUtil.TIME_UNIT
-                   + timeLo*CardStringUtil.TIME_UNIT;
+          return timeHi*CardStringUtil.MS_PER_DAY
+                   + timeLo*CardStringUtil.MS_PER_DAY;
 
         }
 
@@ -308,8 +308,8 @@ public class LicenseValidator {
 
           long timeHi = Long.parseLong(subtext.substring(1,anchorLen-2),16) + CardStringUtil.DAY_OFFSET;
           long timeLo = Long.parseLong(subtext.substring(anchorLen-2,anchorLen),16);
-          return timeHi*CardStringUtil.TIME_UNIT
-                   + timeLo*CardStringUtil.TIME_UNIT;
+          return timeHi*CardStringUtil.MS_PER_DAY
+                   + timeLo*CardStringUtil.MS_PER_DAY;
 
         }
 

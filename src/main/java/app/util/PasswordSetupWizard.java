@@ -20,14 +20,14 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
-import controls.QuestionComboBox;
-import controls.StyledLabel;
-import controls.StyledRadioButton;
+import app.widgets.HeavyweightComboBox;
+import app.widgets.FlatLabel;
+import app.widgets.FlatRadioButton;
 import ui.beans.LayeredLabel;
-import layouts.CenteredFlowLayout;
-import layouts.SpacedLayout;
+import layout.CenteredFlowLayout;
+import layout.SpacedLayout;
 
-public class OptionsPanel extends JDialog {
+public class PasswordSetupWizard extends JDialog {
 
 	// Tab indices of the wizard pages
 	public static int PAGE_SUMMARY = 3;
@@ -43,16 +43,16 @@ public class OptionsPanel extends JDialog {
   JPanel buttonPanel = new JPanel();
   JTabbedPane tabbedPane = new JTabbedPane();
   JPanel usePasswordPanel = new JPanel();
-  StyledLabel passwordPromptLabel = new StyledLabel();
-  StyledRadioButton yesRadio = new StyledRadioButton();
-  StyledRadioButton noRadio = new StyledRadioButton();
+  FlatLabel passwordPromptLabel = new FlatLabel();
+  FlatRadioButton yesRadio = new FlatRadioButton();
+  FlatRadioButton noRadio = new FlatRadioButton();
   CenteredFlowLayout usePasswordLayout = new CenteredFlowLayout();
   JPanel enterPasswordPanel = new JPanel();
   CenteredFlowLayout enterPasswordLayout = new CenteredFlowLayout();
   JPanel passwordFieldPanel = new JPanel();
   JPanel confirmPasswordPanel = new JPanel();
-  StyledLabel reenterLabel = new StyledLabel();
-  StyledLabel enterLabel = new StyledLabel();
+  FlatLabel reenterLabel = new FlatLabel();
+  FlatLabel enterLabel = new FlatLabel();
   JPasswordField passwordField = new JPasswordField();
   JPasswordField confirmField = new JPasswordField();
   JPanel buttonsEastPanel = new JPanel();
@@ -63,9 +63,9 @@ public class OptionsPanel extends JDialog {
   CenteredFlowLayout forgotLayout = new CenteredFlowLayout();
   JPanel forgotInnerPanel = new JPanel();
   JTextArea forgotInstructions = new JTextArea();
-  QuestionComboBox questionCombo = new QuestionComboBox();
-  StyledLabel questionLabel = new StyledLabel();
-  StyledLabel answerLabel = new StyledLabel();
+  HeavyweightComboBox questionCombo = new HeavyweightComboBox();
+  FlatLabel questionLabel = new FlatLabel();
+  FlatLabel answerLabel = new FlatLabel();
   JTextField answerField = new JTextField();
   JPanel buttonsWestPanel = new JPanel();
   JButton cancelButton = new JButton();
@@ -81,33 +81,33 @@ public class OptionsPanel extends JDialog {
   JPanel confirmPasswordSpacer = new JPanel();
   SpacedLayout enterPasswordFieldLayout = new SpacedLayout();
   SpacedLayout confirmPasswordFieldLayout = new SpacedLayout();
-  StyledLabel passwordLabel = new StyledLabel();
+  FlatLabel passwordLabel = new FlatLabel();
   JPanel summaryPasswordPanel = new JPanel();
-  StyledLabel summaryProtectionValue = new StyledLabel();
+  FlatLabel summaryProtectionValue = new FlatLabel();
   JPanel summaryProtectionPanel = new JPanel();
   SpacedLayout summaryPasswordLayout = new SpacedLayout();
   JPanel summaryPanel = new JPanel();
-  StyledLabel summaryHeading = new StyledLabel();
-  StyledLabel summaryPasswordStatus = new StyledLabel();
+  FlatLabel summaryHeading = new FlatLabel();
+  FlatLabel summaryPasswordStatus = new FlatLabel();
   JPanel summaryQuestionPanel = new JPanel();
-  StyledLabel summaryAnswerValue = new StyledLabel();
+  FlatLabel summaryAnswerValue = new FlatLabel();
   CenteredFlowLayout summaryPanelLayout = new CenteredFlowLayout();
-  StyledLabel summaryQuestionValue = new StyledLabel();
+  FlatLabel summaryQuestionValue = new FlatLabel();
   SpacedLayout summaryQuestionLayout = new SpacedLayout();
   JPanel summaryAnswerPanel = new JPanel();
-  StyledLabel useProtectionLabel = new StyledLabel();
+  FlatLabel useProtectionLabel = new FlatLabel();
   SpacedLayout summaryAnswerLayout = new SpacedLayout();
   SpacedLayout summaryProtectionLayout = new SpacedLayout();
-  StyledLabel summaryQuestionLabel = new StyledLabel();
-  StyledLabel summaryAnswerLabel = new StyledLabel();
-  StyledLabel saveHint = new StyledLabel();
+  FlatLabel summaryQuestionLabel = new FlatLabel();
+  FlatLabel summaryAnswerLabel = new FlatLabel();
+  FlatLabel saveHint = new FlatLabel();
   Border saveHintBorder;
   JTextArea recommendationArea = new JTextArea();
 	Border recommendationBorder;
 	
 	private boolean navigationLocked = false;
 	
-  public OptionsPanel(Frame frame, String title, boolean modal) {
+  public PasswordSetupWizard(Frame frame, String title, boolean modal) {
     super(frame, title, modal);
     try {
       initComponents();
@@ -120,11 +120,11 @@ public class OptionsPanel extends JDialog {
     }
   }
 
-  public OptionsPanel() {
+  public PasswordSetupWizard() {
     this((Frame)null, "", false);
   }
   
-  public OptionsPanel(Frame frame, IniFile settings) {
+  public PasswordSetupWizard(Frame frame, IniFile settings) {
     this(frame, "Password Setup Wizard", true);
     
     this.settings = settings;
@@ -151,12 +151,12 @@ public class OptionsPanel extends JDialog {
     yesRadio.setHorizontalAlignment(SwingConstants.CENTER);
     yesRadio.setSelected(true);
     yesRadio.setText("Yes");
-    yesRadio.addActionListener(new OptionsPanel_selectYesAction(this));
+    yesRadio.addActionListener(new SelectYesListener(this));
     noRadio.setBorderPainted(false);
     noRadio.setFocusPainted(false);
     noRadio.setHorizontalAlignment(SwingConstants.CENTER);
     noRadio.setText("No");
-    noRadio.addActionListener(new OptionsPanel_selectNoAction(this));
+    noRadio.addActionListener(new SelectNoListener(this));
     usePasswordPanel.setLayout(usePasswordLayout);
     usePasswordLayout.setAlignment(1);
     enterPasswordPanel.setLayout(enterPasswordLayout);
@@ -169,21 +169,21 @@ public class OptionsPanel extends JDialog {
     passwordField.setMaximumSize(new Dimension(100, 2147483647));
     passwordField.setPreferredSize(new Dimension(100, 22));
     passwordField.setText("");
-    passwordField.addKeyListener(new OptionsPanel_passwordFieldKeyListener(this));
+    passwordField.addKeyListener(new PasswordKeyListener(this));
     confirmField.setMaximumSize(new Dimension(100, 2147483647));
     confirmField.setPreferredSize(new Dimension(100, 22));
     confirmField.setText("");
-    confirmField.addKeyListener(new OptionsPanel_confirmFieldKeyListener(this));
+    confirmField.addKeyListener(new ConfirmKeyListener(this));
     enterPasswordLayout.setAlignment(1);
     previousButton.setEnabled(false);
     previousButton.setPreferredSize(new Dimension(100, 23));
     previousButton.setFocusPainted(false);
     previousButton.setText("< Previous");
-    previousButton.addActionListener(new OptionsPanel_previousButtonAction(this));
+    previousButton.addActionListener(new PreviousButtonListener(this));
     nextButton.setPreferredSize(new Dimension(100, 23));
     nextButton.setFocusPainted(false);
     nextButton.setText("Next >");
-    nextButton.addActionListener(new OptionsPanel_nextButtonAction(this));
+    nextButton.addActionListener(new NextButtonListener(this));
     buttonPanel.setLayout(buttonPanelLayout);
     forgotPanel.setLayout(forgotLayout);
     forgotInstructions.setFont(new java.awt.Font("Dialog", 0, 11));
@@ -203,7 +203,7 @@ public class OptionsPanel extends JDialog {
     cancelButton.setPreferredSize(new Dimension(100, 23));
     cancelButton.setFocusPainted(false);
     cancelButton.setText("Cancel");
-    cancelButton.addActionListener(new OptionsPanel_cancelButtonAction(this));
+    cancelButton.addActionListener(new CancelButtonListener(this));
     forgotLayout.setAlignment(1);
     forgotCenterPanel.setLayout(forgotCenterLayout);
     usePasswordPanel.setBorder(usePasswordBorder);
@@ -214,7 +214,7 @@ public class OptionsPanel extends JDialog {
     passwordFieldPanel.setLayout(enterPasswordFieldLayout);
     confirmPasswordPanel.setLayout(confirmPasswordFieldLayout);
     answerField.setText("");
-    answerField.addKeyListener(new OptionsPanel_answerFieldKeyListener(this));
+    answerField.addKeyListener(new AnswerKeyListener(this));
     passwordLabel.setFont(new java.awt.Font("Dialog", 0, 11));
     passwordLabel.setPreferredSize(new Dimension(140, 15));
     passwordLabel.setText("Password:  ");
@@ -328,14 +328,14 @@ public class OptionsPanel extends JDialog {
   private void saveSettings() {
   	if (yesRadio.isSelected()) {
 	  	String password = new String(passwordField.getPassword());
-	  	settings.put("User", "p", password);
-	  	settings.put("User", "q", (String)questionCombo.getSelectedItem());
-	  	settings.put("User", "a", answerField.getText());
+	  	settings.setString("User", "p", password);
+	  	settings.setString("User", "q", (String)questionCombo.getSelectedItem());
+	  	settings.setString("User", "a", answerField.getText());
   	}
   	else {
-  		settings.put("User", "p", "");
-	  	settings.put("User", "q", "");
-	  	settings.put("User", "a", "");
+  		settings.setString("User", "p", "");
+	  	settings.setString("User", "q", "");
+	  	settings.setString("User", "a", "");
   	}
   	try {
 			settings.save();
