@@ -468,8 +468,8 @@ public class PurchasePanel extends SettingsPanel {
 
 	private boolean preAuthorize() {
 		try {
-			charge.setCardExpMonth(cardForm.getExpMonth());
-			charge.setCardExpYear(cardForm.getExpYear());
+			charge.setCardExpMonth(cardForm.getCardExpMonth());
+			charge.setCardExpYear(cardForm.getCardExpYear());
 			charge.setCardNumber(cardForm.getCardNumber());
 			charge.preAuthorize();
 			return true;
@@ -641,7 +641,7 @@ public class PurchasePanel extends SettingsPanel {
 						new CredentialCodec());
 		configureCharge();
 		if (debugMode) {
-			cardForm.fillSampleData();
+			cardForm.fillSample();
 			cardForm.showSampleCard();
 		}
 	}

@@ -89,7 +89,7 @@ public class LicenseManager {
 		Date d = new Date(expiry);
 		if (d.before(new Date(System.currentTimeMillis()))) {
 			state.setInt("Licensins", "3DDDate", 0);
-			state.save();
+			state.flush();
 			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.PRODUCT_NAME + " has expired.");
 		}
 	}
@@ -236,7 +236,7 @@ public class LicenseManager {
 	public void storeKey(Settings set) {
 		String key = computeKey((IniFile) set);
 		set.setString("Licensing", "Key", key);
-		set.save();
+		set.flush();
 	}
 
 	public boolean isKeyValid() {

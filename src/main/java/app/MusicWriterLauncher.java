@@ -226,7 +226,7 @@ public class MusicWriterLauncher
         i.setString( "Document", "TemplateFile", FileUtil.getFileName(FileUtil.stripExtension( templatePath )) );
         i.setString( "Document", "DestinationPath", destinationPath );
         i.setString( "Document", "FileName", fileName );
-        i.save();
+        i.flush();
 
         if ( launchMusicWriter() ) {
             app.getGraphWindow().getLauncher().launch( destinationPath, fileName, launchParam );
@@ -250,7 +250,7 @@ public class MusicWriterLauncher
         i.setString( "Document", "TemplateFile", fileName );
         i.setString( "Document", "DestinationPath", destinationPath );
         i.setString( "Document", "FileName", fileName );
-        i.save();
+        i.flush();
 
         if ( launchMusicWriter() ) {
             app.getGraphWindow().getLauncher().launch( destinationPath, fileName, launchParam );

@@ -72,7 +72,7 @@ public class VideoPlayerLauncher {
     file.setInt("Params", "bufferLow", 1);
     file.setInt("Params", "hideTimeout", 5);
     file.setInt("Params", "bufferSize", app.getRecordingBuffer().getBufferSize());
-    file.save();
+    file.flush();
   }
 
 

@@ -44,7 +44,7 @@ public class ProductionFile extends IniFile {
 		contentsDir = productionDir + "contents" + File.separator;
 		try {
 			open(contentsDir+"production.ini");
-		}catch(MalformedURLException e) {
+		}catch(IOException e) {
 			e.printStackTrace();
 		}
 	}

@@ -161,7 +161,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	        file.open();
 	        CastList listing = drillFile.getCastList();
 	        String production = getContext().getProduction().getName();
-	        file.setValue("Files",
+	        file.setString("Files",
 	        		production, FileUtil.baseName(drillFile.getFileName()));
 	        file.setString("Titles",
 	        		production, drillFile.getDisplayName());
@@ -175,7 +175,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	                		val, cast.getName());
 	            }
 	        }
-	        file.save();
+	        file.flush();
 	    }
 	 
 	 /**

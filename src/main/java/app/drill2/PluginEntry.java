@@ -3,7 +3,7 @@ package app.drill2;
 import java.io.IOException;
 
 import app.PlaybackController;
-import app.util.AccessDenyList;
+import app.util.CredentialCodec;
 import app.util.FileUtil;
 import app.util.IniFile;
 import ipas.AppConstants;
@@ -77,7 +77,7 @@ public class PluginEntry {
             ini.setProtected("FTP", true);
             ini.setProtected("CC", true);
             ini.setProtected("Mail", true);
-            ini.setAccessList(new AccessDenyList());
+            ini.setCodec(new CredentialCodec());
             copySetting(ini, "FTP", "Usr");
             copySetting(ini, "FTP", "Pwd");
             copySetting(ini, "CC", "Usr");

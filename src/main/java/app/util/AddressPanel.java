@@ -303,7 +303,7 @@ public class AddressPanel extends JPanel {
 			cityField.setText(profile.getCity());
 			// A state name missing from the list gives -1, which leaves the combo with no
 			// selection.
-			stateCombo.setSelectedIndex(states.indexOfName(profile.getState()));
+			stateCombo.setSelectedIndex(states.indexOfName(profile.getStateName()));
 			zipField.setText(profile.getZip());
 			phoneField.setText(profile.getPhone());
 			emailField.setText(profile.getEmail());
@@ -351,6 +351,21 @@ public class AddressPanel extends JPanel {
 		// unlike the other getters.
 		return stateCombo.isVisible() ? states.getCode(stateCombo
 				.getSelectedIndex()) : postalCodeField.getText();
+	}
+
+	/**
+	 * The name of the chosen state, or the postal code text outside the US.
+	 */
+	public String getStateName() {
+		return stateCombo.isVisible() ? String.valueOf(stateCombo.getSelectedItem())
+				: postalCodeField.getText();
+	}
+
+	/**
+	 * The name of the chosen country.
+	 */
+	public String getCountry() {
+		return String.valueOf(countryCombo.getSelectedItem());
 	}
 
 	public String getZip() {

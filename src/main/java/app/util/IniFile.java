@@ -59,21 +59,29 @@ public class IniFile {
 
   /** Reads the INI file at the path; a missing file gives an empty one that save creates. */
   public IniFile(String path) {
-    try {
-      open(path);
-    } catch (IOException ex) {
-      filePath = path;
-    }
+    filePath = path;
+    open();
   }
 
   /** Reads the file at the path, replacing all values held; a missing file reads as empty. */
   public void open(String path) throws IOException {
     filePath = path;
-    open();
+    load();
   }
 
-  /** Reads the file again from its path, replacing all values held. */
-  public void open() throws IOException {
+  /**
+   * Reads the file again from its path, replacing all values held. A file that cannot be read
+   * leaves the values empty.
+   */
+  public void open() {
+    try {
+      load();
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    }
+  }
+
+  private void load() throws IOException {
     sections.removeAllElements();
     modified = false;
     File file = new File(filePath);
@@ -170,8 +178,17 @@ public class IniFile {
     save();
   }
 
+  /** Saves the file if a value changed since it was read or saved; a failure is only printed. */
+  public void flush() {
+    try {
+      close();
+    } catch (IOException ex) {
+      ex.printStackTrace();
+    }
+  }
+
   /** Saves the file if a value changed since it was read or saved. */
-  public void flush() throws IOException {
+  public void close() throws IOException {
     if (modified) save();
   }
 

@@ -66,7 +66,7 @@ public class PrintJob {
     settings.setDouble("Printing", new StringBuilder(String.valueOf(appName)).append(".RhtMarg").toString(), printer.getRightMargin());
     settings.setDouble("Printing", new StringBuilder(String.valueOf(appName)).append(".TopMarg").toString(), printer.getTopMargin());
     settings.setDouble("Printing", new StringBuilder(String.valueOf(appName)).append(".BotMarg").toString(), printer.getBottomMargin());
-    settings.save();
+    settings.flush();
   }
 
   public void loadSettings(String appName, int defaultOrientation, boolean defaultsOnly) {

@@ -48,7 +48,7 @@ public class Settings
       value++;
       setLong("Setup", "WriteTest", value);
       flush();
-      flush();
+      close();
       if (getInt("Setup", "WriteTest", 0) == value) {
         return true;
       }
