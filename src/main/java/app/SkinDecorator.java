@@ -242,7 +242,7 @@ public class SkinDecorator
 		stageBackground = reader.getColor("Stage Background", AppConstants.defaultBackground);
 		coverFont = readFont(reader, "Cover Font", AppConstants.defaultFont);
 		coverFontColor = reader.getColor("Cover Font Color", AppConstants.defaultColor);
-		coverFont3D = reader.getBoolean("Cover Font 3D", true);
+		coverFont3D = reader.getBooleanOrDefault("Cover Font 3D", true);
 
 		accuracyFontColor = reader.getColor("Accuracy Font Color", AppConstants.defaultColor);
 		accuracyFont = readFont(reader, "Accuracy Font", AppConstants.defaultFont);
@@ -258,11 +258,11 @@ public class SkinDecorator
 
 		stageFont = readFont(reader, "Stage Font", AppConstants.defaultFont);
 		stageFontColor = reader.getColor("Stage Font Color", AppConstants.defaultColor);
-		stageFont3D = reader.getBoolean("Stage Font 3D", true);
+		stageFont3D = reader.getBooleanOrDefault("Stage Font 3D", true);
 
 		buttonFont = readFont(reader, "Button Font", AppConstants.defaultFont);
 		buttonFontColor = reader.getColor("Button Font Color", AppConstants.defaultColor);
-		buttonFont3D = reader.getBoolean("Button Font 3D", true);
+		buttonFont3D = reader.getBooleanOrDefault("Button Font 3D", true);
 		buttonFontYOffset = reader.getInt("Button Font Y Offset", 0);
 
 		stageFrameThickness = reader.getInt("StageFrameThickness", 30);

@@ -87,8 +87,8 @@ public class Instrument2
         // Clef.accidentalOf upper-cases its argument, so a missing Bias entry fails here unless
         // the reader returns text for it.
         this.bias = Clef.accidentalOf( reader.getString( "Bias" ) );
-        this.attackFactor = reader.getDouble( "AttackFactor", 1 );
-        this.releaseFactor = reader.getDouble( "ReleaseFactor", 1 );
+        this.attackFactor = reader.getDoubleOrDefault( "AttackFactor", 1 );
+        this.releaseFactor = reader.getDoubleOrDefault( "ReleaseFactor", 1 );
     }
 
     public Instrument2( URL definitionUrl ) throws IOException
@@ -131,7 +131,7 @@ public class Instrument2
     {
         if (this.reader == null)
             return defaultValue;
-        return this.reader.getBoolean( key, defaultValue );
+        return this.reader.getBooleanOrDefault( key, defaultValue );
     }
 
     public String getClef()

@@ -61,7 +61,7 @@ public class SettingsFile {
 			settingsFile.setString("EmailService", "Name", "none");
 		}
 		else {
-			this.emailService.writeTo(settingsFile);
+			this.emailService.save(settingsFile);
 		}
 
 		settingsFile.removeSection("Products");

@@ -217,11 +217,11 @@ public class PerformancePrintPanel extends JPanel
 	private void printReport()
 	{
 		try {
-			// This method only configures the shared PrintJob with title, printer and owner.
+			// The shared PrintJob shows the report in a print preview.
 			PrintJob tempoPrinter = app.getTempoTracker();
-			tempoPrinter.setTitle( "Performance Assessment" );
-			tempoPrinter.setPrinter( buildPrinter() );
-			tempoPrinter.setOwner( frame );
+			tempoPrinter.newJob( "Performance Assessment" );
+			tempoPrinter.addPageable( buildPrinter() );
+			tempoPrinter.showPreview( frame );
 		}
 		catch( Exception e ) {
 			// Any failure is logged without the exception detail, and the dialog stays open.

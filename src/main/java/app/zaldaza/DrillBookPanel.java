@@ -304,19 +304,19 @@ public class DrillBookPanel extends JPanel {
         return pts;
     }
     /**
-     * Preview is switched off and zoom fixed at 1 before the document is added; when the job needs
-     * a file, it is written under the identifier.
+     * The preview is shown at zoom 1; when the print is confirmed, the page setup is stored under
+     * the identifier.
      */
     private void printDocument(J2Pageable pageable, String identifier) {
         PrintJob pj = printJob;
-        pj.setJobName("3D Drill Book");
-        pj.setPageable(pageable);
-        pj.setZoom(1.0);
-        pj.setPreview(false);
-        pj.addDocument(identifier, PrintJob.DOCUMENT_TYPE, true);
-        pj.setOwner(this);
-        if (pj.needsFile()) {
-            pj.writeTo(identifier);
+        pj.newJob("3D Drill Book");
+        pj.addPageable(pageable);
+        pj.setPreviewScale(1.0);
+        pj.setSeparateThread(false);
+        pj.loadSettings(identifier, PrintJob.DEFAULT_PREVIEW_OFF, true);
+        pj.showPreview(this);
+        if (pj.wasPrintConfirmed()) {
+            pj.saveSettings(identifier);
         }
     }
     /**

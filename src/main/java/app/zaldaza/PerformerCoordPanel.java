@@ -467,27 +467,27 @@ public class PerformerCoordPanel extends JPanel
     {
         try
         {
-            printJob.setJobName("3D Performer Coordinates");
-            printJob.setScale(1.0);
+            printJob.newJob("3D Performer Coordinates");
+            printJob.setPreviewScale(1.0);
             // Values above 4 are capped at 4.
-            printJob.setSetsPerPage(Math.min(settings.getInt("Printing", "StudentCoordSetsPerPage", 4),4));
+            printJob.setNup(Math.min(settings.getInt("Printing", "StudentCoordSetsPerPage", 4),4));
 
             // Merging is only done when a production ini exists; otherwise a single-drill report
             // is printed.
             if(settings.getBoolean("Printing", "MergeCoords", true) && production.isProductionIniFound())
             {
-                printJob.addSection(createFlowPrinter());
+                printJob.addPageable(createFlowPrinter());
             }
             else
             {
-                printJob.addSection(createTextPrinter());
+                printJob.addPageable(createTextPrinter());
             }
-            printJob.configure("Coords", PrintJob.DEFAULT_MODE, false);
-            printJob.setOwner(this);
+            printJob.loadSettings("Coords", PrintJob.DEFAULT_PREVIEW_OFF, false);
+            printJob.showPreview(this);
 
-            if(printJob.isReady())
+            if(printJob.wasPrintConfirmed())
             {
-                printJob.print("Coords");
+                printJob.saveSettings("Coords");
             }
         }
         catch(Exception x)

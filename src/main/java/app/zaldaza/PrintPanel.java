@@ -424,17 +424,17 @@ public class PrintPanel extends JPanel{
      */
     private void printDocument(J2Pageable pageable, String section) {
 
-        printJob.setTitle("Fieldmark Studio Chart");
-        printJob.setPageable(pageable);
+        printJob.newJob("Fieldmark Studio Chart");
+        printJob.addPageable(pageable);
         // Scale 1.0 keeps the 1500 by 855 charts at layout size inside the flow printer.
-        printJob.setScale(1.0);
-        printJob.setAutoPrint(false);
-        printJob.addSection(section, PrintJob.STYLE_PLAIN, true);
-        printJob.setOwner(this);
+        printJob.setPreviewScale(1.0);
+        printJob.setSeparateThread(false);
+        printJob.loadSettings(section, PrintJob.DEFAULT_PREVIEW_OFF, true);
+        printJob.showPreview(this);
 
-        // Only preview mode shows the section here; otherwise the job is just configured.
-        if (printJob.isPreview()) {
-            printJob.show(section);
+        // The page setup is stored under the section only when the print is confirmed.
+        if (printJob.wasPrintConfirmed()) {
+            printJob.saveSettings(section);
         }
     }
 
