@@ -266,14 +266,9 @@ public class FileUtil {
     return normalizePath(System.getProperty("user.home", "."), true);
   }
 
-  /** The path of the jar or class folder the program was started from. */
+  /** The path of the program as it was launched: the program inside its own folder. */
   public static String getLaunchPath() {
-    try {
-      return new File(FileUtil.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-          .getPath();
-    } catch (Exception ex) {
-      return new File(getDefaultRoot(), "launch").getPath();
-    }
+    return getAppDir() + ipas.AppConstants.PRODUCT_NAME;
   }
 
   /** Quotes a name for a debug listing; null stays "null". */

@@ -58,9 +58,9 @@ public class WindowUtils {
     return isMac();
   }
 
-  /** Icons are copied into the program folder for the Windows shortcuts only. */
+  /** On Windows the installer places the icons itself; elsewhere the post-install step copies them. */
   public static boolean isIconCopySkipped() {
-    return isMac();
+    return isWindows();
   }
 
   /** Centres the window over its owner, or on the screen when there is no visible owner. */
