@@ -300,6 +300,10 @@ public class IniFile {
     }
   }
 
+  public void setDouble(String section, String key, double value) {
+    setString(section, key, String.valueOf(value));
+  }
+
   /** Reads a colour written as "red,green,blue"; a missing or bad value gives defaultValue. */
   public Color getColor(String section, String key, Color defaultValue) {
     String value = getString(section, key, null);
