@@ -18,8 +18,8 @@ import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatCheckBox;
 import app.widgets.FlatLabel;
@@ -89,7 +89,7 @@ public class DownloadOptionsDialog extends JDialog {
 			layoutComponents();
 			WindowUtils.centerOver(frame, this);
 			// Binds the confirm and cancel buttons to the root pane's keys.
-			WindowUtils.bindButtons(getRootPane(), confirmButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), confirmButton, cancelButton);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -13,8 +13,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatLabel;
 
@@ -58,7 +58,7 @@ public class GoOfflineOptionsDialog extends JDialog {
 			layoutComponents();
 			WindowUtils.centerOver(frame, this);
 			// Binds the confirm and cancel buttons to the root pane's keys.
-			WindowUtils.bindButtons(getRootPane(), confirmButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), confirmButton, cancelButton);
 		}
 		catch(Exception e) {
 			e.printStackTrace();

@@ -1,8 +1,8 @@
 package accountpicker;
 
 import app.core.Messages;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.util.WindowUtils;
 import app.widgets.FlatCheckBox;
 import app.widgets.FlatLabel;
@@ -74,9 +74,9 @@ public class UploadOptionsDialog extends JDialog
 	    try 
 	    { 
 	    	buildUi();
-	    	WindowUtils.centerOn(owner, this);
+	    	WindowUtils.centerOver(owner, this);
 			// Binds OK and Cancel to the root pane after buildUi has set up both buttons.
-			WindowUtils.bindButtons(getRootPane(), okButton, cancelButton);
+			WindowUtils.bindDefaultAndEscape(getRootPane(), okButton, cancelButton);
 	    } 	    
 	    catch(Exception ex) 
 	    { 

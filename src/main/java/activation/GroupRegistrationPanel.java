@@ -24,8 +24,8 @@ import app.PlaybackController;
 import app.SkinDecorator;
 import app.SslSmtpMailer;
 import app.activation.ui.Settings;
-import app.layout.AlignedFlowLayout;
-import app.layout.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 import app.model.AccountPrefs;
 import app.plugin.AppPlugin;
 import app.ui2.EmailMessage;
@@ -216,7 +216,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 	{
 		// For example, ("SN", "123") gives "SN: 123" followed by the line separator; an empty
 		// value still gives "label: ".
-		return new StringBuilder(String.valueOf(label)).append((": ")).append(value).append(AppConstants.NEWLINE).toString();
+		return new StringBuilder(String.valueOf(label)).append((": ")).append(value).append(AppConstants.LINE_SEPARATOR).toString();
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		report.append(formatLine("Installed", licenseManager.getInstallDate()));
 		report.append(formatLine("Expires", licenseManager.getExpiryDate()));
 		report.append(formatLine("Version", AppConstants.APP_VERSION));
-		if (WindowUtils.isMacintosh())
+		if (WindowUtils.isMac())
 			report.append(formatLine("Platform", "Macintosh"));
 		else
 			report.append(formatLine("Platform", "Windows"));

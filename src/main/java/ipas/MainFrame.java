@@ -11,7 +11,7 @@ import app.context.ScriptEvent;
 import app.context.ScriptListener;
 import app.context.ScriptRunner;
 import app.dance.GameSession;
-import app.layout.AlignedFlowLayout;
+import layout.AlignedFlowLayout;
 import app.profile.ItemManager;
 import app.profile.Profile;
 import app.ui3.NavButton;
@@ -257,7 +257,7 @@ public class MainFrame extends JFrame {
    */
   private void initLayout() {
     setSize(new Dimension(543, 438));
-    setTitle(AppConstants.appName + "    STARTING UP...");
+    setTitle(AppConstants.PRODUCT_NAME + "    STARTING UP...");
     contentPane = (JPanel) this.getContentPane();
     // The client property keys on the Substance look-and-feel watermark; the key string has to
     // stay as it is for that library to match it.
