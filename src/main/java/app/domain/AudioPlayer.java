@@ -349,7 +349,7 @@ public class AudioPlayer implements Runnable {
 		started = false;
 		//open & load url
 		if (fromProvider) {
-			source.load(url);
+			source.load(mediaListener, url);
 			source.setListener(mediaListener);
 		} else {
 			startThread();
@@ -367,7 +367,7 @@ public class AudioPlayer implements Runnable {
 	
 		// playWhenReady keeps the LOADED event from starting the thread when the load finishes.
 		playWhenReady = true;
-		source.load(url);
+		source.load(mediaListener, url);
 		source.setListener(mediaListener);
 		return true;
 	}
