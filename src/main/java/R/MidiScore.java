@@ -127,7 +127,7 @@ public class MidiScore {
    * exist.
    */
   private String findWaveFile(String file) {
-    String waveFile = FileUtil.withExtension(FileUtil.baseName(file), "wvs");
+    String waveFile = FileUtil.withExtension(FileUtil.stripExtension(file), "wvs");
     if ((new File(waveFile)).exists()) {
       return waveFile;
     }
