@@ -4,11 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.sound.midi.MetaMessage;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
@@ -17,6 +22,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,6 +37,15 @@ class MidiPlayerTest
   static void openPlayer() throws Exception
   {
     player = new MidiPlayer("data/" + AppConstants.SEQUENCER_CONFIG);
+  }
+
+  @BeforeEach
+  void rolesOff()
+  {
+    player.stopPlayback();
+    player.setOption(MidiScore.RESULT_CURRENT, false);
+    player.setOption(MidiScore.RESULT_LAST, false);
+    player.setOption(MidiScore.RESULT_CLICK, false);
   }
 
   /**
@@ -117,5 +132,40 @@ class MidiPlayerTest
     assertEquals(normal / 2, player.getTickRate(), 1e-9);
     // At 120 bpm and 480 ticks a quarter, 0.96 ticks pass each millisecond.
     assertEquals(0.96, normal, 1e-9);
+  }
+
+  @Test
+  void waveSyncPlaysTheAccompanimentAndCountsItsMarks(@TempDir Path dir) throws Exception
+  {
+    File mid = writeScore(dir, "sync.mid");
+    // 8-bit stereo at 8 kHz: channel 0 is the audio, channel 1 marks a sync event every 0.25 s.
+    byte[] frames = new byte[2 * 8000];
+    for (int i = 0; i < 8000; i++)
+    {
+      frames[2 * i] = (byte) (128 + 40 * Math.sin(i / 10.0));
+      frames[2 * i + 1] = (byte) (i % 2000 == 100 ? 1 : 0);
+    }
+    AudioFormat format = new AudioFormat(8000f, 8, 2, false, false);
+    AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(frames), format, 8000),
+        AudioFileFormat.Type.WAVE, dir.resolve("sync.wvs").toFile());
+
+    MidiScore song = player.createSong(mid.getPath(), MidiScore.MODE_PROGRAM);
+    assertEquals(dir.resolve("sync.wvs").toString(), song.getWaveFile());
+    player.setSong(song);
+    assertTrue(player.isReady());
+    player.setOption(MidiScore.RESULT_LAST, true);
+    assertTrue(player.isAccompanimentPlaying());
+    // With the accompaniment coming from the WaveSync file, the MIDI accompaniment stays muted.
+    assertTrue(player.getSequencer().getTrackMute(4));
+
+    player.startPlayback();
+    Thread.sleep(700);
+    assertTrue(player.isWaveSyncPlaying());
+    long marks = player.getTickPosition();
+    assertTrue(marks >= 2 && marks <= 3, "marks " + marks);
+    player.stopPlayback();
+    Thread.sleep(200);
+    assertFalse(player.isWaveSyncPlaying());
+    assertFalse(player.getSequencer().isRunning());
   }
 }
