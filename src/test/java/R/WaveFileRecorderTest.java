@@ -2,6 +2,7 @@ package R;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -13,7 +14,10 @@ import javax.sound.sampled.AudioSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Recording a performance to WAV: open, record, pause (which writes the file), resume, abort. */
+/**
+ * Recording a performance to WAV (open, record, pause which writes the file, resume, abort) and
+ * playing a recording back.
+ */
 class WaveFileRecorderTest
 {
   private static final AudioFormat MONO_8 = new AudioFormat(8000f, 8, 1, false, false);
@@ -92,5 +96,59 @@ class WaveFileRecorderTest
     recorder.pause();
     Thread.sleep(500);
     assertFalse(new File(dir.toFile(), "dropped.wav").exists());
+  }
+
+  @Test
+  void recordingPlaysBackToTheSpeaker(@TempDir Path dir) throws Exception
+  {
+    WaveFileRecorder recorder = new WaveFileRecorder();
+    String path = dir.resolve("played").toString();
+    recorder.prepare(MONO_8, path);
+    recorder.start();
+    record(recorder, 4, (byte) 90);
+    Thread.sleep(300);
+    recorder.pause();
+    waitForFile(new File(path + ".wav"), 3200);
+
+    StringBuffer states = new StringBuffer();
+    boolean[] progressed = {false};
+    WaveFilePlayer player = new WaveFilePlayer();
+    player.addListener(new PlayerListener()
+    {
+      @Override
+      public void onState(PlayerEvent e)
+      {
+        states.append(e.getState());
+      }
+
+      @Override
+      public void onProgress(PlayerEvent e)
+      {
+        progressed[0] = true;
+      }
+    });
+    File speaker = dir.resolve("speaker.wav").toFile();
+    System.setProperty("stub.sound.out", speaker.getPath());
+    try
+    {
+      player.setFile(path);
+      player.start();
+      long until = System.currentTimeMillis() + 5000;
+      while (!states.toString().endsWith("" + WaveFilePlayer.STATE_STOPPED)
+          && System.currentTimeMillis() < until)
+        Thread.sleep(20);
+    }
+    finally
+    {
+      System.clearProperty("stub.sound.out");
+    }
+    assertEquals("" + WaveFilePlayer.STATE_OPENING + WaveFilePlayer.STATE_PLAYING
+        + WaveFilePlayer.STATE_STOPPED, states.toString());
+    assertTrue(progressed[0]);
+    try (AudioInputStream heard = AudioSystem.getAudioInputStream(speaker))
+    {
+      assertEquals(3200, heard.getFrameLength());
+      assertEquals(90, heard.readAllBytes()[1600]);
+    }
   }
 }
