@@ -4,6 +4,7 @@ import app.util.DownloadListener;
 import app.util.LoaderProvider;
 import app.util.PageLoader;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -121,7 +122,7 @@ public class AudioPlayer implements Runnable {
 	private boolean openStream() {
 		try {
 			if (fromProvider) {
-				sourceStream = AudioSystem.getAudioInputStream(source.getInputStream());
+				sourceStream = AudioSystem.getAudioInputStream(new BufferedInputStream(source.getInputStream()));
 			} else {
 				sourceStream = AudioSystem.getAudioInputStream(url);
 			}
