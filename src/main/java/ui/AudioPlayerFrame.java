@@ -36,10 +36,9 @@ public class AudioPlayerFrame extends JPanel {
     private static int TOP_OFFSET = 22;
     private static int HEADER_HEIGHT = 18;
     /**
-     * TOP_OFFSET is added to the maximize target when the screen top falls inside the title-bar
-     * area.
+     * Rows of the fade that FadeOverlayPanel draws at the top of the content panel.
      */
-    static int MARGIN = 10;
+    static int FADE_STEPS = 10;
 
     private SkinDecorator themeResources;
     private Frame frame = null;
@@ -92,7 +91,7 @@ public class AudioPlayerFrame extends JPanel {
             this.themeResources = ctx.getMainPanel();
             this.frame = this.themeResources.getFrame();
             this.buildLayout();
-            this.iconLabel.setIcon(new ImageIcon(ctx.getPathResolver().resolve("AppIcon.png")));
+            this.iconLabel.setIcon(new ImageIcon(ctx.getPathResolver().getImagePath("AppIcon.png")));
             this.applyTheme(this.themeResources);
             this.maximizeAnimator = ctx.getFtpLibrary().createWorker(
                     "Maximize/Normalize", 20, 1, 25, this.maximizeListener);

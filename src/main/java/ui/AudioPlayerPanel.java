@@ -145,10 +145,10 @@ public class AudioPlayerPanel extends JPanel {
             rewindButton = new ToggleButton(host, "rewind");
             closeButton = new ToggleButton(host, "close");
 
-            speedButton.setStyle(ToggleButton.STYLE_SPEED);
-            playPauseButton.setStyle(ToggleButton.STYLE_TOGGLE);
-            soloButton.setStyle(ToggleButton.STYLE_TOGGLE);
-            loopButton.setStyle(ToggleButton.STYLE_TOGGLE);
+            speedButton.setMode(ToggleButton.MODE_CYCLE);
+            playPauseButton.setMode(ToggleButton.MODE_TOGGLE);
+            soloButton.setMode(ToggleButton.MODE_TOGGLE);
+            loopButton.setMode(ToggleButton.MODE_TOGGLE);
 
             initComponents();
             applyTheme(session);
@@ -161,7 +161,7 @@ public class AudioPlayerPanel extends JPanel {
             audioEngine.setProvider(host.getSettingsFlags());
             audioEngine.setLooping(true);
             audioEngine.addListener(new PlayerEventHandler(this));
-            host.getPeakMonitor().register(eventListener, "AudioPlayer");
+            host.getPeakMonitor().addListener(eventListener, "AudioPlayer");
 
             // Calls the superclass directly so the hide animation in the overridden setVisible
             // does not start.
@@ -277,26 +277,26 @@ public class AudioPlayerPanel extends JPanel {
      * Picks a message by error kind; the last three cases read the URL from the event source,
      * which must be an AudioPlayer.
      */
-    private void showAudioError(MediaEvent event) {
-        if (event.getKind() == MediaEvent.ERROR_NOT_CACHED) {
-            host.getDataCache().showMessage("Unable to find server...",
+    void showAudioError(MediaEvent event) {
+        if (event.getCode() == MediaEvent.UNKNOWN_HOST_ERROR) {
+            host.getDataCache().showDefaultDialog("Unable to find server...",
                     "Sorry, there is not a cached copy of this audio file on your " +
                             "computer.  It will be necessary to connect to the internet to get the file.\n\nCheck your internet " +
                             "connection and try again.",
                     null);
         } //if --not cached
-        else if (event.getKind() == MediaEvent.ERROR_MISSING_FILE) {
-            host.getDataCache().showMessage("Missing audio file online...",
+        else if (event.getCode() == MediaEvent.FILE_NOT_FOUND_ERROR) {
+            host.getDataCache().showDefaultDialog("Missing audio file online...",
                     "This audio file link is missing online.\n(" + ((AudioPlayer) event.getSource()).getUrl().getFile() + ")",
                     null);
         } //if --missing file
-        else if (event.getKind() == MediaEvent.ERROR_FORMAT) {
-            host.getDataCache().showMessage("AudioPlayer error...",
+        else if (event.getCode() == MediaEvent.ERROR_FORMAT) {
+            host.getDataCache().showDefaultDialog("AudioPlayer error...",
                     "The format of this audio file is not supported.\n(" + ((AudioPlayer) event.getSource()).getUrl().getFile() + ")",
                     null);
         } //if --format
         else {
-            host.getDataCache().showMessage("AudioPlayer error...",
+            host.getDataCache().showDefaultDialog("AudioPlayer error...",
                     "There is a problem with this audio file:\n(" + ((AudioPlayer) event.getSource()).getUrl().getFile() + ")",
                     null);
         }
@@ -304,7 +304,7 @@ public class AudioPlayerPanel extends JPanel {
 
 
     //used to hide the player if something else on the page is clicked
-    private void dismissOnOutsideClick(UiAction event) {
+    void dismissOnOutsideClick(UiAction event) {
         //abort if animation is currently running
         if (player.isFinished() == false) return;
 
@@ -393,7 +393,7 @@ public class AudioPlayerPanel extends JPanel {
             } //if
             else {
                 // The opening finishes with the source loaded, focus taken and playback started.
-                playPauseButton.setState(0);
+                playPauseButton.setFrameIndex(0);
                 rewindButton.setVisible(false);
                 speedButton.setVisible(false);
                 soloButton.setVisible(false);
@@ -433,8 +433,8 @@ public class AudioPlayerPanel extends JPanel {
     }
 
     private void prepareOutputFolder() {
-        FileUtil.createFolder(host.getStorage().getOutputFolder());
-        File dir = new File(host.getStorage().getOutputFolder());
+        FileUtil.createFolder(host.getPathResolver().getTempDir());
+        File dir = new File(host.getPathResolver().getTempDir());
         dir.mkdirs();
     }
 
@@ -445,7 +445,7 @@ public class AudioPlayerPanel extends JPanel {
             titleMod = "solo.";
 
         // With solo selected this yields "original.solo.wav" in the output folder.
-        return host.getStorage().getOutputFolder() + "original." + titleMod + "wav";
+        return host.getPathResolver().getTempDir() + "original." + titleMod + "wav";
     }
 
     private String getSlowedPath(int percent) {
@@ -455,7 +455,7 @@ public class AudioPlayerPanel extends JPanel {
             titleMod = "solo.";
 
         // With solo and 10 percent this yields "slowed.solo.10.wav".
-        return host.getStorage().getOutputFolder() + "slowed." + titleMod + percent + ".wav";
+        return host.getPathResolver().getTempDir() + "slowed." + titleMod + percent + ".wav";
     }
 
     //pick the solo or the full track
@@ -468,7 +468,7 @@ public class AudioPlayerPanel extends JPanel {
 
 
     //play button clicked, check new state
-    private void togglePlayback(ActionEvent e) {
+    void togglePlayback(ActionEvent e) {
         // Paused resumes, playing pauses, and stopped restarts from the beginning.
         if (audioEngine.isPaused())
             audioEngine.resume();
@@ -499,7 +499,7 @@ public class AudioPlayerPanel extends JPanel {
         //read the factor
         int speed = 0;
         // State 1 means 10, state 2 means 20; any other state leaves 0, normal speed.
-        switch (speedButton.getState()) {
+        switch (speedButton.getFrameIndex()) {
             case 1:
                 speed = 10;
                 break;
@@ -522,7 +522,7 @@ public class AudioPlayerPanel extends JPanel {
         prepareAudioFile();
         String cachedName = getSlowedPath(speed);
         if (FileUtil.exists(cachedName) == false) {
-            host.getCacheWriter().write(getOriginalPath(), cachedName, speed);
+            host.getCueTracker().changeTempo(getOriginalPath(), cachedName, speed);
         }
 
         //wait for the slowed file, using its estimated size
@@ -538,7 +538,7 @@ public class AudioPlayerPanel extends JPanel {
     /**
      * Moves the panel by the drag delta, kept inside the frame.
      */
-    private void dragWindow(MouseEvent e) {
+    void dragWindow(MouseEvent e) {
         Point oldPos = getLocation();
 
         //...adjust relative spot based on where it was first clicked
@@ -576,7 +576,7 @@ public class AudioPlayerPanel extends JPanel {
         boolean active = audioEngine.isPlaying();
 
         // Any speed other than normal sets skipNext.
-        skipNext = speedButton.getState() > 0;
+        skipNext = speedButton.getFrameIndex() > 0;
 
         //choose source audio
         loadAudioSource();
@@ -682,8 +682,8 @@ public class AudioPlayerPanel extends JPanel {
         }//if
 
         else {
-            //skip out if the slowed-audio writer is unavailable
-            if (host.getCacheWriter().isAvailable() == false)
+            //skip out if the audio device is unavailable
+            if (host.getCueTracker().createLineInfo() == false)
                 return;
 
 
@@ -700,7 +700,7 @@ public class AudioPlayerPanel extends JPanel {
             applyTheme(this.session);
 
             //hide the control buttons
-            speedButton.setState(0);
+            speedButton.setFrameIndex(0);
             speedButton.setVisible(false);
             soloButton.setVisible(false);
 
@@ -725,7 +725,7 @@ public class AudioPlayerPanel extends JPanel {
             //ensure the folder exists
             prepareOutputFolder();
 
-            host.getTrackerModel().showPanel("AudioPlayer");
+            host.getTrackerModel().showHelp("AudioPlayer");
             skipNext = false;
             setVisible(true);
         }

@@ -141,7 +141,7 @@ public AudioRecorderPanel(PlaybackController context){
 		settingsButton=new ToggleButton(context,"settings.sm");
 		
 		audioPlayer =new AudioPlayer();
-		recordButton.setType(ToggleButton.TYPE_TOGGLE);
+		recordButton.setMode(ToggleButton.MODE_TOGGLE);
 		initComponents();
 		applyTheme(theme);
 		// Single-shot: each record start schedules one reset and replay 200 ms later.
@@ -154,7 +154,7 @@ public AudioRecorderPanel(PlaybackController context){
 		audioPlayer.setLooping(true);
 		audioPlayer.addListener(new RecorderEventListener(this));
 
-		context.getPeakMonitor().register(sessionListener,"AudioRecorder");
+		context.getPeakMonitor().addListener(sessionListener,"AudioRecorder");
 		// super bypasses the animated setVisible, so the panel starts hidden without running a
 		// hide animation or releasing resources.
 		super.setVisible(false);
@@ -243,12 +243,12 @@ private void initComponents(){
 
 
 void showRecorderError(MediaEvent event){
-	if(event.getErrorType()==MediaEvent.NO_MICROPHONE){
-		context.getDataCache().showMessage("Audio Recorder Problem...",
+	if(event.getCode()==MediaEvent.ERROR_LINE){
+		context.getDataCache().showDefaultDialog("Audio Recorder Problem...",
 		"Sorry, the microphone can not be found.\n\n"+"Check your microphone in \"Settings\" and try again.",null);
 	}
 	else{
-		context.getDataCache().showMessage("AudioRecorder error...",
+		context.getDataCache().showDefaultDialog("AudioRecorder error...",
 		"There is a problem with the AudioRecorder.",null);
 	}
 }
@@ -390,19 +390,19 @@ targetWidth =width;
 ****************************************************************/
 
 private void createRecordingFolder(){
-    FileUtil.clearDirectory(context.getPathResolver().getRecordingDirectory());
-    new File(context.getPathResolver().getRecordingDirectory()).mkdirs();
+    FileUtil.clearDirectory(context.getPathResolver().getIpasTempDir());
+    new File(context.getPathResolver().getIpasTempDir()).mkdirs();
 }
 
 /**
  * The directory path is joined with no separator, so it must end with one.
  */
 private String getOriginalFilePath(){
-	return context.getPathResolver().getRecordingDirectory()+"original.solo.wav";
+	return context.getPathResolver().getIpasTempDir()+"original.solo.wav";
 }
 
 private String getRecordingFilePath(){
-	return context.getPathResolver().getRecordingDirectory()+"recording.wav";
+	return context.getPathResolver().getIpasTempDir()+"recording.wav";
 }
 
 void beginDrag(MouseEvent ev){
@@ -456,14 +456,14 @@ audioPlayer.stop();
 private void stopAndRelease(){
 
 stopPlayback();
-context.getCueTracker().setActive(false);
+context.getCueTracker().setCapturing(false);
 context.getAnalyzer().removeListener(recordingListener);
 }
 
 
 void openMicCheck(ActionEvent ev){
 setVisible(false);
-context.getPeakMonitor().dispatch("LOWMICCHECK");
+context.getPeakMonitor().notifyText("LOWMICCHECK");
 }
 
 /**
@@ -473,7 +473,7 @@ context.getPeakMonitor().dispatch("LOWMICCHECK");
 void toggleRecording(ActionEvent ev){
 
 	if(recordButton.isSelected()){
-		context.getAnalyzer().open();
+		context.getCueTracker().createLineInfo();
 		progressModel.prepare(context.getAnalyzer().getFormat(),getRecordingFilePath());
 		updateTimer.start();
 	}
@@ -490,7 +490,7 @@ final void saveRecording(){
 	loadOriginalFile();
 	setVisible(false);
 	recordButton.setSelected(false);
-	context.getCacheWriter().save(url,getRecordingFilePath(),getOriginalFilePath(),title,startPoint,targetPoint);
+	context.getCacheWriter().showPicture(url,getRecordingFilePath(),getOriginalFilePath(),title,startPoint,targetPoint);
 }
 
 
@@ -555,7 +555,7 @@ this.showRecording(request.url, request.name, request.origin, request.target, re
 
 public void showFor(URL url,String title,Point start,Point end ){
 	
-	if(context.getCueTracker().isActive()){
+	if(context.getCueTracker().createLineInfo()){
 	showRecording(url,title,start, end,null);
 	}
 }//endBlock
@@ -575,7 +575,7 @@ public void showRecording(URL url,String title,Point start,Point target,ActionLi
 		this.setVisible(false);
 		return;
 	}
-	if(!context.getCueTracker().isActive())
+	if(!context.getCueTracker().createLineInfo())
 	{
 	return;
 	}
@@ -603,7 +603,7 @@ public void showRecording(URL url,String title,Point start,Point target,ActionLi
 	setPositions(start, theme.clampToFrame(target, targetWidth, targetHeight));
         
 	createRecordingFolder();
-	context.getTrackerModel().select("AudioRecorder");
+	context.getTrackerModel().showHelp("AudioRecorder");
 	audioPlayer.preload();
 	startRecording();
 }
@@ -613,10 +613,10 @@ public void showRecording(URL url,String title,Point start,Point target,ActionLi
  * reports active.
  */
 public void startRecording(){
-	context.getTrackerModel().select("AudioRecorder");
-	context.getCueTracker().setActive(true);
+	context.getTrackerModel().showHelp("AudioRecorder");
+	context.getCueTracker().setCapturing(true);
 	context.getAnalyzer().addListener(recordingListener);
-	if(context.getCueTracker().isActive()){
+	if(context.getCueTracker().createLineInfo()){
 		setVisible(true);
 	}
 	

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards each action event to the owning frame's static handler, passing the frame along.
+ * Forwards each action event to the owning frame's minimize handler.
  */
 class ControlActionListener implements ActionListener {
     final AudioPlayerFrame owner;
@@ -14,6 +14,6 @@ class ControlActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        AudioPlayerFrame.onAction(owner, event);
+        owner.minimizeWindow(event);
     }
 }

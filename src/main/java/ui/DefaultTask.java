@@ -4,7 +4,7 @@ package ui;
  * A custom tag of kind TYPE_MWT that needs no setup.
  */
 public class DefaultTask extends CustomTag {
-    public DefaultTask(HtmlPage page, String name, Object src) {
+    public DefaultTask(HtmlPanel page, String name, Object src) {
         super(page, name, TYPE_MWT, src);
     }
 

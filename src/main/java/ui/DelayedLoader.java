@@ -24,6 +24,6 @@ class DelayedLoader implements ActionListener {
 
     public void actionPerformed(ActionEvent actionevent) {
         // The URL may be null if building it failed earlier.
-        window.audioEngine.load(url);
+        window.audioEngine.playUrl(url);
     }
 }

@@ -48,7 +48,7 @@ public class DialogPanel extends JPanel {
     public DialogPanel( Frame parent, JDialog dialog, PlaybackController context ){
         try {
             messagePanel = new AudioPlayerFrame( context, dialog );
-            messagePanel.setOptions( false, false, true );
+            messagePanel.setButtonsVisible( false, false, true );
             initComponents( );
             applyTheme(context.getMainPanel());
         } catch (Exception ex) {
@@ -60,7 +60,7 @@ public class DialogPanel extends JPanel {
     private void initComponents( ) {
         // Header actions are sent on to this panel's listeners, so callers subscribe with
         // addActionListener, not on the header.
-        messagePanel.setListener( new DialogActionForwarder( this ));
+        messagePanel.addActionListener( new DialogActionForwarder( this ));
 
 	wrapperPanel.setLayout( wrapperLayout );
         wrapperPanel.setOpaque( false );
@@ -82,7 +82,7 @@ public class DialogPanel extends JPanel {
 
 
     public void setMessage( String message ){
-        messagePanel.setMessage( message );
+        messagePanel.setTitle( message );
     }
 
 
@@ -110,7 +110,7 @@ public class DialogPanel extends JPanel {
 
 
     public void setOptions( boolean showMini, boolean showTitle, boolean showBorder ) {
-        messagePanel.setOptions( showMini, showTitle, showBorder );
+        messagePanel.setButtonsVisible( showMini, showTitle, showBorder );
     }
 
 

@@ -17,8 +17,8 @@ class DownloadHandler extends DownloadListener {
     @Override
     public void onLoaded(ControlEvent ev) {
         // Only an image-ready event with its flag set is shown; other loaded events are ignored.
-        if (ev.matchesCode(ControlEvent.CODE_IMAGE_READY) && ev.hasFlag()) {
-            PictureViewer.showImage(owner, ev.getSecondaryUrl());
+        if (ev.matchesCode(ControlEvent.CODE_A6) && ev.hasFlag()) {
+            owner.showImage(ev.getSecondaryUrl());
         }
     }
 
@@ -36,22 +36,22 @@ class DownloadHandler extends DownloadListener {
 
         // Server-not-found gets its own advice about the connection; file-not-found names the
         // missing URL; any other code falls back to the event's own text.
-        if (e.getNumber() == ControlEvent.CODE_SERVER_NOT_FOUND) {
-            owner.context.getDataCache().showMessage(
+        if (e.getNumber() == ControlEvent.CODE_B5) {
+            owner.playback.getDataCache().showDefaultDialog(
                     "Unable to find server...",
                     "Sorry, there is not a cached copy of this picture on your computer.  "
                     + "It will be necessary to connect to the internet to get the picture."
                     + "\n\nCheck your internet connection and try again.", null);
         } else {
-            if (e.getNumber() == ControlEvent.CODE_FILE_NOT_FOUND) {
-                owner.context.getDataCache().showMessage(
+            if (e.getNumber() == ControlEvent.CODE_B4) {
+                owner.playback.getDataCache().showDefaultDialog(
                         "Missing picture file online...",
                         "This picture link is missing online at \n" + e.getUrl(),
                         null);
             } else {
                 String msg = "There is a problem downloading this picture file.\n\n"
                         + e.asString();
-                owner.context.getDataCache().showMessage(
+                owner.playback.getDataCache().showDefaultDialog(
                         "Download error...", msg, null);
             }
         }

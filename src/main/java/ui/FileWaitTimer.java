@@ -82,7 +82,7 @@ class FileWaitTimer implements ActionListener {
                 // With a size check, loading waits one more second for the last writes to finish.
                 new DelayedLoader(window, loadURL);
             } else
-                window.audioEngine.load(loadURL);
+                window.audioEngine.playUrl(loadURL);
     }
 
     public void start() {

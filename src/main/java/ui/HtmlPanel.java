@@ -239,11 +239,11 @@ public class HtmlPanel extends JPanel implements Runnable {
 		this.imageMap = new ImageMap(this);
 
 		// get cursor to use with this skin
-		Cursor cursor = controller.getPathResolver().resolveCursor(settings.getStringValue("skin",null));
+		Cursor cursor = controller.getMainPanel().getCursor(settings.getStringValue("skin",""));
 		controller.getMainPanel().setCursor(cursor);
 		
 		// check for version info and help, etc.
-		controller.getTrackerModel().setHelpTag(settings.getTag(CustomTag.TYPE_HELP));
+		controller.getTrackerModel().loadLinks(settings.getTagsByName(CustomTag.TYPE_HELP));
 		this.version = (VersionInfo)settings.getFirstTag(CustomTag.TYPE_VERSION);
 		
 		// pull out the "hotspots" 

@@ -16,6 +16,6 @@ class LowMicConfirmListener implements ActionListener {
 
     public void actionPerformed(ActionEvent event) {
         if (event.getActionCommand().equalsIgnoreCase("yes"))
-            owner.context.getPeakMonitor().post("LowMicCheck");
+            owner.context.getPeakMonitor().notifyText("LowMicCheck");
     }
 }

@@ -82,7 +82,7 @@ public class MessageDialog extends JDialog {
             dialogManager = playback.getDataCache();
             ownerFrame = playback.getMainPanel().getFrame();
             titleBar = new AudioPlayerFrame(playback,this);
-            titleBar.configure(false, false, false);
+            titleBar.setButtonsVisible(false, false, false);
             // With one firing, the auto-close clicks OK only once.
             closeTimer.setRepeats(false);
             initLayout();

@@ -15,37 +15,36 @@ class MixerStatusListener extends MediaAdapter {
     }
 
     @Override
-    public void onLevel(MediaEvent event) {
-        // The level is scaled by 100 and rounded, so 0.42 becomes 42 on the meter.
-        owner.levelMeter.setLevel(Math.round(event.getLevel() * 100));
+    public void onProgress(MediaEvent event) {
+        // The progress percent is scaled by 100 and rounded, so 42.5 becomes 4250 on the meter.
+        owner.levelMeter.setSliderValue(Math.round(event.getFirstFloat() * 100));
 
         //update clock
-        if (event.getLevel() == 0f) {
-            // The clock only changes when the level is exactly zero; 125.4 seconds shows as 2
+        if (event.getFirstFloat() == 0f) {
+            // The clock only changes when the progress is exactly zero; 125.4 seconds shows as 2
             // minutes 5 seconds.
-            int seconds = Math.round(event.getSeconds());
+            int seconds = Math.round(event.getSecondFloat());
             int minutes = seconds / 60;
             owner.levelMeter.setTime(minutes, seconds - minutes * 60);
         }
     }
 
     @Override
-    public void onState(MediaEvent event) {
-        if (event.getState() == MediaEvent.STATE_FINISHED) {
+    public void onStateChange(MediaEvent event) {
+        if (event.getCount() == MediaEvent.STATE_FINISHED) {
             owner.saveButton.setVisible(true);
             owner.checkMicrophone();
         }//if
 
-        // The non-short-circuit OR tests both states; stopped or paused resets the meter and play
-        // button.
-        if (event.getState() == MediaEvent.STATE_STOPPED | event.getState() == MediaEvent.STATE_PAUSED) {
-            owner.levelMeter.setLevel(0);
+        // A failed or stopped mix resets the meter and play button.
+        if (event.getCount() == MediaEvent.STATE_FAILED) {
+            owner.levelMeter.setSliderValue(0);
             owner.playPauseButton.setSelected(false);
         }//if
     }
 
     @Override
     public void onError(MediaEvent event) {
-        System.out.println("MIXER ERROR: " + event.getMessage());
+        System.out.println("MIXER ERROR: " + event.getText());
     }
 }

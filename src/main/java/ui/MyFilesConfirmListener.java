@@ -15,6 +15,6 @@ class MyFilesConfirmListener implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equalsIgnoreCase("yes"))
-            owner.owner.context.getPeakMonitor().post("MYFILES");
+            owner.owner.context.getPeakMonitor().notifyText("MYFILES");
     }
 }

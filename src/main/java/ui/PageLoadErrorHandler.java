@@ -16,7 +16,7 @@ class PageLoadErrorHandler extends DownloadListener {
 	
 	@Override
 	public void handleStatus(ControlEvent event) {
-		if(event.matchesCode(ControlEvent.CODE_READY)) {
+		if(event.matchesCode(ControlEvent.CODE_A6)) {
 			// Loading begins only when the ready event carries its flag.
 			if(event.hasFlag()) panel.startLoading();	
 		}
@@ -27,17 +27,17 @@ class PageLoadErrorHandler extends DownloadListener {
 	public void handleError(ControlEvent event) {
 		// Errors with the flag set are ignored and show no message.
 		if(event.hasFlag()) return;
-		if(event.getNumber() == ControlEvent.CODE_NO_SERVER) {
-			panel.controller.getDataCache().showMessage("Unable to find server..." , 
+		if(event.getNumber() == ControlEvent.CODE_B5) {
+			panel.controller.getDataCache().showDefaultDialog("Unable to find server..." , 
 					"Sorry, there is not a cached copy of this page on your computer.  It will be necessary " +
 					"to connect to the internet to get the page." +
 					"\n\nCheck your internet connection and try again.", 
 					null);
-		} else if(event.getNumber() == ControlEvent.CODE_PAGE_MISSING) {
-			panel.controller.getDataCache().showMessage("Unable to find page link...", 
+		} else if(event.getNumber() == ControlEvent.CODE_B4) {
+			panel.controller.getDataCache().showDefaultDialog("Unable to find page link...", 
 					"This page link is missing online at\n" + event.getUrl(), null);
 		} else {
-			panel.controller.getDataCache().showMessage("Problem with page link...", 
+			panel.controller.getDataCache().showDefaultDialog("Problem with page link...", 
 					"There is a problem downloading this page.\n\n" + event.asString(), null);
 		}
 	}

@@ -106,7 +106,7 @@ public class PictureViewer extends JPanel {
             frame = skin.getFrame();
             closeButton = new ToggleButton(controller, "close");
             pageLoader.setEnabled(false);
-            controller.getPeakMonitor().register(actionHandler,"PictureViewer");
+            controller.getPeakMonitor().addListener(actionHandler,"PictureViewer");
             initComponents();
             applyTheme(skin);
             worker = controller.getFtpLibrary()
@@ -361,7 +361,7 @@ public class PictureViewer extends JPanel {
         closeButton.setVisible(false);
         messageLabel.setText(title);
         setOriginAndTarget(from, to);
-        playback.getTrackerModel().remove("PictureViewer");
+        playback.getTrackerModel().showHelp("PictureViewer");
         applyTheme(skin);
         // The download finishes asynchronously through downloadListener; showing starts only after
         // it completes.

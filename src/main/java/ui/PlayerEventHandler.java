@@ -18,17 +18,17 @@ class PlayerEventHandler extends MediaAdapter {
     */
    @Override
    public void onLoadProgress(MediaEvent event) {
-      int scaled = Math.round(event.getProgress() * 100.0F);
-      this.panel.waveform.setLoadProgress(scaled);
+      int scaled = Math.round(event.getFirstFloat() * 100.0F);
+      this.panel.waveform.setProgress(scaled);
    }
 
    @Override
-   public void onPlayProgress(MediaEvent event) {
-      int scaled = Math.round(event.getProgress() * 100.0F);
-      this.panel.waveform.setPlayProgress(scaled);
+   public void onProgress(MediaEvent event) {
+      int scaled = Math.round(event.getFirstFloat() * 100.0F);
+      this.panel.waveform.setSliderValue(scaled);
       // Time is only shown when playback progress is exactly zero, so it is set once at the start.
-      if (event.getProgress() == 0.0F) {
-         int totalSeconds = Math.round(event.getSeconds());
+      if (event.getFirstFloat() == 0.0F) {
+         int totalSeconds = Math.round(event.getSecondFloat());
          // Splits seconds into minutes and seconds, e.g. 125 becomes 2 and 5.
          int minutes = totalSeconds / 60;
          this.panel.waveform.setTime(minutes, totalSeconds - minutes * 60);
@@ -37,41 +37,41 @@ class PlayerEventHandler extends MediaAdapter {
    }
 
    @Override
-   public void onStateChanged(MediaEvent event) {
-      if (event.getState() == MediaEvent.READY) {
-         this.panel.playButton.setVisible(true);
-         this.panel.stopButton.setVisible(true);
-         this.panel.muteButton.setVisible(true);
+   public void onStateChange(MediaEvent event) {
+      if (event.getCount() == MediaEvent.PLAYING) {
+         this.panel.playPauseButton.setVisible(true);
+         this.panel.rewindButton.setVisible(true);
+         this.panel.loopButton.setVisible(true);
       }
 
-      // The flag is cleared first so the installer prompt appears once per unavailable state.
-      if (event.getState() == MediaEvent.UNAVAILABLE && this.panel.skipNext) {
+      // The flag is cleared first so the slowed copy is remade once per newly prepared source.
+      if (event.getCount() == MediaEvent.PREPARED && this.panel.skipNext) {
          this.panel.skipNext = false;
-         new InstallerPromptAction(this.panel);
+         new DelayedInitializer(this.panel);
       }
 
-      if (event.getState() == MediaEvent.STOPPED) {
-         this.panel.waveform.setPlayProgress(0);
-         this.panel.playButton.setSelected(false);
+      if (event.getCount() == MediaEvent.STOPPED_BECAUSE_ERROR) {
+         this.panel.waveform.setSliderValue(0);
+         this.panel.playPauseButton.setSelected(false);
       }
 
-      if (event.getState() == MediaEvent.FINISHED) {
-         this.panel.waveform.setPlayProgress(0);
-         this.panel.playButton.setSelected(false);
+      if (event.getCount() == MediaEvent.STOPPED_COMPLETELY) {
+         this.panel.waveform.setSliderValue(0);
+         this.panel.playPauseButton.setSelected(false);
       }
 
-      if (event.getState() == MediaEvent.LOADED) {
+      if (event.getCount() == MediaEvent.LOADED) {
          // Load progress is set to 10000, not 100 as the scaled progress would give.
-         this.panel.waveform.setLoadProgress(10000);
-         // Save is offered only when the panel marks the file as different.
-         this.panel.saveButton.setVisible(this.panel.differentFile);
-         this.panel.deleteButton.setVisible(true);
+         this.panel.waveform.setProgress(10000);
+         // Solo is offered only when the panel marks the file as different.
+         this.panel.soloButton.setVisible(this.panel.differentFile);
+         this.panel.speedButton.setVisible(true);
       }
 
    }
 
    @Override
-   public void onMessage(MediaEvent event) {
-      this.panel.handleMediaEvent(event);
+   public void onError(MediaEvent event) {
+      this.panel.showAudioError(event);
    }
 }

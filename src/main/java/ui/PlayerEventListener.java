@@ -18,13 +18,13 @@ this.owner = target;
 
 @Override
 public void onText(UiAction action){
-	owner.filterKeys(action);
+	owner.handleCommand(action);
 }
 
 	@Override
 	public void onMouse(UiAction mevent){
 		
-	owner.onMousePressed(mevent.getService());
+	owner.handleHotspotClick(mevent.getService());
 	
 	}
 	

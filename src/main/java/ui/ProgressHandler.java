@@ -15,6 +15,6 @@ class ProgressHandler extends ActionHandler {
 
     @Override
     public void onText(UiAction a) {
-        PictureViewer.hideIfIdle(owner, a);
+        owner.handleCommand(a);
     }
 }

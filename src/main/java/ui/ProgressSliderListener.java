@@ -14,6 +14,6 @@ class ProgressSliderListener implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        owner.audioRecorder.setMicGain(owner.micSlider.getValue());
+        owner.audioRecorder.setVolume(owner.micSlider.getValue());
     }
 }

@@ -17,27 +17,27 @@ class RecorderEventListener extends MediaAdapter {
     }
 
      @Override
-     public void onLoading(MediaEvent ev){
+     public void onLoadProgress(MediaEvent ev){
             // Progress is scaled by 100, so a 0..100 fraction fills the 10000 meter range.
-            panel.levelMeter.setProgress(Math.round(ev.getProgress()*100));
+            panel.levelMeter.setProgress(Math.round(ev.getFirstFloat()*100));
      }
 
      @Override
-     public void onStateChanged(MediaEvent ev){
-    	if(ev.getType()==MediaEvent.STARTED){
+     public void onStateChange(MediaEvent ev){
+    	if(ev.getCount()==MediaEvent.PLAYING){
     		panel.onPlaybackFinished();
     }
-	if(ev.getType()==MediaEvent.STOPPED){
+	if(ev.getCount()==MediaEvent.STOPPED_BECAUSE_ERROR){
 		panel.levelMeter.setSliderValue(0);
 	}
     			
-	if(ev.getType()==MediaEvent.LOADED){
+	if(ev.getCount()==MediaEvent.LOADED){
 		panel.levelMeter.setProgress(10000);
 		// Recording becomes possible only once the source has loaded.
 		panel.recordButton.setVisible(true);
 	  }
 	
-	if(ev.getType()==MediaEvent.ENDED){
+	if(ev.getCount()==MediaEvent.STOPPED_COMPLETELY){
 		panel.levelMeter.setSliderValue(0);
 	  if(panel.recordButton.isSelected()){
 		
@@ -48,10 +48,10 @@ class RecorderEventListener extends MediaAdapter {
               
 	 @Override
 	 public void onProgress(MediaEvent ev){
-            panel.levelMeter.setSliderValue(Math.round(ev.getProgress()*100));
+            panel.levelMeter.setSliderValue(Math.round(ev.getFirstFloat()*100));
 	   // Duration is shown once, at progress 0; for example 125 s shows as 2:05.
-	   if(ev.getProgress()==0){
-		   int s = Math.round(ev.getDuration());
+	   if(ev.getFirstFloat()==0){
+		   int s = Math.round(ev.getSecondFloat());
 		   int min = s/60;
 		   panel.levelMeter.setTime(min, s-min*60);
 	   }

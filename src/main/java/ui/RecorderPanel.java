@@ -144,18 +144,18 @@ public class RecorderPanel extends JPanel {
             saveButton = new ToggleButton( context, "save");
             closeButton = new ToggleButton( context, "close");
 
-            playPauseButton.setStyle( ToggleButton.STYLE_PRIMARY);
-            saveButton.setStyle( ToggleButton.STYLE_SECONDARY);
-            microphoneButton.setStyle( ToggleButton.STYLE_PRIMARY);
+            playPauseButton.setMode( ToggleButton.MODE_TOGGLE);
+            saveButton.setMode( ToggleButton.MODE_PLAIN);
+            microphoneButton.setMode( ToggleButton.MODE_TOGGLE);
 
             initComponents();
             applyTheme(positioner);
             // The timer drives animate through mixerActionListener, using a cosine curve for eased
             // motion.
-            progressTimer = context.getFtpLibrary( ).startTimer("AudioMixer", 20, 1, 25, mixerActionListener);
+            progressTimer = context.getFtpLibrary( ).createWorker("AudioMixer", 20, 1, 25, mixerActionListener);
             progressTimer.setCosineCurve(true);
             audioRecorder.addListener(new MixerStatusListener(this));
-            context.getPeakMonitor().register(mixerStatusListener, "AudioMixer");
+            context.getPeakMonitor().addListener(mixerStatusListener, "AudioMixer");
             // super.setVisible skips this class's override, which would start the hide animation
             // and stop the recorder during construction.
             super.setVisible(false);
@@ -185,7 +185,7 @@ public class RecorderPanel extends JPanel {
         accSlider.setMinimum(0);
         accSlider.setMaximum(100);
         accSlider.setFocusable(false);
-        micSlider.setValue(audioRecorder.getMicLevel());
+        micSlider.setValue(audioRecorder.getVolume());
         micSlider.setMinimum(0);
         micSlider.setMaximum(100);
         micSlider.setFocusable(false);
@@ -314,7 +314,7 @@ public class RecorderPanel extends JPanel {
                 audioRecorder.stop();
                 super.setVisible(false);
             } else {
-                playPauseButton.setState(0);
+                playPauseButton.setFrameIndex(0);
                 playPauseButton.setVisible(true);
                 this.microphoneButton.setVisible(true);
                 closeButton.setVisible(true);
@@ -331,7 +331,7 @@ public class RecorderPanel extends JPanel {
      * off.
      */
     final void checkMicrophone() {
-        int level = audioRecorder.getLevel( micSource );
+        int level = audioRecorder.getMixLevel( micSource );
 
         if (level > levelThreshold) {
             return;
@@ -349,7 +349,7 @@ public class RecorderPanel extends JPanel {
 
         // The panel is hidden before the dialog opens so the dialog is not covered by it.
         setVisible(false);
-        context.getDataCache().showOptionDialog("Audio Recorder", msg,
+        context.getDataCache().showQuestionDialog("Audio Recorder", msg,
                 "  Go To Microphone Check  ", "OK", null,
                 new LowMicConfirmListener(this));
     }
@@ -419,7 +419,7 @@ public class RecorderPanel extends JPanel {
      * Recording pauses, paused resumes, and otherwise a new recording starts.
      */
     private void togglePlayPause(ActionEvent e) {
-        if (audioRecorder.isRecording()) {
+        if (audioRecorder.isPlaying()) {
             audioRecorder.pause();
         } else {
             if (audioRecorder.isPaused()) {
@@ -432,7 +432,7 @@ public class RecorderPanel extends JPanel {
 
     private void close(ActionEvent e) {
         setVisible(false);
-        context.getCacheFlusher().flush();
+        context.getCacheFlusher().startRecording();
     }
 
     /**
@@ -442,22 +442,22 @@ public class RecorderPanel extends JPanel {
     final void save(ActionEvent e) {
         audioRecorder.stop();
 
-        String path = context.getGraphWindow().getProject().getFolderPath();
+        String path = context.getGraphWindow().getDirectories().getProductPath();
 
         if (!FileUtil.isDirectory(path)) {
             new File(path).mkdirs();
         }
 
-        String fname = FileUtil.sanitize("(" + context.getGraphWindow().getTitleInfo().getName( ) + ") " + pictureName + " by " +
-                context.getGraphWindow().getArtistInfo().getName( ) + ".wav");
+        String fname = FileUtil.sanitize("(" + context.getGraphWindow().getProduct().getTitle( ) + ") " + pictureName + " by " +
+                context.getGraphWindow().getSettingsFile().getFullName( ) + ".wav");
 
         // Concatenated with no separator, so path must end in one.
         String fullPath = path + fname;
 
-        if (audioRecorder.saveTo(fullPath, context.getRecordingFormat( ).getFileFormat())) {
+        if (audioRecorder.addTrack(fullPath, context.getAnalyzer( ).getFormat().getSampleRate())) {
             String relativePath = context.getSettingsFlags().getRelativePath(pictureUrl);
 
-            context.getGraphWindow().getArtistInfo().addRecording( path, fname, relativePath);
+            context.getGraphWindow().getSettingsFile().addRecording( path, fname, relativePath);
             new SavedFileWatcher(this, path, fname);
         }
 
@@ -493,13 +493,13 @@ public class RecorderPanel extends JPanel {
             positioner.addOverlay(this);
             super.setVisible(visible);
             // Other buttons are disabled while the panel is open and enabled again on hide.
-            context.getPeakMonitor().setFlag("allButtons", false);
+            context.getPeakMonitor().notifyOption("allButtons", false);
         } else {
             audioRecorder.stop();
             expanded = false;
             setTarget(this.getX() + (this.getWidth() / 2), this.getY() + (this.getHeight() / 2));
             progressTimer.start();
-            context.getPeakMonitor().setFlag("allButtons", true);
+            context.getPeakMonitor().notifyOption("allButtons", true);
         }
     }
 
@@ -509,14 +509,14 @@ public class RecorderPanel extends JPanel {
      */
     public void showPicture(URL url, String path, String filename, String title, Point origin,
                             Point p) {
-        if ( !context.getCueTracker().isEnabled()) {
+        if ( !context.getCueTracker().createLineInfo()) {
             return;
         }
 
         pictureUrl = url;
         pictureName = title;
         titleLabel.setText(title);
-        audioRecorder.setOutput( path, filename );
+        audioRecorder.setFiles( path, filename );
         playPauseButton.setSelected(true);
         saveButton.setVisible(false);
 
@@ -526,7 +526,7 @@ public class RecorderPanel extends JPanel {
         applyTheme(positioner);
         levelMeter.reset();
         levelMeter.setProgress(10000);
-        context.getTrackerModel().markActive("AudioMixer");
+        context.getTrackerModel().showHelp("AudioMixer");
         setVisible(true);
         this.requestFocus();
     }

@@ -22,8 +22,8 @@ class RecordingProgressListener  extends  MessageListener{
 
 	@Override
 	public void onReceive(Message message) {
-	panel.levelBar.setValue(message.getAudio().getPeakLevel());
-	panel.progressModel.writeData(message.getAudio().getData());
+	panel.levelBar.setValue(message.getAudio().getPeak());
+	panel.progressModel.writeData(message.getAudio().getRawBytes());
 
 	}
 

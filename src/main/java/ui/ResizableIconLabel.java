@@ -39,8 +39,8 @@ private Icon originalIcon;
       p.y=Math.max(p.y, 0);
       // Applied after the zero clamps, so a panel larger than the container ends at a negative
       // position.
-      p.x=Math.min(p.x, owner.container.getWidth()-movablePanel.getWidth());
-      p.y=Math.min(p.y, owner.container.getHeight()-movablePanel.getHeight());
+      p.x=Math.min(p.x, owner.frame.getWidth()-movablePanel.getWidth());
+      p.y=Math.min(p.y, owner.frame.getHeight()-movablePanel.getHeight());
       movablePanel.setLocation(p);
    }
    

@@ -16,6 +16,6 @@ this.owner = owner;
 
 @Override
 public void componentResized(ComponentEvent ev){
-		owner.onResizePane(ev);
+		owner.updateBodyBorder(ev);
 }
 }//endclass

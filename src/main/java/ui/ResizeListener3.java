@@ -15,6 +15,6 @@ class ResizeListener3 extends ComponentAdapter {
 
     @Override
     public void componentResized(ComponentEvent e) {
-        PictureViewer.updateBorder(owner, e);
+        owner.updateBorder(e);
     }
 }

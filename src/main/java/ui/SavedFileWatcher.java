@@ -29,10 +29,10 @@ class SavedFileWatcher {
             // twice.
             pollTimer.stop();
 
-            owner.context.getPeakMonitor().refresh();
+            owner.context.getPeakMonitor().notifyUpdate();
 
             //show saved confirmation
-            owner.context.getDataCache().showDialog("Recording Saved...",
+            owner.context.getDataCache().showQuestionDialog("Recording Saved...",
                     "Your recording has been saved.\n\nFile Name: " + fileName + "\n\n" + "Location: " + folderPath,
                     "  Go To \"My Files\"  ",
                     "OK", null, new MyFilesConfirmListener(this)); //ActionListener

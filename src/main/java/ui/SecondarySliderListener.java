@@ -15,7 +15,7 @@ class SecondarySliderListener implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        owner.audioRecorder.setSourceLevel(RecorderPanel.altMicSource,
+        owner.audioRecorder.setMixLevel(RecorderPanel.altMicSource,
                 owner.accSlider.getValue());
     }
 }

@@ -4,8 +4,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 
 /**
- * While the mouse is dragged, the player seeks to the waveform's current position, narrowed to
- * float.
+ * While the mouse is dragged, the audio engine seeks to the waveform's current percent.
  */
 class SeekDragListener extends MouseMotionAdapter {
    final AudioPlayerPanel panel;
@@ -16,6 +15,6 @@ class SeekDragListener extends MouseMotionAdapter {
 
    @Override
    public void mouseDragged(MouseEvent event) {
-      this.panel.player.setPosition((float)this.panel.waveform.getPosition());
+      this.panel.audioEngine.seekPercent(this.panel.waveform.getPercent());
    }
 }

@@ -306,7 +306,7 @@ public class ToggleButton extends JToggleButton {
 			advanceFrame();
 		}
 
-		context.getPeakMonitor().addOverlay(this);
+		context.getPeakMonitor().notifyStyle(this);
 	}
 
 	/**

@@ -116,7 +116,7 @@ public class ViewerPanel extends JPanel {
          buildUi();
          applyTheme(theme);
 
-         pageView.initialize(owner, true, owner.getGraphWindow().getLevel());
+         pageView.initialize(owner, true, owner.getGraphWindow().getIndex());
 
          animator = owner.getFtpLibrary().createWorker("HTMLViewer", 20, 1, 25, tickListener);
          animator.setCosineCurve(true);
@@ -202,25 +202,25 @@ public class ViewerPanel extends JPanel {
       URL url=clicked.getUrl();
       Point point = clicked.getScreenLocation();
       Point centerpoint = browser.getMainPanel().getCenterPoint();
-      action=clicked.getAction();
+      action=clicked.getActionType();
       if(clicked.getMediaType()==MediaButton.TYPE_PICTURE){
          // Picture and audio dialogs lock the hotspots so this viewer cannot be hidden underneath
          // them; their listeners are expected to unlock it.
          lockHotspots();
-         browser.getLibraryIndex().show(url, this.getName(),point, centerpoint, new ConfirmActionListener(this));
+         browser.getLibraryIndex().show(url, clicked.getName(),point, centerpoint, new ConfirmActionListener(this));
       }
       if(clicked.getMediaType()==MediaButton.TYPE_VIDEO){
-         browser.getPlayback().playVideo(url,clicked.getMediaSize());
+         browser.getPlayback().play(url,clicked.getMediaSize());
       }
       if(clicked.getMediaType()==MediaButton.TYPE_AUDIO){
          lockHotspots();
          if(action==MediaButton.ACTION_AUDIO_RECORDER) {
             browser.getCacheFlusher().
-            show(clicked.getPlayableUrl(), clicked.getName(),
+            showRecording(clicked.getPlayableUrl(), clicked.getName(),
                   point, centerpoint, new CancelActionListener(this));
          } else {
             browser.getCacheLoader().
-            showMedia(url, clicked.getPlayableUrl(), clicked.getName(),
+            openAudio(url, clicked.getPlayableUrl(), clicked.getName(),
                   point, centerpoint, new ApplyActionListener(this));
          }
       }
@@ -229,10 +229,10 @@ public class ViewerPanel extends JPanel {
             // Offsets the nested viewer by 16 pixels on each axis so it does not sit exactly on
             // top of this one.
             centerpoint.translate(16, 16);
-            browser.createHelper().openPage(url, this.getName(), point, centerpoint);
+            browser.createHelper().openPage(url, clicked.getName(), point, centerpoint);
          }
          else if(action==MediaButton.ACTION_BOOK) {
-            browser.getPeakMonitor().openUrl(url);
+            browser.getPeakMonitor().notifyUrl(url);
          }
          else {
             new URLLauncher(null).open(url);
@@ -292,8 +292,8 @@ public class ViewerPanel extends JPanel {
     * border icons, so a 400 by 300 page with 10 pixel edges gives 420 by 320.
     */
    private void updatePageSize() {
-      pageHeight = pageView.getSettings().getInt("pageHeight", 200);
-      pageWidth = pageView.getSettings().getInt("pageWidth", 200);
+      pageHeight = pageView.getSettings().getIntValue("pageHeight", 200);
+      pageWidth = pageView.getSettings().getIntValue("pageWidth", 200);
       setTargetSize(pageWidth+ leftEdge.getIcon().getIconWidth()
             +rightEdge.getIcon().getIconWidth(),
             pageHeight+ topEdge.getIcon().getIconHeight()+
@@ -354,7 +354,7 @@ public class ViewerPanel extends JPanel {
             // their positions are based on the final bounds.
             closeButton.setVisible(true);
             loadHotspots();
-            browser.getPeakMonitor().addComponent(pageView, pageView.getPage(), UiAction.POSITION_SECOND);
+            browser.getPeakMonitor().notifyResource(pageView, pageView.getPage(), UiAction.POSITION_SECOND);
             this.requestFocus();
 
          }
@@ -437,13 +437,9 @@ public class ViewerPanel extends JPanel {
       titleLabel.setText(title);
       closeButton.setVisible(false);
       applyTheme(theme);
-      browser.getTrackerModel().activate("HTMLViewer");
+      browser.getTrackerModel().showHelp("HTMLViewer");
       if(url!=null)
-         try {
-            pageView.setPage(url);
-         } catch (IOException e) {
-            e.printStackTrace();
-         }
+         pageView.setPage(url);
    }
    /**
     * Releases the hotspots, the listener, the page view and the animator; the viewer cannot

@@ -16,6 +16,6 @@ class VolumeDragListener extends MouseMotionAdapter {
 
     @Override
     public void mouseDragged(MouseEvent event) {
-        owner.audioRecorder.setPositionPercent(owner.levelMeter.getPercent());
+        owner.audioRecorder.seek(owner.levelMeter.getPercent());
     }
 }

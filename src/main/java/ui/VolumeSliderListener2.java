@@ -14,7 +14,7 @@ class VolumeSliderListener2 implements ChangeListener {
     }
 
     public void stateChanged(ChangeEvent e) {
-        owner.audioRecorder.setSourceLevel(RecorderPanel.micSource,
+        owner.audioRecorder.setMixLevel(RecorderPanel.micSource,
                 owner.soloSlider.getValue());
     }
 }

@@ -4,8 +4,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 /**
- * Despite the slider name, this feeds the slider's current value to the player's position on every
- * change.
+ * Feeds the volume slider's current value to the audio engine's volume on every change.
  */
 class VolumeSliderListener3 implements ChangeListener {
    final AudioPlayerPanel panel;
@@ -15,6 +14,6 @@ class VolumeSliderListener3 implements ChangeListener {
    }
 
    public void stateChanged(ChangeEvent event) {
-      this.panel.player.setPosition(this.panel.volumeSlider.getValue());
+      this.panel.audioEngine.setVolume(this.panel.volumeSlider.getValue());
    }
 }
