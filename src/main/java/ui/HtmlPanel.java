@@ -58,7 +58,7 @@ public class HtmlPanel extends JPanel implements Runnable {
 		try {
 			editorPane.setEditorKit(new PanelEditorKit(this));
 			// Any failure in this setup is only printed, so the panel can end up partly built.
-			PanelEditorPane.registerEditorKitForContentType("text/html", "CachableHTMLEditorKit ");
+			editorPane.setEditorKitForContentType("text/html", editorPane.getEditorKit());
 			initComponents();
 		} catch (Exception eX) {
 			eX.printStackTrace();
@@ -246,8 +246,13 @@ public class HtmlPanel extends JPanel implements Runnable {
 		controller.getTrackerModel().loadLinks(settings.getTagsByName(CustomTag.TYPE_HELP));
 		this.version = (VersionInfo)settings.getFirstTag(CustomTag.TYPE_VERSION);
 		
-		// pull out the "hotspots" 
+		// pull out the "hotspots" and pop them in over the page
 		hotspots = createHotspots();
+		overlayPanel.removeAll();
+		for(int i=0; i<hotspots.length; i++) {
+			overlayPanel.add(hotspots[i]);
+			hotspots[i].setVisible(true);
+		}
 		
 		// notify listeners that the page has changed
 		firePropertyChange("page", "", editorPane.getPage());

@@ -470,11 +470,11 @@ public class ToggleButton extends JToggleButton {
 
 		// determine how many frames actually exist
 		if (!img.hasImage(baseName + ".3.deselected.png")) {
-			lastFrame = 2;
-		}
-		// Without a second frame the cycle alternates between indexes 0 and 1.
-		if (!img.hasImage(baseName + ".2.deselected.png")) {
 			lastFrame = 1;
+		}
+		// Without a second frame the cycle stays on index 0.
+		if (!img.hasImage(baseName + ".2.deselected.png")) {
+			lastFrame = 0;
 		}
 
 		// Selected frames are loaded only when the skin has a first selected frame.
@@ -494,11 +494,11 @@ public class ToggleButton extends JToggleButton {
 
 		if (img.hasImage(baseName + ".1.selected.rollover.png")) {
 			rolloverSelectedIcons = new ImageIcon[3];
-			rolloverSelectedIcons[0] = selectedIcons[0] = img.getImageIcon(
+			rolloverSelectedIcons[0] = img.getImageIcon(
 					baseName + ".1.selected.rollover.png");
-			rolloverSelectedIcons[1] = selectedIcons[0] = img.getImageIcon(
+			rolloverSelectedIcons[1] = img.getImageIcon(
 					baseName + ".2.selected.rollover.png");
-			rolloverSelectedIcons[2] = selectedIcons[0] = img.getImageIcon(
+			rolloverSelectedIcons[2] = img.getImageIcon(
 					baseName + ".3.selected.rollover.png");
 		}
 
