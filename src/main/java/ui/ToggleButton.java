@@ -39,6 +39,9 @@ public class ToggleButton extends JToggleButton {
 	public static int MODE_CYCLE = 2;
 	private int mode = MODE_PLAIN;
 
+	/** Kind that MainFrame reads through getProgress for a drill button; plain buttons keep -1. */
+	public static int KIND_DRILL = 1;
+
 	private boolean suppressed = false;
 
 	/** Animation that scales the icon in when the button is shown. */
