@@ -521,7 +521,7 @@ public class AudioPlayerPanel extends JPanel {
         //must be slowed - make sure the original is on disk
         prepareAudioFile();
         String cachedName = getSlowedPath(speed);
-        if (FileUtil.exists(cachedName) == false) {
+        if (FileUtil.fileExists(cachedName) == false) {
             host.getCueTracker().changeTempo(getOriginalPath(), cachedName, speed);
         }
 
@@ -554,7 +554,7 @@ public class AudioPlayerPanel extends JPanel {
         oldPos.y = Math.min(oldPos.y, frame.getHeight() - getHeight());
 
         // With a menu bar, the panel is kept at least 24 pixels from the top.
-        if (WindowUtils.hasMenuBar())
+        if (WindowUtils.hasScreenMenuBar())
             oldPos.y = Math.max(oldPos.y, 24);
 
         //shift dialog window to the new location
@@ -566,7 +566,7 @@ public class AudioPlayerPanel extends JPanel {
      */
     private void prepareAudioFile() {
         final String name = getOriginalPath();
-        if (FileUtil.exists(name) == false) {
+        if (FileUtil.fileExists(name) == false) {
             audioEngine.playFile(name, true);
         }//if
     }

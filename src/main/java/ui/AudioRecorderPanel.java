@@ -390,7 +390,7 @@ targetWidth =width;
 ****************************************************************/
 
 private void createRecordingFolder(){
-    FileUtil.clearDirectory(context.getPathResolver().getIpasTempDir());
+    FileUtil.clearFolder(context.getPathResolver().getIpasTempDir());
     new File(context.getPathResolver().getIpasTempDir()).mkdirs();
 }
 
@@ -424,7 +424,7 @@ p.x = Math.max(p.x,0);
 p.y = Math.max(p.y,0);
 p.x = Math.min(p.x,window.getWidth()-getWidth());
 p.y = Math.min(p.y,window.getHeight()-getHeight());
-if(WindowUtils.isMacOS()){
+if(WindowUtils.isMac()){
 p.y = Math.max(p.y,24);
 }//endBlock
 this.setLocation(p);
@@ -433,7 +433,7 @@ this.setLocation(p);
 private void loadOriginalFile(){
 	String path =getOriginalFilePath();
 	// Plays the original only when the file does not exist.
-	if(!FileUtil.exists(path)){
+	if(!FileUtil.fileExists(path)){
 	audioPlayer.playFile(path, true);
 	}
 }

@@ -15,7 +15,7 @@ class DownloadHandler extends DownloadListener {
     }
 
     @Override
-    public void onLoaded(ControlEvent ev) {
+    public void downloadStatus(ControlEvent ev) {
         // Only an image-ready event with its flag set is shown; other loaded events are ignored.
         if (ev.matchesCode(ControlEvent.CODE_A6) && ev.hasFlag()) {
             owner.showImage(ev.getSecondaryUrl());
@@ -23,12 +23,12 @@ class DownloadHandler extends DownloadListener {
     }
 
     @Override
-    public void onStarted(ControlEvent ev) {
+    public void downloadProgress(ControlEvent ev) {
 
     }
 
     @Override
-    public void onError(ControlEvent e) {
+    public void downloadError(ControlEvent e) {
         // A flagged error is dropped silently, so no dialog appears for it.
         if (e.hasFlag()) {
             return;

@@ -65,7 +65,7 @@ public ExplainBookDialog(PlaybackController context, int width, int height){
 	   initContent();   
 	   // Starts at zero size and grows to the target size once shown.
 	   setSize(new Dimension(startHeight,startWidth));
-	    WindowUtils.centerOnOwner(owner,this);
+	    WindowUtils.centerOver(owner,this);
 	    fader = context.getFtpLibrary().createWorker("DecoratedDialog",20,1,25,fadeListener);
 	    fader.setCosineCurve(true);
    }
@@ -163,7 +163,7 @@ public JPanel getContentPanel(){
 @Override
 public void paint(Graphics g){
 	// On macOS painting is skipped while the fader runs.
-	if(WindowUtils.isMacOS()){
+	if(WindowUtils.isMac()){
 		
 		if(fader.isRunning()){
 		return;

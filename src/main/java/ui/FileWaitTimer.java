@@ -8,7 +8,7 @@ import java.net.URL;
 
 import javax.swing.Timer;
 
-import util.FileUtil;
+import app.util.FileUtil;
 import app.util.WindowUtils;
 
 // polls until the file exists and is ready, then shows the playback controls

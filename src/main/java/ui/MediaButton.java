@@ -281,7 +281,7 @@ public class MediaButton extends JButton {
          // Archive file name is built from product title, tooltip and user name, then passed
          // through toSafeName before the download.
          String name = "(" + context.getGraphWindow().getProduct().getTitle() + ") " + getToolTipText() + " by " + context.getGraphWindow().getSettingsFile().getFullName() + ".mw1";
-         name = FileUtil.toSafeName(name);
+         name = FileUtil.sanitizeName(name);
 
          context.getHistoryLog().downloadExercise(getUrl(), folder, name);
       }
@@ -455,10 +455,10 @@ public class MediaButton extends JButton {
    public void setGlowState(int state) {
       if (glowState == state) return;
       glowState = state;
-      // Non-off states start the glow only when WindowUtils.isSupported() is false.
+      // Non-off states start the glow, except on a slow PowerPC machine.
       if (glowState == GLOW_OFF)
          glowAnimation.stop();
-      else if (!WindowUtils.isSupported()) {
+      else if (!WindowUtils.isPowerPc()) {
          glowAnimation.startFromBeginning();
       }
    }

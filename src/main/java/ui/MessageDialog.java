@@ -62,7 +62,7 @@ public class MessageDialog extends JDialog {
             ownerFrame = owner;
             initLayout();
             pack();
-            WindowUtils.placeOver(owner, this);
+            WindowUtils.centerOver(owner, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class MessageDialog extends JDialog {
             initLayout();
             pack();
             applyTheme(playback.getMainPanel());
-            WindowUtils.placeOver(ownerFrame, this);
+            WindowUtils.centerOver(ownerFrame, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class MessageDialog extends JDialog {
      */
     public void showMessage(String title, String text) {
         updateButtons(DialogManager.ALIGN_LEFT);
-        WindowUtils.placeOver(ownerFrame, this);
+        WindowUtils.centerOver(ownerFrame, this);
         if (title != null) {
             setTitle(title);
         }
@@ -248,7 +248,7 @@ public class MessageDialog extends JDialog {
      */
     public void showQuestion(String title, String text) {
         updateButtons(DialogManager.ALIGN_RIGHT);
-        WindowUtils.placeOver(ownerFrame, this);
+        WindowUtils.centerOver(ownerFrame, this);
         if (title != null) {
             setTitle(title);
         }

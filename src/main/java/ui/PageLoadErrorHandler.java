@@ -15,16 +15,16 @@ class PageLoadErrorHandler extends DownloadListener {
 	}
 	
 	@Override
-	public void handleStatus(ControlEvent event) {
+	public void downloadStatus(ControlEvent event) {
 		if(event.matchesCode(ControlEvent.CODE_A6)) {
 			// Loading begins only when the ready event carries its flag.
 			if(event.hasFlag()) panel.startLoading();	
 		}
 	}
 	@Override
-	public void handleProgress(ControlEvent event) {}
+	public void downloadProgress(ControlEvent event) {}
 	@Override
-	public void handleError(ControlEvent event) {
+	public void downloadError(ControlEvent event) {
 		// Errors with the flag set are ignored and show no message.
 		if(event.hasFlag()) return;
 		if(event.getNumber() == ControlEvent.CODE_B5) {

@@ -27,7 +27,7 @@ class PanelEditorPane extends JEditorPane {
 			// When the cached URL differs from the page, the stream opened on the page is left
 			// unused and never closed.
 			return page.equals(cachableURL) ? stream
-					: panel.controller.getConnectionManager().openConnection(cachableURL).getInputStream();
+					: panel.controller.getTempoClock().openConnection(cachableURL).getInputStream();
 		} catch(IOException io) {
 			// fall back to the cached copy
 			panel.fallbackActive = true;

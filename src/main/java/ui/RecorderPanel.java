@@ -406,7 +406,7 @@ public class RecorderPanel extends JPanel {
         p.y = Math.min(p.y, parentFrame.getHeight() - this.getHeight());
 
         // On macOS the top 24 pixels are kept clear.
-        if ( WindowUtils.isMacOS()) {
+        if ( WindowUtils.isMac()) {
             if (p.y < 24) {
                 p.y = 24;
             }
@@ -448,7 +448,7 @@ public class RecorderPanel extends JPanel {
             new File(path).mkdirs();
         }
 
-        String fname = FileUtil.sanitize("(" + context.getGraphWindow().getProduct().getTitle( ) + ") " + pictureName + " by " +
+        String fname = FileUtil.sanitizeName("(" + context.getGraphWindow().getProduct().getTitle( ) + ") " + pictureName + " by " +
                 context.getGraphWindow().getSettingsFile().getFullName( ) + ".wav");
 
         // Concatenated with no separator, so path must end in one.

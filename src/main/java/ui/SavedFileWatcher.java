@@ -17,7 +17,7 @@ class SavedFileWatcher {
      * Called on each timer tick; folder path and file name are joined with no separator added.
      */
     final void checkSavedFile() {
-        if (!FileUtil.exists(folderPath + fileName)) {
+        if (!FileUtil.fileExists(folderPath + fileName)) {
             retriesLeft--;
             // Stops only after the count drops below zero, so 101 misses occur before giving up.
             if (retriesLeft < 0) {
