@@ -455,10 +455,10 @@ public class MediaButton extends JButton {
    public void setGlowState(int state) {
       if (glowState == state) return;
       glowState = state;
-      // Non-off states start the glow, except on a slow PowerPC machine.
+      // Non-off states start the glow only when WindowUtils.isTranslucent() is false.
       if (glowState == GLOW_OFF)
          glowAnimation.stop();
-      else if (!WindowUtils.isPowerPc()) {
+      else if (!WindowUtils.isTranslucent()) {
          glowAnimation.startFromBeginning();
       }
    }

@@ -12,9 +12,9 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-import app.util.widgets.QuestionComboBox;
-import app.util.widgets.StyledCheckBox;
-import app.util.widgets.StyledLabel;
+import app.widgets.HeavyweightComboBox;
+import app.widgets.FlatCheckBox;
+import app.widgets.FlatLabel;
 import layout.CenteredFlowLayout;
 import layout.SpacedLayout;
 
@@ -23,50 +23,50 @@ public class AddressPanel extends JPanel {
 	private CountryList countries;
 	private StateList states;
 	private JPanel companyPanel = new JPanel();
-	private StyledLabel companyLabel = new StyledLabel();
+	private FlatLabel companyLabel = new FlatLabel();
 	private JTextField companyField = new JTextField();
 	private SpacedLayout companyLayout = new SpacedLayout();
 	private JPanel firstNamePanel = new JPanel();
-	private StyledLabel firstNameLabel = new StyledLabel();
+	private FlatLabel firstNameLabel = new FlatLabel();
 	private JTextField firstNameField = new JTextField();
 	private SpacedLayout firstNameLayout = new SpacedLayout();
 	private JPanel addressPanel = new JPanel();
-	private StyledLabel addressLabel = new StyledLabel();
+	private FlatLabel addressLabel = new FlatLabel();
 	private JTextField addressField = new JTextField();
 	private SpacedLayout addressLayout = new SpacedLayout();
 	private CenteredFlowLayout mainLayout = new CenteredFlowLayout();
 	private JPanel cityPanel = new JPanel();
-	private StyledLabel cityLabel = new StyledLabel();
+	private FlatLabel cityLabel = new FlatLabel();
 	private JTextField cityField = new JTextField();
-	private StyledLabel stateLabel = new StyledLabel();
-	private QuestionComboBox stateCombo = new QuestionComboBox();
-	private StyledLabel zipLabel = new StyledLabel();
+	private FlatLabel stateLabel = new FlatLabel();
+	private HeavyweightComboBox stateCombo = new HeavyweightComboBox();
+	private FlatLabel zipLabel = new FlatLabel();
 	private JTextField zipField = new JTextField();
 	private SpacedLayout cityLayout = new SpacedLayout();
 	private JPanel phonePanel = new JPanel();
-	private StyledLabel phoneLabel = new StyledLabel();
+	private FlatLabel phoneLabel = new FlatLabel();
 	private JTextField phoneField = new JTextField();
 	private SpacedLayout phoneLayout = new SpacedLayout();
 	private JPanel countryPanel = new JPanel();
-	private StyledLabel countryLabel = new StyledLabel();
-	private QuestionComboBox countryCombo = new QuestionComboBox();
+	private FlatLabel countryLabel = new FlatLabel();
+	private HeavyweightComboBox countryCombo = new HeavyweightComboBox();
 	private SpacedLayout countryLayout = new SpacedLayout();
-	private StyledLabel lastNameLabel = new StyledLabel();
+	private FlatLabel lastNameLabel = new FlatLabel();
 	private JTextField lastNameField = new JTextField();
 	private JPanel lastNamePanel = new JPanel();
 	private SpacedLayout lastNameLayout = new SpacedLayout();
 	private JPanel shippingPanel = new JPanel();
-	private StyledLabel shippingLabel = new StyledLabel();
+	private FlatLabel shippingLabel = new FlatLabel();
 	private JPanel regionPanel = new JPanel();
 	private SpacedLayout regionLayout = new SpacedLayout();
 	private JTextField postalCodeField = new JTextField();
 	private JPanel emailPanel = new JPanel();
 	private SpacedLayout emailLayout = new SpacedLayout();
-	private StyledLabel emailLabel = new StyledLabel();
+	private FlatLabel emailLabel = new FlatLabel();
 	private JTextField emailField = new JTextField();
-	private StyledCheckBox sameAsBillingBox = new StyledCheckBox();
+	private FlatCheckBox sameAsBillingBox = new FlatCheckBox();
 	private JPanel address2Panel = new JPanel();
-	private StyledLabel address2Label = new StyledLabel();
+	private FlatLabel address2Label = new FlatLabel();
 	private JTextField address2Field = new JTextField();
 	private SpacedLayout address2Layout = new SpacedLayout();
 
@@ -303,7 +303,7 @@ public class AddressPanel extends JPanel {
 			cityField.setText(profile.getCity());
 			// A state name missing from the list gives -1, which leaves the combo with no
 			// selection.
-			stateCombo.setSelectedIndex(states.indexOfName(profile.getState()));
+			stateCombo.setSelectedIndex(states.indexOfName(profile.getStateName()));
 			zipField.setText(profile.getZip());
 			phoneField.setText(profile.getPhone());
 			emailField.setText(profile.getEmail());
@@ -351,6 +351,21 @@ public class AddressPanel extends JPanel {
 		// unlike the other getters.
 		return stateCombo.isVisible() ? states.getCode(stateCombo
 				.getSelectedIndex()) : postalCodeField.getText();
+	}
+
+	/**
+	 * The name of the chosen state, or the postal code text outside the US.
+	 */
+	public String getStateName() {
+		return stateCombo.isVisible() ? String.valueOf(stateCombo.getSelectedItem())
+				: postalCodeField.getText();
+	}
+
+	/**
+	 * The name of the chosen country.
+	 */
+	public String getCountry() {
+		return String.valueOf(countryCombo.getSelectedItem());
 	}
 
 	public String getZip() {

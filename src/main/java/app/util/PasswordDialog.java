@@ -52,17 +52,17 @@ public class PasswordDialog extends JDialog
         okButton.setPreferredSize(new Dimension(80, 23));
         okButton.setFocusPainted(false);
         okButton.setText("Okay");
-        okButton.addActionListener(new OkAction(this));
+        okButton.addActionListener(new DialogOkListener(this));
         cancelButton.setPreferredSize(new Dimension(80, 23));
         cancelButton.setFocusPainted(false);
         cancelButton.setText("Cancel");
-        cancelButton.addActionListener(new CancelAction(this));
+        cancelButton.addActionListener(new DialogCancelListener(this));
         hintLabel.setFont(new Font("Dialog", Font.PLAIN, 18));
         hintLabel.setText("Enter your password.");
         forgotButton.setFont(new Font("Dialog", Font.PLAIN, 9));
         forgotButton.setFocusPainted(false);
         forgotButton.setText("Forgot you password?");
-        forgotButton.addActionListener(new ForgotAction(this));
+        forgotButton.addActionListener(new DialogForgotListener(this));
         centerPanel.setPreferredSize(new Dimension(400, 100));
         centerLayout.setAlignment(1);
         centerLayout.setHgap(5);
@@ -88,7 +88,7 @@ public class PasswordDialog extends JDialog
         {
             buildUi();
             pack();
-            PlatformUtil.center(parent, this);
+            WindowUtils.centerOver(parent, this);
 
         }
         catch (Exception ex)
@@ -165,7 +165,7 @@ public class PasswordDialog extends JDialog
                 PasswordSetupWizard wizard = new PasswordSetupWizard(owner, store);
                 wizard.setVisible(true);
                 // no password set: let the user in
-                if (store.readString("User", "p", "").length() == 0)
+                if (store.getString("User", "p", "").length() == 0)
                 {
                     accepted = true;
                     setVisible(false);
