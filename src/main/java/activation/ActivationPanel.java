@@ -200,7 +200,7 @@ public class ActivationPanel extends SettingsPanel
       firePropertyChange("PanelState", "", "cancelled");
       return;
     }
-    context.getPreferences().installPlugIn(AppConstants.PLUGIN_NAME);
+    context.getSettings().installPlugIn(AppConstants.PLUGIN_NAME);
     LicenseManager dm = context.getDisplayManager();
     dm.setExpiryMillis(activationCode.getExpiryMillis());
     dm.setSerialNumber(suffix);
@@ -212,7 +212,7 @@ public class ActivationPanel extends SettingsPanel
    */
   private void activateCd(String cdCode)
   {
-    AppPreferences prefs = context.getPreferences();
+    AppPreferences prefs = context.getSettings();
     LicenseManager dm = context.getDisplayManager();
     // CD codes are refused unless the installation carries the INSTALLED_FROM_CD security bit; the
     // plug-in is not installed in that case.
@@ -278,7 +278,7 @@ public class ActivationPanel extends SettingsPanel
       return false;
     }
     ap.claimGroupCode(activationCode.getLicenseCode());
-    AppPreferences prefs = context.getPreferences();
+    AppPreferences prefs = context.getSettings();
     prefs.setFtpAccount(connection.getCurrentAccount().getKeyPrefix(), connection.getCurrentAccount().getKeySuffix(), true);
     // A group user of "." means the group supplies no FTP credentials, so the stored user and
     // password are left unchanged.

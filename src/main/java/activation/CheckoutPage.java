@@ -392,7 +392,7 @@ public class CheckoutPage extends SettingsPanel {
       
 	// Merchant credentials are the site-config value with the user setting appended, not one or
 	// the other.
-	UserSettings u = new UserSettings(context.getConfig().getSettings());
+	UserSettings u = new UserSettings(context.getSettings().getPrefStore());
 	charge.setMerchantLogin(merchantLogin.getCcMerchantLogin()  + u.getCcMastUser());
 	charge.setMerchantPassword(merchantLogin.getCcMerchantPassword() + u.getCcMastPassword());
 	

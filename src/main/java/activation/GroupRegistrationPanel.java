@@ -232,7 +232,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 	 */
 	private String buildReport()
 	{
-		AppPreferences prefs = session.getPreferences();
+		AppPreferences prefs = session.getSettings();
 		LicenseManager licenseManager = session.getDisplayManager();
 		StringBuffer report = new StringBuffer();
 		report.append(formatLine("PPT Group Registration", ""));
@@ -293,7 +293,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		message.setCc(AppPlugin.REG_EMAIL);
 		AccountPrefs accountPrefs = session.getFtpCache().getAccountPrefs();
 		String subject = new StringBuilder("iPAS Group Registration (Account:").append(
-			session.getPreferences().getDecryptedFtpAccount()).append((")")).toString();
+			session.getSettings().getDecryptedFtpAccount()).append((")")).toString();
 		if (accountPrefs.exceedsInstallLimit(license.getLicenseCode()))
 			subject = new StringBuilder(subject).append((" MAXIMUM INSTALLS EXCEEDED!!!")).toString();
 		message.setSubject(subject);
@@ -309,7 +309,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		session.getSongLoader().send(buildRegistration(), "Please wait, transmitting your activation.",
 			SslSmtpMailer.MODE_DEFAULT);
 		// Storing "Skip" as true records that this survey has been done.
-		session.getPreferences().setRegistrationBoolean("Skip", true);
+		session.getSettings().setRegistrationBoolean("Skip", true);
 		firePropertyChange("PanelState", "", "completed");
 	}
 
@@ -354,6 +354,6 @@ public class GroupRegistrationPanel extends SettingsPanel
 		session = wizard.getHost();
 		// The city field is pre-filled from the stored registration value, or left empty if none
 		// was stored.
-		cityField.setText(session.getPreferences().getRegistrationString("City", ""));
+		cityField.setText(session.getSettings().getRegistrationString("City", ""));
 	}
 }

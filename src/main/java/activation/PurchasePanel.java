@@ -397,7 +397,7 @@ public class PurchasePanel extends SettingsPanel {
 	}
 
 	private void configureCharge() {
-		UserSettings settings = new UserSettings(host.getConfig().getSignOns());
+		UserSettings settings = new UserSettings(host.getSettings().getPrefStore());
 		charge.setMerchantLogin(credentials.getCcMerchantLogin()
 				+ settings.getCcMastUser());
 		charge.setMerchantPassword(credentials.getCcMerchantPassword()
@@ -557,7 +557,7 @@ public class PurchasePanel extends SettingsPanel {
 	private void onPaymentApproved() {
 		host.getDisplayManager().setDuration(durationDays);
 		activationCodeLabel.setText(buildActivationCode());
-        host.getConfig().markActivated(AppConstants.PURCHASED_FEATURE);
+        host.getSettings().enablePlugIn(AppConstants.PURCHASED_FEATURE);
 		cards.show(this, "success");
 	}
 

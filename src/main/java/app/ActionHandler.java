@@ -12,7 +12,7 @@ public class ActionHandler {
   public void onOptions(UiAction action) {
   }
 
-  public void onSlotC(UiAction action) {  
+  public void onTimerModule(UiAction action) {  
   }
 
   public void onScript(UiAction action) {
@@ -40,14 +40,14 @@ public class ActionHandler {
   public void onTuner(UiAction action) {
   }
 
-  public void onSlotI(UiAction action) {
+  public void onPanel(UiAction action) {
   }
 
   public void onConnection(UiAction action) {
   }
 
 
-  public void onSlotK(UiAction action) {
+  public void onFingering(UiAction action) {
   }
 
   public void onMedia(UiAction action) {

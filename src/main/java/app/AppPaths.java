@@ -233,7 +233,7 @@ public class AppPaths {
         if (FileUtil.isDirectory(path)) {
             return path;
         }
-        path = normalizeSeparators(getLibDir() + "lib/skins/" + skin);
+        path = normalizeSeparators(getLibDir() + "skins/" + skin);
         if (FileUtil.isDirectory(path)) {
             return path;
         } else {
@@ -256,7 +256,7 @@ public class AppPaths {
     }
 
     public String getIpasHost() {
-        return context.getPreferences().getHost();
+        return context.getSettings().getHost();
     }
 
     public String getUsersFile() {
@@ -273,6 +273,13 @@ public class AppPaths {
         } else {
             return iniConfig.getValue("Paths", "toScriptFile", null);
         }
+    }
+
+    /**
+     * Setup key that is marked active again when the install timestamp changes.
+     */
+    public String getSetupKey() {
+        return "Install";
     }
 
     public String getDefaultSkinDir() {

@@ -24,14 +24,14 @@ import javax.swing.JOptionPane;
 public class AppPreferences
 {
    private Settings prefStore;
-   private AppContext appContext;
+   private PlaybackController appContext;
    private Frame parentFrame;
 
 /**
  * Load application settings.
  */
 
-public AppPreferences(Frame parent, AppContext appContext, Settings p)
+public AppPreferences(Frame parent, PlaybackController appContext, Settings p)
    {
    prefStore = p;
    this.appContext = appContext;
@@ -74,7 +74,7 @@ public void checkWritePermission()
       "Your computer's OS configuration is preventing you from writing to " +
       "programs data folder.\n\nContact your computer's administrator to " +
       "increase your user privileges for this folder:\n      \"" +
-      appContext.getPathResolver().getDataFolder() + "\"",
+      appContext.getPathResolver().getUserDataDir() + "\"",
       "Permission to write needed...", JOptionPane.ERROR_MESSAGE);
 
    // The application cannot keep running without a writable data folder, so it exits after telling
@@ -496,7 +496,7 @@ private void recordLatestFolderTime()
    long modified;
 
    // Find all directories in programs folder and record latest modified time.
-   File dir = new File(appContext.getPathResolver().getProgramsFolder());
+   File dir = new File(appContext.getPathResolver().getLessonsDir());
 
    File[] files = dir.listFiles();
    if (files != null)
@@ -666,7 +666,7 @@ public String getOfflineMirrorPath()
       return null;
    // The stored mirror value is appended directly to the data folder path, so it must be relative
    // to that folder.
-   return appContext.getPathResolver().getDataFolder() + mirror;
+   return appContext.getPathResolver().getUserDataDir() + mirror;
    }
 
 public boolean hasOfflineMirror()
@@ -788,6 +788,14 @@ public String getAppTitle()
       return AppConstants.APP_TITLE_DEFAULT;
    }
 
+/**
+ * Host (with trailing '/') that serves the help guide pages.
+ */
+public String getHost()
+   {
+   return prefStore.getString("Preferences", "Host", "");
+   }
+
 public boolean isTestingEnabled(String feature)
    {
    return prefStore.getBoolean("Testing", feature, false);
@@ -811,7 +819,7 @@ public boolean installPlugIn(String name)
          return false;
 
       ZipExtractor unzip = new ZipExtractor();
-      unzip.extract(plugIn, appContext.getPathResolver().getProgramsFolder());
+      unzip.extract(plugIn, appContext.getPathResolver().getLessonsDir());
       FileUtil.deleteFile(plugIn);
       return true;
       }
@@ -824,7 +832,7 @@ public boolean installPlugIn(String name)
 public boolean isInstallTimestampStale()
    {
     File fileTimestamp = new File(
-      appContext.getPathResolver().getInstallFolder() + "install.timestamp");
+      appContext.getPathResolver().getLibDir() + "install.timestamp");
     if (fileTimestamp.exists() == false)
        return true;
 
@@ -839,7 +847,7 @@ public boolean isInstallTimestampStale()
 public void saveInstallTimestamp()
    {
    File fileTimestamp = new File(
-      appContext.getPathResolver().getInstallFolder() + "install.timestamp");
+      appContext.getPathResolver().getLibDir() + "install.timestamp");
 
    long timestampValue = fileTimestamp.lastModified();
    prefStore.setLong("Version", "install.timestamp", timestampValue);

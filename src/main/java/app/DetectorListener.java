@@ -16,7 +16,7 @@ class DetectorListener extends MessageListener {
    */
   @Override
   public void onReceive(Message msg) {
-    controller.getWaveRecorder().writeData(msg.getAudio().getBytes());
+    controller.getWaveRecorder().writeData(msg.getAudio().getRawBytes());
     controller.getDetectorQueue().queuePacket(msg.getAudio());
   }
 

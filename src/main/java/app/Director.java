@@ -88,7 +88,7 @@ public class Director implements Runnable
 	
 	public void advance()
 	{
-		owner.getView().getPeakMonitor().setFingering((NoteFingering)null);
+		owner.getView().getPeakMonitor().notifyDocument((NoteFingering)null);
 		
 		// Past the last step the script restarts instead of wrapping around.
 		if(currentIndex < steps.size()-1)

@@ -29,8 +29,8 @@ public class EventBroadcaster {
 	
 	private Vector listeners = new Vector();
 	
-	public EventBroadcaster(AppContext callerApp) {
-		traceEnabled=callerApp.getPreferences().isTestingEnabled("TraceListenerAssignments");
+	public EventBroadcaster(PlaybackController callerApp) {
+		traceEnabled=callerApp.getSettings().isTestingEnabled("TraceListenerAssignments");
 		
 		Toolkit.getDefaultToolkit().addAWTEventListener(new MouseEventForwarder(this), AWTEvent.MOUSE_EVENT_MASK);
 	}
@@ -47,7 +47,7 @@ public class EventBroadcaster {
 	}
 	
   public void notifyWindow(WindowPanel panel) {
-  	UiAction ev=UiAction.ofWindowPanel(panel);
+  	UiAction ev=UiAction.ofSettings(panel);
     for (int i=0; i<listeners.size(); i++) {
       ActionHandler sis=((ActionHandler)listeners.elementAt(i));
       sis.onSettings(ev);

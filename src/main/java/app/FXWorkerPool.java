@@ -20,7 +20,7 @@ public class FXWorkerPool {
 	private int limitPercent = 100;
 
 	public FXWorkerPool(PlaybackController context) {
-		traceEnabled = context.recordingBuffer().isEnabled("TraceFXWorkers");
+		traceEnabled = context.getSettings().isTestingEnabled("TraceFXWorkers");
 	}
 
 	/**

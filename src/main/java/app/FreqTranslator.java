@@ -706,7 +706,7 @@ public class FreqTranslator implements Runnable {
 	 * @return the number of objects in queue
 	 */
 	public int getQueueSize() {
-		return inputQueue.size();
+		return inputQueue.getUsagePercent();
 	}
 	
 	/**

@@ -29,7 +29,7 @@ public class HelpTable
 	public HelpTable( PlaybackController an )
 	{
         app = an;
-        testMode = app.getSettings().getBoolean( "HelpTableLinks" );
+        testMode = app.getSettings().isTestingEnabled( "HelpTableLinks" );
     }
 
     /**
@@ -84,18 +84,18 @@ public class HelpTable
         if (currentUrl == null) {
             retVal = false;
             if ( testMode ) {
-                app.getDataCache().showWarning( "Problem Setting Help", new StringBuilder("A \"help\" tag for [").append(s).append( "] was not found by the Helper.").toString(), null );
+                app.getDataCache().showDefaultDialog( "Problem Setting Help", new StringBuilder("A \"help\" tag for [").append(s).append( "] was not found by the Helper.").toString(), null );
             }
             System.out.println( new StringBuilder("PROBLEM: A \"help\" tag for [").append(s).append( "] was not found by the Helper.").toString() );
         }
         else {
-            if ( app.getSettings().getBoolean( "TraceHelpers" ) ) {
+            if ( app.getSettings().isTestingEnabled( "TraceHelpers" ) ) {
                 System.out.println( new StringBuilder("Setting help for [").append(s).append( "] to ").append(currentUrl).toString() );
             }
         }
 
         // The monitor's help flag always follows the result of the last lookup.
-        app.getPeakMonitor().setHelpAvailable( currentUrl != null );
+        app.getPeakMonitor().notifyHover( currentUrl != null );
 
         if ( currentUrl == null ) retVal = false;
 
@@ -124,7 +124,7 @@ public class HelpTable
         for ( int ix = 0; ix < links.length; ix++ ) {
             // Every element must be a HelpTag, or the cast throws.
             HelpTag link = (HelpTag) links[ ix ];
-            url = app.getPathResolver().resolveUrl( link.getText() );
+            url = app.getPathResolver().getGuideUrl( link.getText() );
 
             if ( testMode ) {
                 try {

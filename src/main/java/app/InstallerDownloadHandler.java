@@ -52,7 +52,7 @@ class InstallerDownloadHandler extends DownloadListener {
 		if (event.matchesCode(ControlEvent.CODE_A6)) {
 			if (event.hasFlag()) {
 				owner.downloading = false;
-				owner.installerDownloaded(event);
+				owner.saveInstaller(event);
 			}
 		}
 

@@ -20,7 +20,7 @@ class InstallerOpenListener implements ActionListener {
 		}
 		try {
 			String installerFolder = new StringBuilder().append(
-					owner.app.getGraphWindow().getSettings().getDataFolder()).append("Installers/")
+					owner.app.getGraphWindow().getDirectories().getBasePath()).append("Installers/")
 					.toString();
 			URI fileUri = BrowserUriOpener.fileUri(installerFolder, "");
 			new BrowserUriOpener(null).open(fileUri);

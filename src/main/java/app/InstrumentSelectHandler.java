@@ -6,9 +6,9 @@ import app.domain.Instrument2;
 
 class InstrumentSelectHandler extends ScriptListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    InstrumentSelectHandler(AppContext owner) {
+    InstrumentSelectHandler(PlaybackController owner) {
         this.owner = owner;
 
     }
@@ -17,16 +17,16 @@ class InstrumentSelectHandler extends ScriptListener {
     @Override
     public void onClose(ScriptEvent se)
     {
-        Instrument2 ins = se.getView().getInstrument();
+        Instrument2 ins = se.getView().getSelectedSong();
 
         // The same instrument, possibly null, goes to all three consumers so they stay consistent.
         owner.noteNames.setInstrument(ins);
-        owner.detectorQueue.setInstrument(ins);
-        owner.eventStore.setInstrument(ins);
+        owner.detectorQueue.setParameterOverride(ins);
+        owner.eventStore.setEnvelope(ins);
         // The setting is written only for a non-null instrument, so a null selection keeps the
         // last saved name.
         if (ins != null)
-            owner.settings.setValue("Instrument", ins.getName());
+            owner.settings.setPreferenceString("Instrument", ins.getName());
 
     }
 }

@@ -24,12 +24,13 @@ import ipas.AppConstants;
  **/
 public class LicenseManager {
 	private Frame frame;         // of main window
-	private AppContext app;
+	private PlaybackController app;
 	private Settings state;     // of licensing section
 	private boolean restricted = false;
 	private boolean needsInstallerCd = false;
+	private int mode = -1;       // product mode, Settings.*_MODE; -1 is the standard product
 
-	public LicenseManager(Frame rootFrame, AppContext callerApp, Settings licensing) {
+	public LicenseManager(Frame rootFrame, PlaybackController callerApp, Settings licensing) {
 		this.state = licensing;
 		app = callerApp;
 		frame = rootFrame;
@@ -49,7 +50,7 @@ public class LicenseManager {
 	/** Shows the password dialog and returns whether it was passed. **/
 	public boolean checkPassword() {
 		PasswordDialog check = new PasswordDialog(frame, state);
-		check.setForgotEnabled(!app.getPreferences().getPreferenceBoolean("UseStudentManagerPassword", false));
+		check.setForgotEnabled(!app.getSettings().getPreferenceBoolean("UseStudentManagerPassword", false));
 		return check.authenticate();
 	}// checkPassword 
 
@@ -66,14 +67,14 @@ public class LicenseManager {
 
 	private void verifyIntegrity() {
 		if (!isKeyValid()) {
-			JOptionPane.showMessageDialog(frame, app.getPreferences().getAppTitle() + " secured information appears to have been altered.");
+			JOptionPane.showMessageDialog(frame, app.getSettings().getAppTitle() + " secured information appears to have been altered.");
 			System.exit(0);
 		}
 	}
 
 	private void checkInstallerCd() {
 		if (isSecurityBitSet(Settings.BIT_INSTALLER_CD) && !isInstallerCdPresent()) {
-			if (app.getPreferences().isReadOnlyMode()) {
+			if (app.getSettings().isReadOnlyMode()) {
 				JOptionPane.showMessageDialog(frame, "This installation of Performer's Practice Tools needs the original installer CD in the drive to operate.");
 				needsInstallerCd = true;
 			} else {
@@ -84,19 +85,19 @@ public class LicenseManager {
 	}
 
 	private void checkExpiry() {
-		int expiry = state.getInt("Licensing", "3DDDate", 0);
+		long expiry = state.getLong("Licensing", "3DDDate", 0L);
 		if (expiry == 0) return;
 		Date d = new Date(expiry);
 		if (d.before(new Date(System.currentTimeMillis()))) {
-			state.setInt("Licensins", "3DDDate", 0);
-			state.save();
+			state.setLong("Licensing", "3DDDate", 0L);
+			saveState();
 			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.productName + " has expired.");
 		}
 	}
 
 	private void checkMachineMove() {
 		if (!isSecurityBitSet(Settings.BIT_MACHINE_LOCK)) return;
-		boolean match = MacAddresses.parseWindowsMacs(state.getValue("Licensing", "MADDR"));
+		boolean match = MacAddresses.matchesAnyLocalMac(state.getValue("Licensing", "MADDR"));
 		if (!match) {
 			JOptionPane.showMessageDialog(frame, "This installation of iPAS appears to have been moved to a different computer.");
 			System.exit(0);
@@ -104,7 +105,7 @@ public class LicenseManager {
 	}
 
 	private void checkLicenseAccepted() {
-		AppPreferences prefs = app.getPreferences();
+		AppPreferences prefs = app.getSettings();
 		if (!prefs.getPreferenceBoolean("License", false)) {
 			boolean agreed = new LicenseDialog(frame).showLicense();
 			if (!agreed) System.exit(0);
@@ -118,7 +119,7 @@ public class LicenseManager {
 		if (isInstalled()) return;
 		state.setValue("Licensing", "MADDR", MacAddresses.getMacAddresses());
 		if (isSecurityBitSet(Settings.BIT_ACTIVATION)) {
-			if (app.getPreferences().isReadOnlyMode()) return;
+			if (app.getSettings().isReadOnlyMode()) return;
 			ActivationDialog check = new ActivationDialog(frame, app);
 			check.showDialog();
 		} else setInstalled(true);
@@ -236,7 +237,11 @@ public class LicenseManager {
 	public void storeKey(Settings set) {
 		String key = computeKey((IniFile) set);
 		set.setString("Licensing", "Key", key);
-		set.save();
+		try {
+			set.save();
+		} catch (java.io.IOException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	public boolean isKeyValid() {
@@ -366,6 +371,21 @@ public class LicenseManager {
 		serial = config3DJH.getString("Licensing", "SN", "");
 		if (serial.length() == 0) return false;
 		return true;
+	}
+
+	/** Returns the product mode taken from the install settings, or -1 for the standard product. */
+	public int getMode() {
+		return mode;
+	}
+
+	/** Takes the product mode from the setup section of the given settings. */
+	public void applySettings(Settings settings) {
+		mode = settings.getInt("Setup", "Mode", -1);
+	}
+
+	/** True when the install is set up as a kiosk that restores its standard plug-ins on every start. */
+	public boolean isKioskMode() {
+		return state.getBoolean("Setup", "Kiosk", false);
 	}
 
 	public int getEdition() {

@@ -8,7 +8,7 @@ import java.io.IOException;
 import javax.swing.JOptionPane;
 
 import audio.capture.AudioCapture;
-import domain.AudioTraceLogger;
+import app.domain.AudioTraceLogger;
 import app.domain.InputLine;
 import app.domain.InputLineManager;
 import ipas.AppConstants;
@@ -37,7 +37,7 @@ public class MicrophoneController extends InputLineManager {
         this.context = context;
         ownerFrame = context.getMainPanel().getFrame();
         audioCatcher = context.getAnalyzer();
-        settings = context.getPreferences();
+        settings = context.getSettings();
 
         traceEnabled = settings.isTestingEnabled("TraceAudio");
         setOptions(traceEnabled, settings.isTestingEnabled("TraceListenerAssignments"));
@@ -114,7 +114,7 @@ public class MicrophoneController extends InputLineManager {
         if (getFirstLine() != null) {
             alt = "Use the Default Microphone";
         }
-        context.getDataCache().showChoiceDialog("Microphone Problem",
+        context.getDataCache().showQuestionDialog("Microphone Problem",
                 "The microphone setup on your computer appears to have changed.\n\nYou will need to choose a microphone to use this function.",
                 "  Go To Microphone Check  ", alt, "Cancel", new YesNoListener(this));
     }
@@ -130,7 +130,7 @@ public class MicrophoneController extends InputLineManager {
         int count = 0;
 
 //info string is name, index, port count
-        String info[] = context.getPreferences().getPreferenceStrings("Mic");
+        String info[] = context.getSettings().getPreferenceStrings("Mic");
         if (info.length == 3) {
             name = info[0];
             index = Integer.parseInt(info[1]);
@@ -147,9 +147,9 @@ public class MicrophoneController extends InputLineManager {
             return true;
         }
 
-        // A null line with a recorded MicLastIndex means the saved setup no longer matches, so the
+        // A null line with a recorded mic index means the saved setup no longer matches, so the
         // user is asked to choose again.
-        if (selectedMic == null && context.getPreferences().getPreferenceInt("MicLastIndex", -1) != -1) {
+        if (selectedMic == null && getSavedMicIndex() != -1) {
             clearLines();
             return false;
         }
@@ -193,6 +193,13 @@ public class MicrophoneController extends InputLineManager {
             JOptionPane.showMessageDialog(ownerFrame, "Mic Line Test Error: Unable to launch " + cmdLine);
             return;
         }
+    }
+
+    /**
+     * Index of the microphone last chosen for the mic test, or -1 when none was chosen.
+     */
+    public int getSavedMicIndex() {
+        return settings.getPreferenceInt("Microphone", -1);
     }
 
     public int getLevel() {

@@ -66,7 +66,7 @@ public class MusicWriterLauncher
 	{
 		app = controller;
 
-		traceEnabled = app.getSettings().getBoolean( "TraceMWTContact" );
+		traceEnabled = app.getSettings().isTestingEnabled( "TraceMWTContact" );
 
 
 	}
@@ -91,18 +91,18 @@ public class MusicWriterLauncher
 		}
 	}
 
-	private void saveInstaller( ControlEvent e )
+	void saveInstaller( ControlEvent e )
 	{
 		// copy the downloaded installer into the Installers folder.
 		String src = e.getSecondaryUrl().getPath();
-		String dest = app.getGraphWindow().getFileName( false );
+		String dest = app.getGraphWindow().getDownloadUrl( false );
 
-		String destPath = app.getGraphWindow().getConfig().getInstallRoot() + "Installers/";
+		String destPath = app.getGraphWindow().getDirectories().getBasePath() + "Installers/";
 		(new File( destPath )).mkdirs();
 		FileUtil.copyFile( src, destPath + dest );
 
-		app.getDataCache().reset();
-		app.getDataCache().showDialog(
+		app.getDataCache().hideDialog();
+		app.getDataCache().showQuestionDialog(
 			"Acme Music Writer Touch Installation",
 			"The \"Acme Music Writer Installer\" is now downloaded and ready to use."
 
@@ -123,7 +123,7 @@ public class MusicWriterLauncher
 
     private void offerDownload()
     {
-		app.getDataCache().showDialog( "Acme Music Writer Touch",
+		app.getDataCache().showQuestionDialog( "Acme Music Writer Touch",
 			"There is no \"Acme Music Writer Touch\" program found on this computer."
 			+ "\n\nYou will need to install the program before you can use this feature.",
 			"  Download Acme Music Writer Touch Installer  ",
@@ -135,13 +135,13 @@ public class MusicWriterLauncher
 
     private boolean launchInstalled()
     {
-		app.getDataCache().showDialog( "Starting Music Writer Touch",
+		app.getDataCache().showDialogOfKind( "Starting Music Writer Touch",
         "One moment....." + "\n\nStarting \"Acme Music Writer Touch(tm)\".", 20000, null );
 
         // Only the single installation found is checked for validity; this method does not start
         // the program itself.
         if ( !(getInstallation( 0 ).isValid()) ) {
-            app.getDataCache().showWarning( "Problem Starting Music Writer Touch",
+            app.getDataCache().showDefaultDialog( "Problem Starting Music Writer Touch",
                 "Unable to run the \"Acme Music Writer Touch\" that is installed at ("
                 + getInstallation( 0 ).getKey() + ").", null );
                 return false;
@@ -151,18 +151,18 @@ public class MusicWriterLauncher
 
     private boolean launchByConfigPath()
     {
-        String dir = app.getSettings().getString( "MWTAppPath", null );
-        String appName = app.getSettings().getString( "MWTAppName", null );
+        String dir = app.getSettings().getPreferenceString( "MWTAppPath", null );
+        String appName = app.getSettings().getPreferenceString( "MWTAppName", null );
 
         // Both settings are needed; if either is missing the user is asked to choose instead.
         if ( (dir == null) | (appName == null) ) return false;
 
-		app.getDataCache().showDialog( "Starting Music Writer Touch",
+		app.getDataCache().showDialogOfKind( "Starting Music Writer Touch",
         "One moment....." + "\n\nStarting \"Acme Music Writer Touch(tm)\".", 20000, null );
 
         boolean result = DesktopOpener.openFile( dir + appName );
         if ( !result ) {
-            app.getDataCache().showWarning( "Problem Starting Music Writer Touch",
+            app.getDataCache().showDefaultDialog( "Problem Starting Music Writer Touch",
                 "Unable to run the \"Acme Music Writer Touch\" that is installed at ("
                 + dir + ").", null );
         }
@@ -171,16 +171,16 @@ public class MusicWriterLauncher
 
     private void askWhichProgram()
     {
-		app.getDataCache().showDialog( "Pick a Music Writer",
+		app.getDataCache().showSimpleDialog( "Pick a Music Writer",
 			"There are more than one Music Writer Touch programs installed on your computer."
 			+ "\n\nYou will need to choose which program you want to use." );
 
-        app.getPeakMonitor().showPanel( "PickMWT" );
+        app.getPeakMonitor().notifyText( "PickMWT" );
     }
 
     private String getWorkFolder()
     {
-        return app.getPathResolver().getWorkDir();
+        return app.getPathResolver().getMwtTempDir();
     }
 
     // Collect every folder under the install root that holds the Music Writer program
@@ -189,7 +189,7 @@ public class MusicWriterLauncher
         // The list is rebuilt on every launch, so installs added or removed since the last scan
         // are found.
         installations.removeAllElements();
-        String installPath = app.getPathResolver().getInstallRoot();
+        String installPath = app.getPathResolver().getProgramRoot();
         String[] installers = FileUtil.listNames( installPath );
         String mwtProgram = getAppFileName();
 
@@ -213,7 +213,7 @@ public class MusicWriterLauncher
         try {
             new ZipExtractor().extract(templatePath, workFolder);
         } catch( Exception e ) {
-            app.getDataCache().showDialog( "Problem unpacking...",
+            app.getDataCache().showSimpleDialog( "Problem unpacking...",
                 "There was a problem unzipping the Music Writer exercise.\n\n" + e.getMessage() );
             e.printStackTrace();
             return;
@@ -278,7 +278,7 @@ public class MusicWriterLauncher
 		// destinationPath and fileName come from downloadExercise(), so that call must come first;
 		// otherwise the check tests the text "nullnull".
 		if ( FileUtil.exists( destinationPath + fileName ) ) {
-			app.getDataCache().showDialog( "Exercise already accessed...",
+			app.getDataCache().showQuestionDialog( "Exercise already accessed...",
 				"You have already worked on this exercise."
 				+ "\n\nDo you want to open your existing work, or do you want to start over?",
 				"Open My Existing Work",
@@ -373,7 +373,7 @@ public class MusicWriterLauncher
 		// check to see if we are downloading
 		if ( downloading )
 		{
-			app.getDataCache().showWarning(
+			app.getDataCache().showDefaultDialog(
 				"Downloading Acme Music Writer Touch",
 				"You are already downloading \"Acme Music Writer Touch\"."
 				+ "\n\nYou will be prompted when the download is complete.",
@@ -384,7 +384,7 @@ public class MusicWriterLauncher
 		}
 
 		// Notify the user unless the installer is already downloaded.
-		URL url = app.getGraphWindow().getConfig().getDownloadUrl();
+		URL url = app.getGraphWindow().getDirectories().getDownloadUrl();
 
 		// The "downloading" notice is skipped when the installer is already downloaded, but
 		// download() is still called.
@@ -394,7 +394,7 @@ public class MusicWriterLauncher
 				+ "\n\nDownloading \"Acme Music Writer Touch\"."
 				+ "\n\nYou will be prompted when the download is complete.";
 
-			app.getDataCache().showWarning( "Downloading Acme Music Writer Touch",
+			app.getDataCache().showDefaultDialog( "Downloading Acme Music Writer Touch",
 				s1, null );
 		}
         app.getSettingsFlags().setAsync( true ).download( installerDownloadListener, url );

@@ -15,7 +15,7 @@ class MwtFileErrorHandler extends DownloadListener {
 	public void onDownloadComplete(ControlEvent event) {
 		if (event.matchesCode(ControlEvent.CODE_A6)) {
 			if (event.hasFlag()) {
-				owner.openExercise(event.getSecondaryUrl(), event.getUrl());
+				owner.openExerciseUrl(event.getSecondaryUrl(), event.getUrl());
 			}
 		}
 	}

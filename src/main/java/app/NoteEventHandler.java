@@ -4,9 +4,9 @@ import app.domain.MidiEvents;
 
 class NoteEventHandler extends ProfileAdapter {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    NoteEventHandler(AppContext owner) {
+    NoteEventHandler(PlaybackController owner) {
         this.owner = owner;
     }
 
@@ -21,10 +21,10 @@ class NoteEventHandler extends ProfileAdapter {
         if (te.getInt() == FreqTranslator.STOPPED) {
             // A requested stop is reported as MODE_FLUSH, and any other stop as MODE_STOP.
             if (owner.translator.isStopRequested()) {
-                owner.notifyMode(AppContext.MODE_FLUSH);
+                owner.notifyMode(PlaybackController.MODE_FLUSH);
             }
             else {
-                owner.notifyMode(AppContext.MODE_STOP);
+                owner.notifyMode(PlaybackController.MODE_STOP);
             }
         }
 
@@ -34,7 +34,7 @@ class NoteEventHandler extends ProfileAdapter {
     public void onRemove(TranslatorEvent te) {
         // Debug output prints a note-on as "number: Time=tick." and the matching note-off appends
         // its tick and a newline, giving one line per note.
-        if (owner.settings.getBoolean("DumpPitchConversion", false)) {
+        if (owner.settings.getAnalyzerBoolean("DumpPitchConversion", false)) {
             if (MidiEvents.isNoteOn(te.getEvent()))
                 System.out.print("MIDI Note #" + MidiEvents.data1Of(te.getEvent()) + ": Time=" + te.getEvent().getTick() + ".");
             if (MidiEvents.isNoteOff(te.getEvent()))

@@ -333,8 +333,8 @@ public class NoteProcessor {
 
 	private void updateByTempo()
 	{
-		EventScheduler scheduler = context.getScheduler();
-		int duration = scheduler.computeMeasures(eventTrack, sequencer.getTempoInBPM() * sequencer.getTempoFactor());
+		RhythmAnalyzer scheduler = context.getScheduler();
+		int duration = scheduler.analyze(eventTrack, sequencer.getTempoInBPM() * sequencer.getTempoFactor());
 		noteList.measureCount = duration;
 		// Each measure adds one point to both scores before capping at 1.
 		noteList.noteScore += duration/100.0;
@@ -416,7 +416,7 @@ public class NoteProcessor {
 		// A stored song score is taken over as it is, and the whole analysis is skipped.
 		if(evaluation.song != null)
 		{
-			evaluation.score = evaluation.song.getScore();
+			evaluation.score = evaluation.song.getPercent();
 			return;
 		}
 		this.sequencer = sequencer;

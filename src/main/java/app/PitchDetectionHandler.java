@@ -5,9 +5,9 @@ import app.message.PayloadListener;
 
 class PitchDetectionHandler extends PayloadListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    PitchDetectionHandler(AppContext owner) {
+    PitchDetectionHandler(PlaybackController owner) {
         this.owner = owner;
 
     }
@@ -20,7 +20,7 @@ class PitchDetectionHandler extends PayloadListener {
     public void onSample(Payload p) {
         // Printing only happens when the DumpPitchDetection setting is true; it defaults to false,
         // so the sample is forwarded below either way.
-        if (owner.settings.getBoolean("DumpPitchDetection", false))
+        if (owner.settings.getAnalyzerBoolean("DumpPitchDetection", false))
             System.out.println(p.getSample());
 
         owner.handlePitchSample(p.getSample());

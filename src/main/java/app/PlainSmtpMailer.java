@@ -109,16 +109,16 @@ public class PlainSmtpMailer implements FilemailerEventListener, Runnable {
 			} else if (mode == MODE_HIDDEN) {
 				progressDialog.show(message, dialogText, true);
 			}
-			totalBytes = message.getTotalSize();
+			totalBytes = message.getSize();
 			mailer = new Filemailer();
 			mailer.setRuntimeLicense(AppConstants.IPWORKS_RUNTIME_LICENSE);
-			new UserSettings(owner.getWorkspace()
-					.getCueTracker());
-			mailer.setMailServer("mail.acmetone.example");
+			UserSettings usersettings = new UserSettings(owner.getSettings()
+					.getPrefStore());
+			mailer.setMailServer(usersettings.getMailMastHost());
 			mailer.setUser("mailer@acmetone.example");
 			mailer.setPassword("YOUR_MAIL_PASSWORD");
 			mailer.setMessageId("*");
-			mailer.setSendTo(message.getSendTo());
+			mailer.setSendTo(message.getRecipient());
 			if (AppConstants.DEBUG) {
 				System.out.println((new StringBuilder()).append("Server:")
 						.append(mailer.getMailServer()).toString());
@@ -130,12 +130,12 @@ public class PlainSmtpMailer implements FilemailerEventListener, Runnable {
 						.append(mailer.getSendTo()).toString());
 			}
 			mailer.setMessageId("*");
-			mailer.setSendTo(message.getSendTo());
-			mailer.setFrom(message.getFrom());
+			mailer.setSendTo(message.getRecipient());
+			mailer.setFrom(message.getSender());
 			mailer.setSubject(message.getSubject());
-			mailer.setMessageText(message.getMessageText());
-			mailer.setReplyTo(message.getReplyTo());
-			Vector vector = message.getAttachments();
+			mailer.setMessageText(message.getBody());
+			mailer.setReplyTo(message.getSender());
+			Vector vector = message.getLines();
 			for (int k = 0; k < vector.size(); k++) {
 				mailer.addAttachment((String) vector.elementAt(k));
 			}
@@ -168,7 +168,7 @@ public class PlainSmtpMailer implements FilemailerEventListener, Runnable {
 		}
 		mailer.removeFilemailerEventListener(this);
 		owner.notifyDetectEnd(message, 100);
-		owner.getWorkspace().refresh();
+		owner.getSettings().flushPreferences();
 		mailer = null;
 		worker = null;
 		if (mode == MODE_SHOW_SUCCESS) {

@@ -166,7 +166,7 @@ public class PlaybackController
     sessionFiles.patchMacJvm(this.frame);
 
     trackerModel = new HelpTable(this);
-    mainPanel = new SkinDecorator(this, this.frame, glass);
+    mainPanel = new SkinDecorator(this, frame, glass);
 
     dataCache = new DialogManager(this);
     // If the MIDI player fails, only a message is shown; sequencer and midiPlayer stay null, and
@@ -351,7 +351,7 @@ public class PlaybackController
       if (settingsFile.getValue("FTP", "User", "").length() == 0)
       {
         settingsFile.setValue("FTP", "User", ftpUser);
-        settingsFile.setValue("FTP", "Pwd", ftpPwd);
+        settingsFile.setValue("FTP", "Password", ftpPwd);
       }
       if (settingsFile.getValue("FTP", "Account", "").length() == 0)
       {
@@ -458,7 +458,7 @@ public class PlaybackController
    * the pitch history. That gives a mode-averaged pitch, which is turned into a note and a value
    * before listeners are told.
    */
-  private void handleNote(Record pdat)
+  void handlePitchSample(Record pdat)
   {
     double avgPitch;
     int midiNote;
@@ -479,9 +479,9 @@ public class PlaybackController
       result = null;
       String freqNote = pitchNames.nameOf(midiNote);
       int tabNote = Instrument2.KEY_C;
-      if (midiSource.getSongs().getCurrentSong() != null)
+      if (midiSource.getSongs().getSelectedSong() != null)
       {
-        tabNote = midiSource.getSongs().getCurrentSong().getKey();
+        tabNote = midiSource.getSongs().getSelectedSong().getKey();
       }
       String displayNote;
 
@@ -963,7 +963,7 @@ public class PlaybackController
     }
   }
 
-  void notifyRecordState(int state)
+  void sendSequencerEvent(int state)
   {
     SequencerEvent ev = SequencerEvent.newNote(this, sequencer, state);
 

@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import app.context.ScriptRunner;
 import ipas.AppConstants;
 import app.ui2.EmailMessage;
-import ui2.ResultDialog;
+import app.ui2.RegistrarDialog;
 import app.ui3.RegistrationPanel;
 
 /**
@@ -34,17 +34,17 @@ public class RegistrationController {
      * NextTry and flushes; a failure changes no stored state.
      */
     void onRegistrationState(SequencerEvent event) {
-        if (event.getModel().getKind() != EmailMessage.REGISTRATION_KIND) {
+        if (event.getModel().getType() != EmailMessage.TYPE_REGISTRATION) {
             return;
         }
-        AppPreferences prefs = context.getPreferences();
-        if (event.getModelValue() == SequencerEvent.SEND_SUCCEEDED) {
+        AppPreferences prefs = context.getSettings();
+        if (event.getModelValue() == SequencerEvent.MODE_SINGLE) {
             prefs.setRegistrationBoolean("Sent", true);
             prefs.clearRegistration("Skip");
             prefs.clearRegistration("NextTry");
             prefs.flushPreferences();
             context.notifyAnalyzer(SequencerEvent.REGISTRATION_COMPLETE);
-        } else if (event.getModelValue() == SequencerEvent.SEND_FAILED) {
+        } else if (event.getModelValue() == SequencerEvent.MODE_REPEAT) {
             context.notifyAnalyzer(SequencerEvent.REGISTRATION_FAILED);
         }
     }
@@ -54,7 +54,7 @@ public class RegistrationController {
      * ahead. A missing NextTry defaults to the epoch, which is always past.
      */
     public boolean needsRegistration() {
-        AppPreferences prefs = context.getPreferences();
+        AppPreferences prefs = context.getSettings();
         if (prefs.getRegistrationBoolean("Sent", false)) {
             return false;
         }
@@ -71,7 +71,7 @@ public class RegistrationController {
     }
 
     public void showWaitAndRegister(EmailMessage msg) {
-        context.getSongLoader().showWaitDialog(msg, "Please wait, registering your software.", OkAction.OK_OPTION);
+        context.getSongLoader().send(msg, "Please wait, registering your software.", JOptionPane.OK_OPTION);
         context.notifyAnalyzer(SequencerEvent.REGISTRATION_STARTED);
     }
 
@@ -80,7 +80,7 @@ public class RegistrationController {
      * successful send, nothing is flushed here.
      */
     public void postponeRegistration() {
-        AppPreferences prefs = context.getPreferences();
+        AppPreferences prefs = context.getSettings();
         Timestamp nextTry = new Timestamp(System.currentTimeMillis() + AppConstants.NEXT_TRY_DELAY);
         prefs.clearRegistration("Sent");
         prefs.clearRegistration("Skip");
@@ -90,7 +90,7 @@ public class RegistrationController {
     }
 
     public void disableRegistration() {
-        AppPreferences prefs = context.getPreferences();
+        AppPreferences prefs = context.getSettings();
         prefs.clearRegistration("Sent");
         prefs.setRegistrationBoolean("Skip", true);
         prefs.clearRegistration("NextTry");
@@ -140,7 +140,7 @@ public class RegistrationController {
      */
     public void showRegistration(ScriptRunner owner) {
         RegistrationPanel panel = createDialog(owner.getFrame());
-        new ResultDialog(panel, owner).setVisible(true);
+        new RegistrarDialog(panel, owner).setVisible(true);
         clearDialog();
     }
 }

@@ -12,7 +12,7 @@ import R.MidiPlayer;
  * matching kinds, otherwise -1, 0 or null.
  */
 public class SequencerEvent {
-    private AppContext owner;
+    private PlaybackController owner;
     /**
      * Zero matches no TYPE constant, so a bare constructed event makes every kind-checked getter
      * return its default.
@@ -26,7 +26,7 @@ public class SequencerEvent {
     private int secondaryValue;
     private int tertiaryValue;
 
-    public SequencerEvent(AppContext owner) {
+    public SequencerEvent(PlaybackController owner) {
         super();
         this.owner = owner;
     }
@@ -68,13 +68,22 @@ public class SequencerEvent {
     public static int MODE_SINGLE = 43;
     public static int MODE_CHORD = 44;
 
+    /**
+     * Registration progress codes, reported as TYPE_COUNT events through notifyAnalyzer.
+     */
+    public static int REGISTRATION_STARTED = 61;
+    public static int REGISTRATION_COMPLETE = 62;
+    public static int REGISTRATION_FAILED = 63;
+    public static int REGISTRATION_POSTPONED = 64;
+    public static int REGISTRATION_DECLINED = 65;
+
     public static int TYPE_KEY = 55;
     public static int TYPE_VELOCITY = 56;
     public static int TYPE_SUSTAIN = 57;
     public static int TYPE_PAN = 58;
     public static int TYPE_BEND = 59;
 
-    public static SequencerEvent newLabeled(AppContext owner, Object origin, String label, int amount) {
+    public static SequencerEvent newLabeled(PlaybackController owner, Object origin, String label, int amount) {
 
 
         SequencerEvent s = new SequencerEvent(owner);
@@ -86,7 +95,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newEmpty(AppContext owner) {
+    public static SequencerEvent newEmpty(PlaybackController owner) {
 
 
         SequencerEvent s = new SequencerEvent(owner);
@@ -94,7 +103,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newModel(AppContext owner, EmailMessage em, int n) {
+    public static SequencerEvent newModel(PlaybackController owner, EmailMessage em, int n) {
 
 
         SequencerEvent s = new SequencerEvent(owner);
@@ -108,7 +117,7 @@ public class SequencerEvent {
      * Timed models are marked by number == MODE_TIMED, with the timing in primaryValue, where
      * getAmount reads it.
      */
-    public static SequencerEvent newTimedModel(AppContext owner, EmailMessage em, int timing) {
+    public static SequencerEvent newTimedModel(PlaybackController owner, EmailMessage em, int timing) {
 
 
         SequencerEvent s = new SequencerEvent(owner);
@@ -123,7 +132,7 @@ public class SequencerEvent {
      * The arguments i, j and k map to primaryValue, secondaryValue and tertiaryValue, while text
      * maps to label and subtext to data.
      */
-    public static SequencerEvent newDetail(AppContext owner, int i, int j, int k, String text, String subtext) {
+    public static SequencerEvent newDetail(PlaybackController owner, int i, int j, int k, String text, String subtext) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_DETAIL;
         s.data = subtext;
@@ -134,21 +143,21 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newScale(AppContext owner, float f) {
+    public static SequencerEvent newScale(PlaybackController owner, float f) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_SCALE;
         s.level = f;
         return s;
     }
 
-    public static SequencerEvent newPitch(AppContext owner, Record d) {
+    public static SequencerEvent newPitch(PlaybackController owner, Record d) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_PITCH;
         s.data = d;
         return s;
     }
 
-    public static SequencerEvent newVolume(AppContext owner, MidiPlayer midiPlayer, float level) {
+    public static SequencerEvent newVolume(PlaybackController owner, MidiPlayer midiPlayer, float level) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_VOLUME;
         // Volume level is stored but no getter returns it for TYPE_VOLUME; getAmount reads level
@@ -158,7 +167,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newNote(AppContext owner, MidiPlayer source, int position) {
+    public static SequencerEvent newNote(PlaybackController owner, MidiPlayer source, int position) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_NOTE;
         s.number = position;
@@ -166,7 +175,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newTick(AppContext owner, MidiPlayer source, long tick) {
+    public static SequencerEvent newTick(PlaybackController owner, MidiPlayer source, long tick) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_TICK;
         s.tick = tick;
@@ -176,7 +185,7 @@ public class SequencerEvent {
 
     private long tick;
 
-    public static SequencerEvent newMidiEvent(AppContext owner, EventTrack n, MidiEvent mt) {
+    public static SequencerEvent newMidiEvent(PlaybackController owner, EventTrack n, MidiEvent mt) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_MIDI_EVENT;
         s.data = n;
@@ -184,7 +193,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newNoteLength(AppContext owner, EventTrack t, int pos) {
+    public static SequencerEvent newNoteLength(PlaybackController owner, EventTrack t, int pos) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_NOTE_LENGTH;
         s.number = pos;
@@ -192,7 +201,7 @@ public class SequencerEvent {
         return s;
     }
 
-    public static SequencerEvent newCount(AppContext owner, int count) {
+    public static SequencerEvent newCount(PlaybackController owner, int count) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_COUNT;
         s.number = count;
@@ -202,14 +211,14 @@ public class SequencerEvent {
     private MidiEvent midiEvent;
     private float level;
 
-    public static SequencerEvent newTrack(AppContext owner, Evaluation target) {
+    public static SequencerEvent newTrack(PlaybackController owner, Evaluation target) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_TRACK;
         s.data = target;
         return s;
     }
 
-    public static SequencerEvent newIndex(AppContext owner, int index) {
+    public static SequencerEvent newIndex(PlaybackController owner, int index) {
         SequencerEvent s = new SequencerEvent(owner);
         s.kind = TYPE_INDEX;
         s.number = index;

@@ -52,7 +52,7 @@ public class SkinDecorator
 	 * early.
 	 */
 	private String skinDirectory = "";
-	private AppContext context;
+	private PlaybackController context;
 	private GlassPane cursorHost;
 
 	public int theaterBottom = 0;
@@ -95,7 +95,7 @@ public class SkinDecorator
 	public int videoFrameThickness = 30;
 	public int videoStatusBarHeight = 24;
 
-	public SkinDecorator(AppContext context, MainFrame frame, GlassPane cursorHost)
+	public SkinDecorator(PlaybackController context, MainFrame frame, GlassPane cursorHost)
 	{
 		this.frame = frame;
 		this.context = context;
@@ -103,7 +103,7 @@ public class SkinDecorator
 
 		// The default skin is loaded first so its files are in the maps before any other skin
 		// falls back to them.
-		defaultSkinPath = context.getPathResolver().getDefaultSkinPath();
+		defaultSkinPath = context.getPathResolver().getDefaultSkinDir();
 		loadSkin(defaultSkinPath);
 		// Resetting this makes a later loadSkin of the default folder reload it instead of
 		// returning early as already current.
@@ -121,7 +121,7 @@ public class SkinDecorator
 	 */
 	private void registerFonts()
 	{
-		String[] fontFileArray = FileUtil.listFileNames(context.getPathResolver().getFontDirectory());
+		String[] fontFileArray = FileUtil.listFileNames(context.getPathResolver().getFontsDir());
 
 		for (int i = 0; i < fontFileArray.length; i++)
 		{
@@ -131,7 +131,7 @@ public class SkinDecorator
 			{
 				try
 				{
-					java.io.InputStream fin = new java.io.FileInputStream(context.getPathResolver().getFontDirectory() + fontFileArray[i]);
+					java.io.InputStream fin = new java.io.FileInputStream(context.getPathResolver().getFontsDir() + fontFileArray[i]);
 
 					Font.createFont(Font.TRUETYPE_FONT, fin);
 
@@ -242,45 +242,45 @@ public class SkinDecorator
 		stageBackground = reader.getColor("Stage Background", AppConstants.defaultBackground);
 		coverFont = readFont(reader, "Cover Font", AppConstants.defaultFont);
 		coverFontColor = reader.getColor("Cover Font Color", AppConstants.defaultColor);
-		coverFont3D = reader.getBoolean("Cover Font 3D", true);
+		coverFont3D = reader.getBooleanOrDefault("Cover Font 3D", true);
 
 		accuracyFontColor = reader.getColor("Accuracy Font Color", AppConstants.defaultColor);
 		accuracyFont = readFont(reader, "Accuracy Font", AppConstants.defaultFont);
-		accuracyFontYOffset = reader.getInt("Accuracy Font Y Offset", 0);
+		accuracyFontYOffset = reader.getIntOrDefault("Accuracy Font Y Offset", 0);
 
 		scoreFontColor = reader.getColor("Score Font Color", AppConstants.defaultColor);
 		scoreFont = readFont(reader, "Score Font", AppConstants.defaultFont);
-		scoreFontYOffset = reader.getInt("Score Font Y Offset", 0);
+		scoreFontYOffset = reader.getIntOrDefault("Score Font Y Offset", 0);
 
 		scoreCardFontColor = reader.getColor("Score Card Font Color", AppConstants.defaultColor);
 		scoreCardFont = readFont(reader, "Score Card Font", AppConstants.defaultFont);
-		scoreCardFontYOffset = reader.getInt("Score Card Font Y Offset", 0);
+		scoreCardFontYOffset = reader.getIntOrDefault("Score Card Font Y Offset", 0);
 
 		stageFont = readFont(reader, "Stage Font", AppConstants.defaultFont);
 		stageFontColor = reader.getColor("Stage Font Color", AppConstants.defaultColor);
-		stageFont3D = reader.getBoolean("Stage Font 3D", true);
+		stageFont3D = reader.getBooleanOrDefault("Stage Font 3D", true);
 
 		buttonFont = readFont(reader, "Button Font", AppConstants.defaultFont);
 		buttonFontColor = reader.getColor("Button Font Color", AppConstants.defaultColor);
-		buttonFont3D = reader.getBoolean("Button Font 3D", true);
-		buttonFontYOffset = reader.getInt("Button Font Y Offset", 0);
+		buttonFont3D = reader.getBooleanOrDefault("Button Font 3D", true);
+		buttonFontYOffset = reader.getIntOrDefault("Button Font Y Offset", 0);
 
-		stageFrameThickness = reader.getInt("StageFrameThickness", 30);
-		videoFrameThickness = reader.getInt("VideoFrameThickness", 30);
-		videoStatusBarHeight = reader.getInt("VideoStatusBarHeight", 24);
-		theaterBottom = reader.getInt("TheaterBottom", 0);
-		theaterRight = reader.getInt("TheaterRight", 0);
-		theaterMaxWidth = reader.getInt("TheaterMaxWidth", -1);
-		theaterMaxHeight = reader.getInt("TheaterMaxHeight", -1);
-		theaterMinWidth = reader.getInt("TheaterMinWidth", -1);
-		theaterMinHeight = reader.getInt("TheaterMinHeight", -1);
-		theaterTopStyle = reader.getInt("TheaterTopStyle", 1);
-		theaterControlAreaLeft = reader.getInt("TheaterControlAreaLeft", 140);
+		stageFrameThickness = reader.getIntOrDefault("StageFrameThickness", 30);
+		videoFrameThickness = reader.getIntOrDefault("VideoFrameThickness", 30);
+		videoStatusBarHeight = reader.getIntOrDefault("VideoStatusBarHeight", 24);
+		theaterBottom = reader.getIntOrDefault("TheaterBottom", 0);
+		theaterRight = reader.getIntOrDefault("TheaterRight", 0);
+		theaterMaxWidth = reader.getIntOrDefault("TheaterMaxWidth", -1);
+		theaterMaxHeight = reader.getIntOrDefault("TheaterMaxHeight", -1);
+		theaterMinWidth = reader.getIntOrDefault("TheaterMinWidth", -1);
+		theaterMinHeight = reader.getIntOrDefault("TheaterMinHeight", -1);
+		theaterTopStyle = reader.getIntOrDefault("TheaterTopStyle", 1);
+		theaterControlAreaLeft = reader.getIntOrDefault("TheaterControlAreaLeft", 140);
 		theaterTitleBarColor = reader.getColor("TheaterTitleBarColor", Color.blue.darker());
-		String className = reader.getString("ThemeClassName", null);
+		String className = reader.getStringOrDefault("ThemeClassName", null);
 		// A theme is switched only when the skin names one. Otherwise the current theme stays.
-		if (className != null) SubstanceLookAndFeel.setCurrentTheme(className);
-		frame.getToolBar().refreshAppearance();
+		if (className != null) SubstanceLookAndFeel.setSkin(className);
+		frame.getToolBar().applyTheme(this);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class SkinDecorator
 
 		if (!FileUtil.exists(filePath))
 		{
-			filePath = context.getPathResolver().getSkinFilePath(fileName);
+			filePath = context.getPathResolver().getImagePath(fileName);
 		}
 
 		if (!FileUtil.exists(filePath))
@@ -677,16 +677,16 @@ public class SkinDecorator
 
 	public void setStatusText(String text)
 	{
-		frame.getToolBar().setStatus(text);
+		frame.getToolBar().setTitle(text);
 	}
 
 	public String getSkinRoot()
 	{
-		return context.getPathResolver().getSkinRootPath();
+		return context.getPathResolver().getSkinsDir();
 	}
 
 	public String resolveSkinFile(String filename)
 	{
-		return context.getPathResolver().getSkinFilePath(filename);
+		return context.getPathResolver().getImagePath(filename);
 	}
 }

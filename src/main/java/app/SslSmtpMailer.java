@@ -82,10 +82,10 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 			} else if (mode == MODE_HIDDEN) {
 				progressDialog.show(message, dialogText, true);
 			}
-			totalBytes = message.getTotalSize();
+			totalBytes = message.getSize();
 			mailer = new Filemailers();
-			UserSettings usersettings = new UserSettings(owner.getWorkspace()
-					.getCueTracker());
+			UserSettings usersettings = new UserSettings(owner.getSettings()
+					.getPrefStore());
 			mailer.setMailServer(usersettings.getMailMastHost());
 			mailer.setUser(usersettings.getMailMastUser());
 			mailer.setPassword((new StringBuilder()).append(
@@ -94,12 +94,12 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 					usersettings.getMailMastPassword()).toString());
 			mailer.setSSLAcceptServerCert(usersettings.getMailMastCert());
 			mailer.setMessageId("*");
-			mailer.setSendTo(message.getSendTo());
-			mailer.setFrom(message.getFrom());
+			mailer.setSendTo(message.getRecipient());
+			mailer.setFrom(message.getSender());
 			mailer.setSubject(message.getSubject());
-			mailer.setMessageText("test");
-			mailer.setReplyTo(message.getReplyTo());
-			Vector vector = message.getAttachments();
+			mailer.setMessageText(message.getBody());
+			mailer.setReplyTo(message.getSender());
+			Vector vector = message.getLines();
 			for (int k = 0; k < vector.size(); k++) {
 				mailer.addAttachment((String) vector.elementAt(k));
 			}
@@ -132,7 +132,7 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 		}
 		mailer.removeFilemailersEventListener(this);
 		owner.notifyDetectEnd(message, 100);
-		owner.getWorkspace().refresh();
+		owner.getSettings().flushPreferences();
 		mailer = null;
 		worker = null;
 		if (mode == MODE_SHOW_SUCCESS) {

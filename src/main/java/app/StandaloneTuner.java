@@ -65,7 +65,7 @@ public class StandaloneTuner {
  public synchronized void show() {
 
   // Does nothing while a dialog exists or before the cue tracker is ready.
-  if (isDialogShown() || !app.getCueTracker().isReady()) return;
+  if (isDialogShown() || !app.getCueTracker().createLineInfo()) return;
    dialog = new TunerDialog(this);
    fadingIn = true;
    timer.startFromBeginning();

@@ -48,8 +48,7 @@ public class StartupManager
         // The event store is cleared before the settings are saved.
         app.getEventStore().clear();
 
-        app.getSettings().save();
-        app.getSettings().saveChanges();
+        app.getSettings().flushPreferences();
     }
 
     // On the Mac, switch the JVM version requested in iPAS.app/Contents/info.plist
@@ -61,12 +60,12 @@ public class StartupManager
             return;
 
         // Any value already recorded, "failed" or "done", stops the patch from running again.
-        if (app.getSettings().getPreferences().get("Patches", "SetMacJVM1.5+", null) != null)
+        if (app.getSettings().getPrefStore().get("Patches", "SetMacJVM1.5+", null) != null)
             return;
 
         // Recorded as failed before trying, so a crash or missing file still blocks a retry; it is
         // changed to "done" only after the file is written back.
-        app.getSettings().getPreferences().put("Patches", "SetMacJVM1.5+", "failed");
+        app.getSettings().getPrefStore().put("Patches", "SetMacJVM1.5+", "failed");
 
         int i = 0;
         String filePtr = "iPAS.app/Contents/info.plist";
@@ -113,8 +112,8 @@ public class StartupManager
                 }
                 out.close();
 
-                app.getSettings().getPreferences().put("Patches", "SetMacJVM1.5+", "done");
-                app.getSettings().saveChanges();
+                app.getSettings().getPrefStore().put("Patches", "SetMacJVM1.5+", "done");
+                app.getSettings().flushPreferences();
 
                 JOptionPane.showMessageDialog(owner,
                     "Your iPAS software has just been modified \n" +
@@ -182,7 +181,7 @@ public class StartupManager
         FileUtil.clearFolder("lib/temp/");
         FileUtil.clearFolder("temp/");
         FileUtil.clearFolder("temptemp/");
-        FileUtil.clearFolder(app.getPathResolver().getTempFolder());
-        FileUtil.clearFolder(app.getPathResolver().getLogFolder());
+        FileUtil.clearFolder(app.getPathResolver().getIpasTempDir());
+        FileUtil.clearFolder(app.getPathResolver().getMwtTempDir());
     }
 }

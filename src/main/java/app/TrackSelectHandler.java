@@ -7,9 +7,9 @@ import app.profile.Profile;
 
 class TrackSelectHandler extends ScriptListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    TrackSelectHandler(AppContext owner) {
+    TrackSelectHandler(PlaybackController owner) {
         this.owner = owner;
 
     }
@@ -17,12 +17,12 @@ class TrackSelectHandler extends ScriptListener {
     @Override
     public void onReset(ScriptEvent se)
     {
-        Profile profile = se.getProject().getProfile();
+        Profile profile = se.getProject().getSelectedItem();
         // A project without a profile passes a null instrument to the source.
         Instrument2 school = null;
         if (profile != null)
             school = profile.getSchool();
 
-        owner.midiSource.getSource().setInstrument(school);
+        owner.midiSource.getSongs().select(school);
     }
 }

@@ -8,9 +8,9 @@ import R.PlayerMessageListener;
 
 class TransportHandler extends PlayerMessageListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    TransportHandler(AppContext owner) {
+    TransportHandler(PlaybackController owner) {
         this.owner = owner;
 
     }

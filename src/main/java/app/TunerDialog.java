@@ -30,7 +30,7 @@ class TunerDialog extends JDialog {
       content = new ToneControlPanel(controller.frame, controller.app, controller.settings);
       toolbar = new AudioPlayerFrame(controller.app, this);
       toolbar.setTitle("Tuner / Metronome");
-      toolbar.setButtons(false, false, true);
+      toolbar.setButtonsVisible(false, false, true);
       toolbar.setOpaque(true);
       toolbar.setBorder(AppConstants.TOOLBAR_BORDER);
       buildUi();
@@ -53,7 +53,7 @@ class TunerDialog extends JDialog {
     getContentPane().add(panel);
     panel.add(toolbar, BorderLayout.NORTH);
     panel.add(content, BorderLayout.CENTER);
-    toolbar.addCloseListener(new CloseButtonListener(this));
+    toolbar.addActionListener(new CloseButtonListener(this));
   }
 
 

@@ -5,9 +5,9 @@ import app.player.RecordingListener;
 
 class UpdateHandler extends RecordingListener {
 
-    final AppContext owner;
+    final PlaybackController owner;
 
-    UpdateHandler(AppContext owner) {
+    UpdateHandler(PlaybackController owner) {
         this.owner = owner;
     }
 

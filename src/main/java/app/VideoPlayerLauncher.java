@@ -42,16 +42,16 @@ public class VideoPlayerLauncher {
   }
 
   private String getSettingsPath() {
-    System.out.println("Path to WorkOrderFilePath:" + this.app.getPathResolver().getDirectory() + "video_player.ini");
-    return app.getPathResolver().getDirectory() + "video_player.ini";
+    System.out.println("Path to WorkOrderFilePath:" + this.app.getPathResolver().getBinDir() + "video_player.ini");
+    return app.getPathResolver().getBinDir() + "video_player.ini";
   }
 
   private void writeSettingsFile() {
-    new File(app.getPathResolver().getDirectory()).mkdirs();
+    new File(app.getPathResolver().getBinDir()).mkdirs();
     IniFile file = new IniFile(getSettingsPath());
     file.setValue("Params", "url", url.toExternalForm());
     file.setValue("Params", "skinPath", skin.getSkinPath());
-    file.setValue("Params", "helpPage", app.getTrackerModel().getHelpPage("VideoPlayer"));
+    file.setValue("Params", "helpPage", app.getTrackerModel().getUrlText("VideoPlayer"));
     file.setValue("Params", "title", title);
     Point loc = owner.getLocationOnScreen();
     // Centres the video horizontally over the owner: owner x 100, width 800, video width 640 gives
@@ -71,7 +71,7 @@ public class VideoPlayerLauncher {
     file.setInt("Params", "bufferHigh", 5);
     file.setInt("Params", "bufferLow", 1);
     file.setInt("Params", "hideTimeout", 5);
-    file.setInt("Params", "bufferSize", app.getRecordingBuffer().getBufferSize());
+    file.setInt("Params", "bufferSize", app.getSettings().getVideoBufferSize());
     file.save();
   }
 

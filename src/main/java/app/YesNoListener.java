@@ -17,7 +17,7 @@ class YesNoListener implements ActionListener {
   public void actionPerformed(ActionEvent arg0) {
 
     if (arg0.getActionCommand().equalsIgnoreCase("yes")) {
-      owner.context.getPeakMonitor().startCheck("MicCheck");
+      owner.context.getPeakMonitor().notifyText("MicCheck");
     }
     if (arg0.getActionCommand().equalsIgnoreCase("no")) {
       owner.lineAt(owner.getSavedMicIndex());

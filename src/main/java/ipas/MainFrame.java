@@ -561,7 +561,7 @@ public class MainFrame extends JFrame {
     // Builds the title from the app title, a demo tag, an optional extra tag and, when a profile
     // is selected, the performer and the school. With no school it shows the school code.
     Profile student = sessionModel.getSelectedItem();
-    String prod = controller.getAppPreferences().getAppTitle();
+    String prod = controller.getSettings().getAppTitle();
     if(controller.getDisplayManager().isDemo())
         prod = prod + " Demo ";
     if(AppConstants.extraTag > 0)
@@ -711,7 +711,7 @@ public class MainFrame extends JFrame {
    * @param track the sequencer indicator
    */
   void updateTimer(UiAction track) {
-    AppPreferences ctx = controller.getAppPreferences();
+    AppPreferences ctx = controller.getSettings();
     TimerModule time = track.getPlayer();
 
     if (time.getMode() == TimerModule.MODE_SET)

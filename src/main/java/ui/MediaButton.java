@@ -549,7 +549,7 @@ public class MediaButton extends JButton {
       String urlString = url.toExternalForm();
       // ".both" files map to ".acc" variants; mp3 only when the AllowMP3 option is on. For example
       // clip.both.ogg becomes clip.acc.ogg.
-      if (urlString.endsWith(".both.mp3") && context.getBuffer().isEnabled("AllowMP3"))
+      if (urlString.endsWith(".both.mp3") && context.getSettings().isTestingEnabled("AllowMP3"))
          urlString = urlString.substring(0, urlString.length() - ".both.mp3".length()) + ".acc.mp3";
       if (urlString.endsWith(".both.ogg"))
          urlString = urlString.substring(0, urlString.length() - ".both.ogg".length()) + ".acc.ogg";

@@ -106,7 +106,7 @@ public class CurtainPanel extends JPanel
 	{
 		setVisible(true);
 		tween =
-			appContext.getFxFactory().createWorker("CurtainUp", 30, 1, 2 * 8, tweenListener);
+			appContext.getFtpLibrary().createWorker("CurtainUp", 30, 1, 2 * 8, tweenListener);
 		tween.start();
 	}
 

@@ -97,7 +97,7 @@ public class AccountSetupPanel extends JPanel {
 
 		this.host = host;
 		this.session = host.getFtpCache();
-		this.account = host.getPreferences();
+		this.account = host.getSettings();
 
 		progressPanel.setVisible(false);
 	}

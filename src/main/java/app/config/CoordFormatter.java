@@ -112,7 +112,7 @@ public class CoordFormatter
 		}
 
 		distanceFromZero = java.lang.Math.abs((data - nearestWaypointValue)
-						   * waypoints.getViewport().verticalScale);
+						   * waypoints.getViewport().yScale);
 
 		// round to 3 decimal places
 		distanceFromZero = java.lang.Math.round(distanceFromZero * 1000) / new Float(1000).floatValue();
@@ -448,7 +448,7 @@ public class CoordFormatter
 		}
 
 		distanceFromZero = java.lang.Math.abs((data - nearestWaypointValue)
-						   * waypoints.getViewport().horizontalScale);
+						   * waypoints.getViewport().xScale);
 
 		// round to 3 decimal places
 		distanceFromZero = java.lang.Math.round(distanceFromZero * 1000) / new Float(1000).floatValue();

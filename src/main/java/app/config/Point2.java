@@ -56,12 +56,12 @@ public class Point2
 	{
 		if (that == null) return 0;
 		
-		float g2 = FastMath.a(this.x - that.x) * FastMath.a(this.x - that.x) + FastMath.a(this.y - that.y)
-				   * FastMath.a(this.y - that.y);
+		float g2 = FastMath.abs(this.x - that.x) * FastMath.abs(this.x - that.x) + FastMath.abs(this.y - that.y)
+				   * FastMath.abs(this.y - that.y);
 		
 		if (g2 == 0) return 0;
 		
-		return FastMath.c(g2);
+		return FastMath.sqrt(g2);
 	}
 
 
@@ -69,7 +69,7 @@ public class Point2
 	{
 		Point2 p = this.minus(that);
 
-		float angle = FastMath.a(p.y, p.x);
+		float angle = FastMath.atan2(p.y, p.x);
 
 		return (3.1415927F + angle);
 	}

@@ -81,7 +81,7 @@ import app.drill2.SetupAccountStep;
 import app.drill2.Viewer3DPanel;
 
 import app.ui2.ComponentEvent2;
-import ui.DownloadCompleteListener;
+import app.ui2.ScriptFile;
 
 import window.WindowPanel;
 
@@ -98,7 +98,7 @@ public class ScriptRunner
   private GameSession project;
   private ItemManager context;
   private Frame frame;
-  private DownloadCompleteListener reader;
+  private ScriptFile reader;
 
   // The first script command of the file.
   private ScriptTask currentScript;
@@ -117,7 +117,7 @@ public class ScriptRunner
     this.project = project;
     this.frame = frame;
     // The current instrument is copied into the song settings, defaulting to "Flute".
-    project.getSongs().setValue(view.getRecordingBuffer().getString("Instrument", "Flute"));
+    project.getSongs().selectByTitle(view.getSettings().getPreferenceString("Instrument", "Flute"));
     }
   
   // Return true if there is a package visible at the app level with
@@ -143,7 +143,7 @@ public class ScriptRunner
   // command object for each line. "CONT" lines add to the previous
   // command.
   @SneakyThrows
-  public void loadScript(DownloadCompleteListener r) 
+  public void loadScript(ScriptFile r) 
     {
     reader = r;
     CommandBase lastTask = null;
@@ -376,7 +376,7 @@ public class ScriptRunner
         {
         lastTask = new PerformerStep(params);
         }
-      else if (params.isKey(Viewer3DPanel.TYPE)) 
+      else if (params.isKey(Viewer3DPanel.VIEW_NAME)) 
         {
         lastTask = new Viewer3DPanel(params);
         }
@@ -459,7 +459,7 @@ public class ScriptRunner
   
   public String getSourceName() 
     {
-    return reader.getName();
+    return reader.getPath();
     }
   
   public ScriptTask getCurrentScript()
@@ -509,8 +509,8 @@ public class ScriptRunner
   public synchronized void startPlayback()
     {
     view.startTasks();
-    view.getPeakMonitor().setTitleModule(null);
-    view.getPeakMonitor().setPanel(playback);
+    view.getPeakMonitor().notifyListEvent((TitleModule)null);
+    view.getPeakMonitor().notifyWindow(playback);
     startTime = System.currentTimeMillis();
     notifier.reset();
     }

@@ -46,9 +46,9 @@ public class SiteConfig {
 		this.localFtpDir = cr.getString("Local FTP Dir").replace('|',ftpPathSeparator);
 		this.remoteRootDir = cr.getString("Remote Root Dir").replace('|',ftpPathSeparator);
 		this.localDataFilesDefault = cr.getString("Local Data Files Default").replace('|',ftpPathSeparator);
-		this.downloadedFileMap = cr.getStringArray("Downloaded File Map");
-		this.uploadableFileMap = cr.getStringArray("Uploadable File Map");
-		this.fileTypeNameMap = cr.getStringArray("File Type Name Map");
+		this.downloadedFileMap = cr.getStringList("Downloaded File Map");
+		this.uploadableFileMap = cr.getStringList("Uploadable File Map");
+		this.fileTypeNameMap = cr.getStringList("File Type Name Map");
 		this.virtualHostName = cr.getString("FTP Virtual Host Name");
 		this.shortFileTypeDesc = cr.getString("Short File Type Desc");
 		this.guestAccountAccess = cr.getBoolean("Guest Account Access");

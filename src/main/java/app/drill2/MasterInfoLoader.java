@@ -14,7 +14,7 @@ public class MasterInfoLoader extends ConnectionChecker {
     final PluginEntry plugin;
 
     public MasterInfoLoader(PluginEntry entry) {
-        super(entry.host.getStorage().getSettings());
+        super(entry.host.getSettings().getPrefStore());
 
         plugin = entry;
         start();
@@ -64,7 +64,7 @@ public class MasterInfoLoader extends ConnectionChecker {
 
     private void applyMasterInfo(IniFile ini) {
         // Missing values are passed as null.
-        UserSettings settings = new UserSettings(plugin.getHost().getStorage().getSettings());
+        UserSettings settings = new UserSettings(plugin.getHost().getSettings().getPrefStore());
         
         
         settings.setMastUser(ini.getValue("FTP", "Usr", null));

@@ -112,7 +112,7 @@ public class ToneQualityPanel extends TonePanelBase {
     // Replaces the value setSession just read, falling back to defaultScore rather than the
     // current step.
     scoreStep =
-      session.recordingBuffer().getInt( "ToneQualityTest", defaultScore );
+      session.getSettings().getInt( "ToneQualityTest", defaultScore );
   }
 
   void initLayout() {
@@ -356,7 +356,7 @@ public class ToneQualityPanel extends TonePanelBase {
     this.session = session;
     // Falls back to the current step, so an absent setting keeps the previous value.
     scoreStep =
-      session.recordingBuffer().getInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
+      session.getSettings().getInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
   }
 
   @Override

@@ -182,8 +182,8 @@ public class ProfileListDialog extends JDialog {
         // > Prefill the first profile from the preferences
         boolean firstEntry = profileModel.isEmpty();
         if (firstEntry) {
-            profile.setName(settings.getPreferences().getString("Name", ""));
-            profile.setEmail(settings.getPreferences().getString("EMail", ""));
+            profile.setName(settings.getSettings().getString("Name", ""));
+            profile.setEmail(settings.getSettings().getString("EMail", ""));
         }
         profile.setSchoolCode(instruments.getSelectedSong().getSchoolCode());
         ProfileEditorDialog dlg = new ProfileEditorDialog(appContext, profile);
@@ -193,7 +193,7 @@ public class ProfileListDialog extends JDialog {
             profileModel.addElement(profile);
             repaint();
             okButton.setEnabled(true);
-            if (firstEntry && settings.getPreferences().isAutoAddEnabled()) {
+            if (firstEntry && settings.getSettings().isAutoAddEnabled()) {
                 okButton.doClick();
             }
         }
@@ -233,7 +233,7 @@ public class ProfileListDialog extends JDialog {
 
         // > Add New
         newButton.doClick();
-        if (acceptIfSingle && settings.getPreferences().isAutoAddEnabled()) {
+        if (acceptIfSingle && settings.getSettings().isAutoAddEnabled()) {
             // > Profile has probably been automatically added
         }
         else this.setVisible(true);

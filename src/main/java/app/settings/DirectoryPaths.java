@@ -32,7 +32,7 @@ public class DirectoryPaths {
 	}
 
 	public String getDocumentsPath() {
-		String levelFolderPath = this.session.getDocumentsFolder() + this.getLevelName();
+		String levelFolderPath = this.session.getUserDataDir() + this.getLevelName();
 		return FileUtil.normalizePath(levelFolderPath, true);
 	}
 

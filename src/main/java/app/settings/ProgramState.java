@@ -43,7 +43,7 @@ public class ProgramState {
 	 * Index is not range checked, so an index beyond the saved names throws.
 	 */
 	public String getLevelName() {
-		String[] levelNames = this.settings.getConfig().getSettings().getStringList("VBook", "LevelNames");
+		String[] levelNames = this.settings.getSettings().getPrefStore().getStringList("VBook", "LevelNames");
 
 		// No names saved means not much we can do, just fail cleanly.
 		if (levelNames.length == 0) return "Undefined in settings";
@@ -58,9 +58,9 @@ public class ProgramState {
 		String url;
 
 		if (PlatformUtil.isMac()) {
-			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadMac", null);
+			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadMac", null);
 		} else {			
-			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadWin", null);
+			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadWin", null);
 		}
 		if (encoded) {
 			url = FileUtil.encodeUrl(url);

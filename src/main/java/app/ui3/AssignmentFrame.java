@@ -63,7 +63,7 @@ public AssignmentFrame(AssignmentsCommand command) {
 	itemManager = command.getAccount();
 	profile = scriptRunner.getContext().getProfile();
 	settings = command.getSession().getSettings();
-	prefs = command.getSession().getPreferences();
+	prefs = command.getSession().getSettings();
 	syncDialog = command.getSession().getSyncDialog();
 }
 

@@ -109,7 +109,7 @@ public void attachRunner(ScriptRunner runner) {
 	// Must run before setScore, which needs the font and the note table.
 	symbolFont = runner.getSettings().getSymbolFont();
 	setFont(symbolFont.getFont());
-	noteTable = runner.getView().getNoteTable();
+	noteTable = runner.getView().getEventStore();
 	addClefSymbol(runner.getSettings().getClef().getName());
 }
 /**

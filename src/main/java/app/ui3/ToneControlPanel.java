@@ -543,7 +543,7 @@ public class ToneControlPanel extends JPanel
     // ignores it, and the synth is not open yet anyway.
     instrumentCombo.setSelectedItem(instruments.getSelectedSong());
     
-    AppPreferences prefs = session.getPreferences();
+    AppPreferences prefs = session.getSettings();
     // Defaults on first run: both volumes 0, both switches off, and a tempo of 120 bpm.
     referenceVolume.setValue(prefs.getPreferenceInt("ReferenceVol", 0));
     referenceCheck.setSelected(prefs.getPreferenceBoolean("ReferenceOn", false));
@@ -558,7 +558,7 @@ public class ToneControlPanel extends JPanel
   
   private void saveSettings()
   {
-    AppPreferences myPrefs = session.getPreferences();
+    AppPreferences myPrefs = session.getSettings();
     myPrefs.setPreferenceInt("ReferenceVol", referenceVolume.getValue());
     myPrefs.setPreferenceBoolean("ReferenceOn", referenceCheck.isSelected());
     myPrefs.setPreferenceInt("MetronomeVol", metronomeVolume.getValue());

@@ -113,7 +113,7 @@ public class DrillBookPanel extends JPanel {
         drill = prod.getDrill();
         personName = name;
         printSettings = prod.getWizardIni();
-        printJob = prod.getSession().getPrintJob();
+        printJob = prod.getSession().getTempoTracker();
         loadSettings();
     }
     void initComponents() {

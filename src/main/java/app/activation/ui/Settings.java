@@ -14,21 +14,21 @@ public class Settings
   public static int TYPE_3 = 3;
   public static int TYPE_4 = 4;
 
-  public static int STATE_0 = 0;
-  public static int STATE_1 = 1;
-  public static int STATE_2 = 2;
-  public static int STATE_3 = 3;
-  public static int STATE_4 = 4;
+  public static int BIT_INSTALLER_CD = 0;
+  public static int BIT_MACHINE_LOCK = 1;
+  public static int BIT_ACTIVATION = 2;
+  public static int BIT_SERIAL = 3;
+  public static int BIT_LOCKED = 4;
   public static int STATE_5 = 5;
   public static int STATE_6 = 6;
 
-  public static int MODE_0 = 0;
-  public static int MODE_1 = 1;
-  public static int MODE_2 = 2;
+  public static int READ_ONLY_MODE = 0;
+  public static int KEY_PAD_MODE = 1;
+  public static int MARCH_PAD_MODE = 2;
 
-  public static int PHASE_0 = 0;
-  public static int PHASE_1 = 1;
-  public static int PHASE_2 = 2;
+  public static int EDITION_ONE = 0;
+  public static int EDITION_TWO = 1;
+  public static int EDITION_THREE = 2;
 
   private Vector listeners = new Vector();
 
@@ -102,6 +102,13 @@ public class Settings
       checksum += (byte) s.charAt(i) * factor;
     }
     return checksum;
+  }
+
+  /**
+   * Marks the named setup entry active or inactive.
+   */
+  public void setActive(String key, boolean active) {
+    writeBoolean("Setup", key, active);
   }
 
   public synchronized void addListener(SettingsListener listener) {
