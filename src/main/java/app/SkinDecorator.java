@@ -297,7 +297,7 @@ public class SkinDecorator
 
 		if (!FileUtil.exists(filePath))
 		{
-			filePath = context.getPathResolver().getDefaultCursorPath();
+			filePath = context.getPathResolver().getCursorsDir() + fileName;
 		}
 
 		if (!FileUtil.exists(filePath))
