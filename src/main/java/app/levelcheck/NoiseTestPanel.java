@@ -22,7 +22,7 @@ import app.PlaybackController;
 import app.SequencerListener;
 import ui.beans.JbcProgressBar;
 import ui.beans.LayeredLabel;
-import ui.beans.TextIconButton;
+import ui.beans.JbcTextIconBean;
 import layout.AlignedFlowLayout;
 
 /**
@@ -63,7 +63,7 @@ public class NoiseTestPanel extends TonePanelBase {
   Border messageBorder;
   AlignedFlowLayout buttonLayout = new AlignedFlowLayout();
   JPanel buttonPanel = new JPanel();
-  TextIconButton actionButton = new TextIconButton();
+  JbcTextIconBean actionButton = new JbcTextIconBean();
   JPanel titlePanel = new JPanel();
   LayeredLabel titleLabel = new LayeredLabel();
   Border buttonBorder;
@@ -175,7 +175,7 @@ public class NoiseTestPanel extends TonePanelBase {
     actionButton.setText(".");
     actionButton.addActionListener(new ActionButtonListener(this));
     titleLabel.setFont(new java.awt.Font("Dialog", 1, 20));
-    titleLabel.setLabelText(" Noise Level");
+    titleLabel.setText(" Noise Level");
     buttonPanel.setBorder(buttonBorder);
     buttonPanel.setOpaque(false);
     buttonPanel.setPreferredSize(new Dimension(150, 75));
@@ -350,7 +350,7 @@ public class NoiseTestPanel extends TonePanelBase {
 
   @Override
   public void setTitle(String title) {
-    this.titleLabel.setLabelText(title);
+    this.titleLabel.setText(title);
   }
 
   /**
