@@ -23,10 +23,12 @@ public class ProgramState {
 	private BackgroundPanel themePanel;
 	private RecordingsPanel recordingsPanel;
 	private OptionsPanel optionsPanel;
+	private Launcher launcher;
 
 	public DirectoryPaths getDirectories() { return this.directories; }
 	public SettingsFile getSettingsFile() { return this.settingsFile; }
 	public Product getProduct() { return this.product; }
+	public Launcher getLauncher() { return this.launcher; }
 
 	/**
 	 * All three panels must be set before a theme is applied, or this throws.
