@@ -59,7 +59,7 @@ public class LicenseManager {
 			if (AppConstants.trialDays == 0) state.setString("Licensing", "DDate", "");
 			else setExpiryDays(AppConstants.trialDays);
 			System.out.println("FTP Path " + AppConstants.ftpPath);
-			if (FileUtil.exists(AppConstants.ftpPath)) SiteConfig.writeTo(AppConstants.ftpPath, AppConstants.ftpFileName);
+			if (FileUtil.fileExists(AppConstants.ftpPath)) SiteConfig.writeTo(AppConstants.ftpPath, AppConstants.ftpFileName);
 			saveState();
 			frame.getToolkit().beep();
 		}
@@ -91,13 +91,13 @@ public class LicenseManager {
 		if (d.before(new Date(System.currentTimeMillis()))) {
 			state.setLong("Licensing", "3DDDate", 0L);
 			saveState();
-			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.productName + " has expired.");
+			JOptionPane.showMessageDialog(frame, "The purchase of " + AppConstants.PRODUCT_NAME + " has expired.");
 		}
 	}
 
 	private void checkMachineMove() {
 		if (!isSecurityBitSet(Settings.BIT_MACHINE_LOCK)) return;
-		boolean match = MacAddresses.matchesAnyLocalMac(state.getValue("Licensing", "MADDR"));
+		boolean match = MacAddresses.matchesAnyLocalMac(state.getStringArray("Licensing", "MADDR"));
 		if (!match) {
 			JOptionPane.showMessageDialog(frame, "This installation of iPAS appears to have been moved to a different computer.");
 			System.exit(0);
@@ -117,7 +117,7 @@ public class LicenseManager {
 	/** Records the MAC addresses, then shows the activation dialog or marks the install as done. **/
 	private void initInstall() {
 		if (isInstalled()) return;
-		state.setValue("Licensing", "MADDR", MacAddresses.getMacAddresses());
+		state.setStringArray("Licensing", "MADDR", MacAddresses.getMacAddresses());
 		if (isSecurityBitSet(Settings.BIT_ACTIVATION)) {
 			if (app.getSettings().isReadOnlyMode()) return;
 			ActivationDialog check = new ActivationDialog(frame, app);
@@ -138,7 +138,7 @@ public class LicenseManager {
 		if (getSerialNumber().length() > 0) return;
 		if (!isSecurityBitSet(Settings.BIT_SERIAL)) return;
 		long now = System.currentTimeMillis();
-		now -= AppConstants.serialOffsetDays * AppConstants.millisPerDay;
+		now -= AppConstants.serialOffsetDays * AppConstants.MILLIS_PER_DAY;
 		String number = Long.toString(now, 35).toUpperCase();
 		number = number.replace('0', '1').replace('O', 'X');
 		state.setString("Licensing", "SN", number);
@@ -178,11 +178,11 @@ public class LicenseManager {
 			StringBuffer letters = new StringBuffer("CDEFGHIJKLMNOPQRSTUVWXYZ");
 			for (int i = 0; i < letters.length(); i++) {
 				macName.setCharAt(0, letters.charAt(i));
-				if (FileUtil.exists(macName.toString())) return true;
+				if (FileUtil.fileExists(macName.toString())) return true;
 			}
 			return false; // default assumption
 		}
-		if (FileUtil.exists(AppConstants.cdDrive + AppConstants.cdPath)) return true;
+		if (FileUtil.fileExists(AppConstants.cdDrive + AppConstants.cdPath)) return true;
 		return false;
 	}
 
@@ -212,7 +212,7 @@ public class LicenseManager {
 	}
 
 	public void setExpiryDays(int days) {
-		state.setString("Licensing", "DDate", new Long(System.currentTimeMillis() + days * AppConstants.millisPerDay).toString());
+		state.setString("Licensing", "DDate", new Long(System.currentTimeMillis() + days * AppConstants.MILLIS_PER_DAY).toString());
 		saveState();
 	}
 
@@ -237,11 +237,7 @@ public class LicenseManager {
 	public void storeKey(Settings set) {
 		String key = computeKey((IniFile) set);
 		set.setString("Licensing", "Key", key);
-		try {
-			set.save();
-		} catch (java.io.IOException ex) {
-			ex.printStackTrace();
-		}
+		set.flush();
 	}
 
 	public boolean isKeyValid() {
@@ -341,7 +337,7 @@ public class LicenseManager {
 	}
 
 	public void extendExpiry(int days) {
-		long extend = days * AppConstants.millisPerDay;
+		long extend = days * AppConstants.MILLIS_PER_DAY;
 		setExpiryMillis(System.currentTimeMillis() + extend);
 	}
 
@@ -355,11 +351,11 @@ public class LicenseManager {
 		if (config == null) return false;
 		String path = FileUtil.sanitizePath(config) + '/';
 		String local = FileUtil.getLocalDir();
-		String output = FileUtil.readText(local + path + "lib/settings.txt", false);
-		if (FileUtil.isValidFile(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
+		String output = FileUtil.normalizePath(local + path + "lib/settings.txt", false);
+		if (FileUtil.fileExists(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
 		String shared = FileUtil.getSharedDir();
-		output = FileUtil.readText(shared + path + "lib/settings.txt", false);
-		if (FileUtil.isValidFile(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
+		output = FileUtil.normalizePath(shared + path + "lib/settings.txt", false);
+		if (FileUtil.fileExists(output) && LicenseCheck.isLicenseValid(new IniFile(output))) return true;
 		if (LicenseCheck.isLicenseValid(new IniFile(config + "/lib/settings.txt"))) return true; // try default install dir
 		// if 3DJH licensed, then good, otherwise bad
 		IniFile config3DJH = new IniFile(config + "/3DJH.ver.txt");

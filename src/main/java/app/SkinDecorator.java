@@ -162,7 +162,7 @@ public class SkinDecorator
 	{
 		if (newSkinFolderPath == null) return;
 
-		newSkinFolderPath = FileUtil.normalizeDirectory(newSkinFolderPath);
+		newSkinFolderPath = FileUtil.normalizePath(newSkinFolderPath, true);
 
 		if (newSkinFolderPath.equalsIgnoreCase(skinDirectory)) return;
 
@@ -290,17 +290,17 @@ public class SkinDecorator
 	private void loadCursor(String fileName) throws Exception
 	{
 		String filePath = skinDirectory + fileName;
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getCursorsDir() + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}
@@ -336,17 +336,17 @@ public class SkinDecorator
 	{
 		String filePath = skinDirectory + fileName;
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getImagePath(fileName);
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}

@@ -6,7 +6,7 @@ import app.options.OptionsPanel;
 import app.recordings.RecordingsPanel;
 import app.theme.BackgroundPanel;
 import app.util.FileUtil;
-import app.util.PlatformUtil;
+import app.util.WindowUtils;
 
 /**
  * Holds one program session's settings, paths, user file, product and themed panels.
@@ -59,7 +59,7 @@ public class ProgramState {
 	public String getDownloadUrl(boolean encoded) {
 		String url;
 
-		if (PlatformUtil.isMac()) {
+		if (WindowUtils.isMac()) {
 			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadMac", null);
 		} else {			
 			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadWin", null);
