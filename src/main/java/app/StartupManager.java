@@ -60,12 +60,12 @@ public class StartupManager
             return;
 
         // Any value already recorded, "failed" or "done", stops the patch from running again.
-        if (app.getSettings().getPrefStore().get("Patches", "SetMacJVM1.5+", null) != null)
+        if (app.getSettings().getPrefStore().getString("Patches", "SetMacJVM1.5+", null) != null)
             return;
 
         // Recorded as failed before trying, so a crash or missing file still blocks a retry; it is
         // changed to "done" only after the file is written back.
-        app.getSettings().getPrefStore().put("Patches", "SetMacJVM1.5+", "failed");
+        app.getSettings().getPrefStore().setString("Patches", "SetMacJVM1.5+", "failed");
 
         int i = 0;
         String filePtr = "iPAS.app/Contents/info.plist";
@@ -112,7 +112,7 @@ public class StartupManager
                 }
                 out.close();
 
-                app.getSettings().getPrefStore().put("Patches", "SetMacJVM1.5+", "done");
+                app.getSettings().getPrefStore().setString("Patches", "SetMacJVM1.5+", "done");
                 app.getSettings().flushPreferences();
 
                 JOptionPane.showMessageDialog(owner,

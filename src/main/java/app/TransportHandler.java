@@ -36,11 +36,11 @@ class TransportHandler extends PlayerMessageListener {
         Sequencer sequencer = owner.sequencer.getSequencer();
         // The tick position is set from syncOffset in milliseconds, converted with the sequencer's
         // timing, before the player is opened.
-        owner.midiPlayer.setTickPosition(MidiEvents.millisToTicks(sequencer, owner.syncOffset));
+        owner.midiPlayer.setOffset(MidiEvents.millisToTicks(sequencer, owner.syncOffset));
 
         // The player is opened before ACTION_START_SEQUENCER goes out, so listeners see an open
         // player.
-        owner.midiPlayer.open();
+        owner.midiPlayer.reset();
         owner.sendSequencerEvent(SequencerEvent.ACTION_START_SEQUENCER);
 
     }

@@ -1,9 +1,9 @@
 package app;
 
-import app.player.RecordingEvent;
-import app.player.RecordingListener;
+import R.StatusEvent;
+import R.StatusListener;
 
-class UpdateHandler extends RecordingListener {
+class UpdateHandler extends StatusListener {
 
     final PlaybackController owner;
 
@@ -12,7 +12,7 @@ class UpdateHandler extends RecordingListener {
     }
 
     @Override
-    public void onRecorded(RecordingEvent e) {
+    public void onRecorded(StatusEvent e) {
         // Recording text is reported with waveRecorder as its source.
         owner.notifyMessage(owner.waveRecorder, e.getText());
     }

@@ -45,7 +45,7 @@ public class ProgramState {
 	 * Index is not range checked, so an index beyond the saved names throws.
 	 */
 	public String getLevelName() {
-		String[] levelNames = this.settings.getSettings().getPrefStore().getStringList("VBook", "LevelNames");
+		String[] levelNames = this.settings.getSettings().getPrefStore().getStringArray("VBook", "LevelNames");
 
 		// No names saved means not much we can do, just fail cleanly.
 		if (levelNames.length == 0) return "Undefined in settings";
