@@ -628,7 +628,7 @@ private boolean authorizeCard() {
  */
 private void sendOrderEmail() {
     
-	SslSmtpMailer mailer = context.getSongLoader();
+	SslSmtpMailer mailer = new SslSmtpMailer(context);
 	mailer.send(buildEmail(), "EMailing Order to Formation Media", SslSmtpMailer.MODE_HIDDEN);                      
 	cards.show(this, "success");
 }

@@ -92,7 +92,7 @@ public class EmailPage extends CommandBase {
   final void checkRegistration() {
     if (!getSession().getSettings().isRegistered()) {
       getSession().getDataCache().showDefaultDialog("iPAS eMailer", "You must register your software before you can send email.", null);
-      getSession().getRegistration().showDialog(getContext());
+      getSession().getReportWriter().showRegistration(getContext());
     }
     sender.updateSendEnabled();
   }

@@ -87,7 +87,7 @@ public class IfPage extends CommandBase {
       // With Exists set, only the presence of that variable counts; otherwise Name must equal
       // Value, ignoring case.
       if (exists!=null) {
-        if (getSession().getVariables().get(exists)==null) {
+        if (getSession().getControlState().get(exists)==null) {
           jumpFalse();
         } else {
           jumpTrue();
@@ -95,7 +95,7 @@ public class IfPage extends CommandBase {
       } else {
         String name = step.getString("Name", "");
         String value = step.getString("Value", "");
-        String current = getSession().getVariables().getValue(name);
+        String current = getSession().getControlState().getValue(name);
         if (current==null) {
           jumpFalse();
         } else if (value.compareToIgnoreCase(current)==0) {

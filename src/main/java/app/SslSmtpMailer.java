@@ -35,6 +35,14 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 	public static int MODE_SHOW_FAILURE = 3;
 	private int mode;
 
+	public SslSmtpMailer(PlaybackController o) {
+		worker = null;
+		dialogText = null;
+		mode = MODE_HIDDEN;
+		owner = o;
+		progressDialog = new ConnectDialog(o);
+	}
+
 	public void connectionStatus(FilemailersConnectionStatusEvent filemailersconnectionstatusevent) {
 	}
 
@@ -145,6 +153,16 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 			progressDialog.showFailed();
 			owner.notifyDetectStart(message, SequencerEvent.MODE_REPEAT);
 		}
+	}
+
+	public boolean send(EmailMessage emailmessage, String s, int i) {
+		mode = i;
+		message = emailmessage;
+		dialogText = s;
+		worker = new Thread(this);
+		worker.setName("Mailer");
+		worker.start();
+		return true;
 	}
 
 }
