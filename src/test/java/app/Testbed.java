@@ -1,0 +1,161 @@
+package app;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.Permission;
+import java.util.List;
+import java.util.Vector;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
+
+import app.dance.GameSession;
+import app.profile.ItemManager;
+import app.ui4.GlassPane;
+import ipas.MainFrame;
+
+/**
+ * Runs the program's core from a copy of the shipped data folder in a temporary working directory,
+ * and answers the dialogs it shows, keeping their texts.
+ */
+final class Testbed {
+
+	final File dir;
+	final MainFrame frame;
+	final ItemManager items = new ItemManager();
+	final GameSession session = new GameSession();
+	final PlaybackController controller;
+	final List<String> dialogs = new Vector<String>();
+	private final String oldUserDir = System.getProperty("user.dir");
+	private volatile boolean watching = true;
+
+	/** Copies data/ into a new working directory, lets the caller add files, then starts the core. */
+	Testbed(String... extraFiles) throws IOException {
+		dir = Files.createTempDirectory("ipas").toFile();
+		Path data = Paths.get("data").toAbsolutePath();
+		try (Stream<Path> all = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dir.toPath().resolve(data.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		for (int i = 0; i + 1 < extraFiles.length; i += 2) write(extraFiles[i], extraFiles[i + 1]);
+		System.setProperty("user.dir", dir.getPath());
+		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
+		watcher.setDaemon(true);
+		watcher.start();
+		frame = new MainFrame();
+		controller = new PlaybackController(frame, new GlassPane(frame), items, session);
+	}
+
+	File write(String name, String text) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	void close() {
+		watching = false;
+		System.setProperty("user.dir", oldUserDir);
+		frame.dispose();
+	}
+
+	/** Waits until a shown dialog held the given text; returns the dialog text. */
+	String awaitDialog(String part) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (String d : dialogs.toArray(new String[0]))
+				if (d.contains(part)) return d;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog with \"" + part + "\" among " + dialogs);
+	}
+
+	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+	}
+
+	/** Closes every visible dialog after noting its texts; a question is answered with its first button. */
+	private void answerDialogs() {
+		while (watching) {
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				StringBuilder text = new StringBuilder();
+				collect(w, text);
+				dialogs.add(text.toString());
+				JOptionPane pane = find(w, JOptionPane.class);
+				if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
+				w.setVisible(false);
+				w.dispose();
+			}
+			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	private static void collect(Component c, StringBuilder text) {
+		if (c instanceof JOptionPane) text.append(((JOptionPane) c).getMessage()).append('\n');
+		if (c instanceof JLabel && ((JLabel) c).getText() != null) text.append(((JLabel) c).getText()).append('\n');
+		if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
+		if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) text.append(((AbstractButton) c).getText()).append('\n');
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) collect(child, text);
+	}
+
+	private static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Thrown instead of ending the test run when the code under test calls System.exit. */
+	static final class Exit extends SecurityException {
+		Exit() { super("System.exit"); }
+	}
+
+	/** Runs the action with System.exit turned into Exit; returns whether the program tried to end. */
+	@SuppressWarnings("removal")
+	static boolean endsProgram(Runnable action) {
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override public void checkPermission(Permission p) { }
+			@Override public void checkExit(int status) { throw new Exit(); }
+		});
+		try {
+			action.run();
+			return false;
+		} catch (Exit e) {
+			return true;
+		} finally {
+			System.setSecurityManager(old);
+		}
+	}
+
+	/** A SequencerListener that keeps every event it is handed, by callback name. */
+	static final class Recorder extends SequencerListener {
+		final List<String> events = new Vector<String>();
+		final List<SequencerEvent> received = new Vector<SequencerEvent>();
+		private void add(String name, SequencerEvent e) { events.add(name); received.add(e); }
+		@Override public void onLabel(SequencerEvent e) { add("label:" + e.getLabel(), e); }
+		@Override public void onCount(SequencerEvent e) { add("count", e); }
+		@Override public void onTrack(SequencerEvent e) { add("track:" + e.getCount(), e); }
+		@Override public void onIndex(SequencerEvent e) { add("index", e); }
+		@Override public void onTick(SequencerEvent e) { add("tick", e); }
+	}
+}
