@@ -82,6 +82,7 @@ import app.drill2.Viewer3DPanel;
 
 import app.ui2.ComponentEvent2;
 import app.ui2.ScriptFile;
+import app.util.FileUtil;
 
 import window.WindowPanel;
 
@@ -465,6 +466,18 @@ public class ScriptRunner
   public ScriptTask getCurrentScript()
     {
     return currentScript;
+    }
+  
+  // The folder that holds the script file.
+  public String getBasePath()
+    {
+    return FileUtil.getDirectory(getSourceName());
+    }
+  
+  // The production named by the script's 3D_PRODUCTION command, or null.
+  public ProductionStep getProduction()
+    {
+    return (ProductionStep)notifier.findStepOfClass(ProductionStep.class);
     }
   
   public WindowPanel getPlayback()
