@@ -108,7 +108,7 @@ public class Settings
    * Marks the named setup entry active or inactive.
    */
   public void setActive(String key, boolean active) {
-    writeBoolean("Setup", key, active);
+    setBoolean("Setup", key, active);
   }
 
   public synchronized void addListener(SettingsListener listener) {
