@@ -245,7 +245,7 @@ public class PlaybackController
     // The A4 reference frequency defaults to 440 Hz and sets the base for all pitch-to-note
     // conversion.
     pitchConverter.setEstimator(
-        PitchEstimator.forA4Pitch(settings.getPreferenceInt("A4", 440)));
+        PitchEstimator.equalTemperament(settings.getPreferenceInt("A4", 440)));
     sequencer.isSoundbankFile(AppConstants.SOUNDBANK_FILE);
     translator.setFallbackNote(127);
     analyzer.setTimeSource(midiPlayer);
