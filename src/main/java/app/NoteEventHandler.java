@@ -13,9 +13,10 @@ class NoteEventHandler extends ProfileAdapter {
     @Override
     public void onSelect(TranslatorEvent te) {
 
-        // RUNNING and STOPPED are tested separately, so any other state value does nothing here.
+        // RUNNING is reported as MODE_START; RUNNING and STOPPED are tested separately, so any
+        // other state value does nothing here.
         if (te.getInt() == FreqTranslator.RUNNING) {
-            owner.detectorQueue.getHeadNote();
+            owner.notifyMode(PlaybackController.MODE_START);
         }
 
         if (te.getInt() == FreqTranslator.STOPPED) {
