@@ -392,7 +392,7 @@ public class CheckoutPage extends SettingsPanel {
       
 	// Merchant credentials are the site-config value with the user setting appended, not one or
 	// the other.
-	UserSettings u = new UserSettings(context.getConfig().getSettings());
+	UserSettings u = new UserSettings(context.getSettings().getPrefStore());
 	charge.setMerchantLogin(merchantLogin.getCcMerchantLogin()  + u.getCcMastUser());
 	charge.setMerchantPassword(merchantLogin.getCcMerchantPassword() + u.getCcMastPassword());
 	
@@ -628,7 +628,7 @@ private boolean authorizeCard() {
  */
 private void sendOrderEmail() {
     
-	SslSmtpMailer mailer = context.getSongLoader();
+	SslSmtpMailer mailer = new SslSmtpMailer(context);
 	mailer.send(buildEmail(), "EMailing Order to Formation Media", SslSmtpMailer.MODE_HIDDEN);                      
 	cards.show(this, "success");
 }

@@ -13,9 +13,10 @@ class NoteEventHandler extends ProfileAdapter {
     @Override
     public void onSelect(TranslatorEvent te) {
 
-        // RUNNING and STOPPED are tested separately, so any other state value does nothing here.
+        // RUNNING is reported as MODE_START; RUNNING and STOPPED are tested separately, so any
+        // other state value does nothing here.
         if (te.getInt() == FreqTranslator.RUNNING) {
-            owner.detectorQueue.getHeadNote();
+            owner.notifyMode(PlaybackController.MODE_START);
         }
 
         if (te.getInt() == FreqTranslator.STOPPED) {
@@ -34,7 +35,7 @@ class NoteEventHandler extends ProfileAdapter {
     public void onRemove(TranslatorEvent te) {
         // Debug output prints a note-on as "number: Time=tick." and the matching note-off appends
         // its tick and a newline, giving one line per note.
-        if (owner.settings.getBoolean("DumpPitchConversion", false)) {
+        if (owner.settings.getAnalyzerBoolean("DumpPitchConversion", false)) {
             if (MidiEvents.isNoteOn(te.getEvent()))
                 System.out.print("MIDI Note #" + MidiEvents.data1Of(te.getEvent()) + ": Time=" + te.getEvent().getTick() + ".");
             if (MidiEvents.isNoteOff(te.getEvent()))

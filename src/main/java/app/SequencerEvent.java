@@ -68,6 +68,15 @@ public class SequencerEvent {
     public static int MODE_SINGLE = 43;
     public static int MODE_CHORD = 44;
 
+    /**
+     * Registration progress codes, reported as TYPE_COUNT events through notifyAnalyzer.
+     */
+    public static int REGISTRATION_STARTED = 61;
+    public static int REGISTRATION_COMPLETE = 62;
+    public static int REGISTRATION_FAILED = 63;
+    public static int REGISTRATION_POSTPONED = 64;
+    public static int REGISTRATION_DECLINED = 65;
+
     public static int TYPE_KEY = 55;
     public static int TYPE_VELOCITY = 56;
     public static int TYPE_SUSTAIN = 57;

@@ -35,6 +35,14 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 	public static int MODE_SHOW_FAILURE = 3;
 	private int mode;
 
+	public SslSmtpMailer(PlaybackController o) {
+		worker = null;
+		dialogText = null;
+		mode = MODE_HIDDEN;
+		owner = o;
+		progressDialog = new ConnectDialog(o);
+	}
+
 	public void connectionStatus(FilemailersConnectionStatusEvent filemailersconnectionstatusevent) {
 	}
 
@@ -82,10 +90,10 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 			} else if (mode == MODE_HIDDEN) {
 				progressDialog.show(message, dialogText, true);
 			}
-			totalBytes = message.getTotalSize();
+			totalBytes = message.getSize();
 			mailer = new Filemailers();
-			UserSettings usersettings = new UserSettings(owner.getWorkspace()
-					.getCueTracker());
+			UserSettings usersettings = new UserSettings(owner.getSettings()
+					.getPrefStore());
 			mailer.setMailServer(usersettings.getMailMastHost());
 			mailer.setUser(usersettings.getMailMastUser());
 			mailer.setPassword((new StringBuilder()).append(
@@ -94,12 +102,12 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 					usersettings.getMailMastPassword()).toString());
 			mailer.setSSLAcceptServerCert(usersettings.getMailMastCert());
 			mailer.setMessageId("*");
-			mailer.setSendTo(message.getSendTo());
-			mailer.setFrom(message.getFrom());
+			mailer.setSendTo(message.getRecipient());
+			mailer.setFrom(message.getSender());
 			mailer.setSubject(message.getSubject());
-			mailer.setMessageText("test");
-			mailer.setReplyTo(message.getReplyTo());
-			Vector vector = message.getAttachments();
+			mailer.setMessageText(message.getBody());
+			mailer.setReplyTo(message.getSender());
+			Vector vector = message.getLines();
 			for (int k = 0; k < vector.size(); k++) {
 				mailer.addAttachment((String) vector.elementAt(k));
 			}
@@ -132,7 +140,7 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 		}
 		mailer.removeFilemailersEventListener(this);
 		owner.notifyDetectEnd(message, 100);
-		owner.getWorkspace().refresh();
+		owner.getSettings().flushPreferences();
 		mailer = null;
 		worker = null;
 		if (mode == MODE_SHOW_SUCCESS) {
@@ -145,6 +153,16 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 			progressDialog.showFailed();
 			owner.notifyDetectStart(message, SequencerEvent.MODE_REPEAT);
 		}
+	}
+
+	public boolean send(EmailMessage emailmessage, String s, int i) {
+		mode = i;
+		message = emailmessage;
+		dialogText = s;
+		worker = new Thread(this);
+		worker.setName("Mailer");
+		worker.start();
+		return true;
 	}
 
 }

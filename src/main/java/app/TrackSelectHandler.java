@@ -17,12 +17,12 @@ class TrackSelectHandler extends ScriptListener {
     @Override
     public void onReset(ScriptEvent se)
     {
-        Profile profile = se.getProject().getProfile();
+        Profile profile = se.getProject().getSelectedItem();
         // A project without a profile passes a null instrument to the source.
         Instrument2 school = null;
         if (profile != null)
             school = profile.getSchool();
 
-        owner.midiSource.getSource().setInstrument(school);
+        owner.midiSource.getSongs().select(school);
     }
 }

@@ -23,10 +23,12 @@ public class ProgramState {
 	private BackgroundPanel themePanel;
 	private RecordingsPanel recordingsPanel;
 	private OptionsPanel optionsPanel;
+	private Launcher launcher;
 
 	public DirectoryPaths getDirectories() { return this.directories; }
 	public SettingsFile getSettingsFile() { return this.settingsFile; }
 	public Product getProduct() { return this.product; }
+	public Launcher getLauncher() { return this.launcher; }
 
 	/**
 	 * All three panels must be set before a theme is applied, or this throws.
@@ -43,7 +45,7 @@ public class ProgramState {
 	 * Index is not range checked, so an index beyond the saved names throws.
 	 */
 	public String getLevelName() {
-		String[] levelNames = this.settings.getConfig().getSettings().getStringList("VBook", "LevelNames");
+		String[] levelNames = this.settings.getSettings().getPrefStore().getStringArray("VBook", "LevelNames");
 
 		// No names saved means not much we can do, just fail cleanly.
 		if (levelNames.length == 0) return "Undefined in settings";
@@ -58,9 +60,9 @@ public class ProgramState {
 		String url;
 
 		if (WindowUtils.isMac()) {
-			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadMac", null);
+			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadMac", null);
 		} else {			
-			url = this.settings.getConfig().getSettings().getString("VBook", "MWTDownloadWin", null);
+			url = this.settings.getSettings().getPrefStore().getString("VBook", "MWTDownloadWin", null);
 		}
 		if (encoded) {
 			url = FileUtil.encodeUrl(url);
