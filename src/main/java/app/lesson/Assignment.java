@@ -20,6 +20,7 @@ public class Assignment
 	public static int STATE_LOCKED = 2;
 	public static int STATE_NONE = 0;
 	public static int STATE_DONE = 1;
+	public static int PERFORMANCE_ITEM = 2;
 	
 	long id = 0;
 	long timestamp = 0;
@@ -192,6 +193,19 @@ public class Assignment
 	public boolean isGraded()
 	{
 		return( grade.hasTimestamp() );
+	}
+	
+	/**
+	 * An assignment counts toward the course grade once it is overdue, graded or not.
+	 */
+	public boolean isIncluded()
+	{
+		return isOverdue();
+	}
+	
+	public boolean hasComment()
+	{
+		return submission.comment != null && submission.comment.length() > 0;
 	}
 	
 	public boolean isModified()

@@ -33,12 +33,12 @@ public class AssignmentCellRenderer extends DefaultTableCellRenderer
         if (assignments != null)
         {
             Assignment a = assignments.getAssignment(iR);
-            if (a.flagged)
+            if (a.isModified())
                 c.setForeground(Color.orange);
             else
                 c.setForeground(Color.black);
 
-            if (a.isToBeAssigned())
+            if (a.isNotYetOpen())
             {
                 if (assignments.getMode() == Gradebook.MODE_TO_BE_ASSIGNED)
                 {

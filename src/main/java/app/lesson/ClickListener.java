@@ -11,9 +11,9 @@ import java.awt.event.ActionListener;
 class ClickListener
    implements ActionListener {
 
-   final FileUtil owner;
+   final OnlineSyncDialog owner;
 
-   ClickListener(FileUtil owner) {
+   ClickListener(OnlineSyncDialog owner) {
       this.owner = owner;
    }
 

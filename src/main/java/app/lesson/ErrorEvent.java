@@ -19,17 +19,17 @@ public class ErrorEvent
    private CaptureException cause     = null;
 
 
-   public ErrorEvent(FileUtil source,
+   public ErrorEvent(OnlineSyncDialog source,
                      ResultChunk chunk) {
       super(source);
       this.chunk = chunk;
    }
 
-   public ErrorEvent(FileUtil source) {
+   public ErrorEvent(OnlineSyncDialog source) {
       super(source);
    }
 
-   public ErrorEvent(FileUtil source,
+   public ErrorEvent(OnlineSyncDialog source,
                      ResultChunk chunk,
                      CaptureException cause) {
       super(source);
@@ -42,7 +42,7 @@ public class ErrorEvent
     * Returns the source's task sequence, not a clock time.
     */
    public long getSourceTime() {
-      return ((FileUtil)getSource()).getTaskSequence();
+      return ((OnlineSyncDialog)getSource()).getTaskSequence();
    }
 
 
@@ -53,7 +53,7 @@ public class ErrorEvent
       if (chunk == null) {
          return -1;
       }
-      return chunk.index;
+      return chunk.id;
    }
 
 

@@ -46,11 +46,11 @@ public class GradeCellRenderer extends DefaultTableCellRenderer {
         // or filtered away from the model order.
         assignment = this.table.getAssignment(row);
 
-        if (assignment.isAssessed()) {
+        if (assignment.isGraded()) {
             component =
                 super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
-        else if (!assignment.isAssessed() && assignment.isIncluded()) {
+        else if (!assignment.isGraded() && assignment.isIncluded()) {
             // not assessed and is included.
             component =
                 super.getTableCellRendererComponent(table, new Integer(0), isSelected, hasFocus, row, column);
@@ -62,13 +62,13 @@ public class GradeCellRenderer extends DefaultTableCellRenderer {
 
         }
 
-        if (assignment.isAssessed() && !assignment.isExcused()) {
+        if (assignment.isGraded() && !assignment.isLocked()) {
             if (assignment.hasComment()) {
                 // Blue marks an assessed assignment that has a comment or a change. Excused
                 // assignments stay black.
                 component.setForeground(Color.blue);
             }
-            else if (assignment.isChanged()) {
+            else if (assignment.isModified()) {
                 component.setForeground(Color.blue);
             }
             else {
@@ -93,8 +93,8 @@ public class GradeCellRenderer extends DefaultTableCellRenderer {
         JLabel label = (JLabel) component;
         String displayValue = label.getText();
 
-        GradingPolicy policy = this.table.getGradingPolicy();
-        int penalty = assignment.getDeduction(policy);
+        GradingPolicy policy = this.table.getCourse();
+        int penalty = assignment.computeGrade(policy);
 
         // append the penalty to the display value.
 
@@ -111,7 +111,7 @@ public class GradeCellRenderer extends DefaultTableCellRenderer {
             int merit = 0;
 
             // if the grade is below the passing, then the merit is zero.
-            if (assignment.getGrade() < policy.passingThreshold) {
+            if (assignment.getGradeValue() < policy.passingThreshold) {
                 // Below the passing threshold no merit is shown, whatever the penalty.
                 merit = 0;
             }

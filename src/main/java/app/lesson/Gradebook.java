@@ -29,6 +29,7 @@ public class Gradebook extends AbstractTableModel
 	static public long DAY_MILLIS = 24* HOUR_MILLIS;
 	static public int MODE_VIEW = 0;
 	static public int MODE_EDIT = 1;
+	static public int MODE_TO_BE_ASSIGNED = 2;
 	static public int VERSION = 1;	
 	
 	static public int COL_LESSON = 0;
@@ -43,7 +44,7 @@ public class Gradebook extends AbstractTableModel
 	
 	private String name = "";
 	private String owner = null;
-	private Student info = null;
+	private StoredProfile info = null;
 	private int mode = MODE_VIEW;
 	private Vector rows = new Vector();	
 	JTable table;
@@ -61,7 +62,7 @@ public class Gradebook extends AbstractTableModel
 		this.name = name;		
 	}	
 	
-	public Gradebook( Student ref )
+	public Gradebook( StoredProfile ref )
 	{
 		info = ref;
 		name = info.name;
@@ -182,7 +183,7 @@ public class Gradebook extends AbstractTableModel
 	}
 	
 	public static Gradebook loadGradebook
-		( String root, Student ref, String suffix ) throws IOException
+		( String root, StoredProfile ref, String suffix ) throws IOException
 	{
 		EntryList list;
 		Gradebook book;
@@ -191,12 +192,12 @@ public class Gradebook extends AbstractTableModel
 		
 		// The entry file is named by studentId, while the log below is named by student name and
 		// suffix.
-		String path = root + ref.studentId + ".asn";
+		String path = root + ref.id + ".asn";
 		FileHeader file = new FileHeader( path, ref.name );
 		
 		list = file.getEntries();
 		book = new Gradebook( ref );
-		book.timestamp = file.getTimestamp();
+		book.timestamp = file.getStamp();
 		book.editable = file.isEditable();
 		book.course = file.getPolicy();
 		// Entries go in first, so the grades and status from the file below only update rows
@@ -311,11 +312,11 @@ public class Gradebook extends AbstractTableModel
 		if( COL_EXTEND < getColumnCount() )
 		((ui.beans.Spinner)((JbcCellEditorInteger)table.getColumnModel().
 				getColumn( COL_EXTEND ).getCellEditor()).getComponent())
-			.setChangeListener( new ExtendChangeListener(this) );
+			.addChangeListener( new ExtendChangeListener(this) );
 		
 		((ui.beans.Spinner)((JbcCellEditorInteger)table.getColumnModel().
 				getColumn( COL_GRADE ).getCellEditor()).getComponent())
-			.setChangeListener( new GradeChangeListener(this) );			
+			.addChangeListener( new GradeChangeListener(this) );			
 		
 		// setCourse recomputes the grade itself. Without a course, refresh only returns -1.
 		if( course != null ) setCourse( course );
@@ -504,6 +505,8 @@ public class Gradebook extends AbstractTableModel
 	public boolean isEditable(){ return editable; }
 	
 	public GradingPolicy getCourse(){ return( course ); }
+	
+	public StoredProfile getStudent(){ return( info ); }
 	
 	/**
 	 * Returns the course grade after recomputing it, or -1 when there is no course.

@@ -161,7 +161,7 @@ public class GradingPolicy {
         for (int i = 0; i < num; i++) {
             assignment = table.getAssignment(i);
 
-            assessed = assignment.isAssessed();
+            assessed = assignment.isGraded();
             included = assignment.isIncluded();
 
             // assume that the grade won't be added to the total.
@@ -191,7 +191,7 @@ public class GradingPolicy {
             if (include) {
                 // The net grade is floored at 0, so a large deduction cannot drive the total
                 // negative.
-                total += Math.max(assignment.getGrade() - assignment.getDeduction(this), 0);
+                total += Math.max(assignment.getGradeValue() - assignment.computeGrade(this), 0);
             }
 
             // increment the assignment count.
@@ -233,8 +233,8 @@ public class GradingPolicy {
 
             assignment = table.getAssignment(i);
 
-            assessed = assignment.isAssessed();
-            passed = (assignment.getGrade() >= this.passingThreshold);
+            assessed = assignment.isGraded();
+            passed = (assignment.getGradeValue() >= this.passingThreshold);
             included = assignment.isIncluded();
 
             include = false;
@@ -267,7 +267,7 @@ public class GradingPolicy {
 
             if (include) {
                 // the merit points are reduced by the overdue deduction.
-                totalMerit += Math.max(this.meritPoints - assignment.getDeduction(this), 0);
+                totalMerit += Math.max(this.meritPoints - assignment.computeGrade(this), 0);
             }
         }
 

@@ -72,7 +72,7 @@ class ItemSnapshot {
         this.timestamp = snap.timestamp;
     }
 
-    public void loadFrom(BillingInfo bi) {
+    public void loadFrom(GradeRecord bi) {
         kind = (byte) bi.kind;
         if (kind == Assignment.PERFORMANCE_ITEM) {
             // Fractions are scaled to whole percent with rounding, e.g. 0.875 becomes 88. A value

@@ -141,7 +141,7 @@ public class LessonDetailDialog extends JDialog
         t.setRowHeight(14);
         // The table is filled for the gradebook's current student, and refresh runs after the
         // fill.
-        this.assignment.fillTable(t, null, this.assignment.getStudent());
+        this.assignment.bind(t, null, this.assignment.getCourse());
         this.assignment.refresh();
         t.getTableHeader().setBackground(Color.white);
         return new J2TablePrinter(t);

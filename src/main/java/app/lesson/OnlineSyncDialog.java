@@ -106,7 +106,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
   private JLabel      summary             = new JLabel();
   private JbcProgressBar totalProgress      = new JbcProgressBar();
   private Border      emptyMargin;
-  private Timer       repaintTimer        = new Timer(100, new OnlineSyncDialog_repaintTimer_actionAdapter(this));
+  private Timer       repaintTimer        = new Timer(100, new RefreshListener(this));
 
   //~--- constructors ---------------------------------------------------------
 
@@ -193,7 +193,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     contentPanel.setLayout(borderLayout1);
     startButton.setPreferredSize(new Dimension(80, 23));
     startButton.setText( "Start" );
-    startButton.addActionListener(new OnlineSyncDialog_startButton_actionAdapter(this));
+    startButton.addActionListener(new ActionForwarder(this));
     description.setHorizontalAlignment(SwingConstants.CENTER);
     description.setText( "..." );
     JPanel1.setLayout(topFlow);
@@ -483,7 +483,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
 
   /** Closes the connection to the iPAS Online server.
    */
-  private void disconnect(boolean successful, CaptureException failure) {
+  void disconnect(boolean successful, CaptureException failure) {
     log(1, "... Logging off");
 
     try {
@@ -523,7 +523,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     fileIndex.scanDirectory();
     log(1, "... Starting log off timer");
 
-    Timer timeout = new Timer(1000, new OnlineSyncDialog_timeout_actionAdapter(this));
+    Timer timeout = new Timer(1000, new ReloadListener(this));
     timeout.setRepeats(false);
     timeout.start();
   }
@@ -729,7 +729,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     log(1, "### "+message);
 
     // Continue with the next task once the current task recognizes the reply.
-    if (nowTask.matchesReply(evt.message)) {
+    if (nowTask != null && nowTask.matchesReply(evt.message)) {
       scheduleNext();
     }
   }
@@ -1070,7 +1070,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     }
 
     // Find the listed files older than the expiration.
-    long          purgeTime  = accountRecord.getUnusedFileExpiration();
+    int           purgeTime  = accountRecord.getUnusedFileExpiration();
     // The expiration comes from the account file, so an account task must have run earlier in the
     // list.
     LessonFile[] purgeFiles = fileIndex.filesOlderThan(purgeTime);
@@ -1379,7 +1379,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     // processNext therefore runs on the event thread after the current FTP callback or task method
     // has returned.
     Timer timeout = new Timer(1000,
-      new OnlineSyncDialog_processNext_actionAdapter(this));
+      new StopListener(this));
     timeout.setRepeats(false);
     timeout.start();
   }
@@ -1467,7 +1467,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
     // In offline mode the run starts by itself about a second after showing, since the Start
     // button is hidden.
     if (isOffline()) {
-      javax.swing.Timer offlineCheck = new Timer(1000, new OnlineSyncDialog_offlineStart_actionAdapter(this));
+      javax.swing.Timer offlineCheck = new Timer(1000, new ClickListener(this));
       offlineCheck.setRepeats(false);
       offlineCheck.start();
     }

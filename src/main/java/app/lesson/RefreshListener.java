@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 class RefreshListener
    implements ActionListener {
 
-   final FileUtil owner;
+   final OnlineSyncDialog owner;
 
-   RefreshListener(FileUtil owner) {
+   RefreshListener(OnlineSyncDialog owner) {
       this.owner = owner;
    }
 

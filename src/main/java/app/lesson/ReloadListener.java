@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 class ReloadListener
    implements ActionListener {
 
-   final FileUtil owner;
+   final OnlineSyncDialog owner;
 
-   ReloadListener(FileUtil owner) {
+   ReloadListener(OnlineSyncDialog owner) {
       this.owner = owner;
    }
 

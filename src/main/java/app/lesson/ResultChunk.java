@@ -8,64 +8,69 @@ public class ResultChunk
 {
 	
 	int type = TYPE_NONE;
-	String remoteName = null;
-	String directory = null;
-	String localDir = null;
+	String localFile = null;
+	String remotePath = null;
 	String fileName = null;
+	String argument = null;
 	boolean overwrite = true;
 	boolean recursive = true;
-	boolean isRoot = true;
-	boolean append = true;
-	String message = null;
-	int count = 0;		
-	int flags = 0;
-	long timestamp = System.currentTimeMillis();
+	boolean mustExist = true;
+	boolean keepLocal = true;
+	String description = null;
+	int status = 0;		
+	int direction = 0;
+	long id = System.currentTimeMillis();
 	int retries = 0;
 	String expectedCode = null;
 	int remaining = 0;	
 	
 	
 	public static int TYPE_NONE = 0;
-	public static int TYPE_ONE = 1;
+	public static int TYPE_LIST_HEADQUARTERS = 1;
 	
-	public static int TYPE_CREATE = 2;
-	public static int TYPE_STORE = 3;
-	public static int TYPE_RETRIEVE = 4;
+	public static int TYPE_LIST_SCHOOL = 2;
+	public static int TYPE_UPLOAD = 3;
+	public static int TYPE_DOWNLOAD = 4;
 	public static int TYPE_RENAME = 5;
 	public static int TYPE_DELETE = 6;
-	public static int TYPE_ASSIGNMENTS = 7;
+	public static int TYPE_STUDENT_RECORD = 7;
 	public static int TYPE_ROSTER = 8;
-	public static int TYPE_NINE = 9;
-	public static int TYPE_ANNOUNCEMENTS = 10;
-	public static int TYPE_SYSTEM = 11;
+	public static int TYPE_STUDENT_LOGS = 9;
+	public static int TYPE_ATTENDANCE = 10;
+	public static int TYPE_BLOCK_LIST = 11;
 	public static int TYPE_ACCOUNT = 12;
-	public static int TYPE_LESSONS = 13;
+	public static int TYPE_CUSTOM_LESSONS = 13;
 	
 	public static int TYPE_OTHER = 14;
-	public static int TYPE_FIFTEEN = 15;
-	public static int TYPE_CHECK = 16;
-	public static int TYPE_DEFAULT = 17;
+	public static int TYPE_DELETE_EXPIRED = 15;
+	public static int TYPE_CHECK_EXISTS = 16;
+	public static int TYPE_RESUME = 17;
+	public static int TYPE_COPY = 18;
+	
+	//status
+	public static int STATUS_TRANSFERRED = 1;
+	public static int STATUS_SKIPPED = 2;
 	
 	
-	//flags
-	public static int MODE_ONE = 0X00000001;
-	public static int MODE_TWO = 0X00000002;
-	public static int MODE_ALT_ONE = MODE_ONE;
-	public static int MODE_ALT_TWO = MODE_TWO;
+	//direction
+	public static int DIRECTION_DOWNLOAD = 0X00000001;
+	public static int DIRECTION_UPLOAD = 0X00000002;
+	public static int MODE_ALT_ONE = DIRECTION_DOWNLOAD;
+	public static int MODE_ALT_TWO = DIRECTION_UPLOAD;
 	
 	
 	
 	public ResultChunk() 
 	{
-		//the timestamp field holds this instance's hash code
-		this.timestamp = this.hashCode();
+		//the id field holds this instance's hash code
+		this.id = this.hashCode();
 	}
 	
 	public ResultChunk( int x, String msg )
 	{
 		this();
 		type = x;
-		message = msg;
+		description = msg;
 	}
 	
 	private static String join ( String a, String b )
@@ -89,8 +94,8 @@ public class ResultChunk
 	
 	public static ResultChunk forCode(String msg)
 	{
-		// Sets no expected code, so checkReply always returns false for this chunk.
-		ResultChunk newItem = new ResultChunk(TYPE_DEFAULT, msg );
+		// Sets no expected code, so matchesReply always returns false for this chunk.
+		ResultChunk newItem = new ResultChunk(TYPE_RESUME, msg );
 		
 		return newItem;
 	}
@@ -107,13 +112,13 @@ public class ResultChunk
 	
 	/**
 	 * A recursive create waits for two replies starting with "200". A plain create waits for one
-	 * starting with "250". Note that isRoot is set from recursive, not from whether this is the
+	 * starting with "250". Note that mustExist is set from recursive, not from whether this is the
 	 * root.
 	 */
-	public static ResultChunk create( String directory, boolean recursive, String msg )
+	public static ResultChunk create( String remotePath, boolean recursive, String msg )
 	{
-		ResultChunk newItem = new ResultChunk(TYPE_CREATE, msg );
-		newItem.directory = normalize( directory );
+		ResultChunk newItem = new ResultChunk(TYPE_LIST_SCHOOL, msg );
+		newItem.remotePath = normalize( remotePath );
 		if( recursive )
 		{
 			newItem.expectedCode = "200";
@@ -125,12 +130,12 @@ public class ResultChunk
 			newItem.remaining = 1;
 		}
 		
-		newItem.isRoot = recursive;
+		newItem.mustExist = recursive;
 		
 		return newItem;
 	}
 	
-	public static ResultChunk uploadFile( String file, String path, boolean recursive, String msg )
+	public static ResultChunk createDownload( String file, String path, boolean recursive, String msg )
 	{
 		// `|` binds tighter than `&&`, so the file name is appended only when file is non-null and
 		// path ends in either separator. Example: ("a.txt", "x/") becomes "x/a.txt". When file is
@@ -138,28 +143,37 @@ public class ResultChunk
 		if( null != file && path.endsWith("/") | path.endsWith("\\") )
 				path += file;		
 		
-		ResultChunk newItem = new ResultChunk(TYPE_RETRIEVE, msg );
+		ResultChunk newItem = new ResultChunk(TYPE_DOWNLOAD, msg );
 		// Both names are trimmed and lower-cased, so case in remote or local names is not kept.
-		newItem.remoteName = normalize( path );
-		newItem.localDir = normalize( file );
+		newItem.localFile = normalize( path );
+		newItem.fileName = normalize( file );
 		newItem.recursive = recursive;
-		newItem.flags = MODE_ALT_ONE;		
+		newItem.direction = MODE_ALT_ONE;		
 		newItem.expectedCode = "226";
 		newItem.remaining = 1;
 		
 		return newItem;
 	}
 	
-	public static ResultChunk storeFile( String remote, String local, boolean over, boolean append, String msg )
+	public static ResultChunk storeFile( String remote, String local, boolean over, boolean keepLocal, String msg )
 	{
-		ResultChunk newItem = new ResultChunk(TYPE_STORE, msg );
-		newItem.remoteName = normalize( remote );
-		newItem.localDir = normalize( local );
+		ResultChunk newItem = new ResultChunk(TYPE_UPLOAD, msg );
+		newItem.localFile = normalize( remote );
+		newItem.fileName = normalize( local );
 		newItem.overwrite = over;
-		newItem.append = append;
-		newItem.flags = MODE_ALT_TWO;		
+		newItem.keepLocal = keepLocal;
+		newItem.direction = MODE_ALT_TWO;		
 		newItem.expectedCode = "250";
 		newItem.remaining = 1;
+		
+		return newItem;
+	}
+	
+	public static ResultChunk createDelete( String file, boolean mustExist, String msg )
+	{
+		ResultChunk newItem = new ResultChunk(TYPE_DELETE, msg );
+		newItem.fileName = normalize( file );
+		newItem.mustExist = mustExist;
 		
 		return newItem;
 	}
@@ -167,8 +181,8 @@ public class ResultChunk
 	public static ResultChunk renameFile( String old, String newLabel, String msg )
 	{
 		ResultChunk newItem = new ResultChunk(TYPE_RENAME, msg );
-		newItem.remoteName = normalize( old );
-		newItem.fileName = normalize( newLabel );
+		newItem.localFile = normalize( old );
+		newItem.argument = normalize( newLabel );
 		
 		return newItem;
 	}
@@ -176,11 +190,11 @@ public class ResultChunk
 	public static ResultChunk downloadAssignments( String root, String packageRoot, String packageName )
 	{
 		// A null file leaves root unchanged and keeps the local name null.
-		ResultChunk newItem = uploadFile( null, root, true, "Downloading student assignments." );
-		newItem.type = TYPE_ASSIGNMENTS;
+		ResultChunk newItem = createDownload( null, root, true, "Downloading student assignments." );
+		newItem.type = TYPE_STUDENT_RECORD;
 		// join drops the dot when packageName is null or empty. Example: ("pkg", "") gives "pkg",
 		// and ("pkg", "x") gives "pkg.x".
-		newItem.fileName = join( packageRoot, packageName );
+		newItem.argument = join( packageRoot, packageName );
 		
 		return newItem;
 	}
@@ -188,9 +202,9 @@ public class ResultChunk
 	public static ResultChunk downloadSystemSettings( String root )
 	{
 		ResultChunk newItem =
-				uploadFile( "system.prefs.txt", root + "temp/", true, "Downloading system settings." );
+				createDownload( "system.prefs.txt", root + "temp/", true, "Downloading system settings." );
 		
-		newItem.type = TYPE_SYSTEM;		
+		newItem.type = TYPE_BLOCK_LIST;		
 		return newItem;
 	}
 	
@@ -198,7 +212,7 @@ public class ResultChunk
 	{
 			
 		ResultChunk newItem =
-			uploadFile( "prefs.txt", root + "temp/", true, "Downloading account settings." );
+			createDownload( "prefs.txt", root + "temp/", true, "Downloading account settings." );
 		newItem.type = TYPE_ACCOUNT;
 		
 		return newItem;
@@ -206,17 +220,17 @@ public class ResultChunk
 	
 	public static ResultChunk downloadAnnouncements( String root, String packageRoot, String packageName )
 	{
-		ResultChunk newItem = uploadFile( null, root, true, "Downloading class announcements." );
-		newItem.type = TYPE_ANNOUNCEMENTS;
-		newItem.fileName = join( packageRoot, packageName );
-		newItem.isRoot = false;
+		ResultChunk newItem = createDownload( null, root, true, "Downloading class announcements." );
+		newItem.type = TYPE_ATTENDANCE;
+		newItem.argument = join( packageRoot, packageName );
+		newItem.mustExist = false;
 		
 		return newItem;
 	}
 	
 	public static ResultChunk downloadRoster( String root )
 	{
-		ResultChunk newItem = uploadFile( "students.lst", root, true, "Downloading student roster." );
+		ResultChunk newItem = createDownload( "students.lst", root, true, "Downloading student roster." );
 		newItem.type = TYPE_ROSTER;
 		
 		return newItem;
@@ -224,9 +238,9 @@ public class ResultChunk
 	
 	public static ResultChunk downloadLessons( String root )
 	{
-		ResultChunk newItem = uploadFile( "lessons.pkg", root, true, "Downloading custom lessons." );
-		newItem.type = TYPE_LESSONS;
-		newItem.isRoot = false;
+		ResultChunk newItem = createDownload( "lessons.pkg", root, true, "Downloading custom lessons." );
+		newItem.type = TYPE_CUSTOM_LESSONS;
+		newItem.mustExist = false;
 		
 		return newItem;
 	}
@@ -234,26 +248,26 @@ public class ResultChunk
 	public static ResultChunk createDirectory( String localRoot, boolean addSuffix, String msg )
 	{		
 		ResultChunk newItem = new ResultChunk(TYPE_OTHER, msg );
-		newItem.localDir = normalize( localRoot );
-		newItem.isRoot = addSuffix;
+		newItem.fileName = normalize( localRoot );
+		newItem.mustExist = addSuffix;
 		
 		return newItem;
 	}
 	
 	public static ResultChunk checkExisting( boolean useLocalMode, boolean useFilename, String suppliedName, String filename )
 	{
-		// Only one of localDir or remoteName is set, depending on useLocalMode. The message keeps
+		// Only one of fileName or localFile is set, depending on useLocalMode. The description keeps
 		// the name as supplied, before normalizing.
-		ResultChunk newItem = new ResultChunk(TYPE_CHECK, null );
+		ResultChunk newItem = new ResultChunk(TYPE_CHECK_EXISTS, null );
 		if( useLocalMode )				
-			newItem.localDir = normalize( suppliedName );
+			newItem.fileName = normalize( suppliedName );
 		else
-			newItem.remoteName = normalize( suppliedName );
+			newItem.localFile = normalize( suppliedName );
 
-		newItem.message = "Checking for existing file: " + suppliedName;
+		newItem.description = "Checking for existing file: " + suppliedName;
 		// Unlike the other name fields, this one is stored without normalizing.
-		newItem.fileName = filename;
-		newItem.isRoot = useFilename;
+		newItem.argument = filename;
+		newItem.mustExist = useFilename;
 		
 		return newItem;		
 	}
@@ -265,10 +279,10 @@ public class ResultChunk
 	
 	public int getCount()
 	{
-		return count;
+		return status;
 	}
 	
-	public boolean isType( int x )
+	public boolean hasType( int x )
 	{
 		if( x == type )
 			return true;
@@ -279,9 +293,9 @@ public class ResultChunk
 	/**
 	 * Each reply starting with expectedCode uses up one expected reply. This returns true once
 	 * none remain, and keeps returning true for later matches. A non-matching reply returns false
-	 * without changing the count. A null expectedCode always gives false.
+	 * without changing the status. A null expectedCode always gives false.
 	 */
-	public boolean checkReply( String statusCode )
+	public boolean matchesReply( String statusCode )
 	{		
 		if( null == expectedCode )
 			return false;

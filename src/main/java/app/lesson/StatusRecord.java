@@ -32,7 +32,7 @@ class StatusRecord {
         this.timestamp = snap.timestamp;
     }
 
-    public void loadFrom(BillingInfo bi) {
+    public void loadFrom(GradeRecord bi) {
         this.timestamp = bi.timestamp;
         this.flag = (byte) bi.flag;
     }

@@ -10,9 +10,9 @@ import java.awt.event.ActionListener;
 class StopListener
    implements ActionListener {
 
-   final FileUtil owner;
+   final OnlineSyncDialog owner;
 
-   StopListener(FileUtil owner) {
+   StopListener(OnlineSyncDialog owner) {
       this.owner = owner;
    }
 

@@ -22,6 +22,7 @@ public class Top10Registry
     Vector lists = new Vector();
     String dataDir = null;
     String[] lessonPaths;
+    long stamp = 0;
 
     public Top10Registry()
     {
@@ -204,7 +205,7 @@ public class Top10Registry
     {
         String[] files = FileUtil.listNames(root + "lessons/");
 
-        if (files.length == 0)
+        if (files == null || files.length == 0)
             return;
 
         for (int f=0; f<files.length; f++)
@@ -229,6 +230,7 @@ public class Top10Registry
 
     private void applyTime(long toTime)
     {
+        stamp = toTime;
         for (int i=0; i<lists.size(); i++)
         {
             getList(i).recordTime(toTime);
@@ -262,6 +264,14 @@ public class Top10Registry
         catch(Exception exc)
         {
         }
+    }
+
+    /**
+     * Saves the lists under the time they were last recorded for.
+     */
+    public void commit()
+    {
+        save(stamp);
     }
 
     public void load()
@@ -322,13 +332,13 @@ public class Top10Registry
                 String studId = readString(in);
                 Assignment a;
 
-                while ((a=Assignment.read(in))!=null)
+                while ((a=Assignment.readGradeOnly(in))!=null)
                 {
                     if (a.isGraded())
                     {
-                        StoredProfile sp = pr.findStudent(studId);
+                        StoredProfile sp = pr.find(studId);
                         if (sp != null)
-                            addScore(a.lessonId, sp.getName(), a.getScore());
+                            addScore(a.id, sp.getName(), a.getGradeValue());
                     }
                 }
             }

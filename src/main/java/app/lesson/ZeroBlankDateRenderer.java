@@ -65,7 +65,7 @@ public class ZeroBlankDateRenderer
 
       // Foreground is set on every call because the renderer component is reused across cells, so
       // a red from a late row would otherwise leak into others.
-      if (col == Gradebook.DATE_COLUMN) {
+      if (col == Gradebook.COL_FINISHED) {
          if (asgmt.isLate()) {
             comp.setForeground(Color.red);
          }
