@@ -54,17 +54,17 @@ public class AudioTestPanel extends JPanel {
    * switches to the school's session.
    */
   private void createSteps() {
-    WaveformView wave = new WaveformView(session);
+    RecordLevelPanel wave = new RecordLevelPanel(session);
 
-    int current= session.getCueTracker().getCurrentIndex()+1;
-    int total= session.getCueTracker().getTotalCount();
+    int current= session.getSettings().getPreferenceInt("Microphone", 0)+1;
+    int total= session.getCueTracker().getLineCount();
 
     wave.setTitle("Testing Input Line #" + current
                   + " of " + total);
     steps = new TonePanelBase[3];
     steps[0] = wave;
     steps[1] = new NoiseTestPanel(session);
-    steps[2] = new ThirdStepPanel(session);
+    steps[2] = new ToneQualityPanel(session);
     Profile profile= resultSource.getSelectedItem();
     if (profile==null || profile.getSchool()==null)
       return;

@@ -16,7 +16,7 @@ class NoiseLevelListener extends SequencerListener {
 
   @Override
   public void onStart(SequencerEvent event) {
-    if(event.getPitch().getAmplitude() > 0.0)
+    if(event.getPitch().getLevel() > 0.0)
       panel.levelMeter.setValue(++panel.progressCount);
   }
 }

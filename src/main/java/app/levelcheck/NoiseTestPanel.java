@@ -175,7 +175,7 @@ public class NoiseTestPanel extends TonePanelBase {
     actionButton.setText(".");
     actionButton.addActionListener(new ActionButtonListener(this));
     titleLabel.setFont(new java.awt.Font("Dialog", 1, 20));
-    titleLabel.setLabelText(" Noise Level");
+    titleLabel.setText(" Noise Level");
     buttonPanel.setBorder(buttonBorder);
     buttonPanel.setOpaque(false);
     buttonPanel.setPreferredSize(new Dimension(150, 75));
@@ -342,7 +342,7 @@ public class NoiseTestPanel extends TonePanelBase {
   @Override
   public void setSession(PlaybackController session) {
     this.session = session;
-    int max = session.getSettings().getInt("NoiseLevelTest",
+    int max = session.getSettings().getAnalyzerInt("NoiseLevelTest",
                                            defaultNoiseLevel);
     max = max * testSeconds/2;
     levelMeter.setMaximum(max);
@@ -350,7 +350,7 @@ public class NoiseTestPanel extends TonePanelBase {
 
   @Override
   public void setTitle(String title) {
-    this.titleLabel.setLabelText(title);
+    this.titleLabel.setText(title);
   }
 
   /**

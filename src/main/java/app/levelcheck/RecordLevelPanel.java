@@ -223,7 +223,7 @@ public class RecordLevelPanel extends TonePanelBase
 		messagePanel.setBackground(Color.lightGray);
 		messagePanel.setBorder(messagePanelBorder);
 		messagePanel.setPreferredSize(new Dimension(350, 250));
-		titleLabel.setCaption("Recording Level");
+		titleLabel.setText("Recording Level");
 		titleLabel.setFont(new Font("Dialog", Font.BOLD, 20));
 		spacerPanel.setOpaque(false);
 		messageLayout.setAlignment(FlowLayout.CENTER);
@@ -410,17 +410,17 @@ public class RecordLevelPanel extends TonePanelBase
 
 		// The "RecordLevelTest" setting gives the hits expected per second; maxHits is 5 * 5 = 25
 		// with the defaults.
-		int levelFactor = audioSession.getSettings().getInt("RecordLevelTest", defaultLevelFactor);
+		int levelFactor = audioSession.getSettings().getAnalyzerInt("RecordLevelTest", defaultLevelFactor);
 		int maxHits = levelFactor * testDurationSeconds;
 
 		levelBar.setMaximum(maxHits);
-		titleLabel.setForeground(audioSession.getMainPanel().foreground);
+		titleLabel.setForeground(audioSession.getMainPanel().colorScheme);
 	}
 
 	@Override
 	public void setTitle(String title)
 	{
-		titleLabel.setCaption(title);
+		titleLabel.setText(title);
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class RecordLevelPanel extends TonePanelBase
 		if (audioSession == null)
 			return;
 		audioSource.removeListener(audioListener);
-		audioSession.registerListeners(sessionListener);
+		audioSession.removeListener(sessionListener);
 		audioSession.stop();
 		playTimer.stop();
 		startTimer.stop();

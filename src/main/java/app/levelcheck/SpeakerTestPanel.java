@@ -170,7 +170,7 @@ public class SpeakerTestPanel extends TonePanelBase {
     MidiPlayer sequencer= session.getSequencer();
     try {
       sequencer.setSong(sequencer.createSong(
-          session.getPathResolver().getRootPath() + "speakerTest.mid",
+          session.getPathResolver().getBinRootPath() + "speakerTest.mid",
           MidiScore.MODE_PROGRAM));
       sequencer.setOption(MidiScore.RESULT_LAST, true);
       sequencer.setOption(MidiScore.RESULT_CLICK, true);

@@ -112,7 +112,7 @@ public class ToneQualityPanel extends TonePanelBase {
     // Replaces the value setSession just read, falling back to defaultScore rather than the
     // current step.
     scoreStep =
-      session.recordingBuffer().getInt( "ToneQualityTest", defaultScore );
+      session.getSettings().getAnalyzerInt( "ToneQualityTest", defaultScore );
   }
 
   void initLayout() {
@@ -196,7 +196,7 @@ public class ToneQualityPanel extends TonePanelBase {
     startButton.setText( "." );
     startButton.addActionListener( new StartButtonListener( this ) );
     titleLabel.setFont( new Font( "Dialog", Font.BOLD, 20 ) );
-    titleLabel.setCaption( "Tone Quality" );
+    titleLabel.setText( "Tone Quality" );
     buttonPanel.setBorder( buttonBorder );
     buttonPanel.setOpaque( false );
     buttonPanel.setPreferredSize( new Dimension( 150, 75 ) );
@@ -356,7 +356,7 @@ public class ToneQualityPanel extends TonePanelBase {
     this.session = session;
     // Falls back to the current step, so an absent setting keeps the previous value.
     scoreStep =
-      session.recordingBuffer().getInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
+      session.getSettings().getAnalyzerInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
   }
 
   @Override
@@ -368,7 +368,7 @@ public class ToneQualityPanel extends TonePanelBase {
 
   @Override
   public void setTitle( String title ) {
-    titleLabel.setCaption( title );
+    titleLabel.setText( title );
   }
 
   @Override
@@ -389,7 +389,7 @@ public class ToneQualityPanel extends TonePanelBase {
       return;
     // The countdown timer is stopped only when a session exists.
     countdownTimer.stop();
-    session.registerListeners( sessionListener );
+    session.removeListener( sessionListener );
     session.stop();
   }
 

@@ -2,7 +2,6 @@ package app.model;
 
 import app.core.Account;
 import app.core.AccessEntry;
-import app.core.CachedFile;
 import app.core.Messages;
 import app.core.SiteConfig;
 import app.util.FileUtil;
@@ -53,7 +52,7 @@ public class ConnectDialogs {
    int type = KIND_NONE;   // what do we want from the ftp reply
    int subtype;            // special handling of the entry
 
-   CachedFile source = null;   // file currently being processed
+   app.core.FileRecord source = null;   // file currently being processed
    boolean complete;        // true to target local file after completion
    String localPath = null; // path to file
    String remotePath = null;// path to file on remote host
@@ -203,7 +202,7 @@ public class ConnectDialogs {
     * @param msg
     * @param audit
     */
-   public static ConnectDialogs createForInstance(CachedFile cacheEntry, String target, boolean audit, String msg) {
+   public static ConnectDialogs createForInstance(app.core.FileRecord cacheEntry, String target, boolean audit, String msg) {
       // target + original name usually does not end in a separator, so the sanitized name is used
       // only as fileName, not in localPath.
       ConnectDialogs dlg = ConnectDialogs.createFileEntry(
@@ -261,7 +260,7 @@ public class ConnectDialogs {
     * @param task         description of special purpose file to upload
     * @param msg            ui message
     */
-   public static ConnectDialogs createForTask(CachedFile cacheEntry, AccessEntry task, String msg) {
+   public static ConnectDialogs createForTask(app.core.FileRecord cacheEntry, AccessEntry task, String msg) {
       String name = cacheEntry.getFileName();
       // The remote target directory is given as the bare file name, and the local file is read
       // from the store root.

@@ -1,6 +1,5 @@
 package app.model;
 
-import app.core.CachedFile;
 import app.util.FileUtil;
 import app.util.IniFile;
 
@@ -53,7 +52,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
                String name = keys[jx];
                // Each old "Download" entry moves to "Version" under "prefix:key", keeping its
                // stored value.
-               setInt("Version", prefix + ":" + FileUtil.makeKey(name, CachedFile.fileSuffix),
+               setInt("Version", prefix + ":" + FileUtil.makeKey(name, app.core.FileRecord.fileSuffix),
                   getInt("Download", name, 0));
             }
             removeSection("Download");
@@ -137,7 +136,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
     * save the downloaded version for comparison
     * @param cacheEntry
     */
-   public void saveVersion(CachedFile cacheEntry) {
+   public void saveVersion(app.core.FileRecord cacheEntry) {
       setLong("Version", cacheEntry.getStoreKey(), cacheEntry.getVersion());
       try {
          // Saved on every call; a failed save leaves the change in memory only.
@@ -152,7 +151,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
     * @param cacheEntry       the file being interrogated
     * @return                 stored version, 0 if none
     */
-   public long getVersion(CachedFile cacheEntry) {
+   public long getVersion(app.core.FileRecord cacheEntry) {
       return getLong("Version", cacheEntry.getStoreKey(), 0L);
    }
 
@@ -161,7 +160,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
     * @param cacheEntry       the file being interrogated
     * @return                 true if stored version matches
     */
-   public boolean isVersionCurrent(CachedFile cacheEntry) {
+   public boolean isVersionCurrent(app.core.FileRecord cacheEntry) {
       long stamp = getVersion(cacheEntry);
       // 0 means nothing stored, so a file whose real version is 0 is never current.
       if (stamp == 0)
@@ -177,7 +176,7 @@ public LocalSync(FtpJobManager owner) throws BusyException {
     * @param cacheEntry       the file being interrogated
     * @return                 true if file version is newer
     */
-   public boolean hasNewerVersion(CachedFile cacheEntry) {
+   public boolean hasNewerVersion(app.core.FileRecord cacheEntry) {
       long stamp = getVersion(cacheEntry);
       // if file version is newer than download version, return true
       if (cacheEntry.getVersion() > stamp) {

@@ -103,7 +103,7 @@ public class Profile {
     }
 
     public boolean confirmCredentials(Frame owner, PlaybackController settings) {
-        if (!settings.getDisplayManager().isPasswordRequired()) return true;
+        if (!settings.getSettings().getPreferenceBoolean("UseStudentManagerPassword", false)) return true;
         boolean acceptance;
         if (password.length() > 0) {
             PasswordDialog pd = new PasswordDialog(owner, this, settings);
@@ -156,7 +156,7 @@ public class Profile {
 
     public Instrument2 getSchool() {
         if (model == null) return null;
-        return model.getProject().findInstrument(schoolCode);
+        return model.getProject().findSong(schoolCode);
     }
 
     public ItemListModel getModel() {

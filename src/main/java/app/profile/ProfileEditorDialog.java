@@ -110,8 +110,8 @@ public class ProfileEditorDialog extends JDialog {
         schoolCombo.setModel(songList);
         loadProfile(profile);
 
-        boolean isAccount = appContext.getView().getPreferences().isAccountEnabled();
-        if (appContext.getView().getPreferences().isAutoAddEnabled()) {
+        boolean isAccount = appContext.getView().getSettings().hasFtpAccount();
+        if (appContext.getView().getSettings().getPreferenceBoolean("AutoAddProfile", false)) {
             // > The account section is hidden for the first profile
             if (profile.getModel().isEmpty()) isAccount = false;
             nameLabel.setText("Your Cast Name: ");

@@ -122,14 +122,14 @@ public class ProfileListDialog extends JDialog {
    }
 
     private void reloadProfiles() {
-        profileModel = new ItemListModel(settings.getPathResolver().getProfilePath(),
+        profileModel = new ItemListModel(settings.getPathResolver().getUsersFile(),
                                          instruments);
         profileList.setModel(profileModel);
     }
 
     private void saveProfiles() {
         try {
-            (new File(settings.getPathResolver().getProfileDirectory())).mkdirs();
+            (new File(settings.getPathResolver().getLibSettingsDir())).mkdirs();
             profileModel.save();
             okButton.setEnabled(false);
         }
@@ -182,10 +182,10 @@ public class ProfileListDialog extends JDialog {
         // > Prefill the first profile from the preferences
         boolean firstEntry = profileModel.isEmpty();
         if (firstEntry) {
-            profile.setName(settings.getPreferences().getString("Name", ""));
-            profile.setEmail(settings.getPreferences().getString("EMail", ""));
+            profile.setName(settings.getSettings().getRegistrationString("Name", ""));
+            profile.setEmail(settings.getSettings().getRegistrationString("EMail", ""));
         }
-        profile.setSchoolCode(instruments.getSelectedSong().getSchoolCode());
+        profile.setSchoolCode(instruments.getSelectedSong().getName());
         ProfileEditorDialog dlg = new ProfileEditorDialog(appContext, profile);
         dlg.setVisible(true);
         if (dlg.isConfirmed()) {
@@ -193,7 +193,7 @@ public class ProfileListDialog extends JDialog {
             profileModel.addElement(profile);
             repaint();
             okButton.setEnabled(true);
-            if (firstEntry && settings.getPreferences().isAutoAddEnabled()) {
+            if (firstEntry && settings.getSettings().getPreferenceBoolean("AutoAddProfile", false)) {
                 okButton.doClick();
             }
         }
@@ -233,7 +233,7 @@ public class ProfileListDialog extends JDialog {
 
         // > Add New
         newButton.doClick();
-        if (acceptIfSingle && settings.getPreferences().isAutoAddEnabled()) {
+        if (acceptIfSingle && settings.getSettings().getPreferenceBoolean("AutoAddProfile", false)) {
             // > Profile has probably been automatically added
         }
         else this.setVisible(true);

@@ -71,7 +71,7 @@ public class ResultEntry
   private void loadFrom(FileRecord filerecord)
   {
     source = filerecord;
-    String filename = filerecord.getName();
+    String filename = filerecord.getFileName();
     long l = parseId(filename);
     int i = parseSubId(filename);
     int j = parseExtra(filename);
@@ -202,7 +202,7 @@ public class ResultEntry
 
   public String getSourcePath()
   {
-    return source == null ? null : source.getName();
+    return source == null ? null : source.getFileName();
   }
 
   public String getGroup()

@@ -184,8 +184,8 @@ public class ResultsTable  extends Hashtable
     clear();
     for (int j = 0; j < fileindex.size(); j++)
     {
-      FileRecord filerecord = fileindex.getRecord(j);
-      if (FileUtil.hasExtension(filerecord.getName(), FILE_EXTENSION))
+      FileRecord filerecord = fileindex.getEntry(j);
+      if (FileUtil.hasExtension(filerecord.getFileName(), FILE_EXTENSION))
       {
         ResultEntry resultentry = new ResultEntry(this, filerecord);
         ResultEntry existing = getEntry(resultentry.getId(), resultentry.getPosition());

@@ -12,10 +12,10 @@ import java.util.Vector;
  * Keeps recordings and formats their dates by age.
  */
 public class RecordingList {
-	private SimpleDateFormat dateFormat;
-	private SimpleDateFormat oldDateFormat;
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("MMM d, h:mm a");
+	private SimpleDateFormat oldDateFormat = new SimpleDateFormat("MMM d, yyyy");
 
-	Vector recordings;
+	Vector recordings = new Vector();
 
 	String formatDate(long current) {
 		// Recordings older than a year use the other date format:

@@ -9,14 +9,14 @@ import app.lesson.MonitorListener;
  * @hidden
  */
 class AccountEventHandler extends MonitorListener {
-    final FavoriteList owner;
+    final AssignmentPanel owner;
 
 	/**
 	 * Constructs an instance of this class.
 	 * 
 	 * @param 	owner 	List that receives the events.
 	 */
-	AccountEventHandler(FavoriteList owner) {
+	AccountEventHandler(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
@@ -27,8 +27,8 @@ class AccountEventHandler extends MonitorListener {
 	 */
     @Override
     public void onOpened(ErrorEvent event) {
-        // Opened events go to the invalid handler, not the valid one, and only after the timer
-        // fires.
+        // A task start reaches the panel's data handler, which resumes the paused list at the
+        // teacher databases step, only after the timer fires.
         new DelayedInvalidCallback(owner, event);
     }
 
@@ -39,7 +39,7 @@ class AccountEventHandler extends MonitorListener {
 	 */
     @Override
     public void onClosed(ErrorEvent event) {
-        // Closed events go to the valid handler after the timer delay.
+        // A finished task reaches the panel's opened handler after the timer delay.
         new DelayedValidCallback(owner, event);
     }
 
@@ -50,8 +50,8 @@ class AccountEventHandler extends MonitorListener {
 	 */
     @Override
     public void onWarning(ErrorEvent event) {
-        // Warnings pass straight through with no delay.
-        owner.onWarning(event);
+        // The disconnect after a successful run passes straight through as a close, with no delay.
+        owner.onClosed(event);
     }
 
     /**
@@ -61,6 +61,6 @@ class AccountEventHandler extends MonitorListener {
 	 */
     @Override
     public void onData(ErrorEvent event) {
-        owner.onData(event);
+        owner.onWarning(event);
     }
 }

@@ -3,7 +3,7 @@ package school.account;
 import app.lesson.Assignment;
 import app.lesson.Gradebook;
 import app.lesson.GradingPolicy;
-import lesson.ScoreRecord;
+import app.lesson.GradeRecord;
 
 /**
  * Score file whose score is reduced by the grading policy's deduction when 
@@ -12,7 +12,7 @@ import lesson.ScoreRecord;
  * @hidden
  */
 class AccountFileEntry {
-	private ScoreRecord file;
+	private GradeRecord file;
 	private int score;
 
 	/**
@@ -24,20 +24,20 @@ class AccountFileEntry {
 	public AccountFileEntry(Gradebook gradebook, String account) {
 		// Reading the record here means a bad file throws from the constructor, which the index
 		// relies on to skip it.
-		file = new ScoreRecord(account);
-		long timestamp = file.getTimestamp();
+		file = new GradeRecord(account);
+		long timestamp = file.getTime();
 		int fileScore = file.getScore();
-		long lessonId = file.getId();
+		long lessonId = file.getNumber();
 
-		GradingPolicy policy = gradebook.getPolicy();
-		Assignment assignment = gradebook.findAssignment(lessonId);
+		GradingPolicy policy = gradebook.getCourse();
+		Assignment assignment = gradebook.findByNumber(lessonId);
 		if (assignment == null) {
 			score = fileScore;
 		} else {
 			// Deduction comes from the assignment's due date, the file's timestamp and its raw
 			// score; files with no matching assignment keep their raw score.
 			score = fileScore - policy.computeDeduction(
-					assignment.getDueDate(), timestamp, fileScore);
+					assignment.getDueTime(), timestamp, fileScore);
 		}
 	}
 
@@ -55,7 +55,7 @@ class AccountFileEntry {
 	 * 
 	 * @return 	Score record.
 	 */
-	public ScoreRecord getFile() {
+	public GradeRecord getFile() {
 		return file;
 	}
 }

@@ -21,7 +21,7 @@ public class AccountFileIndex {
 	 */
 	public AccountFileIndex(String schoolPath, Gradebook gradebook) {
 		// Matching ignores case on both sides; e.g. code "Gb1" accepts "Lesson-GB1.DAT".
-		String ending = gradebook.getCode().toLowerCase() + ".dat";
+		String ending = gradebook.getName().toLowerCase() + ".dat";
 		
 		String[] files = FileUtil.listFiles(schoolPath);
 		for(int i = 0; i < files.length; i++) {

@@ -104,10 +104,10 @@ public class AccountSetupDialog extends JDialog {
 		settings = playback.getSettings();
 		this.ownerFrame = ownerFrame;
 
-		accountService = playback.getAccountService();
+		accountService = playback.getSyncDialog();
 
 		// On a restricted install both fields are disabled, so no key release can enable Save.
-		if(playback.getDisplayManager().isSet(Settings.RESTRICTED_INSTALL) == true) {
+		if(playback.getDisplayManager().isSecurityBitSet(Settings.RESTRICTED_INSTALL) == true) {
 			nameField.setText("Restricted Installation - Not Accessable");
 			nameField.setEnabled(false);
 			idField.setEnabled(false);
@@ -274,7 +274,7 @@ public class AccountSetupDialog extends JDialog {
 		// Listener is registered before show, so events raised while the service window is open
 		// are received.
 		registerCallback();
-		accountService.show();
+		accountService.display();
 	}
 
 	void onSaveClicked(ActionEvent e) {

@@ -164,6 +164,7 @@ public class AssignmentPanel extends JPanel {
       this.controller = controller;
       // controller must not be null here.
       syncDialog = controller.getSyncDialog();
+      printJob = controller.getTempoTracker();
       this.logTag = logTag;
 
       // This is captured after buildUi, so it holds the button's initial background. toggleBlink
@@ -278,7 +279,7 @@ public class AssignmentPanel extends JPanel {
    }// end buildUi
 
    private void registerListener() {
-      monitorListener = new OnlineSyncListener(this);
+      monitorListener = new AccountEventHandler(this);
       syncDialog.addListener(monitorListener);
    }// end registerListener
 
@@ -350,7 +351,7 @@ public class AssignmentPanel extends JPanel {
    }// end onWarning
 
    public void onData(ErrorEvent event) {
-      if (event.getChunk() != INITIAL_CHUNK) {
+      if (event.getSourceTime() != INITIAL_CHUNK) {
          return;
       }
       // teacherDbTask is queued after every download in syncAccount, and only events for
@@ -431,11 +432,11 @@ public class AssignmentPanel extends JPanel {
             throw (new Exception("Incorrect password for " + profile.getName() + " (ID#" + profile.getNumber() + ")"));
          }// end if
          // Load and bind the data.
-         syncDialog.getTopTenLists().reload();
+         syncDialog.getTopTenLists().scanLessons();
 
          this.gradebook = Gradebook.loadGradebook(syncDialog.getLocalPath(), profile, this.logTag);
          // The top ten lists were reloaded just above, so the merge uses their current contents.
-         gradebook.mergeAssignments(syncDialog.getTopTenLists());
+         gradebook.applyLookup(syncDialog.getTopTenLists());
          gradebook.setMode(Gradebook.MODE_EDIT);
          gradebook.bind(table, syncDialog, null);
          top10Button.setVisible(this.gradebook.isEditable());
@@ -546,8 +547,8 @@ public class AssignmentPanel extends JPanel {
       File file = new File(localPathName);
       file.mkdirs();
 
-      String sourcePathName = this.controller.getPathResolver().getRootPath() + fileName;
-      String sourcePathNameButtonName = this.controller.getPathResolver().getRootPath() + "$" + fileName;
+      String sourcePathName = this.controller.getPathResolver().getBinRootPath() + fileName;
+      String sourcePathNameButtonName = this.controller.getPathResolver().getBinRootPath() + "$" + fileName;
       String destPathName = this.syncDialog.getLocalPath() + "attachments/" + fileName;
       // The plain name is tried first, and a "$"-prefixed name in the root path only if that copy
       // fails. The folder is created beforehand; mkdirs returning false for an existing folder is
@@ -639,11 +640,11 @@ public class AssignmentPanel extends JPanel {
       boolean teacherGraded = false;
 
       try {
-         AccountFileIndex accountIndex = new AccountFileIndex(this.controller.getPathResolver().getRootPath(), this.gradebook);
+         AccountFileIndex accountIndex = new AccountFileIndex(this.controller.getPathResolver().getBinRootPath(), this.gradebook);
          int count = accountIndex.entryCount();
 
          for (int k = 0; k < count; ++k) {
-            boolean success = this.updateAssignment(accountIndex.entryAt(k).getRecord());
+            boolean success = this.updateAssignment(accountIndex.entryAt(k).getFile());
 
             if (success) {
                teacherGraded = true;
@@ -740,7 +741,7 @@ public class AssignmentPanel extends JPanel {
       // This task is queued last, so its data event in onData comes after every step queued above
       // it.
       this.teacherDbTask = this.syncDialog.addTask(ResultChunk.forCode("Updating teacher databases."));
-      this.syncDialog.show();
+      this.syncDialog.display();
    }// end syncAccount
 
    /**
@@ -813,7 +814,7 @@ public class AssignmentPanel extends JPanel {
 
       Assignment assignment = this.gradebook.getAssignment(row);
       long uniqueCode = assignment.getId();
-      LessonScores topList = syncDialog.getTopTenLists().findScores(uniqueCode);
+      LessonScores topList = syncDialog.getTopTenLists().findById(uniqueCode);
       String path = (topList == null) ? null : topList.path;
 
       this.selectedPath = path;
@@ -903,7 +904,7 @@ public class AssignmentPanel extends JPanel {
        }
 
        long uniqueCode = this.selectedAssignment.getId();
-       LessonScores topList = syncDialog.getTopTenLists().findScores(uniqueCode);
+       LessonScores topList = syncDialog.getTopTenLists().findById(uniqueCode);
        (new PracticeCounter(frame, topList)).setVisible(true);
     }// end onShowCounter
 
@@ -958,7 +959,7 @@ public class AssignmentPanel extends JPanel {
        }
 
        long uniqueCode = this.selectedAssignment.getId();
-       LessonScores topList = syncDialog.getTopTenLists().findScores(uniqueCode);
+       LessonScores topList = syncDialog.getTopTenLists().findById(uniqueCode);
 
        if (topList == null) {
           JOptionPane.showMessageDialog(this.frame, "This assignment cannot be started because the lesson was not found on your computer.", "iPAS Online Manager", JOptionPane.ERROR_MESSAGE);

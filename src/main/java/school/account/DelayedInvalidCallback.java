@@ -13,7 +13,7 @@ import javax.swing.Timer;
 class DelayedInvalidCallback {
 	ErrorEvent result;
     private Timer timer;
-	final FavoriteList owner;
+	final AssignmentPanel owner;
 
 	/**
 	 * Constructs an instance of this class and starts the timer.
@@ -21,7 +21,7 @@ class DelayedInvalidCallback {
 	 * @param 	owner 	List that receives the event.
 	 * @param 	result 	Event passed on to the owner.
 	 */
-	public DelayedInvalidCallback(FavoriteList owner, ErrorEvent result) {
+	public DelayedInvalidCallback(AssignmentPanel owner, ErrorEvent result) {
 		this.owner = owner;
         // Two milliseconds defers the handler to a later tick on the event dispatch thread.
         timer = new Timer(2, new DelayedInvalidTimerListener(this));

@@ -13,7 +13,7 @@ import javax.swing.Timer;
 class DelayedValidCallback {
 	ErrorEvent result;
 	private Timer timer;
-	final FavoriteList owner;
+	final AssignmentPanel owner;
 
 	/**
 	 * Constructs an instance of this class and starts the timer.
@@ -21,7 +21,7 @@ class DelayedValidCallback {
 	 * @param 	owner 	List that receives the event.
 	 * @param 	result 	Event passed on to the owner.
 	 */
-	public DelayedValidCallback(FavoriteList owner, ErrorEvent result) {
+	public DelayedValidCallback(AssignmentPanel owner, ErrorEvent result) {
 		this.owner = owner;
 		// Two milliseconds is enough to push the handler out of the current event onto a later
 		// Swing timer tick.

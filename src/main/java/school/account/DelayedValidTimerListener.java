@@ -12,6 +12,6 @@ class DelayedValidTimerListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		// Runs on the event dispatch thread, since Swing timers fire there.
-		parent.owner.handleValid(parent.result);
+		parent.owner.onOpened(parent.result);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FirstOwnerActionListener implements ActionListener {
-	FavoriteList owner;
+	AssignmentPanel owner;
 
-	FirstOwnerActionListener(FavoriteList owner) {
+	FirstOwnerActionListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		// Forwards every action event on the source to the owner's save handler.
-		owner.onSaveClicked(event);
+		owner.syncAccount(event);
 	}
 }

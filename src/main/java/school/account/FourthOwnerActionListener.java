@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class FourthOwnerActionListener implements ActionListener {
-	FavoriteList owner;
+	AssignmentPanel owner;
 
-	FourthOwnerActionListener(FavoriteList owner) {
+	FourthOwnerActionListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		// Forwards every action event on the source to the owner's skip handler.
-		owner.onSkipClicked(event);
+		owner.onShowCounter(event);
 	}
 }

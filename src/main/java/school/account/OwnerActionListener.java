@@ -7,14 +7,14 @@ import java.awt.event.ActionListener;
  * @hidden
  */
 class OwnerActionListener implements ActionListener {
-    final FavoriteList owner;
+    final AssignmentPanel owner;
 
-	OwnerActionListener(FavoriteList owner) {
+	OwnerActionListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		// Any action event on the source opens the owner's details; the event itself is ignored.
-		owner.showDetails();
+		owner.toggleBlink();
 	}
 }

@@ -4,15 +4,15 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class OwnerMouseListener extends MouseAdapter {
-	FavoriteList owner;
+	AssignmentPanel owner;
 
-	OwnerMouseListener(FavoriteList owner) {
+	OwnerMouseListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void mouseClicked(MouseEvent event) {
 		// Only clicks are forwarded; other mouse events do nothing.
-		owner.onMouseClicked(event);
+		owner.onRowSelected(event);
 	}
 }

@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class SecondOwnerActionListener implements ActionListener {
-	FavoriteList owner;
+	AssignmentPanel owner;
 
-	SecondOwnerActionListener(FavoriteList owner) {
+	SecondOwnerActionListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		// Forwards every action event on the source to the owner's details handler.
-		owner.onDetailsClicked(event);
+		owner.onStart(event);
 	}
 }

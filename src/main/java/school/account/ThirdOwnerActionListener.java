@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ThirdOwnerActionListener implements ActionListener {
-	FavoriteList owner;
+	AssignmentPanel owner;
 
-	ThirdOwnerActionListener(FavoriteList owner) {
+	ThirdOwnerActionListener(AssignmentPanel owner) {
 		this.owner = owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
 		// Forwards every action event on the source to the owner's cancel handler.
-		owner.onCancelClicked(event);
+		owner.onPrint(event);
 	}
 }
