@@ -265,7 +265,7 @@ public class ConnectDialogs {
       // The remote target directory is given as the bare file name, and the local file is read
       // from the store root.
       ConnectDialogs dlg = ConnectDialogs.createDirEntry(
-              cacheEntry.store.getStoreRoot() + name,
+              cacheEntry.store.getAccountDirectory() + name,
               name, name, true, true, msg);
       dlg.source = cacheEntry;
       dlg.task = task;
