@@ -30,8 +30,8 @@ import app.model.FtpJobManager;
 import app.widgets.FlashLabel;
 import app.widgets.FlatButton;
 import ui.beans.LayeredLabel;
-import layouts.AlignedFlowLayout;
-import layouts.ColumnLayout;
+import layout.AlignedFlowLayout;
+import layout.ColumnLayout;
 
 /**
  * A panel which allows the user to test the 3D account name and id along with
@@ -112,7 +112,7 @@ public class AccountSetupPanel extends JPanel {
 
 	private void buildUi() {
 		this.setLayout(mainLayout);
-		headerBar.setTitle("3D Online Account Setup");
+		headerBar.setText("3D Online Account Setup");
 		formPanel.setLayout(formLayout);
 		nameLabel.setFont(new java.awt.Font("Dialog", 1, 12));
 		nameLabel.setPreferredSize(new Dimension(135, 15));
