@@ -202,7 +202,7 @@ public class FtpJobManager implements FtpEventListener {
 		if (systemPrefs == null) {
 			return list;
 		}
-		String[] labels = systemPrefs.listKeys("Accounts");
+		String[] labels = systemPrefs.getKeys("Accounts");
 		for (int i = 0; i < labels.length; i++) {
 			list.add(systemPrefs.getString("Accounts", labels[i], ""), labels[i]);
 		}
