@@ -301,7 +301,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
 
       // Offline mode is switched on only if the mirror folder exists. Otherwise setOffline leaves
       // the mode unchanged.
-      setOffline(iniPreferences.getBoolean("FTP","iPASBridge"));
+      setOffline(iniPreferences.getBoolean("FTP","iPASBridge", false));
     } catch (Throwable thrown) {
       throw rethrowUnchecked(thrown);
     }
