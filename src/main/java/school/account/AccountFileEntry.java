@@ -5,6 +5,8 @@ import app.lesson.Gradebook;
 import app.lesson.GradingPolicy;
 import app.lesson.GradeRecord;
 
+import java.io.IOException;
+
 /**
  * Score file whose score is reduced by the grading policy's deduction when 
  * its assignment is known to the gradebook.
@@ -21,7 +23,7 @@ class AccountFileEntry {
 	 * @param 	gradebook 	Gradebook.
 	 * @param 	account 	Path of the score file.
 	 */
-	public AccountFileEntry(Gradebook gradebook, String account) {
+	public AccountFileEntry(Gradebook gradebook, String account) throws IOException {
 		// Reading the record here means a bad file throws from the constructor, which the index
 		// relies on to skip it.
 		file = new GradeRecord(account);
