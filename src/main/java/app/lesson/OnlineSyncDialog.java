@@ -436,7 +436,10 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
   /** Rebuilds the file listing.
    */
   private void clearFileIndex() {
-    fileIndex.reload();
+    // loadSettings may switch to offline mode before open has built the index.
+    if (fileIndex != null) {
+      fileIndex.reload();
+    }
     rootListed = false;
   }
 
