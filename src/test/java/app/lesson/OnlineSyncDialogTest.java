@@ -46,7 +46,7 @@ class OnlineSyncDialogTest {
 		server = new LocalFtpServer(new File(tmp, "ftproot"));
 		server.putZipped("ipas/system.prefs.txt", "[Block All]\nBlock=false\n".getBytes());
 		server.putZipped("ipas/acct1/students.lst", SchoolFiles.roster());
-		server.putZipped("ipas/acct1/1001.asn", SchoolFiles.assignments(System.currentTimeMillis()));
+		server.putZipped("ipas/acct1/1001.asn", SchoolFiles.assignments(SchoolFiles.today()));
 		LocalFtpServer.write(new File(tmp, "lessons/lessons/band/Scripts/one.scp"), "1:one.scp=Lesson One/ID=1f/\n");
 	}
 
@@ -148,7 +148,7 @@ class OnlineSyncDialogTest {
 		File mirror = new File(base, "mirror");
 		mirror.mkdirs();
 		java.nio.file.Files.write(new File(mirror, "students.lst").toPath(), SchoolFiles.roster());
-		java.nio.file.Files.write(new File(mirror, "1001.asn").toPath(), SchoolFiles.assignments(System.currentTimeMillis()));
+		java.nio.file.Files.write(new File(mirror, "1001.asn").toPath(), SchoolFiles.assignments(SchoolFiles.today()));
 		open("OfflineMirror=mirror/\niPASBridge=true\n");
 		assertTrue(dialog.isOffline());
 		byte[] log = "offline log".getBytes();

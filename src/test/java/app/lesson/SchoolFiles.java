@@ -11,6 +11,11 @@ import java.io.IOException;
 public class SchoolFiles {
 	public static final long DAY = 24L * 60 * 60 * 1000;
 
+	/** The start of the current day, which the assignment dates count from. */
+	public static long today() {
+		return app.util.WindowUtils.truncateToDay(System.currentTimeMillis());
+	}
+
 	/** Two students: 1001 jsmith/secret John Smith, 1002 ajones/pw2 Ann Jones. */
 	public static byte[] roster() {
 		return ("1001\tjsmith\tsecret\tJohn Smith\tGrade 7\tPlays flute\n"
@@ -19,9 +24,9 @@ public class SchoolFiles {
 	}
 
 	/**
-	 * An assignment sheet for lessons 0x1f and 0x2a, both open since ten days and due five days
-	 * ago, with the grades of both students: jsmith 80 on 0x1f, ajones 95 on 0x1f and 70 on 0x2a.
-	 * The average policy deducts 5 points a day late.
+	 * An assignment sheet for lessons 0x1f and 0x2a, open ten days and due five days before the
+	 * given day, with the grades of both students, given six days before it: jsmith 80 on 0x1f,
+	 * ajones 95 on 0x1f and 70 on 0x2a. The average policy deducts 5 points a day late.
 	 */
 	public static byte[] assignments(long now) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
