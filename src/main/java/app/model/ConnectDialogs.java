@@ -186,7 +186,7 @@ public class ConnectDialogs {
       }
       ConnectDialogs dlg = new ConnectDialogs(KIND_FILE_LINK, msg);
       dlg.localPath = st;
-      dlg.fileName = FileUtil.baseName(name);
+      dlg.fileName = FileUtil.getFileName(name);
       dlg.listed = complete;     // item will display in dirListing
       dlg.allowWrite = audit;    // item can write entry into dirListing
       dlg.subtype = SUBTYPE_A;
@@ -243,7 +243,7 @@ public class ConnectDialogs {
            boolean audit, boolean listed, String msg){
       ConnectDialogs dlg = new ConnectDialogs(KIND_UPLOAD, msg);
       dlg.localPath = localName;
-      dlg.fileName = FileUtil.baseName(name);
+      dlg.fileName = FileUtil.getFileName(name);
       dlg.targetPath = target;
       dlg.allowRead = audit;        // allow audit of overwrite action
       dlg.allowOverwrite = listed;   // on overwrite action
@@ -330,7 +330,7 @@ public class ConnectDialogs {
 
    public static ConnectDialogs createSimple(String fileName, boolean allowWrite, String text) {
       ConnectDialogs dlg = new ConnectDialogs(KIND_SIMPLE, text);
-      dlg.fileName = FileUtil.baseName(fileName);
+      dlg.fileName = FileUtil.getFileName(fileName);
       dlg.allowDelete = allowWrite;
       return dlg;
    }

@@ -146,6 +146,7 @@ class FtpJobManagerTest {
 		assertEquals(PricingEvent.JOB_ABORTED, end.getType());
 		assertEquals(BusyException.NOT_FOUND, end.getErrorCode());
 		assertEquals(List.of("job 8", "Connecting...", "Opening account...", "aborted 8"), events);
+		SwingUtilities.invokeAndWait(() -> {});
 		assertEquals(FtpJobManager.STATE_DISCONNECTED, manager.getConnectionState());
 	}
 
