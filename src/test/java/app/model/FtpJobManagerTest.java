@@ -26,6 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import app.core.Account;
 import app.core.UserSettings;
+import app.ranking.ResultEntry;
+import app.ranking.ResultsTable;
 import app.lesson.LocalFtpServer;
 import app.util.CredentialCodec;
 import app.util.IniFile;
@@ -47,8 +49,8 @@ class FtpJobManagerTest {
 	void setUp() throws Exception {
 		server = new LocalFtpServer(new File(tmp, "ftproot"));
 		new File(server.getRoot(), "3d").mkdirs();
-		server.putZipped("3d/abc123.noname/board.scr", "[:7]\n1=90:Ann:Band\n".getBytes());
-		server.putZipped("3d/abc123.noname/old.scr", "old".getBytes());
+		server.putZipped("3d/abc123.noname/board.lst", "[:7]\n1=90:Ann:Band\n".getBytes());
+		server.putZipped("3d/abc123.noname/old.lst", "old".getBytes());
 		File config = new File(tmp, "site.cfg");
 		writeSiteConfig(config, new String[][] {
 			{ "FTP Path Separator", "/" }, { "Local FTP Dir", "ftp|" }, { "Remote Root Dir", "|3d" },
@@ -113,26 +115,52 @@ class FtpJobManagerTest {
 
 	@Test
 	void jobOpensTheAccountAndTransfersFiles() throws Exception {
-		File score = new File(tmp, "me.scr");
+		File score = new File(tmp, "me.lst");
 		Files.write(score.toPath(), "[:7]\n2=80:Me:Band\n".getBytes());
 		String accountDir = manager.buildAccountPath(account);
 		AssignmentAction job = new AssignmentAction(7, manager);
 		job.addTask(ConnectDialogs.createSession(manager, "Connecting..."));
 		job.addTask(ConnectDialogs.createForAccount(manager, account, false, true, "Opening account..."));
-		job.addTask(ConnectDialogs.createFileEntry("board.scr", accountDir, true, "Downloading board...", true));
-		job.addTask(ConnectDialogs.createDirEntry(score.getPath(), "me.scr", "me.scr", true, true, "Sending your score..."));
-		job.addTask(ConnectDialogs.createSimple("old.scr", false, "Removing old data..."));
+		job.addTask(ConnectDialogs.createFileEntry("board.lst", accountDir, true, "Downloading board...", true));
+		job.addTask(ConnectDialogs.createDirEntry(score.getPath(), "me.lst", "me.lst", true, true, "Sending your score..."));
+		job.addTask(ConnectDialogs.createSimple("old.lst", false, "Removing old data..."));
 		job.addTask(ConnectDialogs.createMessage("End of job..."));
 
 		PricingEvent end = run(job);
 		assertEquals(PricingEvent.JOB_FINISHED, end.getType(), end.getErrorMessage());
 		assertEquals(List.of("job 7", "Connecting...", "Opening account...", "Downloading board...",
 			"Sending your score...", "Removing old data...", "End of job...", "end 7"), events);
-		assertNotNull(manager.getFileIndex().findByFileName("board.scr"), "the listing fills the file index");
-		assertArrayEquals("[:7]\n1=90:Ann:Band\n".getBytes(), Files.readAllBytes(new File(accountDir, "board.scr").toPath()));
-		assertArrayEquals(Files.readAllBytes(score.toPath()), server.getZipped("3d/abc123.noname/me.scr"));
-		assertFalse(server.exists("3d/abc123.noname/old.scr.zip"));
+		assertNotNull(manager.getFileIndex().findByFileName("board.lst"), "the listing fills the file index");
+		assertArrayEquals("[:7]\n1=90:Ann:Band\n".getBytes(), Files.readAllBytes(new File(accountDir, "board.lst").toPath()));
+		assertArrayEquals(Files.readAllBytes(score.toPath()), server.getZipped("3d/abc123.noname/me.lst"));
+		assertFalse(server.exists("3d/abc123.noname/old.lst.zip"));
 		assertEquals(FtpJobManager.STATE_CONNECTED, manager.getConnectionState());
+	}
+
+	@Test
+	void leaderBoardIsRebuiltFromTheListingAndKeepsItsKey() throws Exception {
+		server.putZipped("3d/abc123.noname/7.1.2k.scr", "90".getBytes());
+		server.putZipped("3d/abc123.noname/7.2.29.scr", "79".getBytes());
+		File boards = new File(tmp, "boards");
+		LocalFtpServer.write(new File(boards, "+drill/masterCastList.ini"), "[FILES]\n7=drill\n[:7]\n1=Ann\n2=Bob\n");
+		AssignmentAction job = new AssignmentAction(9, manager);
+		job.addTask(ConnectDialogs.createSession(manager, "Connecting..."));
+		job.addTask(ConnectDialogs.createForAccount(manager, account, false, true, "Downloading current leader boards"));
+		assertEquals(PricingEvent.JOB_FINISHED, run(job).getType());
+
+		String boardFile = new File(boards, "board.ini").getPath();
+		new ResultsTable(boards.getPath(), boardFile).rebuild(manager.getFileIndex(), 10);
+		ResultsTable board = new ResultsTable(boards.getPath(), boardFile);
+		assertTrue(board.readFromFile());
+		assertEquals(2, board.getEntries(7).size());
+		assertEquals("Ann", ((ResultEntry) board.getEntries(7).elementAt(0)).getName());
+		assertEquals(79, board.findRank("7", "Bob"));
+
+		IniFile saved = new IniFile(boardFile);
+		saved.setString(":7", "2", "99:Bob:null");
+		saved.save();
+		assertFalse(board.readFromFile(), "a changed score no longer matches the key");
+		assertTrue(board.isEmpty());
 	}
 
 	@Test
