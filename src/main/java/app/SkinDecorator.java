@@ -52,7 +52,7 @@ public class SkinDecorator
 	 * early.
 	 */
 	private String skinDirectory = "";
-	private AppContext context;
+	private PlaybackController context;
 	private GlassPane cursorHost;
 
 	public int theaterBottom = 0;
@@ -95,7 +95,7 @@ public class SkinDecorator
 	public int videoFrameThickness = 30;
 	public int videoStatusBarHeight = 24;
 
-	public SkinDecorator(AppContext context, MainFrame frame, GlassPane cursorHost)
+	public SkinDecorator(PlaybackController context, MainFrame frame, GlassPane cursorHost)
 	{
 		this.frame = frame;
 		this.context = context;
@@ -162,7 +162,7 @@ public class SkinDecorator
 	{
 		if (newSkinFolderPath == null) return;
 
-		newSkinFolderPath = FileUtil.normalizeDirectory(newSkinFolderPath);
+		newSkinFolderPath = FileUtil.normalizePath(newSkinFolderPath, true);
 
 		if (newSkinFolderPath.equalsIgnoreCase(skinDirectory)) return;
 
@@ -242,7 +242,7 @@ public class SkinDecorator
 		stageBackground = reader.getColor("Stage Background", AppConstants.defaultBackground);
 		coverFont = readFont(reader, "Cover Font", AppConstants.defaultFont);
 		coverFontColor = reader.getColor("Cover Font Color", AppConstants.defaultColor);
-		coverFont3D = reader.getBoolean("Cover Font 3D", true);
+		coverFont3D = reader.getBooleanOrDefault("Cover Font 3D", true);
 
 		accuracyFontColor = reader.getColor("Accuracy Font Color", AppConstants.defaultColor);
 		accuracyFont = readFont(reader, "Accuracy Font", AppConstants.defaultFont);
@@ -258,11 +258,11 @@ public class SkinDecorator
 
 		stageFont = readFont(reader, "Stage Font", AppConstants.defaultFont);
 		stageFontColor = reader.getColor("Stage Font Color", AppConstants.defaultColor);
-		stageFont3D = reader.getBoolean("Stage Font 3D", true);
+		stageFont3D = reader.getBooleanOrDefault("Stage Font 3D", true);
 
 		buttonFont = readFont(reader, "Button Font", AppConstants.defaultFont);
 		buttonFontColor = reader.getColor("Button Font Color", AppConstants.defaultColor);
-		buttonFont3D = reader.getBoolean("Button Font 3D", true);
+		buttonFont3D = reader.getBooleanOrDefault("Button Font 3D", true);
 		buttonFontYOffset = reader.getInt("Button Font Y Offset", 0);
 
 		stageFrameThickness = reader.getInt("StageFrameThickness", 30);
@@ -279,7 +279,7 @@ public class SkinDecorator
 		theaterTitleBarColor = reader.getColor("TheaterTitleBarColor", Color.blue.darker());
 		String className = reader.getString("ThemeClassName", null);
 		// A theme is switched only when the skin names one. Otherwise the current theme stays.
-		if (className != null) SubstanceLookAndFeel.setCurrentTheme(className);
+		if (className != null) SubstanceLookAndFeel.setSkin(className);
 		frame.getToolBar().refreshAppearance();
 	}
 
@@ -290,17 +290,17 @@ public class SkinDecorator
 	private void loadCursor(String fileName) throws Exception
 	{
 		String filePath = skinDirectory + fileName;
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getDefaultCursorPath();
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}
@@ -336,17 +336,17 @@ public class SkinDecorator
 	{
 		String filePath = skinDirectory + fileName;
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = defaultSkinPath + fileName;
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			filePath = context.getPathResolver().getSkinFilePath(fileName);
 		}
 
-		if (!FileUtil.exists(filePath))
+		if (!FileUtil.fileExists(filePath))
 		{
 			throw new Exception("Unable to find skin image: " + fileName);
 		}
