@@ -152,7 +152,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
                           String   iniSection,
                           IniFile  iniPreferences,
                           CredentialCodec   codec,
-                          String   basePath) {
+                          String   basePath) throws CaptureException {
     this(parentFrame);
     open(iniSystemPrefs, iniSection, iniPreferences, codec, basePath);
   }
