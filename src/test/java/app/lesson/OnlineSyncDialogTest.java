@@ -62,8 +62,12 @@ class OnlineSyncDialogTest {
 		LocalFtpServer.write(new File(base, "settings.ini"), "[FTP]\nSID=\nLocalPath=school/\n" + preferences
 			+ "[Licensing]\nSN=SN-1\nComputerID=CID1\n");
 		SwingUtilities.invokeAndWait(() -> {
-			dialog = new OnlineSyncDialog(null, new IniFile(new File(base, "ftp.ini").getPath()), "FTP",
-				new IniFile(new File(base, "settings.ini").getPath()), new CredentialCodec(), base.getPath() + "/");
+			try {
+				dialog = new OnlineSyncDialog(null, new IniFile(new File(base, "ftp.ini").getPath()), "FTP",
+					new IniFile(new File(base, "settings.ini").getPath()), new CredentialCodec(), base.getPath() + "/");
+			} catch (CaptureException ex) {
+				throw new RuntimeException(ex);
+			}
 			dialog.setRemoteFolder("acct1");
 			dialog.configureTopTen(new String[] { new File(tmp, "lessons").getPath() + "/" });
 			dialog.addListener(new MonitorListener() {
