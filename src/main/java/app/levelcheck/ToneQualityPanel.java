@@ -112,7 +112,7 @@ public class ToneQualityPanel extends TonePanelBase {
     // Replaces the value setSession just read, falling back to defaultScore rather than the
     // current step.
     scoreStep =
-      session.getSettings().getInt( "ToneQualityTest", defaultScore );
+      session.getSettings().getAnalyzerInt( "ToneQualityTest", defaultScore );
   }
 
   void initLayout() {
@@ -356,7 +356,7 @@ public class ToneQualityPanel extends TonePanelBase {
     this.session = session;
     // Falls back to the current step, so an absent setting keeps the previous value.
     scoreStep =
-      session.getSettings().getInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
+      session.getSettings().getAnalyzerInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
   }
 
   @Override
@@ -389,7 +389,7 @@ public class ToneQualityPanel extends TonePanelBase {
       return;
     // The countdown timer is stopped only when a session exists.
     countdownTimer.stop();
-    session.registerListeners( sessionListener );
+    session.removeListener( sessionListener );
     session.stop();
   }
 
