@@ -1,7 +1,8 @@
 package shader;
 
 import com.jme3.util.ListMap;
-import com.jme3.util.h_2;
+import com.jme3.util.IntMap;
+import com.jme3.util.NativeObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,11 +12,11 @@ import java.util.Iterator;
  * Holds the shader sources, uniforms and attributes; b() also resets uniforms and attribute
  * locations.
  */
-public final class Shader extends h_2 {
+public final class Shader extends NativeObject {
     
     private ArrayList sources;
     private ListMap uniforms;
-    private com.jme3.util.d_2 attribs;
+    private IntMap attribs;
     
     public Collection getShaderSources(){
         return sources;
@@ -43,17 +44,38 @@ public final class Shader extends h_2 {
         if (attribs != null) {
             Iterator it = attribs.iterator();
             while (it.hasNext()) {
-                com.jme3.util.e_2 entry = (com.jme3.util.e_2) it.next();
-                ShaderAttribute attr = (ShaderAttribute) entry.a();
+                IntMap.Entry entry = (IntMap.Entry) it.next();
+                ShaderAttribute attr = (ShaderAttribute) entry.getValue();
                 attr.location = -2;
             }
         }
     }
     
     @Override
-    public void b(){
+    public void setUpdateNeeded(){
         // The superclass step runs first, then the per-variable reset.
-        super.b();
+        super.setUpdateNeeded();
         resetUniforms();
+    }
+
+    @Override
+    public void resetObject() {
+        id = -1;
+        setUpdateNeeded();
+    }
+
+    @Override
+    public void deleteObject(Object rendererObject) {
+        resetObject();
+    }
+
+    @Override
+    public NativeObject createDestructableClone() {
+        return clone();
+    }
+
+    @Override
+    public long getUniqueId() {
+        return ((long) OBJTYPE_SHADER << 32) | (0xffffffffL & (long) id);
     }
 }

@@ -6,11 +6,11 @@ public class Uniform extends ShaderVariable {
 
     private static final Integer ZERO_INT = 0;
     private static final Float ZERO_FLOAT = 0f;
-    private static final FloatBuffer MATRIX_BUFFER = com.jme3.util.a_2.a_4(16);
+    private static final FloatBuffer MATRIX_BUFFER = com.jme3.util.BufferUtils.createFloatBuffer(16);
 
     protected Object value = null;
     protected FloatBuffer valueBuffer = null;
-    protected UniformType type;
+    protected com.jme3.shader.VarType type;
     /**
      * Cleared by reset together with location and dirty.
      */

@@ -1,14 +1,14 @@
 package texture;
 
-import com.jme3.util.h_2;
+import com.jme3.util.NativeObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class Image2 extends h_2 {
+public class Image2 extends NativeObject {
 
-    protected ImageFormat format;
+    protected com.jme3.texture.Image.Format format;
     protected int width;
     protected int height;
     protected int depth;
@@ -20,14 +20,13 @@ public class Image2 extends h_2 {
 
     /**
      * The mip size array is cloned, but the data list copy holds the same elements. b() runs on
-     * the copy before it is returned.
+     * the copy before it is returned (setUpdateNeeded).
      */
-    @Override
     public Image2 a() {
-        Image2 copy = (Image2) super.a();
+        Image2 copy = (Image2) super.clone();
         copy.mipMapSizes = mipMapSizes != null ? (int[]) mipMapSizes.clone() : null;
         copy.data = data != null ? new ArrayList(data) : null;
-        copy.b();
+        copy.setUpdateNeeded();
         return copy;
     }
 
@@ -42,7 +41,7 @@ public class Image2 extends h_2 {
         return samples;
     }
 
-    public ImageFormat getFormat() {
+    public com.jme3.texture.Image.Format getFormat() {
         return format;
     }
 
@@ -79,9 +78,9 @@ public class Image2 extends h_2 {
         if (hasMips()) {
             sb.append(", mips");
         }
-        // The id part appears only when d() returns zero or more.
-        if (d() >= 0) {
-            sb.append(", id=").append(f);
+        // The id part appears only when getId() returns zero or more.
+        if (getId() >= 0) {
+            sb.append(", id=").append(id);
         }
         sb.append("]");
         return sb.toString();
@@ -135,7 +134,28 @@ public class Image2 extends h_2 {
      * Returns the same deep-ish copy as a(), with its own mip array and list.
      */
     @Override
-    public Object clone() {
+    public Image2 clone() {
         return a();
+    }
+
+    @Override
+    public void resetObject() {
+        id = -1;
+        setUpdateNeeded();
+    }
+
+    @Override
+    public void deleteObject(Object rendererObject) {
+        resetObject();
+    }
+
+    @Override
+    public NativeObject createDestructableClone() {
+        return a();
+    }
+
+    @Override
+    public long getUniqueId() {
+        return ((long) OBJTYPE_TEXTURE << 32) | (0xffffffffL & (long) id);
     }
 }

@@ -1,20 +1,20 @@
 package texture;
 
-import asset.ImageLoader;
-import asset.ImageSource;
-import asset.TextureParams;
+import com.jme3.asset.AssetKey;
+import com.jme3.asset.CloneableSmartAsset;
+import com.jme3.texture.Texture.MinFilter;
 
 /**
  * Texture settings around an Image2; subclasses decide wrapping per axis.
  */
-public abstract class Texture2 implements TextureParams, Cloneable {
+public abstract class Texture2 implements CloneableSmartAsset, Cloneable {
     private String name = null;
     private Image2 image = null;
-    private ImageLoader source = null;
+    private AssetKey source = null;
     /**
      * Defaults: bilinear filtering without mipmaps, no depth comparison.
      */
-    private TextureMinFilter minFilter = TextureMinFilter.BilinearNoMipMaps;
+    private MinFilter minFilter = MinFilter.BilinearNoMipMaps;
     private TextureMagFilter magFilter = TextureMagFilter.Bilinear;
     private CompareMode compareMode = CompareMode.Off;
     private boolean dirty = false;
@@ -32,7 +32,7 @@ public abstract class Texture2 implements TextureParams, Cloneable {
             throw new AssertionError();
         }
     }
-    public ImageSource getSource(){
+    public AssetKey getKey(){
         return source;
     }
     
@@ -88,7 +88,7 @@ public abstract class Texture2 implements TextureParams, Cloneable {
         return hash;
     }
     @Override
-    public Object clone() {
+    public Texture2 clone() {
         return copy();
     }
 }
