@@ -65,10 +65,10 @@ public class Reference
         // Otherwise the listener sees stopping, then stopped, in that order.
         state = 3;
         if(listener != null)
-            listener.loadingStopping(this);
+            listener.notifyPaletteReset(this);
         state = 4;
         if(listener != null)
-            listener.loadingStopped(this);
+            listener.notifyPaletteRemoved(this);
     }
 
     public void run()
@@ -86,7 +86,7 @@ public class Reference
             if(isLoadable(figurine))
             {
                 if(listener != null)
-                    listener.loadingFigurine(this, figurine.toString());
+                    listener.notifyPaletteEdited(this, figurine.toString());
                 figurine.loadTextures();
             }
         } while(true);
@@ -100,7 +100,7 @@ public class Reference
         }
         state = 2;
         if(listener != null)
-            listener.loadingFinished(this);
+            listener.notifyPaletteAdded(this);
     }
 
     public void startLoading()
@@ -115,7 +115,7 @@ public class Reference
         {
             state = 2;
             if(listener != null)
-                listener.loadingFinished(this);
+                listener.notifyPaletteAdded(this);
             return;
         } else
         {

@@ -1,12 +1,12 @@
 package jalmeren;
 
 import app.drill.Cell;
-import app.drill.CastList;
+import app.drill.ItemList2;
 import app.drill.Box;
-import app.drill.ObjectList;
+import app.drill.OptionsPanel;
 import app.drill.Page;
 import app.drill.Polyline;
-import app.drill.PropLibrary;
+import app.drill.DrillFile;
 import app.drill.SceneItem;
 import app.drill.Text;
 
@@ -36,7 +36,7 @@ public class MoleculePanel extends BookCoverPanel {
 	private int count = 0;
 	private int mode = 0;
 	private int spacing = 0;
-	private PropLibrary model;
+	private DrillFile model;
 	private Graphics offscreenGraphics = null;
 	private Image offscreenImage = null;
 	private boolean needsRepaint = true;
@@ -62,7 +62,7 @@ public class MoleculePanel extends BookCoverPanel {
 		}
 	}
 
-	public MoleculePanel(ViewTransform transform, PropLibrary model) {
+	public MoleculePanel(ViewTransform transform, DrillFile model) {
 		super(transform);
 		this.model = model;
 		try {
@@ -84,7 +84,7 @@ public class MoleculePanel extends BookCoverPanel {
 		symbolRadius = (symbolSize / 2);
 	}
 
-	private void attachListener(PropLibrary library) {
+	private void attachListener(DrillFile library) {
 		library.addListener(new RepaintListener(this));
 	}
 
@@ -111,7 +111,7 @@ public class MoleculePanel extends BookCoverPanel {
 		if (showBonds == false) {
 			return;
 		}
-		ObjectList layout = page.getLayout();
+		OptionsPanel layout = page.getLayout();
 		if (layout == null) {
 			return;
 		}
@@ -123,7 +123,7 @@ public class MoleculePanel extends BookCoverPanel {
 				int flags = item.getFlags();
 				// Only items whose flags are 2 or equal Polyline.TYPE are drawn here; labels (4)
 				// and boxes (8) are drawn by the two methods below.
-				boolean hasDrawFlag = ((flags == 2) | (flags == Polyline.TYPE));
+				boolean hasDrawFlag = ((flags == 2) | (flags == Polyline.KIND_SIMPLE));
 				if (hasDrawFlag) {
 					item.draw(graphics, transform);
 				}
@@ -139,7 +139,7 @@ public class MoleculePanel extends BookCoverPanel {
 		if (showAnnotations == false) {
 			return;
 		}
-		ObjectList layout = page.getLayout();
+		OptionsPanel layout = page.getLayout();
 		if (layout == null) {
 			return;
 		}
@@ -151,16 +151,16 @@ public class MoleculePanel extends BookCoverPanel {
 				Text label = (Text) item;
 				// Text and Box items are laid out on first use, so their cache or bounds must
 				// exist before they are drawn.
-				if (label.cache == null) {
+				if (label.screenPoints == null) {
 					label.update(transform);
 				}
-				if (label.fontScale <= 2) {
+				if (label.flags2 <= 2) {
 					item.drawInContext(graphics, page, transform);
 				}
 			}
 			if (item != null && item.getFlags() == 8) {
 				Box box = (Box) item;
-				if (box.bounds == null) {
+				if (box.screenPoints == null) {
 					box.update(transform);
 				}
 				item.drawInContext(graphics, page, transform);
@@ -176,7 +176,7 @@ public class MoleculePanel extends BookCoverPanel {
 		if (showAnnotations == false) {
 			return;
 		}
-		ObjectList layout = page.getLayout();
+		OptionsPanel layout = page.getLayout();
 		if (layout == null) {
 			return;
 		}
@@ -186,10 +186,10 @@ public class MoleculePanel extends BookCoverPanel {
 			SceneItem item = layout.getAt(i);
 			if (item != null && item.getFlags() == 4) {
 				Text label = (Text) item;
-				if (label.cache == null) {
+				if (label.screenPoints == null) {
 					label.update(transform);
 				}
-				if (label.fontScale > 2) {
+				if (label.flags2 > 2) {
 					item.drawInContext(graphics, page, transform);
 				}
 			}
@@ -198,24 +198,24 @@ public class MoleculePanel extends BookCoverPanel {
 
 	private void drawHighlight(Graphics graphics, Cell cell, int style) {
 		graphics.setColor(Color.orange);
-		cell.drawAt(graphics, transform, style);
+		cell.drawDot(graphics, transform, style);
 	}
 
 	private void drawHighlightAt(Graphics graphics, Cell cell, int style, int offset) {
 		graphics.setColor(Color.orange);
-		cell.drawAt(graphics, transform, style, offset);
+		cell.drawDotAt(graphics, transform, style, offset);
 	}
 
 	private void drawMarker(Graphics graphics, Cell cell, int style) {
 		graphics.setColor(Color.red);
-		cell.drawMark(graphics, transform, style);
+		cell.drawTail(graphics, transform, style);
 	}
 
 	/**
 	 * Paint order is: near annotations, bond items, labels, then per cell the highlight, the
 	 * marker, the body and the symbol, and finally far annotations.
 	 */
-	private void drawAtoms(Graphics graphics, Page page, CastList castList) {
+	private void drawAtoms(Graphics graphics, Page page, ItemList2 castList) {
 		if (page == null) {
 			return;
 		}
@@ -225,8 +225,8 @@ public class MoleculePanel extends BookCoverPanel {
 		if (showLabels && (castList != null)) {
 			graphics.setFont(model.labelFont);
 			for (int i = 0; i < size; i++) {
-				Cell cellLabel = page.getAt(i);
-				castList.drawLabel(graphics, transform, cellLabel, 0, model.labelEnabled);
+				Cell cellLabel = page.getShape(i);
+				castList.drawItemAt(graphics, transform, cellLabel, 0, model.labelEnabled);
 			}
 		}
 		graphics.setFont(model.symbolFont);
@@ -243,19 +243,19 @@ public class MoleculePanel extends BookCoverPanel {
 		}
 		char[] charArray = { 'X' };
 		for (int i = 0; i < size; i++) {
-			Cell cellCurrent = page.getAt(i);
-			cellCurrent.writeState(writer);
-			if (model.isHighlighted(cellCurrent)) {
+			Cell cellCurrent = page.getShape(i);
+			cellCurrent.save(writer);
+			if (model.isInSelectedGroup(cellCurrent)) {
 				drawHighlight(graphics, cellCurrent, 16);
 			}
 			if (showIndices) {
 				drawMarker(graphics, cellCurrent, 0);
 			}
-			cellCurrent.draw(graphics, transform);
+			cellCurrent.drawDiamond(graphics, transform);
 			// The symbol colour is set after the cell's own draw, so whatever colour that draw
 			// leaves behind does not carry over to the symbol.
 			graphics.setColor(page.getCellColor(cellCurrent));
-			cellCurrent.drawSymbol(graphics, transform, xSymbolOffset, ySymbolOffset, charArray);
+			cellCurrent.drawChar(graphics, transform, xSymbolOffset, ySymbolOffset, charArray);
 		}
 		drawBondsFar(graphics, page);
 	}
@@ -265,7 +265,7 @@ public class MoleculePanel extends BookCoverPanel {
 	 * offset or colour variant for labels, highlights, markers and symbols, and no bond items are
 	 * drawn.
 	 */
-	private void drawAtomsWithOffset(Graphics graphics, Page page, int mode, int index, CastList castList) {
+	private void drawAtomsWithOffset(Graphics graphics, Page page, int mode, int index, ItemList2 castList) {
 		if (page == null) {
 			return;
 		}
@@ -287,28 +287,28 @@ public class MoleculePanel extends BookCoverPanel {
 		if (showLabels && (castList != null)) {
 			graphics.setFont(model.labelFont);
 			for (int i = 0; i < size; i++) {
-				Cell cellLabel = page.getAt(i);
-				castList.drawLabel(graphics, transform, cellLabel, mode, model.labelEnabled);
+				Cell cellLabel = page.getShape(i);
+				castList.drawItemAt(graphics, transform, cellLabel, mode, model.labelEnabled);
 			}
 		}
 		graphics.setFont(model.symbolFont);
 		char[] charArray = { 'X' };
 		for (int i = 0; i < size; i++) {
-			Cell cellCurrent = page.getAt(i);
-			cellCurrent.writeState(writer);
-			if (model.isHighlighted(cellCurrent)) {
+			Cell cellCurrent = page.getShape(i);
+			cellCurrent.save(writer);
+			if (model.isInSelectedGroup(cellCurrent)) {
 				drawHighlightAt(graphics, cellCurrent, 20, mode);
 			}
 			if (showIndices) {
 				drawMarker(graphics, cellCurrent, mode);
 			}
-			cellCurrent.draw(graphics, transform);
+			cellCurrent.drawDiamond(graphics, transform);
 			if (useSecondaryColor) {
 				graphics.setColor(page.getCellColorAt(cellCurrent, mode));
 			} else {
 				graphics.setColor(page.getCellColor(cellCurrent));
 			}
-			cellCurrent.drawSymbol(graphics, transform, xSymbolOffset, ySymbolOffset, charArray, mode);
+			cellCurrent.drawCharAt(graphics, transform, xSymbolOffset, ySymbolOffset, charArray, mode);
 		}
 		drawBondsFar(graphics, page);
 	}
@@ -320,15 +320,15 @@ public class MoleculePanel extends BookCoverPanel {
 		graphics.setColor(secondaryColor);
 		int size = page.size();
 		for (int i = 0; i < size; i++) {
-			Cell cell = page.getAt(i);
+			Cell cell = page.getShape(i);
 			if (cell.isVisible() && (!cell.isHidden())) {
-				if (model.isHighlighted(cell)) {
+				if (model.isInSelectedGroup(cell)) {
 					drawHighlight(graphics, cell, 12);
 					// Restores the dot colour, because drawHighlight leaves the graphics set to
 					// orange.
 					graphics.setColor(secondaryColor);
 				}
-				Point cellPoint = cell.toScreen(transform);
+				Point cellPoint = cell.getScreenPoint(transform);
 				// The oval is centred on the cell's screen point. For example, a size of 5 gives a
 				// radius of 2 and an oval starting at x-2.
 				graphics.fillOval(cellPoint.x - symbolRadius, cellPoint.y - symbolRadius, symbolSize, symbolSize);
@@ -348,9 +348,9 @@ public class MoleculePanel extends BookCoverPanel {
 		short group = model.getSelectedGroup();
 		for (int i = startIndex; i < endIndex; i++) {
 			Page page = model.getPage(i);
-			Cell mark = page.getCellInGroup(group);
+			Cell mark = page.binarySearch(group);
 			if (mark != null) {
-				Point cellPoint = mark.toScreen(transform);
+				Point cellPoint = mark.getScreenPoint(transform);
 				graphics.setColor(Color.orange);
 				// Draws a 4-pixel orange ring with a 2-pixel black centre, both centred on the
 				// cell.
@@ -381,10 +381,10 @@ public class MoleculePanel extends BookCoverPanel {
 		}
 		// Recalculates first so that the background image copied just below is current.
 		if (isDirty()) {
-			recalculate();
+			redraw();
 		}
-		if (getImage() != null) {
-			offscreenGraphics.drawImage(getImage(), 0, 0, this);
+		if (getBuffer() != null) {
+			offscreenGraphics.drawImage(getBuffer(), 0, 0, this);
 		}
 		// This cast assumes that createImage produced a Java2D graphics context.
 		Graphics2D g2 = (Graphics2D) offscreenGraphics;
@@ -416,7 +416,7 @@ public class MoleculePanel extends BookCoverPanel {
 	public void paint(Graphics graphics) {
 		// Repaints the superclass when there is no background image or the view is dirty, before
 		// the off-screen image is drawn over it.
-		if ((getImage() == null) || isDirty()) {
+		if ((getBuffer() == null) || isDirty()) {
 			super.paint(graphics);
 		}
 		if (needsRepaint || isDirty()) {
@@ -446,8 +446,8 @@ public class MoleculePanel extends BookCoverPanel {
 	}
 
 	@Override
-	public void onResize() {
-		super.onResize();
+	public void updateBuffer() {
+		super.updateBuffer();
 		markDirty();
 	}
 

@@ -22,7 +22,7 @@ public class Box extends SceneItem {
     public short cellIndex;
     public float alpha;
     // the array of images
-    ImageCache images;
+    PropImageList images;
 
     public Box() {
         // rectangular
@@ -120,7 +120,7 @@ public class Box extends SceneItem {
                 return null;
             return new Point(screenPoints[0]);
         } else {
-            Cell c = p.getCell(cellIndex);
+            Cell c = p.binarySearch(cellIndex);
             // If the anchor cell is missing on this page, fall back to the cached absolute start.
             if (c == null)
                 return new Point(screenPoints[0]);
@@ -136,7 +136,7 @@ public class Box extends SceneItem {
             // Endpoints (2,4) and (6,10) give a center of (4,7).
             return new Point2((endpoints[0].x + endpoints[1].x) / 2, (endpoints[0].y + endpoints[1].y) / 2);
         } else {
-            Cell c = p.getCell(cellIndex);
+            Cell c = p.binarySearch(cellIndex);
             if (c == null)
                 return new Point2(endpoints[0]);
             if (c.position == null)
@@ -177,9 +177,9 @@ public class Box extends SceneItem {
         if (screenPoints == null)
             screenPoints = new Point[2];
         if (endpoints[0] != null)
-            screenPoints[0] = vt.copyFrom(endpoints[0]);
+            screenPoints[0] = vt.toScreen(endpoints[0]);
         if (endpoints[1] != null)
-            screenPoints[1] = vt.copyFrom(endpoints[1]);
+            screenPoints[1] = vt.toScreen(endpoints[1]);
     }
 
     /**

@@ -188,7 +188,7 @@ public class Cell {
 	 * inversion.
 	 */
 	public void updateLayout(ViewTransform transform) {
-		screenPoint = transform.toModel(position);
+		screenPoint = transform.toScreen(position);
 			updateLabelOffset(transform);
 			updateTailOffset(transform);
 	}
@@ -502,16 +502,16 @@ public class Cell {
 					int height, width;
 					// Odd pixel sizes round half-extents up, e.g. 7 gives 4 and 6 gives 3. Apex is
 					// above the centre, base below.
-					if(transform.toPixelY(activeSpec.getTint().height + 0) % 2 == 1) {
-						height = Math.abs((transform.toPixelY(activeSpec.getTint().height + 0) + 1) / 2);
+					if(transform.toPixelY(activeSpec.getTint().y + 0) % 2 == 1) {
+						height = Math.abs((transform.toPixelY(activeSpec.getTint().y + 0) + 1) / 2);
 					} else {
-						height = Math.abs(transform.toPixelY(activeSpec.getTint().height + 0) / 2);
+						height = Math.abs(transform.toPixelY(activeSpec.getTint().y + 0) / 2);
 					}
 					
-					if(transform.toPixelX(activeSpec.getTint().width + 0) % 2 == 1) {
-					width = Math.abs((transform.toPixelX(activeSpec.getTint().width + 0) + 1) / 2);
+					if(transform.toPixelX(activeSpec.getTint().x + 0) % 2 == 1) {
+					width = Math.abs((transform.toPixelX(activeSpec.getTint().x + 0) + 1) / 2);
 					} else {
-						width = Math.abs(transform.toPixelX(activeSpec.getTint().width + 0) / 2);
+						width = Math.abs(transform.toPixelX(activeSpec.getTint().x + 0) / 2);
 					}
 					int point0X = screenP.x;
 					int point1X = screenP.x - width;
@@ -532,16 +532,16 @@ public class Cell {
 						&& activeSpec.getBodyType() != 12009
 						&& activeSpec.getBodyType() != 12012) {
 					g2.drawRect(
-							screenP.x - transform.toPixelX(activeSpec.getTint().width + 0)/2,
-							screenP.y - transform.toPixelY(activeSpec.getTint().height + 0)/2,
-							transform.toPixelX(activeSpec.getTint().width + 0),
-							transform.toPixelY(activeSpec.getTint().height + 0));
+							screenP.x - transform.toPixelX(activeSpec.getTint().x + 0)/2,
+							screenP.y - transform.toPixelY(activeSpec.getTint().y + 0)/2,
+							transform.toPixelX(activeSpec.getTint().x + 0),
+							transform.toPixelY(activeSpec.getTint().y + 0));
 					} else {
 					g2.drawOval(
-							screenP.x - transform.toPixelX(activeSpec.getTint().width + 0)/2,
-							screenP.y - transform.toPixelY(activeSpec.getTint().height + 0)/2,
-							transform.toPixelX(activeSpec.getTint().width + 0),
-							transform.toPixelY(activeSpec.getTint().height + 0));
+							screenP.x - transform.toPixelX(activeSpec.getTint().x + 0)/2,
+							screenP.y - transform.toPixelY(activeSpec.getTint().y + 0)/2,
+							transform.toPixelX(activeSpec.getTint().x + 0),
+							transform.toPixelY(activeSpec.getTint().y + 0));
 				}
 				if(mirror == true) {
 					rotateBack(g, screenP, -this.getRotationAngle() - 3.14159265F);

@@ -21,7 +21,7 @@ public class CellStyler
 			while(cells.hasNext())
 			{
 				Cell cell = (Cell)cells.next();
-				if (cell.getFaceStyle() != 0)
+				if (cell.getRotation() != 0)
 					return true;
 			}
 		}
@@ -37,9 +37,9 @@ public class CellStyler
 		// MAX_VALUE marks that no style has been seen yet.
 		int previousStyle = Integer.MAX_VALUE;
 		for(int i = startPage;i <= endPage;i++) {
-			Cell otherCell = document.getPage(i).findCell(cell.getId());
+			Cell otherCell = document.getPage(i).binarySearch(cell.getPerformerId());
 			if (otherCell != null) {			
-				int style = otherCell.getFaceStyle();
+				int style = otherCell.getRotation();
 				if (previousStyle != Integer.MAX_VALUE && style != previousStyle)
 					uniform = false;
 				previousStyle = style;
@@ -62,7 +62,7 @@ public class CellStyler
 		while(cells.hasNext())
 		{
 			Cell cell = (Cell)cells.next();
-			PerformerVisuals appearance = cell.getVisuals();
+			PerformerVisuals appearance = cell.copySpec();
 			if (isUniformAcrossPages(cell,startPage,endPage) == false) {
 				// styleApplied is shared across cells, so once one cell gets style 1, later
 				// non-uniform cells in the range skip setFaceStyle.
@@ -71,7 +71,7 @@ public class CellStyler
 					styleApplied = 1;
 				}
 			} else {
-				float angle = cell.getAngle();
+				float angle = cell.getRotationAngle();
 				if (styleApplied != 2 ||
 				 	angleApplied != angle) {
 					appearance.setFaceStyle(2);
@@ -82,7 +82,7 @@ public class CellStyler
 			}
 
 			if(appearance.isDirty())
-				cell.setVisuals(appearance);
+				cell.setSpec(appearance);
 		}
 	}
 	/**
@@ -114,7 +114,7 @@ public class CellStyler
 			while(cells.hasNext())
 			{
 				Cell cell = (Cell)cells.next();
-				if (cell.getType() != 0)
+				if (cell.getStateBits() != 0)
 					return true;
 			}
 		}
@@ -133,12 +133,12 @@ public class CellStyler
 			int previousType = -1;
 			for(int page = 0;page < document.getPageCount();page++)
 			{
-				Cell cell = document.getPage(page).findCell(i.getId());
+				Cell cell = document.getPage(page).binarySearch(i.getPerformerId());
 				if (cell == null)
 					continue;
 
-				PerformerVisuals appearance = cell.getVisuals();
-				int type = cell.getType();
+				PerformerVisuals appearance = cell.copySpec();
+				int type = cell.getStateBits();
 
 				if (type == 0)
 					type = 2;
@@ -161,7 +161,7 @@ public class CellStyler
 					previousType = type;
 
 					if (appearance.isDirty())
-						cell.setVisuals(appearance);
+						cell.setSpec(appearance);
 				}
 			}
 		}

@@ -35,7 +35,7 @@ public class CellValueReader {
             while (run-- > 0) {
                 Page current = document.getPage(at++);
                 if (current != null) {
-                    Cell cell = current.getCell(cellIndex);
+                    Cell cell = current.binarySearch(cellIndex);
                     if (cell != null)
                         cell.setRotation(val);
                 }

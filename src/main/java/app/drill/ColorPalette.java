@@ -99,7 +99,7 @@ class ColorPalette extends Vector
 					if (page != null)
 						for(int k = 0;k < page.size();k++)
 						{
-							Cell cell = (Cell)page.cellAt(k);
+							Cell cell = (Cell)page.getShape(k);
 							if (cell == null)
 								continue;
 	
@@ -121,7 +121,7 @@ class ColorPalette extends Vector
 			if (page != null)
 				for(int k = 0;k < page.size();k++)
 				{
-					Cell cell = (Cell)page.cellAt(k);
+					Cell cell = (Cell)page.getShape(k);
 					if (cell == null)
 						continue;
 					// Indexes that were out of range before removal are reset to 0 here, since

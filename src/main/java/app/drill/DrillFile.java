@@ -7,8 +7,8 @@ import app.config.ResourceStrings;
 import app.model2.TextureList;
 import app.segments.SegmentList;
 import app.util.FileUtil;
-import palette.PaletteEvent;
-import palette.Reference;
+import figurine.PaletteEvent;
+import figurine.Reference;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Frame;
@@ -52,10 +52,10 @@ public class DrillFile {
     private CharMap fontMap = new CharMap();
     private GlyphTable rotationMap = new GlyphTable();
     private SheetRows tabSet = new SheetRows(this);
-    private PageList pages = new PageList(this);
-    private CastList castList = new CastList();
-    private SyncInfoRange syncInfo = new SyncInfoRange(this);
-    private DownloadInstallerAction plotSetup = new DownloadInstallerAction(this);
+    private RowList pages = new RowList(this);
+    private ItemList2 castList = new ItemList2();
+    private Range syncInfo = new Range(this);
+    private PropImageList plotSetup = new PropImageList(this);
     private NotesPanel covers = new NotesPanel();
 
     private Reference activeReference = null;
@@ -180,7 +180,7 @@ public class DrillFile {
         boolean isEndOfFile = false;
         // These collections are replaced before the chunk loop so a second load into the same
         // object never mixes in pages, maps, favorites or textures from the previous file.
-        pages = new PageList(this); // clear any existing pages
+        pages = new RowList(this); // clear any existing pages
         fontMap = new CharMap(); // clear any existing maps
         rotationMap = new GlyphTable();
         favorites = new SelectionList();
@@ -203,15 +203,15 @@ public class DrillFile {
             } else if (chunk.equals("GRID")) {
                 grid = new GridModel(stream);
             } else if (chunk.equals("CAST")) {
-                castList = CastList.read(stream);
+                castList = ItemList2.readFrom(stream);
             } else if (chunk.equals("CST2")) {
                 // CST2 and CST3 extend the cast list built by an earlier CAST chunk, so they
                 // depend on that chunk coming first in the file; CST6 replaces the list outright.
-                castList.readExtended(stream);
+                castList.readNames(stream);
             } else if (chunk.equals("CST3")) {
-                castList.readFlagged(stream);
+                castList.readValues(stream);
             } else if (chunk.equals("CST6")) {
-                castList = new CastList(stream);
+                castList = new ItemList2(stream);
             } else if (chunk.equals("PTAB")) {
                 tabSet = SheetRows.readPlain(this, stream);
             } else if (chunk.equals("PTB2")) {
@@ -231,33 +231,33 @@ public class DrillFile {
             } else if (chunk.equals("COLR")) {
                 colors = new ColorPalette(this, stream);
             } else if (chunk.equals("PLST")) {
-                plotSetup = DownloadInstallerAction.read(this, stream);
+                plotSetup = PropImageList.read(this, stream);
             } else if (chunk.equals("PLS1")) {
-                plotSetup = new DownloadInstallerAction(this, stream, 9);
+                plotSetup = new PropImageList(this, stream, 9);
             } else if (chunk.equals("PAGE")) {
                 // In single-page mode the loop stops after this PAGE chunk, so any chunks after it
                 // are never read.
                 if (singlePageMode) {
                     isEndOfFile = true;
                 }
-                pages.readPages(stream);
+                pages.readRow(stream);
                 if (settings.getBoolean("OVERRIDE_SECURITY")) {
                     // Prints one less than the page count, unlike the other progress output, which
                     // also prints in verbose mode.
                     System.out.print(pages.size() - 1);
                 }
             } else if (chunk.equals("PROP")) {
-                pages.readProps(stream, 5);
+                pages.readRowDetail(stream, 5);
             } else if (chunk.equals("PRP6")) {
-                pages.readProps(stream, 6);
+                pages.readRowDetail(stream, 6);
             } else if (chunk.equals("PRP7")) {
-                pages.readProps(stream, 7);
+                pages.readRowDetail(stream, 7);
             } else if (chunk.equals("PRPM")) {
-                pages.readPropModels(stream);
+                pages.readRowSettings(stream);
             } else if (chunk.equals("SEL1")) {
-                pages.readSelection(stream);
+                pages.readRowTags(stream);
             } else if (chunk.equals("VIS1")) {
-                pages.readVisibility(stream);
+                pages.readRowFlags(stream);
             } else if (chunk.equals("VsD1")) {
                 videoSettings = PerformerVisuals.read(stream);
             } else if (chunk.equals("TxD1")) {
@@ -268,13 +268,13 @@ public class DrillFile {
                 stream.readInt();
             } // skip size
             else if (chunk.equals("CAM1")) {
-                pages.readCamera(stream);
+                pages.readRowCustom(stream);
             } else if (chunk.equals("FAV1")) {
                 favorites = new SelectionList(stream);
             } else if (chunk.equals("SYNC")) {
-                syncInfo = new SyncInfoRange(this, stream);
+                syncInfo = new Range(this, stream);
             } else if (chunk.equals("FACE")) {
-                new FaceReader(this).readFace(stream);
+                new CellValueReader(this).read(stream);
             } else if (chunk.equals("COM1")) {
                 commands.readSegments(stream);
             } else if (chunk.equals("END.")) {
@@ -294,7 +294,7 @@ public class DrillFile {
         stream.close();
         // ------ post-processing phase
         if (purge) {
-            pages.removeUnused();
+            pages.fillMissingData();
         }
         setPageCount(pages.size());
         pruneUnusedCasts();
@@ -364,7 +364,7 @@ public class DrillFile {
      * page's layout has no prop of the same type.
      */
     private void removeOrphanProps() {
-        ObjectList layout = pages.get(0).layout;
+        OptionsPanel layout = pages.getRow(0).layout;
         if (layout == null) {
             return;
         }
@@ -375,7 +375,7 @@ public class DrillFile {
         int pagesAffected = 0;
         for (int index = 1; index < getPageCount(); index++) {
             boolean hasOrphans = false;
-            ObjectList list = pages.get(index).layout;
+            OptionsPanel list = pages.getRow(index).layout;
             if (list != null) {
                 for (int p = list.size() - 1; p >= 0; p--) {
                     SceneItem prop = list.getAt(p);
@@ -749,7 +749,7 @@ public class DrillFile {
         stream.skipBytes(remaining);
     }
 
-    public PageList getPages() {
+    public RowList getPages() {
         return pages;
     }
 
@@ -776,7 +776,7 @@ public class DrillFile {
     }
 
     public void applyTransform(ViewTransform transform) {
-        pages.applyTransform(transform);
+        pages.refreshAll(transform);
     }
 
     public int getCachedCount() {
@@ -784,7 +784,7 @@ public class DrillFile {
     }
 
     public Page getPage(int pageNumber) {
-        return pages.get(pageNumber);
+        return pages.getRow(pageNumber);
     }
 
     public void refreshPages() {
@@ -795,7 +795,7 @@ public class DrillFile {
     }
 
     public Cell getSymbolAt(short id, int page) {
-        return getPage(page).getCell(id);
+        return getPage(page).binarySearch(id);
     }
 
     /**
@@ -820,7 +820,7 @@ public class DrillFile {
         if (selectedGroup == -1) {
             return false;
         } else {
-            return (cell.getCastId() == selectedGroup);
+            return (cell.getPerformerId() == selectedGroup);
         }
     }
 
@@ -836,31 +836,31 @@ public class DrillFile {
         }
     }
 
-    public DownloadInstallerAction getPlotSetup() {
+    public PropImageList getPlotSetup() {
         return plotSetup;
     }
 
-    public CastList getCastList() {
+    public ItemList2 getCastList() {
         return castList;
     }
 
     public Label getLabel(short id) {
-        return castList.getLabel(id);
+        return castList.lookup(id);
     }
 
     /**
      * Remove casts that are not used by any cell on any page.
      */
     public void pruneUnusedCasts() {
-        castList.clearUsage();
+        castList.sort();
         for (int pos = 0; pos < castList.size(); pos++) {
-            castList.get(pos).visible = false;
+            castList.getAt(pos).visible = false;
         }
         for (int pageNumber = 0; pageNumber < getPageCount(); pageNumber++) {
             Page page = getPage(pageNumber);
             for (int pos = 0; pos < page.size(); pos++) {
-                Cell cell = page.get(pos);
-                Label label = castList.getLabel(cell.getCastId());
+                Cell cell = page.getShape(pos);
+                Label label = castList.lookup(cell.getPerformerId());
                 if (label != null) {
                     label.visible = true;
                 }
@@ -868,7 +868,7 @@ public class DrillFile {
         }
         boolean removedItems = false;
         for (int index = castList.size() - 1; index >= 0; index--) {
-            if (!castList.get(index).visible) {
+            if (!castList.getAt(index).visible) {
                 removedItems = true;
                 castList.removeElementAt(index);
             }
@@ -885,7 +885,7 @@ public class DrillFile {
      */
     public char getCharAt(int castId) {
         for (int pageNumber = 0; pageNumber < getPageCount(); pageNumber++) {
-            Cell cell = getPage(pageNumber).getCell(castId);
+            Cell cell = getPage(pageNumber).binarySearch(castId);
             if (cell != null) {
                 return cell.symbol;
             }
@@ -894,10 +894,10 @@ public class DrillFile {
     }
 
     public void refreshCasts() {
-        getCastList().refresh(this);
+        getCastList().refreshValues(this);
     }
 
-    public SyncInfoRange getSyncInfo() {
+    public Range getSyncInfo() {
         return syncInfo;
     }
 
@@ -996,7 +996,7 @@ public class DrillFile {
     }
 
     public void notifyClosed() {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
             listener.onSelectionChanged(event);
@@ -1004,7 +1004,7 @@ public class DrillFile {
     }
 
     public void notifyPageChanged(int page) {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         event.setIndex(page);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
@@ -1013,7 +1013,7 @@ public class DrillFile {
     }
 
     public void notifyCountChanged(int page) {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         event.setIndex(page);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
@@ -1022,7 +1022,7 @@ public class DrillFile {
     }
 
     void notifyPagesResized() {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         event.setCount(getPageCount());
         if (limitCount) {
             event.setRow(settings.getInt("COUNT_RESTRICTION_LIMIT"));
@@ -1034,15 +1034,15 @@ public class DrillFile {
     }
 
     public void notifyStyleChanged(SheetRows tabs) {
-        DrillEvent event = new DrillEvent(this, tabs);
+        SceneEvent event = new SceneEvent(this, tabs);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
             listener.onStyleChanged(event);
         }
     }
 
-    public void notifyModeChanged(SyncInfoRange info) {
-        DrillEvent event = new DrillEvent(this, info);
+    public void notifyModeChanged(Range info) {
+        SceneEvent event = new SceneEvent(this, info);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
             listener.onModeChanged(event);
@@ -1050,7 +1050,7 @@ public class DrillFile {
     }
 
     void notifyNameChanged() {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
             listener.onDataLoaded(event);
@@ -1058,7 +1058,7 @@ public class DrillFile {
     }
 
     void notifyCastsPruned() {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
             listener.onDataSaved(event);
@@ -1066,7 +1066,7 @@ public class DrillFile {
     }
 
     void notifySelectionChanged() {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         event.setFlags(selectedGroup);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {
             SceneListener listener = (SceneListener) iter.next();
@@ -1117,7 +1117,7 @@ public class DrillFile {
     }
 
     public void notifyPageRemoved(int page, ItemList list) {
-        DrillEvent event = new DrillEvent(this);
+        SceneEvent event = new SceneEvent(this);
         event.setIndex(page);
         event.setItems(list);
         for (Iterator iter = listeners.iterator(); iter.hasNext();) {

@@ -171,7 +171,7 @@ public class ItemList extends Vector {
 	/**
 	 * Call after the transform changes so every cell recomputes its layout on the next draw.
 	 */
-	public void invalidateScreenPoints() {
+	public void refresh() {
 		
 		int size = this.size();
 		Cell cell;

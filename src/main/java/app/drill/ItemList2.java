@@ -47,7 +47,7 @@ public class ItemList2 extends Vector {
 	readFrom.readInt();
 	short count = readFrom.readShort();
 	for(int i = 0; i < count; i++) {
-            returnMe.insertItem(Label.readLabel(readFrom));
+            returnMe.insertItem(Label.read(readFrom));
 	}
         returnMe.sort();
         return returnMe;

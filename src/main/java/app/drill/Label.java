@@ -30,7 +30,7 @@ public class Label
 	
 	private int layer = 0;
 
-    public char placeholderChar = '?';
+    public char unknownChar = '?';
 
 	public boolean selected = false;
 	
@@ -215,7 +215,7 @@ public class Label
 			int hAscent = fm.getAscent()/2;
             // Color the label lead line...
 			g.setColor(Color.lightGray);
-			Point p = aCell.positionAt(t,atYear);
+			Point p = aCell.getScreenPointAt(t,atYear);
 			g.drawLine(p.x,p.y,p.x+aCell.labelOffsetX,p.y+	aCell.labelOffsetY);
 			if(isSelected)
 				g.setColor(Color.white);
@@ -241,7 +241,7 @@ public class Label
 			int hAscent = fm.getAscent()/2;
 
 			g.setColor(Color.darkGray);
-			Point p = aCell.position(t);
+			Point p = aCell.getScreenPoint(t);
 			g.drawLine(p.x,p.y,p.x+aCell.labelOffsetX,p.y+aCell.labelOffsetY);
 			if(isSelected == false)
 			{

@@ -28,7 +28,7 @@ public class OptionsPanel extends BaseList
       SceneItem item = rhs.getAt(i);
 
       int type = item.getFlags();
-      if (type == Polyline.TYPE_ID) this.addElement(new Polyline((Polyline)item));
+      if (type == Polyline.KIND_SIMPLE) this.addElement(new Polyline((Polyline)item));
       if (type == 2) this.addElement(new TextProp((TextProp)item));
       if (type == 4) this.addElement(new Text((Text)item));
       if (type == 8) this.addElement(new Box((Box)item));
@@ -48,16 +48,16 @@ public class OptionsPanel extends BaseList
     for (int obj=0; obj < objects; obj++)
     {
       byte t = data.readByte();
-      if (t == Polyline.TYPE_ID) this.addElement(new Polyline(drill,data));
+      if (t == Polyline.KIND_SIMPLE) this.addElement(new Polyline(drill,data));
       if (t == 2) this.addElement(new TextProp(drill,data));
       if (t == 8) this.addElement(new Box(drill,data));
       if (t == 4)
       {
         // Text records come in three layouts chosen by file version: below 6, exactly 6, and 7 or
         // above.
-        if (version < 6) this.addElement(Text.readLegacy(drill,data));
-        else if (version < 7) this.addElement(Text.readMid(drill,data));
-        else this.addElement(Text.readCurrent(drill,data));
+        if (version < 6) this.addElement(Text.readBasic(drill,data));
+        else if (version < 7) this.addElement(Text.readRotated(drill,data));
+        else this.addElement(Text.readNormalized(drill,data));
       }
     }
   }
@@ -71,7 +71,7 @@ public class OptionsPanel extends BaseList
     {
       byte t = data.readByte();
       // Only type 4 is read here, so any other type byte leaves its body unread.
-      if (t == 4) this.addElement(Text.readCurrent(drill,data));
+      if (t == 4) this.addElement(Text.readNormalized(drill,data));
     }
   }
 }

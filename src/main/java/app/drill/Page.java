@@ -10,7 +10,7 @@ public class Page extends ItemList
 {
 	DrillFile document;
 
-	ObjectList layout = null;
+	OptionsPanel layout = null;
 	SelectionList selection = null;
 	
 	Bounds listener = null;
@@ -50,9 +50,9 @@ public class Page extends ItemList
 		for(int i = 0;i < count;i++,pos+=20)
 			addElement(new Cell(buf,pos));
 
-		normalize();
+		resetSortState();
 
-		reindex();
+		ensureSorted();
 	}
 	void readLayout(DataInputStream is)
 		throws IOException
@@ -71,9 +71,9 @@ public class Page extends ItemList
 		for(int i = 0;i < updates;i++)
 		{
 			short cellIndex = is.readShort();
-			Cell c = findCell(cellIndex);
+			Cell c = binarySearch(cellIndex);
 			if (c != null)
-				c.readUpdate(is);
+				c.readSpec(is);
 		}
 	}
 	public void setListener(Bounds aListener)
@@ -91,10 +91,10 @@ public class Page extends ItemList
 	/**
 	 * Creates the layout lazily on first request.
 	 */
-	public ObjectList getLayout()
+	public OptionsPanel getLayout()
 	{
 		if(layout == null)
-			layout = new ObjectList(document);
+			layout = new OptionsPanel(document);
 		return layout;
 	}
 	@Override
@@ -103,7 +103,7 @@ public class Page extends ItemList
 		super.refresh();
 
 		if(layout != null)
-			layout.refresh();
+			layout.resetAll();
 	}
 	public int getPageIndex()
 	{

@@ -200,7 +200,7 @@ public class Polyline extends SceneItem {
 		  controlPoints[0].x + ((controlPoints[2].x - controlPoints[0].x) / xStep) * i,
 		  controlPoints[0].y + ((controlPoints[2].y - controlPoints[0].y) / xStep) * i
 	    );
-	    this.curvePoints[i] = view.toScreenPoint(xyValue);
+	    this.curvePoints[i] = view.toScreen(xyValue);
 	}
 	// Length is the straight end-to-end distance, scaled to screen units with the x scale only.
 	this.curveLength = view.scaleX(controlPoints[0].distanceTo(controlPoints[2]));
@@ -242,7 +242,7 @@ public class Polyline extends SceneItem {
             point.x = interpolate(120, secondX, iterator);
             point.y = interpolate(121, secondY, iterator);
 
-            this.curvePoints[i - 1] = view.toScreenPoint(point);
+            this.curvePoints[i - 1] = view.toScreen(point);
 
             // The parameter advances after sampling, so the first point is at parameter 0 exactly.
             iterator += step;
@@ -269,7 +269,7 @@ public class Polyline extends SceneItem {
 
 	    for(int i = 0; i < pointCount; i++) {
             point = this.controlPoints[i];
-            this.curvePoints[i] = view.toScreenPoint(point);
+            this.curvePoints[i] = view.toScreen(point);
 
             if(lastPoint != null) {
                 this.curveLength += view.scaleX(lastPoint.distanceTo(point));

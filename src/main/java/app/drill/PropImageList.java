@@ -121,7 +121,7 @@ public class PropImageList extends Vector {
 		public void resolveMissing(String location, Frame frame) {
 			if (size() == 0) return;
 			boolean cancel = false;
-			MissingPropDialog dialog = null;
+			NoImageDialog dialog = null;
 			String chosen = null;
 			Iterator iterator = iterator();
 			while (iterator.hasNext()) {
@@ -129,11 +129,11 @@ public class PropImageList extends Vector {
 				if (item.hasPath && (item.getImage() == null)) {
 					if (!item.resolveImage(location, chosen, frame)) {
 						if (cancel) continue;
-						if (dialog == null) dialog = new MissingPropDialog(frame);
-						dialog.setMissingPath(item.getPath());
+						if (dialog == null) dialog = new NoImageDialog(frame);
+						dialog.setStatus(item.getPath());
 						dialog.setVisible(true);
-						cancel = (dialog.getResult() == MissingPropDialog.CANCEL);
-						if (dialog.getResult() == MissingPropDialog.CHOOSE) {
+						cancel = (dialog.getChoice() == NoImageDialog.CHOICE_THIRD);
+						if (dialog.getChoice() == NoImageDialog.CHOICE_FIRST) {
 							String path = chooseFile(frame, item.getPath());
 							if (item.loadImageFrom(path, frame)) {
 								chosen = item.getPath();

@@ -34,7 +34,7 @@ public class RowList extends Vector {
             if (last != null && cur.layout == null) {
                 if (last.layout != null) {
                     // copy the layout of the previous row into the missing one
-                    cur.layout = new ObjectList(document, last.layout);
+                    cur.layout = new OptionsPanel(document, last.layout);
                     issueCancelledCount = true;
                 }
             }
@@ -68,7 +68,7 @@ public class RowList extends Vector {
     // the detail goes with the last row read
     void readRowDetail(DataInputStream in, int additionalDetail) throws IOException {
         // Read first to consume the stream, even when the detail is then discarded.
-        ObjectList detailed = new ObjectList(document, in, additionalDetail);
+        OptionsPanel detailed = new OptionsPanel(document, in, additionalDetail);
         // skip the detail when the count restriction is exceeded
         if (document.getSettings().getBoolean("COUNT_RESTRICTION")
                 && size() > document.getSettings().getInt("COUNT_RESTRICTION_LIMIT")) {
@@ -160,12 +160,12 @@ public class RowList extends Vector {
             if (current == null)
                 continue; // snag
             for (i = 0; i < current.size(); i++) {
-                cell = current.getCellAt(i);
+                cell = current.getShape(i);
                 int state = cell.getStateBits();
                 nextCell = null;
                 if (next != null) {
                     // match the cells in the two rows
-                    nextCell = next.getMatchingCell(cell);
+                    nextCell = next.findMatching(cell);
                     // compute position of the matching cell
                     if (nextCell != null)
                         nextCell.updateLayout(vt);

@@ -1,6 +1,6 @@
 package app.drill;
 
-import app.palette.PaletteEvent;
+import figurine.PaletteEvent;
 
 import java.util.EventListener;
 

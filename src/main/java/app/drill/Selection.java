@@ -54,9 +54,9 @@ public class Selection {
   /**
    *  True if none of the indices resolves to an entry of the row.
    */
-  public boolean isOrphaned(AssignmentRow row) {
+  public boolean isOrphaned(Page row) {
     for (int ix = 0; ix<indices.size(); ix++) {
-      if (row.getEntry(indexAt(ix))!=null) return false;
+      if (row.binarySearch(indexAt(ix))!=null) return false;
     }
     return true;
   }

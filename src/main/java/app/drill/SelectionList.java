@@ -28,7 +28,7 @@ public class SelectionList extends Vector {
     remove(that);
   }
 
-  public void removeOrphans(AssignmentRow hp) {
+  public void removeOrphans(Page hp) {
     // Walks backwards so removing an entry does not shift the ones not yet checked.
     for (int ix=size()-1; ix>=0; ix--) {
       Selection s = selectionAt(ix);

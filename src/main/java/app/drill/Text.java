@@ -31,7 +31,7 @@ public class Text extends SceneItem {
     // index of the image to draw, -1 for none
     short imageIndex;
     // the array of images
-    ImageCache images;
+    PropImageList images;
     /**
      * Checked only by drawInContext. When false, the outline is drawn instead of the image.
      */
@@ -159,9 +159,9 @@ public class Text extends SceneItem {
         if (screenPoints == null)
             screenPoints = new Point[2];
         if (endpoints[0] != null)
-            screenPoints[0] = vt.copyFrom(endpoints[0]);
+            screenPoints[0] = vt.toScreen(endpoints[0]);
         if (endpoints[1] != null)
-            screenPoints[1] = vt.copyFrom(endpoints[1]);
+            screenPoints[1] = vt.toScreen(endpoints[1]);
     }
 
     // use the page to compute the start point for the picture, whether relative
@@ -176,7 +176,7 @@ public class Text extends SceneItem {
             return new Point(screenPoints[0]);
         } else {
             // cell exists, draw offset from the current cell position
-            Cell c = p.getCell(cellIndex);
+            Cell c = p.binarySearch(cellIndex);
             if (c == null) // fallback
                 return new Point(screenPoints[0]);
             return new Point(c.getScreenPoint(vt));
@@ -246,7 +246,7 @@ public class Text extends SceneItem {
                 return null;
             return new Point2((endpoints[0].x + endpoints[1].x) / 2, (endpoints[0].y + endpoints[1].y) / 2);
         } else {
-            Cell c = p.getCell(cellIndex);
+            Cell c = p.binarySearch(cellIndex);
             if (c == null)
                 return new Point2(endpoints[0]);
             if (c.position == null)

@@ -31,7 +31,7 @@ public class TextProp extends SceneItem {
   public TextProp() {
     flags = 2;
   }
-  public TextProp(PropLibrary lib) {
+  public TextProp(DrillFile lib) {
     super(lib);
     flags = 2;
   }
@@ -50,7 +50,7 @@ public class TextProp extends SceneItem {
     label = t.label;
     selected = t.selected;
   }
-  public TextProp(PropLibrary lib, DataInputStream in)
+  public TextProp(DrillFile lib, DataInputStream in)
       throws IOException {
     this(lib);
     type = in.readShort();
@@ -271,7 +271,7 @@ public class TextProp extends SceneItem {
   }
 
   @Override
-  public void drawInContext(Graphics g, AssignmentRow context, ViewTransform view) {
+  public void drawInContext(Graphics g, Page context, ViewTransform view) {
     draw( g, view);
   }
 

@@ -33,7 +33,7 @@ public class DownloadDrillPlugin extends CommandBase {
             refresh();
         }
         else {
-            getEngine().launchCommand(failKey);
+            getEngine().gotoLabel(failKey);
         }
     }
 

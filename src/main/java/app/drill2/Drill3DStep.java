@@ -7,7 +7,7 @@ import java.util.Vector;
 import activity.ActivityParams;
 import app.config.MediaPlayer;
 import app.drill.Cell;
-import app.drill.CastList;
+import app.drill.ItemList2;
 import app.drill.DrillFile;
 import app.drill.Label;
 import app.drill.TempPackage;
@@ -100,11 +100,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 			}
 	        
 			drill.openFile(drillPath);
-			drill.setPackage(tempPackage);
+			drill.setOverlay(tempPackage);
 	        drill.refreshCasts();
 	        drill.showPlotDialog(getContext().getFrame());
 	        
-	        drill.getGrid().load(drillPath, drillPath);
+	        drill.getGrid().applyCover(drillPath, drillPath);
 	        
 			if(drill.getSyncInfo().isLinked())
 			{
@@ -159,15 +159,15 @@ public class Drill3DStep extends FeaturePromptPlugin
 	       String path = FileUtil.dirWithSeparator(getContext().getBasePath());
 	        IniFile file = new IniFile(path + "masterCastList.ini");
 	        file.open();
-	        CastList listing = drillFile.getCastList();
+	        ItemList2 listing = drillFile.getCastList();
 	        String production = getContext().getProduction().getName();
 	        file.setValue("Files",
-	        		production, FileUtil.baseName(drillFile.getFileName()));
+	        		production, FileUtil.baseName(drillFile.getDrillName()));
 	        file.setValue("Titles",
 	        		production, drillFile.getDisplayName());
 	        for (int j = 0; j < listing.size(); j++)
 	        {
-	            Label cast = listing.get(j);
+	            Label cast = listing.getAt(j);
 	            if (cast.hasName())
 	            {
 	                String val = String.valueOf(cast.getLabelId());
@@ -198,11 +198,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 		// Only cast labels with a name are offered for picking.
 		Vector<Label> cast = new Vector<Label>();
 		Profile profile = getAccount().getProfile();
-		CastList castList = drill.getCastList();
+		ItemList2 castList = drill.getCastList();
 		for(int j = 0; j < castList.size(); j++)
 		{
-			if( castList.get(j).hasName())
-				cast.addElement(castList.get(j));
+			if( castList.getAt(j).hasName())
+				cast.addElement(castList.getAt(j));
 		}
 	    Label[] castInfo = new Label[cast.size()];
 		cast.copyInto(castInfo);
@@ -222,7 +222,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	{
 		castInfo = null;
 		Profile profile = getAccount().getProfile();
-		CastList castList = drill.getCastList();
+		ItemList2 castList = drill.getCastList();
 		
 		Label c = null;
 		String name = null;
@@ -230,13 +230,13 @@ public class Drill3DStep extends FeaturePromptPlugin
 		  name = profile.getName();
 		  
 		// With no profile the name passed here is null.
-		Label[] casts = castList.getByName(name);
+		Label[] casts = castList.findByPrefix(name);
 	
 		if(casts.length == 1) 
 			c = casts[0];
 		else
 		{
-			casts = castList.getAllByName(name);
+			casts = castList.findSimilar(name);
 			
 			if (casts.length > 0)
 			{
@@ -314,12 +314,12 @@ public class Drill3DStep extends FeaturePromptPlugin
 	 */
 	public boolean canPrint() {
         if (this.isProductionIniFound()) {
-		    if (this.wizardIni.getBoolean("Wizard", "Printing", false) && !drill.noteUnknownSection) {
+		    if (this.wizardIni.getBoolean("Wizard", "Printing", false) && !drill.showBorders) {
 			   return true;
 		    } else
 		      return false;
         } else
-		  return (!drill.noteUnknownSection);
+		  return (!drill.showBorders);
 	}
 
 	public boolean isLeaderBoardEnabled() {
@@ -371,7 +371,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 		drillView = null;
 		sequence.removeContent(performerPanel);
 		if(performerPanel != null)
-			performerPanel.stop();
+			performerPanel.refresh();
 		performerPanel = null;
 	}
 }

@@ -31,7 +31,7 @@ class DrillViewLoader implements ActionListener{
         WindowPanel sequence = drill.getSequence();
         // The view is fitted to the sequence size at build time; later resizes are handled by
         // onRefresh.
-        transform.fitToBounds(sequence.getWidth(), sequence.getHeight());
+        transform.setSize(sequence.getWidth(), sequence.getHeight());
         drill.drillView = new PerformerCardPanel(drill.getSequence(), drill.performerPickListener, transform, drill.drill);
         drill.drillView.setListener(drill.getSession().getListener());
         drill.setButtonsVisible(true);

@@ -40,7 +40,7 @@ public class FeaturePromptPlugin extends CommandBase {
 			// On Yes the fail command is skipped and the activation command launched instead.
 			if (ans == JOptionPane.YES_OPTION) {
 				deactivate();
-				getEngine().launchCommand(activationKey);
+				getEngine().gotoLabel(activationKey);
 				return;
 			}
 		}
@@ -50,7 +50,7 @@ public class FeaturePromptPlugin extends CommandBase {
 			refresh();	
 		}
 		else {
-			getEngine().launchCommand(failKey);	
+			getEngine().gotoLabel(failKey);	
 		}
 		
 	}
@@ -114,7 +114,7 @@ public class FeaturePromptPlugin extends CommandBase {
 		activationKey = params.getString("Activation", (String)null) ;
 		failKey = params.getString("Fail", (String)null) ;
 		if (activationKey == null) {
-			CommandBase activate = getEngine().findCommand(EnhanceActivationPlugin.class);
+			CommandBase activate = getEngine().findStepOfClass(EnhanceActivationPlugin.class);
 			if (activate != null) {
 				String label = activate.getLabel();
 				if (label != null && label.length() > 0) {

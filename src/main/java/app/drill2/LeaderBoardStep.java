@@ -23,7 +23,7 @@ public class LeaderBoardStep extends CommandBase
 		super(params, TYPE);
 		// The mode names the Drill3DStep command this board reads from. A missing one leaves drill
 		// null, and activate then fails into the catch.
-		drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(drill == null)
 		{
 			getContext().showError("3D_LEADER_BOARD does not have an associated drill file");

@@ -19,8 +19,8 @@ class PerformerPickListener implements ActionListener
 			// Stores the performer picked on the map, selects its cast group and closes the step.
 			drill.selectedPerformer = drill.drillView.getSelectedLocation();
 			drill.performerPicked = true;
-			drill.drill.setSelectedGroup(drill.selectedPerformer.getCastId(), 0);
-			drill.castInfo = drill.drill.getCastAt(drill.selectedPerformer.getCastId());
+			drill.drill.setSelectedGroup(drill.selectedPerformer.getPerformerId(), 0);
+			drill.castInfo = drill.drill.getLabel(drill.selectedPerformer.getPerformerId());
 			drill.deactivate();
 			drill.refresh();
 		}

@@ -17,7 +17,7 @@ public class PrintBookStep extends FeaturePromptPlugin
 	public PrintBookStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
 			getContext().showError("3D_PRINT_BOOK does not have an associated drill file");

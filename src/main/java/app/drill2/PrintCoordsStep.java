@@ -15,7 +15,7 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 	public PrintCoordsStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
 			getContext().showError("SIM_PRINT_COORDS does not have an associated drill file");

@@ -18,7 +18,7 @@ public class PrintLeaderStep extends CommandBase
 	public PrintLeaderStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
 			getContext().showError("3D_PRINT_LEADER does not have an associated drill file");

@@ -15,7 +15,7 @@ public class PrintThumbsStep extends FeaturePromptPlugin
 	public PrintThumbsStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
 			getContext().showError("3D_PRINT_THUMBS does not have an associated drill file");

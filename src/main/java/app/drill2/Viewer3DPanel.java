@@ -8,6 +8,7 @@ import javax.swing.KeyStroke;
 
 import activity.ActivityParams;
 import app.config.MediaPlayer;
+import app.config.Preferences;
 import app.drill.DrillFile;
 import app.perspective.PerspectiveView;
 
@@ -16,7 +17,7 @@ import app.perspective.PerspectiveView;
  */
 public class Viewer3DPanel extends FeaturePromptPlugin {
 
-    public static String VIEW_NAME = "3D_VIEW";
+    public static String TYPE = "3D_VIEW";
 
     PerspectiveView fieldWindow = null;
 
@@ -27,15 +28,15 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
      * Creates a new instance of Viewer3DPanel
      */
     public Viewer3DPanel(ActivityParams params) {
-        super(params, VIEW_NAME);
+        super(params, TYPE);
 
         try {
-            String orderFile = defaultSettings(getSession());
+            Preferences orderFile = defaultSettings(getSession());
 
             // This drill model is replaced by the step's drill below when a step exists.
             drillModel = new DrillFile(orderFile);
 
-            Drill3DStep step = (Drill3DStep) getEngine().getStep(params.getMode());
+            Drill3DStep step = (Drill3DStep) getEngine().findStep(params.getMode());
 
             // Without a step there is no drill to show, so setup stops before keys are bound.
             if (step == null) {
@@ -87,7 +88,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
         if (getFailKey() == null) {
             refresh();
         } else {
-            getEngine().open(getFailKey());
+            getEngine().gotoLabel(getFailKey());
         }
     }
 

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class ViewerRefreshListener implements ActionListener {
 
 
-    final ViewerPlugin viewer;
+    final Viewer3DPanel viewer;
 
-    ViewerRefreshListener(ViewerPlugin vPnl) {
+    ViewerRefreshListener(Viewer3DPanel vPnl) {
         viewer = vPnl;
     }
 

@@ -47,9 +47,9 @@ public class ControlPanel extends JPanel
    */
   private int updatingDepth = 0;
   private ActionListener actionListener;
-  private AssignDialog[] ranges;
+  private PaddedLabel[] ranges;
   private DrillFile session;
-  private DrillListener playback;
+  private PerspectiveView playback;
 
   private CounterPanel visualizer = new CounterPanel();
   private AlignedFlowLayout mainLayout = new AlignedFlowLayout();
@@ -120,7 +120,7 @@ public class ControlPanel extends JPanel
   (
     PlaybackController mainFrame,
     DrillFile session,
-    DrillListener playback,
+    PerspectiveView playback,
     ActionListener listener
   )
   {
@@ -396,15 +396,15 @@ public class ControlPanel extends JPanel
       for (int i=0; i<count; i++)
         list.addElement
         (
-          new AssignDialog
+          new PaddedLabel
           (
             this,
             tabSet.formatLabel(i,true),
-            tabSet.itemAt(i).number
+            tabSet.itemAt(i).id
           )
         );
-    else list.addElement(new AssignDialog(this,"1",0));
-    ranges = new AssignDialog[list.size()];
+    else list.addElement(new PaddedLabel(this,"1",0));
+    ranges = new PaddedLabel[list.size()];
     list.copyInto(ranges);
     stopRangeBox.setItems(list);
     startRangeBox.setItems(list);
@@ -463,7 +463,7 @@ public class ControlPanel extends JPanel
   void onStartRangeChanged(ChangeEvent e)
   {
     int stopIndex = stopRangeBox.getSelectedIndex();
-    AssignDialog dialog = ranges[stopIndex];
+    PaddedLabel dialog = ranges[stopIndex];
     startRangeText.setText(dialog.paddedNumber());
     startRangeBox.setSelectedIndex(Math.min(stopIndex+1,ranges.length-1));
     fireAction(stopRangeBox,"startRange");
@@ -482,7 +482,7 @@ public class ControlPanel extends JPanel
       startIndex = stopIndex;
       startRangeBox.setSelectedIndex(stopIndex);
     }
-    AssignDialog dialog = ranges[startIndex];
+    PaddedLabel dialog = ranges[startIndex];
     stopRangeText.setText(dialog.paddedNumber());
     fireAction(startRangeBox,"stopRange");
   }

@@ -50,7 +50,7 @@ public class DrillImporter {
         drill.openFile(drillFile);
 
         // target directory for the imported drill
-        String targetDir = storeInfo.getWorkingDir() + targetFolder + File.separator;
+        String targetDir = storeInfo.getLessonsDir() + targetFolder + File.separator;
 
         // create the target directory
         new File(targetDir).mkdirs();
@@ -80,7 +80,7 @@ public class DrillImporter {
         drill.openFile(pack.getObjectPath());
 
         // target directory for the imported drill
-        String targetDir = storeInfo.getWorkingDir() + targetFolder + File.separator;
+        String targetDir = storeInfo.getLessonsDir() + targetFolder + File.separator;
 
         // create the target directory
         new File(targetDir).mkdirs();
@@ -110,7 +110,7 @@ public class DrillImporter {
      *
      * @param  prodFile path of the production file
      */
-    private void importProduction(String prodFile) {
+    private void importProduction(String prodFile) throws Exception {
         // first extract the archive
         ProductionFile pack = new ProductionFile(prodFile, projectData.getTempDir());
 
@@ -118,7 +118,7 @@ public class DrillImporter {
         // it.
         pack.produce(null, true);
 
-        String bigDest = storeInfo.getWorkingDir() + targetFolder + File.separator;
+        String bigDest = storeInfo.getLessonsDir() + targetFolder + File.separator;
 
         // create the new production directory for it
         new File(bigDest).mkdirs();

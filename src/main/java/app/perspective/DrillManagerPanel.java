@@ -156,7 +156,7 @@ public class DrillManagerPanel extends JPanel {
      */
     private void refreshDrillList() {
         // update drill list model
-        String fullPath = store.getPaths().getWorkingDir();
+        String fullPath = store.getPaths().getLessonsDir();
         // Only names beginning with "+" are shown. Import folders are always given that prefix.
         String[] files = FileUtil.listNames(fullPath);
         Vector model = new Vector();
@@ -222,7 +222,7 @@ public class DrillManagerPanel extends JPanel {
         DrillListItem item = (DrillListItem) drillList.getSelectedValue();
         // The item path is appended directly to the working directory, so getWorkingDir() must end
         // with a separator.
-        String fullPath = store.getPaths().getWorkingDir() + item.fullPath;
+        String fullPath = store.getPaths().getLessonsDir() + item.fullPath;
         int which = -1;
 
         // Only the prompt wording depends on production versus drill; deletion is the same for

@@ -1,20 +1,20 @@
 package app.perspective;
 
 class PaddedLabel {
-	int nb_spaces;
-	final AssignmentRow session;
+	int number;
+	final ControlPanel session;
 	private String _label;
-	public PaddedLabel(AssignmentRow session, String label, int nb_spaces){
+	public PaddedLabel(ControlPanel session, String label, int nb_spaces){
 		this.session = session;
 		this._label = label;
-		this.nb_spaces = nb_spaces;
+		this.number = nb_spaces;
 	}
 	/**
-	 * Left-pads nb_spaces with spaces to at least four characters, e.g. 7 gives "   7"; a number
+	 * Left-pads number with spaces to at least four characters, e.g. 7 gives "   7"; a number
 	 * of four or more digits is returned unpadded.
 	 */
 	public String paddedNumber(){
-		String to_return = Integer.toString(nb_spaces);
+		String to_return = Integer.toString(number);
 		int length = to_return.length();
 		while (length < 4){
 			to_return = ' ' + to_return;

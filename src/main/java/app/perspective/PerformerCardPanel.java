@@ -243,7 +243,7 @@ public class PerformerCardPanel extends JPanel {
 		Point2 clickModelP = this.mapView.toModel(e.getPoint());
 		// Only page 0 is searched. Points outside any cell leave the previous hover and marker
 		// unchanged.
-		Cell selected = this.drill.getPage(0).cellAt(clickModelP);
+		Cell selected = this.drill.getPage(0).findNearest(clickModelP);
 		if (selected == null) {
 			return;
 		}
@@ -251,7 +251,7 @@ public class PerformerCardPanel extends JPanel {
 		// The panel is marked dirty before hoverPoint is set. If the repaint runs in between, it
 		// can draw the old point.
 		this.pickPanelHolder.markDirty();
-		this.hoverPoint = selected.toScreenPoint(this.mapView);
+		this.hoverPoint = selected.getScreenPoint(this.mapView);
 	}
 
 	final void onGuestClicked(MouseEvent e) {
@@ -262,7 +262,7 @@ public class PerformerCardPanel extends JPanel {
 	}
 
 	public void showDrill(Profile user) {
-		this.pickPanelHolder.loadGrid(this.drill.getGrid(), false);
+		this.pickPanelHolder.loadSettings(this.drill.getGrid(), false);
 		this.pickPanelHolder.setShowLabels(true);
 		this.pickPanelHolder.setShowAnnotations(false);
 		this.pickPanelHolder.setShowBonds(false);
@@ -284,7 +284,7 @@ public class PerformerCardPanel extends JPanel {
 		this.pickHeader.setForeground(skinDecorator.stageFontColor);
 	}
 	public synchronized void stopMap() {
-		this.pickPanelHolder.stop();
+		this.pickPanelHolder.releaseBuffer();
 	}
 
 	public Cell getSelectedLocation() {

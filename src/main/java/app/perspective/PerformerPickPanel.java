@@ -200,5 +200,6 @@ public class PerformerPickPanel extends JPanel{
 		this.pickButton.setForeground(this.highlightColor);
 	}
 	public synchronized void refresh() {
+		this.blinkTimer.stop();
 	}
 }

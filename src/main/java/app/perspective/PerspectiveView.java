@@ -24,7 +24,7 @@ public class PerspectiveView extends JPanel {
     private MoleculePanel canvas; /* Perspective pane rendering surface */
     private ViewTransform viewTransform=null; /* Viewport display transformation */
     boolean playing = false;
-    AssignmentRow player; /* Assignment player */
+    ControlPanel player; /* Assignment player */
     private PlaybackTimer2 playbackTimer = new PlaybackTimer2(this); /* Animation timer */
     boolean playbackActive = false;
     private int savedPosition=0;
@@ -40,7 +40,7 @@ public class PerspectiveView extends JPanel {
             this.controller = controller;
             canvas = new MoleculePanel(viewTransform, viewer);
 
-            player = new AssignmentRow(controller_, viewer, this, new ActionForwarder(this));
+            player = new ControlPanel(controller_, viewer, this, new ActionForwarder(this));
 
             // configure layout
             initLayout();
@@ -74,8 +74,8 @@ public class PerspectiveView extends JPanel {
     private void recenterView() {
         if (player.isZoomed()) {
             Page currentPage = viewer.getPage(player.getCount());
-            Cell currentCell = currentPage.cellFor(viewer.getSelectedGroup());
-            Point center = currentCell.toScreenPoint(viewTransform);
+            Cell currentCell = currentPage.binarySearch(viewer.getSelectedGroup());
+            Point center = currentCell.getScreenPoint(viewTransform);
             int w = canvas.getWidth();
             int h = canvas.getHeight();
             // A center outside the middle two thirds of the canvas counts as offscreen; with a
@@ -97,9 +97,9 @@ public class PerspectiveView extends JPanel {
             // Only an offscreen cell moves the view, so small movements near the middle do not
             // jitter the viewport.
             if (offscreen) {
-                Point2 offset = currentCell.offset;
+                Point2 offset = currentCell.position;
                 viewTransform.setOffset(-((int) (Math.round(offset.x))), -((int) (Math.round(offset.y))));
-                viewer.setViewTransform(viewTransform);
+                viewer.applyTransform(viewTransform);
                 canvas.redraw();
             }
         }
@@ -110,7 +110,7 @@ public class PerspectiveView extends JPanel {
         // 40 - 10 = 30.
         viewTransform.setScale(zoomLevel - ((int) Math.round(zoomLevel * factor)));
         Page page = viewer.getPage(player.getCount());
-        Point2 offset = page.cellFor(viewer.getSelectedGroup()).offset;
+        Point2 offset = page.binarySearch(viewer.getSelectedGroup()).position;
         int dx = -((int) (Math.round(offset.x)));
         int dy = -((int) (Math.round(offset.y)));
 
@@ -154,7 +154,7 @@ public class PerspectiveView extends JPanel {
         }
         if (e.getActionCommand().equalsIgnoreCase("zoomSliderFinished")) {
             viewer.refreshPages();
-            viewer.setViewTransform(viewTransform);
+            viewer.applyTransform(viewTransform);
         }
         if (e.getActionCommand().equalsIgnoreCase("labels")) {
             setControlsEnabled(false);
@@ -259,7 +259,7 @@ public class PerspectiveView extends JPanel {
         return playbackActive;
     }
 
-    public AssignmentRow getPlayer() {
+    public ControlPanel getPlayer() {
         return player;
     }
 
@@ -271,17 +271,17 @@ public class PerspectiveView extends JPanel {
      * Must run before zooming, since it captures the base scale that applyZoom subtracts from.
      */
     public synchronized void refresh() {
-        canvas.setCanvasSize(getWidth(), getHeight());
-        canvas.setModel(viewer.getGrid(), true);
-        canvas.rebuild();
-        viewer.setViewTransform(viewTransform);
+        canvas.setViewSize(getWidth(), getHeight());
+        canvas.loadSettings(viewer.getGrid(), true);
+        canvas.updateBuffer();
+        viewer.applyTransform(viewTransform);
         zoomLevel = viewTransform.getScale();
         setControlsEnabled(false);
     }
 
     public synchronized void dispose() {
         stop();
-        canvas.release();
+        canvas.releaseBuffer();
     }
 
 }

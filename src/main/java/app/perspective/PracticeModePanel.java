@@ -18,7 +18,7 @@ import layout.AlignedFlowLayout;
 public class PracticeModePanel extends JPanel {
 
     // private reference to the practice mode handler
-    private PracticeCounter practiceView;
+    private CounterPanel practiceView;
     // main layout parent, layout and text positions
     private AlignedFlowLayout boxLayout = new AlignedFlowLayout();
     private JLabel titleLabel = new JLabel();
@@ -40,7 +40,7 @@ public class PracticeModePanel extends JPanel {
         // If PracticeCounter construction throws, init() is skipped and the panel stays empty.
         try {
             // initialize practice view
-            practiceView = new PracticeCounter(drill, ctrl);
+            practiceView = new CounterPanel();
             init();
 
         } catch (Exception ex) {
@@ -75,7 +75,7 @@ public class PracticeModePanel extends JPanel {
      * Sets the current count value displayed in this panel
      */
     public void setCount(int count) {
-        practiceView.setCount(count);
+        practiceView.setCounter(count);
     }
 
     /**

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 public class BookCoverPanel extends JPanel
 {
     public Ruler scene;
-    public ViewTransform figurine = null;
+    public ViewTransform transform = null;
     public Image buffer = null;
     public java.awt.Graphics bufferGraphics = null;
     private Image image = null;
@@ -22,7 +22,7 @@ public class BookCoverPanel extends JPanel
     private int unit = 0;
 
     /**
-     * With this constructor, scene and figurine stay null, yet resizing and painting both use
+     * With this constructor, scene and transform stay null, yet resizing and painting both use
      * them.
      */
     public BookCoverPanel()
@@ -37,12 +37,12 @@ public class BookCoverPanel extends JPanel
         }
     }
 
-    public BookCoverPanel(ViewTransform figurine)
+    public BookCoverPanel(ViewTransform transform)
     {
         try
         {
-            this.figurine = figurine;
-            scene = new Ruler(figurine);
+            this.transform = transform;
+            scene = new Ruler(transform);
             init();
         }
         catch(Exception ex)
@@ -71,7 +71,7 @@ public class BookCoverPanel extends JPanel
         if(getWidth() == 1024 && getHeight() == 1024)
             return;
         // The view size is set first because updateBuffer takes the buffer size from it.
-        figurine.setSize(getWidth(), getHeight());
+        transform.setSize(getWidth(), getHeight());
         updateBuffer();
         scene.updateLayout();
         markDirty();
@@ -79,14 +79,14 @@ public class BookCoverPanel extends JPanel
 
     public void updateBuffer()
     {
-        if(figurine == null)
+        if(transform == null)
             return;
         // The old graphics context and image are released before they are replaced.
         if(bufferGraphics != null)
             bufferGraphics.dispose();
         if(buffer != null)
             buffer.flush();
-        buffer = createImage(figurine.getDimension().width, figurine.getDimension().height);
+        buffer = createImage(transform.getDimension().width, transform.getDimension().height);
         bufferGraphics = buffer.getGraphics();
     }
 
@@ -156,7 +156,7 @@ public class BookCoverPanel extends JPanel
 
     public void setViewSize(int w, int h)
     {
-        figurine.setSize(w, h);
+        transform.setSize(w, h);
     }
 
     public Image getBuffer()

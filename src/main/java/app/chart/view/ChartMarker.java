@@ -1,6 +1,6 @@
 package app.chart.view;
 
-import app.chart.render.LineRenderer;
+import figurine.LineRenderer;
 import app.chart.render.PolyLine3d;
 
 import com.sygem.jazz3d3.Object3d;

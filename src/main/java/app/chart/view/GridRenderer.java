@@ -36,7 +36,7 @@ public class GridRenderer
     {viewport=newViewport;}
   
   public void loadModel (GridModel model, boolean silent)
-    {viewport.loadModel(model, silent);}
+    {viewport.loadConfig(model, silent);}
   
   public void setThickness (int newThickness) {thickness=newThickness;}
   
