@@ -2,7 +2,7 @@ package app.drill2;
 
 import java.awt.event.ActionListener;
 
-import download.DownloadView;
+import account.setup.DrillDownloaderPanel;
 import activity.ActivityParams;
 import activity.CommandBase;
 import window.WindowPanel;
@@ -14,7 +14,7 @@ public class DownloadDrillPlugin extends CommandBase {
 
     public static String DOWNLOAD_KEY = "3D_DOWNLOAD_DRILL";
 
-    private DownloadView downloadView;
+    private DrillDownloaderPanel downloadView;
     private String failKey = null;
 
     private ActionListener completionListener = new DownloadListener(this);
@@ -49,15 +49,15 @@ public class DownloadDrillPlugin extends CommandBase {
         }
         super.activate();
         try {
-            downloadView = new DownloadView(getContext(), completionListener);
+            downloadView = new DrillDownloaderPanel(getContext(), completionListener);
             WindowPanel sequence = getSequence();
             sequence.raiseCurtain();
 			sequence.setContent(downloadView);
 			// Buttons stay hidden until deactivate restores them, so every exit path must
 			// deactivate.
 			getMixer().setButtonsVisible(false);
-            downloadView.addPanel(getSession().getMainPanel());
-            downloadView.start();
+            downloadView.applyTitleColor(getSession().getMainPanel());
+            downloadView.startListening();
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -76,7 +76,7 @@ public class DownloadDrillPlugin extends CommandBase {
         super.deactivate();
         getMixer().setButtonsVisible(true);
         getSequence().removeContent(downloadView);
-        downloadView.dispose();
+        downloadView.stopListening();
         downloadView = null;
     }
 }

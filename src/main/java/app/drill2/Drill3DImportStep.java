@@ -31,7 +31,7 @@ public class Drill3DImportStep extends CommandBase
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(importer);
-			importer.setListener(getSession().getListener());
+			importer.applyTheme(getSession().getMainPanel());
 			importer.refresh();
 		}
 		catch(Exception e)

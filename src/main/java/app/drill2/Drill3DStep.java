@@ -106,11 +106,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 	        
 	        drill.getGrid().applyCover(drillPath, drillPath);
 	        
-			if(drill.getSyncInfo().isLinked())
+			if(drill.getSyncInfo().hasName())
 			{
 				// substring(5) drops the first five characters of the link path before taking its
 				// base name, so the link must be at least that long.
-				String mediaName = FileUtil.baseName(drill.getSyncInfo().getLinkPath().substring(5));
+				String mediaName = FileUtil.baseName(drill.getSyncInfo().getName().substring(5));
 				String mediaPath = new File(drillPath).getParent() + File.separator + mediaName;
 				exists = FileUtil.fileExists(mediaPath);
 				if(!exists)
@@ -208,7 +208,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 		cast.copyInto(castInfo);
 		WindowPanel sequence = getSequence();
 		performerPanel = new PerformerPickPanel(castPickListener, getContext().getFrame(), profile, castInfo);
-		performerPanel.setListener(getSession().getListener());
+		performerPanel.applyTheme(getSession().getMainPanel());
 		setButtonsVisible(true);
 		sequence.setContent(performerPanel);
         

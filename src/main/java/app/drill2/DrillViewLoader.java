@@ -33,7 +33,7 @@ class DrillViewLoader implements ActionListener{
         // onRefresh.
         transform.setSize(sequence.getWidth(), sequence.getHeight());
         drill.drillView = new PerformerCardPanel(drill.getSequence(), drill.performerPickListener, transform, drill.drill);
-        drill.drillView.setListener(drill.getSession().getListener());
+        drill.drillView.applyTheme(drill.getSession().getMainPanel());
         drill.setButtonsVisible(true);
         sequence.setContent(drill.drillView);
         drill.drillView.setSize(sequence.getWidth(), sequence.getHeight());

@@ -2,7 +2,7 @@ package app.drill2;
 
 import javax.swing.JOptionPane;
 
-import account.setup.BookCoverPanel;
+import account.setup.LeaderBoardPanel;
 import activity.ActivityParams;
 import activity.CommandBase;
 import window.WindowPanel;
@@ -11,7 +11,7 @@ public class LeaderBoardStep extends CommandBase
 {
 	public static String TYPE = "3D_LEADER_BOARD";
 	
-	private BookCoverPanel leaderBoard = null;
+	private LeaderBoardPanel leaderBoard = null;
 	
 	private Drill3DStep drill;
 
@@ -55,12 +55,12 @@ public class LeaderBoardStep extends CommandBase
 			    refresh();
     			return;
 			} else {
-				leaderBoard = new BookCoverPanel(getContext(), drill, maxSize, guestContest);
-				leaderBoard.setListener(getSession().getListener());
+				leaderBoard = new LeaderBoardPanel(getContext(), drill, maxSize, guestContest);
+				leaderBoard.applyColorScheme(getSession().getMainPanel());
 				WindowPanel sequence = getSequence();
 				sequence.raiseCurtain();
 				sequence.setContent(leaderBoard);
-				leaderBoard.start();
+				leaderBoard.onShown();
 			}
 		}
 		catch(Exception e)
@@ -77,7 +77,7 @@ public class LeaderBoardStep extends CommandBase
 			return;
 		super.deactivate();
 		if(leaderBoard != null)
-			leaderBoard.stop();
+			leaderBoard.onHidden();
 		getSequence().removeContent(leaderBoard);
 	}
 }

@@ -44,7 +44,7 @@ public class PadTestStep extends CommandBase
 		if(found)
 		{
 			// PAD_NOT_FOUND_MESSAGE marks the purchase prompt as already shown, so it is skipped.
-			if(getDataStore().hasPad() || getSession().getPreferences().getString("PAD_NOT_FOUND_MESSAGE") != null)
+			if(getDataStore().isPadConnected() || getSession().getPreferences().getString("PAD_NOT_FOUND_MESSAGE") != null)
 			{
 				deactivate();
 				refresh();

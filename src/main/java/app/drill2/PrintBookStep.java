@@ -42,7 +42,7 @@ public class PrintBookStep extends FeaturePromptPlugin
 			String performer = this.getAccount().getProfile().getName();
 
 			printBook = new DrillBookPanel(getSession(), this.drill, performer);
-			printBook.setListener(getSession().getListener());
+			printBook.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printBook);

@@ -34,7 +34,7 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 
 			// Needs a logged-in profile; without one the catch closes the step.
 			printCoords = new PerformerCoordPanel(drill, getAccount().getProfile().getName());
-			printCoords.setListener(getSession().getListener());
+			printCoords.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printCoords);

@@ -4,14 +4,14 @@ import javax.swing.JOptionPane;
 
 import activity.ActivityParams;
 import activity.CommandBase;
-import app.zaldaza.PrintLeaderPanel;
+import app.zaldaza.LeaderPrintPanel;
 import window.WindowPanel;
 
 public class PrintLeaderStep extends CommandBase
 {
 	public static String TYPE = "3D_PRINT_LEADER";
 
-	private PrintLeaderPanel printLeader = null;
+	private LeaderPrintPanel printLeader = null;
 	
 	private Drill3DStep drill;
 	
@@ -49,12 +49,12 @@ public class PrintLeaderStep extends CommandBase
 		
 			// The leader print is keyed by the current production's name.
 			String production = getContext().getProduction().getName();
-			printLeader = new PrintLeaderPanel(drill, production);
-			printLeader.setListener(getSession().getListener());
+			printLeader = new LeaderPrintPanel(drill, production);
+			printLeader.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printLeader);
-			printLeader.showLeaderBoard();
+			printLeader.showPanel();
 		}
 		catch(Exception e)
 		{

@@ -35,7 +35,7 @@ public class PrintThumbsStep extends FeaturePromptPlugin
 			// Thumbnails are printed from the linked Drill3DStep; a null drill ends up in the
 			// catch.
 			printThumbs = new PrintPanel(getContext().getFrame(), drill);
-			printThumbs.setListener(getSession().getListener());
+			printThumbs.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printThumbs);

@@ -25,7 +25,7 @@ public class SetupAccountStep extends CommandBase
 
 	private void configureSetup()
 	{
-	    this.setupAccount.setCompletionListener(getSession().getListener());
+	    this.setupAccount.applyTheme(getSession().getMainPanel());
 	}
 
 	@Override
@@ -64,8 +64,6 @@ public class SetupAccountStep extends CommandBase
 	        WindowPanel sequence = getSequence();
 	        sequence.raiseCurtain();
 	        sequence.setContent(this.setupAccount);
-	        // Replaces the SetupAccountListener set just above with the session listener, so that
-	        // listener is never kept.
 	        configureSetup();
 	        this.setupAccount.start();
 		}

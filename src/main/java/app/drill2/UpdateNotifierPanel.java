@@ -99,7 +99,7 @@ public class UpdateNotifierPanel extends JPanel {
 
       // A null update info leaves the placeholder text, and a later search then shows the
       // no-update card.
-      updateInfo = app.getTrackerView().getUpdateInfo();
+      updateInfo = app.getTrackerView().getUpdate();
       if (updateInfo != null) {
           // Server text becomes the heading and folder text the body, whatever the field names
           // suggest.

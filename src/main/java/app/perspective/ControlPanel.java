@@ -168,7 +168,7 @@ public class ControlPanel extends JPanel
       // Runs after actionListener is set, so this first "range" action is delivered to the
       // listener.
       updateRangeState(); // Used to enable or disable range parameters.
-      audioButton.setEnabled(session.getSyncInfo().isEnabled());
+      audioButton.setEnabled(session.getSyncInfo().hasName());
     }
     catch(Exception e)
     {

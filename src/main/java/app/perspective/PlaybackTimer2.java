@@ -46,7 +46,7 @@ class PlaybackTimer2 implements ActionListener {
                     // With audio playing, frames advance only once media time reaches the next
                     // sync time; the first tick relies on lastTime set by seekTo.
                     if (view.controller.getMediaTime().getSeconds() >= lastTime.getSeconds()) {
-                        lastTime = new Time(view.viewer.getSyncInfo().nextTime());
+                        lastTime = new Time(view.viewer.getSyncInfo().nextInterpolated());
                     } else {
                         advance = false;
                     }
@@ -116,11 +116,11 @@ class PlaybackTimer2 implements ActionListener {
         if (view.controller==null) return;
 
         view.currentFrame = -1;
-        double d = view.viewer.getSyncInfo().startTime();
+        double d = view.viewer.getSyncInfo().rewind();
         // Steps the sync info forward pos times, so the result depends on the sync cursor's state
         // when called.
         for (int i = 0; i < pos; i++) {
-            d = view.viewer.getSyncInfo().nextTime();
+            d = view.viewer.getSyncInfo().nextInterpolated();
         }
         lastTime = new Time(d);
         Time jmfTime;

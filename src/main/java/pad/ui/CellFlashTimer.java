@@ -33,7 +33,7 @@ class CellFlashTimer implements ActionListener
     public void actionPerformed(ActionEvent e)
     {
         // Read on every tick, including blank phases, so the flash always shows the latest press.
-        int padValue = panel.session.getPad().getPressedCells();
+        int padValue = panel.session.getPad().readDirections();
 
         if (!phase) {
             panel.pad.setBadKeys(0, true);

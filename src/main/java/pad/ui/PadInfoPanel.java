@@ -119,9 +119,9 @@ public class PadInfoPanel extends JPanel
 
         buttonPanel.add(purchaseButton);
 
-        titleLabel.setCaption("No Exampleco March Pad Found!");
-        messageLabel.setCaption("Use your numeric keypad instead.");
-        hintLabel.setCaption("This message will only be displayed once.");
+        titleLabel.setText("No Exampleco March Pad Found!");
+        messageLabel.setText("Use your numeric keypad instead.");
+        hintLabel.setText("This message will only be displayed once.");
 
         titleLabel.setFont(new Font("Dialog", Font.BOLD, 24));
         messageLabel.setFont(new Font("Dialog", Font.BOLD, 20));
@@ -179,7 +179,7 @@ public class PadInfoPanel extends JPanel
     {
         // Controls stay disabled until PurchaseListener sees a "MarchPadPurchase" event and
         // enables them again.
-        controller.setControlsEnabled(false);
+        controller.setButtonsVisible(false);
         cardLayout.show(this, "purchasePanel");
         // Started after the card is shown so the wizard runs while it is visible.
         purchasePanel.start();

@@ -84,7 +84,7 @@ public PadTestPanel(PlaybackController controller, ActionListener doneListener, 
         pad.setMode(KeypadPanel.MARCH_MODE);
         // Runs after buildUi, so a failure here leaves the layout built but the pad state
         // unrefreshed.
-        session.getPad().refresh();
+        session.getPad().rescan();
     }
     catch (Exception ex) {
         ex.printStackTrace();
@@ -96,7 +96,7 @@ public PadTestPanel(PlaybackController controller, ActionListener doneListener, 
 private void buildUi()
 {
     panelBorder = BorderFactory.createEmptyBorder(10, 10, 10, 10);
-    headerLabel.setCaption("Exampleco March Pad Checkup");
+    headerLabel.setText("Exampleco March Pad Checkup");
     this.setLayout(mainLayout);
     centerPanel.setBorder(panelBorder);
     centerPanel.setOpaque(false);
@@ -232,7 +232,7 @@ private void showNoPadState()
         else if (testStep == 20) {
             // The dialog is modal, so done is fired only after the user closes the controller
             // list.
-            JOptionPane.showMessageDialog(this, session.getPad().getControllerList(), "Controller List", JOptionPane.INFORMATION_MESSAGE);
+            JOptionPane.showMessageDialog(this, session.getPad().describeControllers(), "Controller List", JOptionPane.INFORMATION_MESSAGE);
             fireDone();
         }
     }

@@ -23,7 +23,7 @@ class PurchaseListener implements PropertyChangeListener
         }
 
         // Runs before the value check, so controls come back even for an unrecognised outcome.
-        panel.controller.setControlsEnabled(true);
+        panel.controller.setButtonsVisible(true);
 
         // Assumes the new value is a non-null String; another type or null throws here.
         String s = (String)e.getNewValue();
