@@ -43,7 +43,7 @@ public class AboutPanel extends JPanel {
   public AboutPanel(PlaybackController app) {
     this();
     this.app = app;
-    pluginInfo = app.getAppPreferences();
+    pluginInfo = app.getSettings();
     populateInfo();
   }
   

@@ -95,7 +95,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 			// unpacked object path.
 			if (TempPackage.isPackageFile(drillPath))
 			{
-				tempPackage = new TempPackage(drillPath, getSession().getSettings().getTempDir());
+				tempPackage = new TempPackage(drillPath, getSession().getPathResolver().getTempDir());
 				drillPath = tempPackage.getObjectPath();
 			}
 	        
@@ -142,7 +142,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 			}
 			// A missing RememberTitleAsVar parameter passes null as the preference key.
 			String rememberPref = params.getString("RememberTitleAsVar", null);
-	        params.getSession().getPreferences().put(rememberPref, this.drill.getDisplayName());
+	        params.getSession().getControlState().putString(rememberPref, this.drill.getDisplayName());
 		}
 		catch (Exception e)
 		{

@@ -57,7 +57,7 @@ public class EnhanceActivationPlugin extends CommandBase {
                 // Plain launches tell an already licensed user so; AskOnce or AskAgain launches
                 // close silently.
                 if (!askOnce && !askAgain) {
-                    JOptionPane.showMessageDialog(getContext().getParentComponent(), "Your iPAS is already enhanced.",
+                    JOptionPane.showMessageDialog(getContext().getFrame(), "Your iPAS is already enhanced.",
                             "Plug-In Manager", JOptionPane.INFORMATION_MESSAGE);
                 }
                 deactivate();
@@ -66,7 +66,7 @@ public class EnhanceActivationPlugin extends CommandBase {
             }
 			// Non-short-circuit OR; both operands are plain booleans, so the result matches ||.
 			if (askOnce | askAgain) {
-				boolean bypass = getSession().getControlState().getBoolean("3DPPT_ENHANCE_ASK");
+				boolean bypass = getSession().getControlState().contains("3DPPT_ENHANCE_ASK");
 				// AskAgain ignores the stored flag and always prompts.
 				if (askAgain) bypass = false;			    
 				if (bypass) {
@@ -77,7 +77,7 @@ public class EnhanceActivationPlugin extends CommandBase {
 				} else {
 					skipAction = createNavButton("Skip For Now", null);  
 					// Stores the marker so later AskOnce launches in this run are bypassed.
-					getSession().getControlState().getPath("3DPPT_ENHANCE_ASK", "ASKED"); 
+					getSession().getControlState().putString("3DPPT_ENHANCE_ASK", "ASKED"); 
 				}			       		    	
 			} else { 				
 				skipAction = createNavButton("Skip For Now", null);
@@ -86,7 +86,7 @@ public class EnhanceActivationPlugin extends CommandBase {
             sequence.raiseCurtain();
             sequence.setContent(activationMonitor);
             getMixer().addButton(skipAction,UiAction.STATE_IDLE);
-            activationMonitor.addPanel(getSession().getMainPanel());
+            activationMonitor.applyColorScheme(getSession().getMainPanel());
             activationMonitor.showActivationInfo();
         }
         catch(Exception ex) {

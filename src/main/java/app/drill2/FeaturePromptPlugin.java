@@ -31,12 +31,12 @@ public class FeaturePromptPlugin extends CommandBase {
 		// Without an activation command there is nothing to launch, so only an information box is
 		// shown.
 		if(activationKey == null){
-			JOptionPane.showMessageDialog(getContext().getParentComponent(), "This tool is a feature of the \"Full Featured\" version of\n" + 
+			JOptionPane.showMessageDialog(getContext().getFrame(), "This tool is a feature of the \"Full Featured\" version of\n" + 
 			 AppConstants.PRODUCT_NAME + "\nthat is available when " + AppConstants.PRODUCT_NAME +"\nhas been activated or purchased." +
 					"\n\nTo purchase, select the Enhance option of the Setup menu." , "iPAS Plug-in Manager", JOptionPane.INFORMATION_MESSAGE );
 		}
 		else { 
-			int ans = JOptionPane.showConfirmDialog(getContext().getParentComponent(),"This tool is a feature of the full version of\n" + AppConstants.PRODUCT_NAME +".  \n\nDo you want to see more information?", "iPAS Plug-in Manager", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);	
+			int ans = JOptionPane.showConfirmDialog(getContext().getFrame(),"This tool is a feature of the full version of\n" + AppConstants.PRODUCT_NAME +".  \n\nDo you want to see more information?", "iPAS Plug-in Manager", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);	
 			// On Yes the fail command is skipped and the activation command launched instead.
 			if (ans == JOptionPane.YES_OPTION) {
 				deactivate();
@@ -88,7 +88,7 @@ public class FeaturePromptPlugin extends CommandBase {
    		settings.setPath("Audio", "Audio/");
    		settings.setPath("Drills", "Drills/");
    		// Only the fonts path depends on app; the others are relative paths.
-   		settings.setPath("Fonts", app.getPathResolver().getFontsPath());
+   		settings.setPath("Fonts", app.getPathResolver().getFontsDir());
    		settings.setPath("Props", "Props/");
    		settings.setPath("TempDir", "Temp/");
    		settings.setInt("PV_BODY_TYPE", 1000);

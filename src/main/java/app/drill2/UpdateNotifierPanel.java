@@ -336,11 +336,11 @@ public class UpdateNotifierPanel extends JPanel {
    * preferences.
    */
   final void onAskLater(ActionEvent e) {
-	  if (app.getAppPreferences().isBetaBuild()) {
+	  if (app.getSettings().isBetaBuild()) {
 		  JOptionPane.showMessageDialog(parentFrame, "Beta versions require daily update checks.",
                   "PPT Updater", JOptionPane.INFORMATION_MESSAGE);
 	  } else {
-		  app.getAppPreferences().scheduleUpdateCheckFromPrefs();	  
+		  app.getSettings().scheduleUpdateCheckFromPrefs();	  
 	  }
   }
 
@@ -354,13 +354,13 @@ public class UpdateNotifierPanel extends JPanel {
 		  return;
 	  }
 	  
-	  if (app.getAppPreferences().isBetaBuild()) {
+	  if (app.getSettings().isBetaBuild()) {
 		  JOptionPane.showMessageDialog(parentFrame, "Beta versions require daily update checks.",
                   "PPT Updater", JOptionPane.INFORMATION_MESSAGE);
 	  } else {
 		  // -1.0F is the value passed to turn the prompt off; its handling rests in the
 		  // preferences class.
-		  app.getAppPreferences().scheduleUpdateCheck(-1.0F);		  
+		  app.getSettings().scheduleUpdateCheck(-1.0F);		  
 	  }
 	  
   }
