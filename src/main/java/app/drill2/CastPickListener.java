@@ -22,7 +22,7 @@ class CastPickListener implements ActionListener
              // name to the account name before closing the step.
              drill.castInfo = drill.performerPanel.getSelectedPerformer();
              drill.drill.setSelectedGroup(drill.castInfo.getLabelId(), 0);
-             Profile profile = drill.getAccount().getProfile();
+             Profile profile = drill.getAccount().getSelectedItem();
              profile.setName(profile.getAccountName());
              profile.setSchoolCode(drill.castInfo.getName());
              drill.getAccount().save();

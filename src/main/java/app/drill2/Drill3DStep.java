@@ -197,7 +197,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	{
 		// Only cast labels with a name are offered for picking.
 		Vector<Label> cast = new Vector<Label>();
-		Profile profile = getAccount().getProfile();
+		Profile profile = getAccount().getSelectedItem();
 		ItemList2 castList = drill.getCastList();
 		for(int j = 0; j < castList.size(); j++)
 		{
@@ -221,7 +221,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	private boolean selectDefaultCast()
 	{
 		castInfo = null;
-		Profile profile = getAccount().getProfile();
+		Profile profile = getAccount().getSelectedItem();
 		ItemList2 castList = drill.getCastList();
 		
 		Label c = null;
@@ -276,7 +276,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	public Label getCastInfo()
 	{
 		if(castInfo == null)
-			return new Label(drill.getSelectedGroup(), "no cast info", getAccount().getProfile().getName() +" (Guest Performer)");
+			return new Label(drill.getSelectedGroup(), "no cast info", getAccount().getSelectedItem().getName() +" (Guest Performer)");
 		return castInfo;
 	}
 

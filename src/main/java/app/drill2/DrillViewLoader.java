@@ -38,7 +38,7 @@ class DrillViewLoader implements ActionListener{
         sequence.setContent(drill.drillView);
         drill.drillView.setSize(sequence.getWidth(), sequence.getHeight());
         drill.drillView.revalidate();
-        drill.drillView.showDrill(drill.getAccount().getProfile());
+        drill.drillView.showDrill(drill.getAccount().getSelectedItem());
     }
 
     public void start()

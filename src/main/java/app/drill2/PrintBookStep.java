@@ -36,10 +36,10 @@ public class PrintBookStep extends FeaturePromptPlugin
 		{
 			// The warning does not stop the next line, so with no profile it throws and the catch
 			// closes the step.
-			if(this.getAccount().getProfile() == null) {
+			if(this.getAccount().getSelectedItem() == null) {
 				JOptionPane.showMessageDialog(getContext().getFrame(),"No performer is logged on for printing a Personalized Drill Book.");
 			}
-			String performer = this.getAccount().getProfile().getName();
+			String performer = this.getAccount().getSelectedItem().getName();
 
 			printBook = new DrillBookPanel(getSession(), this.drill, performer);
 			printBook.applyTheme(getSession().getMainPanel());

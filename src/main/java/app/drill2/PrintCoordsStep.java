@@ -33,7 +33,7 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 		{
 
 			// Needs a logged-in profile; without one the catch closes the step.
-			printCoords = new PerformerCoordPanel(drill, getAccount().getProfile().getName());
+			printCoords = new PerformerCoordPanel(drill, getAccount().getSelectedItem().getName());
 			printCoords.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();

@@ -323,12 +323,12 @@ public class UpdateNotifierPanel extends JPanel {
    */
   final void onGotoPage(ActionEvent e) {
     // goes to update page for update
-	URLLauncher launcher = new URLLauncher(app.getMainPanel().getParentFrame());
+	URLLauncher launcher = new URLLauncher(app.getMainPanel().getFrame());
 	// open web page
 	launcher.open(updateInfo.getFileName());
 	// The ExitListener ends the whole JVM once the 20000 message closes, so nothing after this
 	// call can rely on the program running.
-	app.getDataCache().showMessage("PPT Update Available...","One moment....\n\nOpening your browser to the Corvana Updates page.",20000,new ExitListener(this));
+	app.getDataCache().showDialogOfKind("PPT Update Available...","One moment....\n\nOpening your browser to the Corvana Updates page.",20000,new ExitListener(this));
   }
 
   /**

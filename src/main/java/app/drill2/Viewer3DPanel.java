@@ -112,7 +112,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
 
         try {
             fieldWindow = new PerspectiveView(getSession(), drillModel, drillSettings);
-            fieldWindow.setPlaybackSource(getSession().getTabSet());
+            fieldWindow.setPlaybackSource(getSession().getMainPanel());
 
             // The window is placed in the panel after a short delay rather than straight away.
             new DelayedOpenListener(this).start();
