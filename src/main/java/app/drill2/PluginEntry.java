@@ -3,6 +3,7 @@ package app.drill2;
 import java.io.IOException;
 
 import app.PlaybackController;
+import app.SkinDecorator;
 import app.util.AccessDenyList;
 import app.util.FileUtil;
 import app.util.IniFile;
@@ -117,5 +118,11 @@ public class PluginEntry {
 
     public UpdateInfo getUpdate() {
         return update;
+    }
+
+    /**
+     * Called by the host on a skin change; the plug-in keeps no panel of its own to restyle.
+     */
+    public void applyTheme(SkinDecorator skin) {
     }
 }
