@@ -30,13 +30,13 @@ public class Bounds
     }
 
     /**
-     * Copies min and max through b_4 and copies the radius.
+     * Copies min and max through clone and copies the radius.
      */
     public Bounds copy()
     {
         Bounds bounds = new Bounds();
-        bounds.min = min.b_4();
-        bounds.max = max.b_4();
+        bounds.min = min.clone();
+        bounds.max = max.clone();
         bounds.radius = radius;
         return bounds;
     }
