@@ -84,7 +84,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 				  {
 					  // If none of the three paths exists, the constructor stops here and drill
 					  // stays an unopened DrillFile.
-					  getContext().showError("The iPAS can't find the 3D drill file. \nPath: " + drillPath);
+					  getContext().abortWithError("The iPAS can't find the 3D drill file. \nPath: " + drillPath);
 					  return;
 				  }
 			  }
@@ -146,7 +146,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 		}
 		catch (Exception e)
 		{
-			getContext().showError("Error loading drill. \nReason: " + e.getMessage());
+			getContext().abortWithError("Error loading drill. \nReason: " + e.getMessage());
 		}
 		
 	}

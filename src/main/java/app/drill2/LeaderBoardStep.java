@@ -26,7 +26,7 @@ public class LeaderBoardStep extends CommandBase
 		drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(drill == null)
 		{
-			getContext().showError("3D_LEADER_BOARD does not have an associated drill file");
+			getContext().abortWithError("3D_LEADER_BOARD does not have an associated drill file");
 			return;
 		}
 		guestContest = params.hasParam("GuestContest");

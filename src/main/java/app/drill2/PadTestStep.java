@@ -60,7 +60,7 @@ public class PadTestStep extends CommandBase
 		}
 		else
 		{
-            padTest = new PadTestPanel(getSession(), doneListener, getContext().getPadSize());
+            padTest = new PadTestPanel(getSession(), doneListener, getDataStore());
             padTest.startTest();
 	        sequence.setContent(padTest);
 		}

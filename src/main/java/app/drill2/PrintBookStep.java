@@ -20,7 +20,7 @@ public class PrintBookStep extends FeaturePromptPlugin
 		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("3D_PRINT_BOOK does not have an associated drill file");
+			getContext().abortWithError("3D_PRINT_BOOK does not have an associated drill file");
 			return;
 		}
 	}

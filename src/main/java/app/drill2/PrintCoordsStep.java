@@ -18,7 +18,7 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("SIM_PRINT_COORDS does not have an associated drill file");
+			getContext().abortWithError("SIM_PRINT_COORDS does not have an associated drill file");
 			return;
 		}
 	}

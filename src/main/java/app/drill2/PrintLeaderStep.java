@@ -21,7 +21,7 @@ public class PrintLeaderStep extends CommandBase
 		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("3D_PRINT_LEADER does not have an associated drill file");
+			getContext().abortWithError("3D_PRINT_LEADER does not have an associated drill file");
 			return;
 		}
 	}

@@ -18,7 +18,7 @@ public class PrintThumbsStep extends FeaturePromptPlugin
 		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("3D_PRINT_THUMBS does not have an associated drill file");
+			getContext().abortWithError("3D_PRINT_THUMBS does not have an associated drill file");
 			return;
 		}
 	}
