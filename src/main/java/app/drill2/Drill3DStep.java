@@ -142,7 +142,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 			}
 			// A missing RememberTitleAsVar parameter passes null as the preference key.
 			String rememberPref = params.getString("RememberTitleAsVar", null);
-	        params.getSession().getControlState().putString(rememberPref, this.drill.getDisplayName());
+	        params.getSession().getPreferences().put(rememberPref, this.drill.getDisplayName());
 		}
 		catch (Exception e)
 		{

@@ -17,7 +17,7 @@ import app.perspective.PerspectiveView;
  */
 public class Viewer3DPanel extends FeaturePromptPlugin {
 
-    public static String TYPE = "3D_VIEW";
+    public static String VIEW_NAME = "3D_VIEW";
 
     PerspectiveView fieldWindow = null;
 
@@ -28,7 +28,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
      * Creates a new instance of Viewer3DPanel
      */
     public Viewer3DPanel(ActivityParams params) {
-        super(params, TYPE);
+        super(params, VIEW_NAME);
 
         try {
             Preferences orderFile = defaultSettings(getSession());
