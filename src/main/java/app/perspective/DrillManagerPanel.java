@@ -220,7 +220,7 @@ public class DrillManagerPanel extends JPanel {
     final void deleteDrill(java.awt.event.ActionEvent evt) {
         // show a confirmation dialog
         DrillListItem item = (DrillListItem) drillList.getSelectedValue();
-        // The item path is appended directly to the working directory, so getWorkingDir() must end
+        // The item path is appended directly to the drills directory, so getLessonsDir() must end
         // with a separator.
         String fullPath = store.getPaths().getLessonsDir() + item.fullPath;
         int which = -1;

@@ -233,7 +233,7 @@ public class PerformerCardPanel extends JPanel {
 	}
 	
 	private void onResized(ComponentEvent e) {
-		// Keeps the view transform matched to the map area, so toModel and toScreenPoint follow
+		// Keeps the view transform matched to the map area, so toModel and getScreenPoint follow
 		// the resized panel.
 		this.mapView.setSize(this.mapPanel.getWidth(),
 				this.mapPanel.getHeight());
