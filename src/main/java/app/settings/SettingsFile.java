@@ -61,10 +61,10 @@ public class SettingsFile {
 			settingsFile.setString("EmailService", "Name", "none");
 		}
 		else {
-			this.emailService.writeTo(settingsFile);
+			this.emailService.save(settingsFile);
 		}
 
-		settingsFile.clearSection("Products");
+		settingsFile.removeSection("Products");
 		for (int p = 0; p < this.products.size(); p++) {
 			this.getProduct(p).writeTo(settingsFile);
 		}
