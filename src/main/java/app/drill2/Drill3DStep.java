@@ -2,6 +2,7 @@ package app.drill2;
 
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Vector;
 
 import activity.ActivityParams;
@@ -155,7 +156,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	  * Writes the production's drill file name, title and each named cast label (keyed by label
 	  * id, under a ":"+production section) into masterCastList.ini.
 	  */
-	 private void saveMasterCastList(DrillFile drillFile) {
+	 private void saveMasterCastList(DrillFile drillFile) throws IOException {
 	       String path = FileUtil.normalizePath(getContext().getBasePath(), true);
 	        IniFile file = new IniFile(path + "masterCastList.ini");
 	        file.open();
