@@ -15,10 +15,10 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 	public PrintCoordsStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("SIM_PRINT_COORDS does not have an associated drill file");
+			getContext().abortWithError("SIM_PRINT_COORDS does not have an associated drill file");
 			return;
 		}
 	}
@@ -33,8 +33,8 @@ public class PrintCoordsStep extends FeaturePromptPlugin
 		{
 
 			// Needs a logged-in profile; without one the catch closes the step.
-			printCoords = new PerformerCoordPanel(drill, getAccount().getProfile().getName());
-			printCoords.setListener(getSession().getListener());
+			printCoords = new PerformerCoordPanel(drill, getAccount().getSelectedItem().getName());
+			printCoords.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printCoords);

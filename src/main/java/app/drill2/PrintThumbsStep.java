@@ -15,10 +15,10 @@ public class PrintThumbsStep extends FeaturePromptPlugin
 	public PrintThumbsStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("3D_PRINT_THUMBS does not have an associated drill file");
+			getContext().abortWithError("3D_PRINT_THUMBS does not have an associated drill file");
 			return;
 		}
 	}
@@ -35,7 +35,7 @@ public class PrintThumbsStep extends FeaturePromptPlugin
 			// Thumbnails are printed from the linked Drill3DStep; a null drill ends up in the
 			// catch.
 			printThumbs = new PrintPanel(getContext().getFrame(), drill);
-			printThumbs.setListener(getSession().getListener());
+			printThumbs.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printThumbs);

@@ -8,6 +8,7 @@ import javax.swing.KeyStroke;
 
 import activity.ActivityParams;
 import app.config.MediaPlayer;
+import app.config.Preferences;
 import app.drill.DrillFile;
 import app.perspective.PerspectiveView;
 
@@ -30,12 +31,12 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
         super(params, VIEW_NAME);
 
         try {
-            String orderFile = defaultSettings(getSession());
+            Preferences orderFile = defaultSettings(getSession());
 
             // This drill model is replaced by the step's drill below when a step exists.
             drillModel = new DrillFile(orderFile);
 
-            Drill3DStep step = (Drill3DStep) getEngine().getStep(params.getMode());
+            Drill3DStep step = (Drill3DStep) getEngine().findStep(params.getMode());
 
             // Without a step there is no drill to show, so setup stops before keys are bound.
             if (step == null) {
@@ -87,7 +88,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
         if (getFailKey() == null) {
             refresh();
         } else {
-            getEngine().open(getFailKey());
+            getEngine().gotoLabel(getFailKey());
         }
     }
 
@@ -111,7 +112,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
 
         try {
             fieldWindow = new PerspectiveView(getSession(), drillModel, drillSettings);
-            fieldWindow.setPlaybackSource(getSession().getTabSet());
+            fieldWindow.setPlaybackSource(getSession().getMainPanel());
 
             // The window is placed in the panel after a short delay rather than straight away.
             new DelayedOpenListener(this).start();

@@ -179,7 +179,7 @@ public class PadInfoPanel extends JPanel
     {
         // Controls stay disabled until PurchaseListener sees a "MarchPadPurchase" event and
         // enables them again.
-        controller.setControlsEnabled(false);
+        controller.setButtonsVisible(false);
         cardLayout.show(this, "purchasePanel");
         // Started after the card is shown so the wizard runs while it is visible.
         purchasePanel.start();
