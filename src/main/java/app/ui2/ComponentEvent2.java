@@ -46,7 +46,7 @@ public class ComponentEvent2 {
      */
     public void addEntry(Evaluation e) {
         entries.addElement(new LogEntry(this, e));
-        app.getView().getPeakMonitor().setTrackerView(this);
+        app.getView().getPeakMonitor().notifyComponentEvent(this);
     }
 
     public String toString() {

@@ -270,7 +270,7 @@ public class Evaluation {
     else {
       out.writeUTF(performer.getSchool().getName());
       // Saving overwrites beatsPerMinute with the school's value.
-      beatsPerMinute = performer.getSchool().getBeatsPerMinute();
+      beatsPerMinute = performer.getSchool().getKey();
     }
     out.writeLong(timestamp);
     out.writeUTF(title);

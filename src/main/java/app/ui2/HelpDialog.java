@@ -74,7 +74,7 @@ public HelpDialog(ScriptRunner context, String imageName)
  pack();
  setLocation(25,25);
  // The skin comes from the context, so context must already be set when this runs.
- applyStyle(context.getView().getSkin() );                   
+ applyStyle(context.getView().getMainPanel() );                   
 }
 
 private void initComponents()
@@ -110,7 +110,7 @@ private void loadImage(String imageName)
 	// getParent returns null for a path with no parent, which gives a "null/..." path that simply
 	// fails the exists check.
 	String help2 = new File(tutorialPath).getParent() + "/shared files/images/" + imageName;
-	String help3 = context.getView().getResources().locate(imageName);	 
+	String help3 = context.getView().getPathResolver().getImagePath(imageName);	 
 	String helpPath = null;	
 	if (FileUtil.exists(help1)) {
 		helpPath = help1;
@@ -124,7 +124,7 @@ private void loadImage(String imageName)
 	   imageLabel.setIcon(icon);
 	} else {
 		// The dialog is still built and can be shown, just without an image.
-		context.getView().reportError("Unable to find image: " + imageName);
+		context.getView().logMessage("Unable to find image: " + imageName);
 	}
 }
 

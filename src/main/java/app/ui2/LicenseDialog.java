@@ -95,7 +95,7 @@ private void initComponents()
 
 	exitButton.setFocusPainted(false);
 	exitButton.setText("Exit");
-	exitButton.addActionListener(new LicenseExitListener(this));
+	exitButton.addActionListener(new ForwardingActionListener(this));
 
 	// Overrides any title passed to the constructor, including the product title from the
 	// one-frame constructor.

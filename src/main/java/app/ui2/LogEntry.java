@@ -30,7 +30,7 @@ public class LogEntry {
             }
             else {
                 buf.append("Questions ");
-                buf.append(log.padLeft(take.song.getQuestionCount()));
+                buf.append(log.padLeft(take.song.entryCount()));
             }
         }
 

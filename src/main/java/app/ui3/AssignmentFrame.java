@@ -18,7 +18,7 @@ import app.profile.ItemManager;
 import app.profile.Profile;
 import app.ui2.AnnouncementDialog;
 import ipas.AppConstants;
-import school.account.AccountWindow;
+import school.account.AssignmentPanel;
 
 /**
  * Allows a student to see the assignments that have been given for his class.
@@ -27,7 +27,7 @@ import school.account.AccountWindow;
  * @see Profile
  * @see ItemManager
  */
-public class AssignmentFrame extends AccountWindow {
+public class AssignmentFrame extends AssignmentPanel {
  private Frame frame;
  private AssignmentsCommand command;
  private ScriptRunner scriptRunner;
@@ -61,9 +61,9 @@ public AssignmentFrame(AssignmentsCommand command) {
 	frame = command.getContext().getFrame();
 	scriptRunner = command.getContext();
 	itemManager = command.getAccount();
-	profile = scriptRunner.getContext().getProfile();
-	settings = command.getSession().getSettings();
-	prefs = command.getSession().getPreferences();
+	profile = scriptRunner.getContext().getSelectedItem();
+	settings = command.getSession().getControlState();
+	prefs = command.getSession().getSettings();
 	syncDialog = command.getSession().getSyncDialog();
 }
 
@@ -103,7 +103,7 @@ private void showCheckReminder() {
 		s = new StringBuilder().append("It has been ").append(days).append(" days since you checked\nonline for new assignments.\n\n")
 			.toString();
 	s += new StringBuilder().append("Click the flashing RED button\n").append("to do that now").toString();
-	showMessage(s);
+	showNote(s);
 }
 
 private void showAnnouncements() {
@@ -112,7 +112,7 @@ private void showAnnouncements() {
     if (settings.getInt("Show Announcements", 1) == 1) {
 		AnnouncementDialog dlg = new AnnouncementDialog(frame, settings,
 			syncDialog, profile);
-		dlg.open();
+		dlg.showIfNeeded();
     }
 }
 
@@ -123,13 +123,13 @@ private void showAnnouncements() {
  * @return TRUE if the login succeeded
  */
 public boolean loadAssignments(String studentId, Profile profile) {
-    setHeading(new StringBuilder()
+    setTitle(new StringBuilder()
     	.append("Assignments for ")
     	.append(profile.getName())
     	.toString());
-    // Runs before login so the sync dialog is prepared for this student.
-    syncDialog.zip(studentId);
-    if (super.login(profile.getStudentId(), profile.getPassword())) {
+    // Runs before login so the sync dialog has the class roster loaded for this student.
+    syncDialog.findStudent(studentId);
+    if (super.showFor(profile.getStudentId(), profile.getPassword())) {
 		// When a check is due, the reminder replaces the announcements for this login.
 		if (isCheckDue())
 	    	showCheckReminder();
@@ -139,24 +139,24 @@ public boolean loadAssignments(String studentId, Profile profile) {
     else return false;
 }
 @Override
-public void onTaskStart(ErrorEvent ev) {
+public void onOpened(ErrorEvent ev) {
 	// A final announcement chunk turns announcements back on for later logins.
-	if ((ev.getChunk().getKind() == ResultChunk.TYPE_ANNOUNCEMENT) && (ev.getChunk().getSubtype() == ResultChunk.TYPE_FINAL)) {
+	if ((ev.getChunk().getType() == ResultChunk.TYPE_ATTENDANCE) && (ev.getChunk().getCount() == ResultChunk.STATUS_TRANSFERRED)) {
 		settings.putInt("Show Announcements", 1);
 	}
-	super.onTaskStart(ev);
+	super.onOpened(ev);
 }
 @Override
-public void onTaskDone(ErrorEvent ev) {
+public void onClosed(ErrorEvent ev) {
 	// Records a successful online check, which resets the day counter used by the reminder.
-	if (ev.getSourceTime() == EVENT_CHECKED) {
+	if (ev.getSourceTime() == INITIAL_CHUNK) {
 		prefs.recordAssignCheck(profile.getStudentId());
 		showAnnouncements();
 	}
-	super.onTaskDone(ev);
+	super.onClosed(ev);
 }
 @Override
-public void onTaskError(ErrorEvent ev) {
+public void onWarning(ErrorEvent ev) {
 	// Both roster mismatches let the user edit the profile and retry with the new credentials.
 	if (ev.getCauseTimestamp() == CaptureException.ID_NOT_FOUND) {
 		// The student ID in the user profile does not match a student ID in the
@@ -166,8 +166,8 @@ public void onTaskError(ErrorEvent ev) {
 			.toString(), "iPAS Online Manager", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (result == JOptionPane.YES_OPTION) {
 	    	if (itemManager.editItem(frame, scriptRunner, profile)) {
-				updateCredentials(profile.getStudentId(), profile.getPassword());
-				reloadAssignments();
+				setCredentials(profile.getStudentId(), profile.getPassword());
+				checkAccess();
 				// Returns early after a retry so the command is not deactivated while reloading.
 				return;
 	    	}
@@ -182,13 +182,13 @@ public void onTaskError(ErrorEvent ev) {
 			.toString(), "iPAS Online Manager", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 		if (result == JOptionPane.YES_OPTION) {
 	    	if (itemManager.editItem(frame, scriptRunner, profile)) {
-				updateCredentials(profile.getStudentId(), profile.getPassword());
-				reloadAssignments();
+				setCredentials(profile.getStudentId(), profile.getPassword());
+				checkAccess();
 				return;
 	    	}
 		}
 	}
-	else super.onTaskError(ev);
+	else super.onWarning(ev);
 
 	// Reached on a declined dialog, a cancelled edit or any other error, and shuts the command
 	// down.
@@ -200,6 +200,6 @@ public void onTaskError(ErrorEvent ev) {
  * @param skin the skin to apply
  */
 public void applyTheme(SkinDecorator skin) {
-	setTextColor(skin.stageFontColor);
+	setTitleColor(skin.stageFontColor);
 }
 }

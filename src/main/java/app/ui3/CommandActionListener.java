@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Sends action events to saveLastIndex on the owning panel.
  */
 class CommandActionListener implements ActionListener {
-	UserSelectPanel owner;
-	CommandActionListener(UserSelectPanel owner) {
+	OptionsPanel owner;
+	CommandActionListener(OptionsPanel owner) {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -102,12 +102,12 @@ public class LoginPanel extends JPanel
 		this();
 		session = runner.getView();
 		account = runner.getContext();
-		session.getMainPanel().addTitleLabel(titleLabel, 24);
+		session.getMainPanel().applyFont(titleLabel, 24);
 		SongList songList = runner.getSettings().getSongList();
 		instrumentBox.setModel(songList);
-		// Start mode follows whether the session is active, so an inactive session starts in
+		// Start mode follows whether an online school account is set, so without one it starts in
 		// name-only mode.
-		setStudentIdMode(session.getSessionInfo().isActive());
+		setStudentIdMode(session.getSettings().hasFtpAccount());
 	}
 
 	private void initComponents()
@@ -240,9 +240,9 @@ public class LoginPanel extends JPanel
 			idField.setText("");
 			passwordField.setText("");
 		}
-		// The notice and toggle button only show for an active session, so without one the user
+		// The notice and toggle button only show with an online school account, so without one the user
 		// cannot switch modes.
-		southPanel.setVisible(session.getSessionInfo().isActive());
+		southPanel.setVisible(session.getSettings().hasFtpAccount());
 	}
 
 	void onToggleId(ActionEvent e)

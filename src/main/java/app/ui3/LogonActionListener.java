@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Sends action events to onNewName on the owning panel.
  */
 class LogonActionListener implements ActionListener {
-	UserSelectPanel owner;
-	LogonActionListener(UserSelectPanel owner) {
+	OptionsPanel owner;
+	LogonActionListener(OptionsPanel owner) {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -7,8 +7,8 @@ import java.awt.event.MouseEvent;
  * Forwards every mouse click to onDoubleClick; the owner checks the click count.
  */
 class LogonMouseAdapter extends MouseAdapter {
-	UserSelectPanel owner;
-	LogonMouseAdapter(UserSelectPanel owner) {
+	OptionsPanel owner;
+	LogonMouseAdapter(OptionsPanel owner) {
 		this.owner = owner;
 	}
 	@Override

@@ -139,7 +139,7 @@ public class MailerPanel extends JPanel
 			// Sets the Send button and status text from whatever fields the steps above filled in.
 			updateSendEnabled();
 			// Starts the Play and Stop buttons in step with whatever the main player is doing now.
-			onPlayerStateChanged(app.getMainPanel());
+			onPlayerStateChanged(PlayerEvent.ofState(app.getRecordingBuffer(), app.getRecordingBuffer().isPlaying() ? WaveFilePlayer.STATE_PLAYING : WaveFilePlayer.STATE_STOPPED));
 			
 		}catch(Exception e){
 			e.printStackTrace();
@@ -357,7 +357,7 @@ public class MailerPanel extends JPanel
 		enable = (fromEntered && toEntered);
 		
 		// The busy check wins over the field checks and disables Send whatever has been typed.
-		if (app.getSongLoader().isBusy())
+		if (app.getSongLoader().isRunning())
 		{
 			enable = false;
 			statusLabel.setText("Mailer busy.  Try again in a minute.");
@@ -367,7 +367,7 @@ public class MailerPanel extends JPanel
 			enable = false;
 			statusLabel.setText("The \"From\" email address is not valid.  Click [change].");
 		}
-		else if (!app.getSettings().isRegistered())
+		else if (!app.getSettings().isRegistrationSent())
 		{
 			enable = false;
 			statusLabel.setText("You must be registered to email.");
@@ -499,9 +499,9 @@ public class MailerPanel extends JPanel
 	private void loadSettings()
 	{
 		this.fromField.setText(userSource.getSelectedItem().getEmail());
-		this.toField.setText(app.getSettings().get("ToAddresses", ""));//retrieving multiple ToAddresses
-		this.playlistFile = app.getRecordedNotes().lookup("Playlist Selection File");
-		String playlistTitle = this.app.getRecordedNotes().lookup("Playlist Selection Title");
+		this.toField.setText(app.getSettings().getEMailString("ToAddresses", ""));//retrieving multiple ToAddresses
+		this.playlistFile = app.getControlState().getString("Playlist Selection File");
+		String playlistTitle = this.app.getControlState().getString("Playlist Selection Title");
 		this.subjectField.setText(playlistTitle);
 		
 	}//loadSettings
@@ -514,8 +514,8 @@ public class MailerPanel extends JPanel
 	 */
 	private void saveSettings(){
 	//Perform any data store updates here.
-		app.getSettings().put("FromAddress", this.fromField.getText());
-		app.getSettings().put("ToAddresses", this.toField.getText());//storing multiple ToAddresses
+		app.getSettings().setEMailString("FromAddress", this.fromField.getText());
+		app.getSettings().setEMailString("ToAddresses", this.toField.getText());//storing multiple ToAddresses
 	
 	}//saveSettings
 
@@ -527,7 +527,7 @@ public class MailerPanel extends JPanel
 	//Build a mail message using specs, caller sends it
 	
 
-		EmailMessage msg = new EmailMessage(EmailMessage.DEFAULT_TYPE);
+		EmailMessage msg = new EmailMessage(EmailMessage.TYPE_EMAIL);
 		
 		//wire the requested recipients, subject, and note body
 		msg.setRecipient(toField.getText());

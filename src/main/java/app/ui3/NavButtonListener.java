@@ -4,7 +4,8 @@ import app.SequencerEvent;
 import app.SequencerListener;
 
 /**
- * Keeps the button's blinking in step with the player state on each sequencer tick.
+ * Applies the current skin to the button on each sequencer tick, which the view sends when the
+ * skin changes.
  */
 class NavButtonListener extends SequencerListener {
 	NavButton owner;
@@ -13,6 +14,6 @@ class NavButtonListener extends SequencerListener {
 	}
 	@Override
 	public void onTick(SequencerEvent e) {
-		owner.setBlinking(e.getPlayer());
+		owner.applyTheme(e.getPlayer());
 	}	
 }

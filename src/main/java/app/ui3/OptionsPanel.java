@@ -102,9 +102,8 @@ public class OptionsPanel extends JPanel
         // is selected.
         selectionModel.addListSelectionListener( new RosterSelectionListener( this ) );
 
-        // The title label is moved into the main panel at index 24, so it is no longer shown in
-        // this panel's own layout.
-        app.getMainPanel().add( titleLabel, 24 );
+        // The title label takes the skin's stage font at size 24 and its colour.
+        app.getMainPanel().applyFont( titleLabel, 24 );
 
         // The first model is built here, so profileList must be set above or the rows cannot be
         // read.
@@ -159,7 +158,7 @@ public class OptionsPanel extends JPanel
         editButton.setPreferredSize( new Dimension( 100, 25 ) );
         editButton.setFocusPainted( false );
         editButton.setText( "Edit Names" );
-        editButton.addActionListener( new LogonActionListener( this ) );
+        editButton.addActionListener( new SecondaryActionListener( this ) );
         loginButton.setBorderPainted( false );
         loginButton.setPreferredSize( new Dimension( 110, 110 ) );
         loginButton.setText( "LOG IN" );
@@ -190,7 +189,7 @@ public class OptionsPanel extends JPanel
         newButton.setPreferredSize( new Dimension( 100, 25 ) );
         newButton.setFocusPainted( false );
         newButton.setText( "New Name" );
-        newButton.addActionListener( new SecondaryActionListener( this ) );
+        newButton.addActionListener( new LogonActionListener( this ) );
         nameTable.setShowHorizontalLines( false );
         nameTable.setShowVerticalLines( false );
         // With no header the table shows only profile rows, one name per line.
@@ -216,7 +215,7 @@ public class OptionsPanel extends JPanel
         contentPanel.setVisible( true );
 	}
 
-    private void onEditNames( ActionEvent e )
+    void onEditNames( ActionEvent e )
     {
         ProfileListDialog pe = new ProfileListDialog( session );
         pe.display();
@@ -227,7 +226,7 @@ public class OptionsPanel extends JPanel
         }
     }
 
-    private void onNewName( ActionEvent e )
+    void onNewName( ActionEvent e )
     {
         ProfileListDialog pe = new ProfileListDialog( session );
         pe.promptNewIfEmpty();
@@ -242,11 +241,11 @@ public class OptionsPanel extends JPanel
      */
     final void saveLastIndex( ActionEvent e )
     {
-        app.getSettings().putInt( "LastUserIndex", nameTable.getSelectedRow() );
+        app.getSettings().setPreferenceInt( "LastUserIndex", nameTable.getSelectedRow() );
         return;
     }
 
-    private void onDoubleClick( MouseEvent e )
+    void onDoubleClick( MouseEvent e )
     {
         // Only a double click logs in, and only while the button is enabled, so a click with no
         // selection does nothing.
@@ -258,7 +257,7 @@ public class OptionsPanel extends JPanel
         return;
     }
 
-    private void onSelectionChanged( ListSelectionEvent e )
+    void onSelectionChanged( ListSelectionEvent e )
     {
         // Skips the interim events sent while a selection is still being dragged, so the button
         // state is set once.
@@ -274,7 +273,7 @@ public class OptionsPanel extends JPanel
 
     private void restoreSelection()
     {
-        int lastRowSet = app.getSettings().getInt( "LastUserIndex", -1 );
+        int lastRowSet = app.getSettings().getPreferenceInt( "LastUserIndex", -1 );
         int rowCount = nameTable.getModel().getRowCount();
         ListSelectionModel lsm = nameTable.getSelectionModel();
 
@@ -312,13 +311,13 @@ public class OptionsPanel extends JPanel
      */
     public synchronized void refreshState()
     {
-        if ( app.getSettings().isFirstRun() ) {
+        if ( app.getSettings().isLabLogIn() ) {
             messageLabel.setText( "Select your Cast Member name." );
         }
         // With no profiles, the edit dialog is opened at once so a profile exists before login;
-        // the notice is shown only when isFirstRun() is false.
+        // the notice is shown only on a personal (not lab) copy.
         if ( profileList.getItemCount() == 0 ) {
-            if ( !app.getSettings().isFirstRun() ) {
+            if ( !app.getSettings().isLabLogIn() ) {
                 JOptionPane.showMessageDialog( parentFrame, "Since this is the first time you are logging in,\nyou must establish your profile before proceeding.\n\nClick OK to continue.", "First Log In", JOptionPane.INFORMATION_MESSAGE );
             }
             editButton.doClick();
@@ -326,7 +325,7 @@ public class OptionsPanel extends JPanel
         // The table is rebuilt after the edit dialog so names just added appear before the
         // selection is restored.
         refreshTable();
-        messageLabel.setForeground( session.getView().getMainPanel().foreground );
+        messageLabel.setForeground( session.getView().getMainPanel().stageFontColor );
         restoreSelection();
         // The button follows the restored selection, since restoring it may not send a selection
         // event.

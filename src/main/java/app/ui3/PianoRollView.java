@@ -52,7 +52,7 @@ public class PianoRollView extends StaffPanel {
 	 * Must be nonzero before any layout: every tick-to-pixel conversion divides by this.
 	 */
 	private long ticksPerPixel = 0;
-	private CastList layout = null;
+	private StaffLineView layout = null;
 	private MidiEvent pendingEvent = null;
 	private ScriptRunner context = null;
 	private Vector noteRegions = new Vector();
@@ -72,7 +72,7 @@ public class PianoRollView extends StaffPanel {
 	 */
 	private boolean legacyRendering = WindowUtils.useLegacyRendering();
 
-	public PianoRollView(PlaybackController app, CastList layout) {
+	public PianoRollView(PlaybackController app, StaffLineView layout) {
 		super();
 		this.layout = layout;
 		this.app = app;
@@ -122,7 +122,7 @@ public class PianoRollView extends StaffPanel {
 			MidiEvent event = track.get(i);
 			if (MidiEvents.isNoteOn(event)) {
 				int note = MidiEvents.data1Of(event);
-				Rectangle bounds = layout.getNoteBounds(note);
+				Rectangle bounds = layout.getSharpBounds(note);
 				bounds.x = tickToX(event.getTick());
 				bounds.width = tickToX(MidiEvents.nextNoteOff(track, event).getTick()) - 
 							   bounds.x;
@@ -215,12 +215,12 @@ public class PianoRollView extends StaffPanel {
 			
 			if (index == null){
 				
-				bounds = layout.getNoteBounds(note);
+				bounds = layout.getSharpBounds(note);
 				conversionSet.addElement(new Integer(-1));
 				
 			} else {
 				
-				bounds = layout.getIndexedNoteBounds(note, index.intValue());
+				bounds = layout.getSymbolBounds(note, index.intValue());
 				conversionSet.addElement(index);
 			}
 			
@@ -439,9 +439,9 @@ public class PianoRollView extends StaffPanel {
 			Rectangle r; 
 			
 			if (track  == -1)
-				r = layout.getNoteBounds(note);
+				r = layout.getSharpBounds(note);
 			else
-				r = layout.getIndexedNoteBounds(note, track);
+				r = layout.getSymbolBounds(note, track);
 			
 			r.x = x1;
 			r.width = Math.max(x2 - x1, 3);
@@ -590,7 +590,7 @@ public class PianoRollView extends StaffPanel {
 		for(int i=0; i < noteCount; i++){
 			NoteEvent event = editModel.getNote(i);
 
-			Rectangle r = layout.getNoteBounds(event.getExpectedNote()); 
+			Rectangle r = layout.getSharpBounds(event.getExpectedNote()); 
 
 			// Missing notes get a cross halfway across the expected duration.
 			if (!event.isPlayed()){ // missing note
@@ -638,7 +638,7 @@ public class PianoRollView extends StaffPanel {
 		tickIndexMap = sequenceInfo.getPitchMarkers(this.track);
 		tickFlagMap = sequenceInfo.getFlagMarkers(this.track);
 		length = sequenceInfo.minTickGap(this.track);
-		layoutLines(layout.getFirstLine() + 1, layout.getLastLine());
+		layoutLines(layout.getMiddleLineY() + 1, layout.getLineSpacing());
 	}
 	
 	public int initialize(){
@@ -661,8 +661,8 @@ public class PianoRollView extends StaffPanel {
 	
 	public void setContext(ScriptRunner context){
 		this.context = context;
-		setFont(context.getSettings().getSymbolFont().getFont());
-		fonts = context.getSettings().getSymbolFont();
+		setFont(context.getSettings().getTheme().getFont());
+		fonts = context.getSettings().getTheme();
 		labelFont = fonts.getFont().deriveFont(Font.PLAIN, 42.0f);
 	}
 	
@@ -674,13 +674,13 @@ public class PianoRollView extends StaffPanel {
 		repaint();
 
 		if (selectedIndex == -1){
-			app.getPeakMonitor().setFingering((NoteFingering) null);
+			app.getPeakMonitor().notifyDocument((NoteFingering) null);
 			return;
 		}
 		
 		NoteRegion region = (NoteRegion)noteRegions.elementAt(selectedIndex);
-		NoteFingering noteFingering = context.getSettings().getFingering(region.channel);
-		context.getView().getPeakMonitor().setFingering(noteFingering); 
+		NoteFingering noteFingering = context.getSettings().getStep(region.channel);
+		context.getView().getPeakMonitor().notifyDocument(noteFingering); 
 	}
 	
 	/**
@@ -720,7 +720,7 @@ public class PianoRollView extends StaffPanel {
 		}
 
 		
-		ImageIO.write(image, "png", new File(app.getPathResolver().getOutputDirectory() + filename + ".png"));
+		ImageIO.write(image, "png", new File(app.getPathResolver().getAssessmentsDir() + filename + ".png"));
 	}
 	
 	/**

@@ -292,7 +292,7 @@ public class PreferencesPanel extends JPanel
 
 	private void loadSettings()
 	{
-		AppPreferences prefs = app.recordingBuffer();
+		AppPreferences prefs = app.getSettings();
 		// The widget's current state serves as the default when the key is absent.
 		lessonTimers.setSelected( prefs.getPreferenceBoolean("LessonTimers", lessonTimers.isSelected()) );
 		soundEffects.setSelected( prefs.getPreferenceBoolean("SoundEffects", soundEffects.isSelected()) );
@@ -304,7 +304,7 @@ public class PreferencesPanel extends JPanel
 		mirrorAllowed = prefs.hasOfflineMirror();
 		accountNameField.setText( prefs.getFtpUserDomain() );
 		accountIdField.setText( prefs.getFtpAccountName() );
-		serverIdLabel.setText( "  (Server ID: " + app.recordingBuffer().getFtpSid() + ")" );
+		serverIdLabel.setText( "  (Server ID: " + app.getSettings().getFtpSid() + ")" );
 		// A locked school account keeps the unlock button disabled, so the account fields stay
 		// read-only.
 		unlockButton.setEnabled( ! prefs.isFtpSchoolLocked() );
@@ -318,7 +318,7 @@ public class PreferencesPanel extends JPanel
 
 	public void saveSettings()
 	{
-		AppPreferences prefs = app.recordingBuffer();
+		AppPreferences prefs = app.getSettings();
 		prefs.setPreferenceBoolean( "LessonTimers", lessonTimers.isSelected() );
 		prefs.setPreferenceBoolean( "SoundEffects", soundEffects.isSelected() );
 		prefs.setLabLogIn( labUse.isSelected() );
@@ -326,13 +326,13 @@ public class PreferencesPanel extends JPanel
 		// stored mirror setting is left untouched.
 		if( useOfflineMirror.isEnabled() ) {
 			prefs.setPreferenceBoolean( "UseOfflineMirror", useOfflineMirror.isSelected() );
-			app.eventStore().setOfflineMirror( useOfflineMirror.isSelected() );
+			app.getSyncDialog().setOffline( useOfflineMirror.isSelected() );
 		}
 		// Update settings are written only if the user changed them. NextUpdate is reset to 0 in
 		// both branches.
 		if( dirty ) {
 			// Beta builds override the user's choice with a daily check.
-			if( app.recordingBuffer().isBetaBuild() ) {
+			if( app.getSettings().isBetaBuild() ) {
 				JOptionPane.showMessageDialog( frame, "Beta versions require daily update checks.", "iPAS Updater", JOptionPane.INFORMATION_MESSAGE );
 				prefs.setPreferenceBoolean( "CheckUpdates", true );
 				prefs.setPreferenceInt( "CheckUpdateInterval", 1 );
@@ -413,7 +413,7 @@ public class PreferencesPanel extends JPanel
 
 	final void onFirewallClicked( ActionEvent e )
 	{
-		FirewallDialog dlg = new FirewallDialog(frame, app.recordingBuffer().getPrefStore() );
+		FirewallDialog dlg = new FirewallDialog(frame, app.getSettings().getPrefStore() );
 		dlg.setVisible( true );
 	}
 

@@ -15,7 +15,7 @@ class ProfileStatusListener extends SequencerListener {
 	@Override
 	public void onDetail(SequencerEvent ev) {
 		panel.displayBar.setValue(ev.getSecondaryValue());
-		panel.levelBar.setValue(panel.session.getCueTracker().getLevel(ev.getTertiaryValue()));
+		panel.levelBar.setValue(panel.session.getCueTracker().updateLevel(ev.getTertiaryValue()));
 		if (ev.getPrimaryValue() != 0)
 			panel.playNote(ev);
 	}

@@ -293,7 +293,7 @@ public class RecordingListPanel extends JPanel {
    * kept copy; an empty ext leaves a trailing dot.
    */
   private String filePath(int index, String infix, String ext) {
-    return app.getPathResolver().getDirectory() + infix + recordingNames[index] + '.' + ext;
+    return app.getPathResolver().getAssessmentsDir() + infix + recordingNames[index] + '.' + ext;
   }
 
   private String filePath(int index, String ext) {
@@ -399,9 +399,9 @@ public class RecordingListPanel extends JPanel {
         sb.append(scoreFields[i] + "    ");
       }
       assessmentText.setText(sb.toString());
-      app.getControlState().setValue("Playlist Selection Title", eval.performer.getName() + ": " + eval.title);
+      app.getControlState().putString("Playlist Selection Title", eval.performer.getName() + ": " + eval.title);
     } catch (Exception e) {
-      app.getControlState().setValue("Playlist Selection Title", (String) recordingList.getSelectedValue());
+      app.getControlState().putString("Playlist Selection Title", (String) recordingList.getSelectedValue());
       assessmentText.setText("No assessment information found for this recording.");
     }
 
@@ -429,7 +429,7 @@ public class RecordingListPanel extends JPanel {
     keepButton.setEnabled(!recordingNames[selIndex].startsWith("$"));
     // show the deletion warning only for recordings that have not been kept
     deleteNote.setVisible(keepButton.isEnabled());
-    app.getControlState().setValue("Playlist Selection File", filePath(selIndex, ""));
+    app.getControlState().putString("Playlist Selection File", filePath(selIndex, ""));
     showAssessment();
     extraButton2.setEnabled(true);
     extraButton1.setEnabled(true);
@@ -538,7 +538,7 @@ public class RecordingListPanel extends JPanel {
 
   /** Restores the program's previously selected recording. */
   public synchronized void restoreSelection() {
-    String recName = app.getControlState().getValue("Last Playlist Selection");
+    String recName = app.getControlState().getString("Last Playlist Selection");
 
     if (recName != null) {
       // Matches by display text, which is the formatted date; if no row matches, nothing is

@@ -91,9 +91,8 @@ public class RegisterPanel extends JPanel
 		// Widgets must exist before the title label is handed to the main panel below.
 		this();
 		session = runner.getView();
-		// The title label is shown by the main panel, not inside this panel, even though it is
-		// also added here in initComponents.
-		session.getMainPanel().addTitleLabel(titleLabel, 24);
+		// The title label takes the skin's stage font at size 24 and its colour.
+		session.getMainPanel().applyFont(titleLabel, 24);
 	}
 
 	private void initComponents()

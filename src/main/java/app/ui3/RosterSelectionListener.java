@@ -4,11 +4,11 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 /**
- * Passes list selection changes to the owning UserSelectPanel.
+ * Passes list selection changes to the owning OptionsPanel.
  */
 class RosterSelectionListener implements ListSelectionListener {
-	UserSelectPanel owner;
-	RosterSelectionListener(UserSelectPanel owner) {
+	OptionsPanel owner;
+	RosterSelectionListener(OptionsPanel owner) {
 		this.owner = owner;
 	}
 	public void valueChanged(ListSelectionEvent e) {

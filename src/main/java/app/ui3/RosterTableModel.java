@@ -10,9 +10,9 @@ import app.profile.ItemListModel;
 public class RosterTableModel extends AbstractTableModel {
 
 	ItemListModel rows;
-	UserSelectPanel owner;
+	OptionsPanel owner;
 
-	public RosterTableModel(UserSelectPanel owner) {
+	public RosterTableModel(OptionsPanel owner) {
 		this.owner = owner;
 		// The entry list is fetched once, so this model reads that same object for every row.
 		rows = owner.profileList.getEntries();

@@ -7,8 +7,8 @@ import java.awt.event.ActionListener;
  * Sends action events to onEditNames on the owning panel.
  */
 class SecondaryActionListener implements ActionListener {
-	UserSelectPanel owner;
-	SecondaryActionListener(UserSelectPanel owner) {
+	OptionsPanel owner;
+	SecondaryActionListener(OptionsPanel owner) {
 		this.owner = owner;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -107,10 +107,10 @@ public void setScore(MidiScore score, boolean quarterTime) {
  */
 public void attachRunner(ScriptRunner runner) {
 	// Must run before setScore, which needs the font and the note table.
-	symbolFont = runner.getSettings().getSymbolFont();
+	symbolFont = runner.getSettings().getTheme();
 	setFont(symbolFont.getFont());
-	noteTable = runner.getView().getNoteTable();
-	addClefSymbol(runner.getSettings().getClef().getName());
+	noteTable = runner.getView().getEventStore();
+	addClefSymbol(runner.getSettings().getSelectedSong().getClef());
 }
 /**
  * Returns the preferred height for this StaffLineView, not including

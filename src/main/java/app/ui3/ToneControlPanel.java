@@ -543,7 +543,7 @@ public class ToneControlPanel extends JPanel
     // ignores it, and the synth is not open yet anyway.
     instrumentCombo.setSelectedItem(instruments.getSelectedSong());
     
-    AppPreferences prefs = session.getPreferences();
+    AppPreferences prefs = session.getSettings();
     // Defaults on first run: both volumes 0, both switches off, and a tempo of 120 bpm.
     referenceVolume.setValue(prefs.getPreferenceInt("ReferenceVol", 0));
     referenceCheck.setSelected(prefs.getPreferenceBoolean("ReferenceOn", false));
@@ -558,7 +558,7 @@ public class ToneControlPanel extends JPanel
   
   private void saveSettings()
   {
-    AppPreferences myPrefs = session.getPreferences();
+    AppPreferences myPrefs = session.getSettings();
     myPrefs.setPreferenceInt("ReferenceVol", referenceVolume.getValue());
     myPrefs.setPreferenceBoolean("ReferenceOn", referenceCheck.isSelected());
     myPrefs.setPreferenceInt("MetronomeVol", metronomeVolume.getValue());
@@ -729,7 +729,7 @@ public class ToneControlPanel extends JPanel
   * being requested to play. If it is then playing the note is suppressed.
   */
   
-  private synchronized void playNote(SequencerEvent event)
+  synchronized void playNote(SequencerEvent event)
   {
     // no channel
     
@@ -774,7 +774,7 @@ public class ToneControlPanel extends JPanel
   * The tempo value has changed
   */
   
-  private void onTempoChanged(ChangeEvent e)
+  void onTempoChanged(ChangeEvent e)
   {
     if (sequencer != null)
     { sequencer.setTempoInBPM((float) tempoSlider.getValue()); }
@@ -1023,7 +1023,7 @@ public class ToneControlPanel extends JPanel
     
     // activate cuetrackers
     
-    session.getCueTracker().setActive(true);
+    session.getCueTracker().setCapturing(true);
     
     // start metronome if initial check box was selected
     
@@ -1046,8 +1046,8 @@ public class ToneControlPanel extends JPanel
   
   public synchronized void shutdown(boolean restoreInstrument)
   {
-    session.registerListeners(tunerListener);
-    session.getCueTracker().setActive(false);
+    session.removeListener(tunerListener);
+    session.getCueTracker().setCapturing(false);
     sequencer.removeMetaEventListener(this);
     session.stop();
     closeSynth();

@@ -35,7 +35,7 @@ public class AccuracyPanel extends JPanel {
   /**
    * Gets the score once typing finishes.
    */
-  private FaceReader resultsSink;
+  private ThisScorePanel resultsSink;
   private Evaluation result = null;
   private ImageIcon image = null;
 
@@ -50,7 +50,7 @@ public class AccuracyPanel extends JPanel {
   /**
    * Calls this() first so the UI exists before the listener can apply a theme.
    */
-  public AccuracyPanel(PlaybackController context_, FaceReader resultsSink_) {
+  public AccuracyPanel(PlaybackController context_, ThisScorePanel resultsSink_) {
     this();
     context = context_;
     resultsSink = resultsSink_;
@@ -107,7 +107,7 @@ public class AccuracyPanel extends JPanel {
     if (charIndex > fullText.length()) {
       typeTimer.stop();
       if (result != null) {
-        resultsSink.reportScore(result.score, result.scoreEnabled);
+        resultsSink.showScore(result.score, result.scoreEnabled);
       }
     } else {
       //play a sound on every 4th character
@@ -142,11 +142,11 @@ public class AccuracyPanel extends JPanel {
       }
     } else {
       // A perfect count gives "All of your answers were correct."
-      if (result_.song.getCorrectCount() == result_.song.getTotalCount()) {
+      if (result_.song.totalHits() == result_.song.totalPossible()) {
         message.append("All of your\n");
       } else {
-        message.append(result_.song.getCorrectCount() + " out of " +
-                              result_.song.getTotalCount() + "\n");
+        message.append(result_.song.totalHits() + " out of " +
+                              result_.song.totalPossible() + "\n");
       }
       message.append("answers\n");
       message.append("were correct.");

@@ -3,7 +3,7 @@ package app.ui4;
 import app.util.DownloadListener;
 import app.PlaybackController;
 import app.SkinDecorator;
-import ui2.AssignDialog;
+import app.ui2.AboutDialog;
 import app.ui2.GlossaryDialog;
 import activity.GlossaryActivity;
 
@@ -61,7 +61,7 @@ public class LogoPanel extends JPanel {
     frame = frame_;
     context = context_;
     // Placeholder shown until the skin logo loads.
-    setLogoIcon(new ImageIcon(context_.getPathResolver().resolve(
+    setLogoIcon(new ImageIcon(context_.getPathResolver().getImagePath(
         "Logo.Loading.gif")));
     context_.addListenerLogged(new LogoPageListener(this), "LogoPanel");
     logoButton.addMouseListener(new LogoClickListener(this));
@@ -107,11 +107,11 @@ public class LogoPanel extends JPanel {
       if (logoUrl != null) {
         context.createHelper().open(logoUrl, "",
                                           new Point(50, 50),
-                                          context.getMainPanel().getOwnerFrame());
+                                          context.getMainPanel().getFrame());
       } else if (popupParent != null) {
-        new AssignDialog(context, popupParent).setVisible(true);
+        new AboutDialog(context, popupParent).setVisible(true);
       } else {
-        new AssignDialog(context).setVisible(true);
+        new AboutDialog(context).setVisible(true);
       }
       return;
     }
@@ -121,7 +121,7 @@ public class LogoPanel extends JPanel {
             linkedItem.getGlossaryDir(), linkedItem.getFileName());
         dialog.setVisible(true);
       } else {
-        new AssignDialog(context).setVisible(true);
+        new AboutDialog(context).setVisible(true);
       }
     }
   }

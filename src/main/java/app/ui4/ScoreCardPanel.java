@@ -78,8 +78,8 @@ public class ScoreCardPanel extends JPanel
 
     public void showScore(ComponentEvent2 events)
     {
-        // The argument 9 is passed to getScoreText unchanged.
-        scoreText.setText(events.getScoreText(9));
+        // The argument 9 is passed to getLastEntries unchanged.
+        scoreText.setText(events.getLastEntries(9));
     }
 
     public void applyTheme(SkinDecorator theme)

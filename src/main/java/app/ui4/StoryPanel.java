@@ -325,7 +325,7 @@ public class StoryPanel extends JPanel {
     } else {
       textLabel.setFont(moduleFont);
     }
-    if (!module.isTextShown()) {
+    if (!module.isActive2()) {
       textLabel.setText("");
     } else if (module.isCentered()) {
       textLabel.setText(centerText(module.getText()));
