@@ -174,7 +174,7 @@ public class LessonPickerPanel extends JPanel {
 
     // The series folder is resolved against the root, so series is a path relative to it, e.g.
     // root + "abc" + "/series.ini".
-    IniFile seriesInfo = new IniFile(listener.getPathResolver().getRoot() + series + "/series.ini");
+    IniFile seriesInfo = new IniFile(listener.getPathResolver().getLessonsDir() + series + "/series.ini");
 
     // Get the overview and two headings.
     descriptionArea.setText(seriesInfo.getValue("Settings", "Desc", series).replace('/', '\n'));
@@ -232,7 +232,7 @@ public class LessonPickerPanel extends JPanel {
     if ((logo == null) && (logoName != null)) {
 
       // Try to load same.
-      logo = loadIcon(listener.getPathResolver().getRoot() + series + '/' + logoName);
+      logo = loadIcon(listener.getPathResolver().getLessonsDir() + series + '/' + logoName);
 
     } // if ((logo == null) && (logoName != null))
 
@@ -240,21 +240,21 @@ public class LessonPickerPanel extends JPanel {
     if (logo == null) {
 
       // Only reached when no name was set or the named file does not exist.
-      logo = loadIcon(listener.getPathResolver().getRoot() + series + "/logo.jpg");
+      logo = loadIcon(listener.getPathResolver().getLessonsDir() + series + "/logo.jpg");
 
     } // if (logo == null)
 
 
     if (logo == null) {
 
-      logo = loadIcon(listener.getPathResolver().getRoot() + series + "/logo.png");
+      logo = loadIcon(listener.getPathResolver().getLessonsDir() + series + "/logo.png");
 
     } // if (logo == null)
 
 
     if (logo == null) {
 
-      logo = loadIcon(listener.getPathResolver().getRoot() + series + "/logo.gif");
+      logo = loadIcon(listener.getPathResolver().getLessonsDir() + series + "/logo.gif");
 
     } // if (logo == null)
 
@@ -263,7 +263,7 @@ public class LessonPickerPanel extends JPanel {
     if ((logo == null) && (logoName != null)) {
 
       // Try to load same.
-      logo = loadIcon(listener.getPathResolver().resolve(logoName));
+      logo = loadIcon(listener.getPathResolver().getImagePath(logoName));
 
     } // if ((logo == null) && (logoName != null))
 

@@ -217,11 +217,12 @@ public class PerformancePrintPanel extends JPanel
 	private void printReport()
 	{
 		try {
-			// This method only configures the shared PrintJob with title, printer and owner.
+			// Starts a new job on the shared PrintJob with the report as its page and shows the
+			// preview, from which the user prints.
 			PrintJob tempoPrinter = app.getTempoTracker();
-			tempoPrinter.setTitle( "Performance Assessment" );
-			tempoPrinter.setPrinter( buildPrinter() );
-			tempoPrinter.setOwner( frame );
+			tempoPrinter.newJob( "Performance Assessment" );
+			tempoPrinter.addPageable( buildPrinter() );
+			tempoPrinter.showPreview( frame );
 		}
 		catch( Exception e ) {
 			// Any failure is logged without the exception detail, and the dialog stays open.

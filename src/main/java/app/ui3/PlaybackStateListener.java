@@ -26,7 +26,7 @@ class PlaybackStateListener extends PlayerListener {
    * @param event event containing information about the state change
    */
   @Override
-  public void onStateChanged(PlayerEvent event) {
+  public void onState(PlayerEvent event) {
     panel.onPlaybackState(event);
   }
 }

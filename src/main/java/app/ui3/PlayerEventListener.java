@@ -16,10 +16,10 @@ class PlayerEventListener extends PlayerListener
 	}//constructor
 		
 	@Override
-	public void onStateChanged(PlayerEvent e)
+	public void onState(PlayerEvent e)
 	{
 		this.owner.onPlayerStateChanged(e);
 		
-	}//onStateChanged
+	}//onState
 	
 }//class

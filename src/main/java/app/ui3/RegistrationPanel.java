@@ -270,11 +270,11 @@ private void jbInit() {
     phoneField.addKeyListener(new PhoneFieldKeyListener(this));
     // Only key release refreshes the check, so text pasted without a key event does not enable
     // Register.
-    zipField.addKeyListener(new RegistrationPanel_zipField_keyAdapter(this));
-    addressField.addKeyListener(new RegistrationPanel_addressField_keyAdapter(this));
-    emailField.addKeyListener(new RegistrationPanel_emailField_keyAdapter(this));
-    cityField.addKeyListener(new RegistrationPanel_cityField_keyAdapter(this));
-    stateField.addKeyListener(new RegistrationPanel_stateField_keyAdapter(this));
+    zipField.addKeyListener(new FirstFieldKeyForwarder(this));
+    addressField.addKeyListener(new SecondFieldKeyForwarder(this));
+    emailField.addKeyListener(new ThirdFieldKeyForwarder(this));
+    cityField.addKeyListener(new FourthFieldKeyForwarder(this));
+    stateField.addKeyListener(new FifthFieldKeyForwarder(this));
     nameField.addKeyListener(new NameFieldKeyListener(this));
 }
 /**

@@ -316,7 +316,7 @@ public class ScriptGroupPanel extends JPanel {
 		if (icon == null)
 			icon = loadIcon(rootDir + '/' + groupName + '/' + "/logo.gif");
 		if (icon == null && groupName != null)
-			icon = loadIcon(host.getPathResolver().resolve(groupName + ".jpg"));
+			icon = loadIcon(host.getPathResolver().getImagePath(groupName + ".jpg"));
 		if (icon != null) {
 			logoLabel.setIcon(icon);
 			logoPanel.setVisible(true);

@@ -21,7 +21,7 @@ public SplashPanel(TypewriterPanel owner) {
 	super();
 	this.owner = owner;
 	// The image is resolved once, so owner.player must already be set when this panel is built.
-	this.image = new ImageIcon(this.owner.player.getPathResolver().resolve("Screen250x130.png"));
+	this.image = new ImageIcon(this.owner.player.getPathResolver().getImagePath("Screen250x130.png"));
 }
 @Override
 public void paint(Graphics graphics) {
