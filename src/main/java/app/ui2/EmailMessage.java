@@ -22,12 +22,6 @@ public class EmailMessage {
     private String password = null;
     private String body = null;
     private String subject = null;
-    private String replyTo = null;
-
-    /**
-     * Paths of the files sent with the message, in the order they were added.
-     */
-    private Vector attachments = new Vector();
 
     /**
      * Lines kept in insertion order; getSize counts only these.
@@ -58,14 +52,6 @@ public class EmailMessage {
         this.password = password;
     }
 
-    public void setReplyTo(String replyTo) {
-        this.replyTo = replyTo;
-    }
-
-    public void addAttachment(String path) {
-        attachments.addElement(path);
-    }
-
     public void addLine(String s) {
         lines.addElement(s);
     }
@@ -92,14 +78,6 @@ public class EmailMessage {
 
     public String getPassword() {
         return password;
-    }
-
-    public String getReplyTo() {
-        return replyTo;
-    }
-
-    public Vector getAttachments() {
-        return attachments;
     }
 
     /**

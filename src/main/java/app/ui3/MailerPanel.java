@@ -534,16 +534,16 @@ public class MailerPanel extends JPanel
 		msg.setSender(fromField.getText());
 		msg.setSubject(subjectField.getText());
 		msg.setBody(this.buildNote());
-		msg.setReplyTo(this.fromField.getText());		
+		msg.setSender(this.fromField.getText());		
 	
 		if (graphCheckBox.isSelected())
 		{
-			msg.addAttachment(this.playlistFile + "png");
+			msg.addLine(this.playlistFile + "png");
 		}
 		
 		if (recordingCheckBox.isSelected())
 		{
-			msg.addAttachment(this.playlistFile + "wav");
+			msg.addLine(this.playlistFile + "wav");
 		}
 		
 		return msg;

@@ -15,7 +15,7 @@ public class RosterTableModel extends AbstractTableModel {
 	public RosterTableModel(OptionsPanel owner) {
 		this.owner = owner;
 		// The entry list is fetched once, so this model reads that same object for every row.
-		rows = owner.profileList.getEntries();
+		rows = owner.profileList.getModel();
 	}
 
 	public int getColumnCount() {

@@ -105,9 +105,9 @@ public class LogoPanel extends JPanel {
     //not linked nor assigned
     if (linkedItem == null) {
       if (logoUrl != null) {
-        context.createHelper().open(logoUrl, "",
+        context.createHelper().openPage(logoUrl, "",
                                           new Point(50, 50),
-                                          context.getMainPanel().getFrame());
+                                          context.getMainPanel().getCenterPoint());
       } else if (popupParent != null) {
         new AboutDialog(context, popupParent).setVisible(true);
       } else {
