@@ -90,4 +90,23 @@ public class CueScheduler {
   public void addCue(ActivityParams log) {
     cues.addElement(new PlaybackCue(this, log));
   }
+
+  public void addListener(CueListener listener) {
+    listeners.addElement(listener);
+  }
+
+  /**
+   * Starts playback from the first cue; each cue comes due its delay after this call.
+   */
+  public void start() {
+    lastIndex = -1;
+    totalPause = 0;
+    paused = false;
+    offset = System.currentTimeMillis();
+    timer.start();
+  }
+
+  public void stop() {
+    timer.stop();
+  }
 }

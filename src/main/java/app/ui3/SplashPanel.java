@@ -20,14 +20,18 @@ final TypewriterPanel owner;
 public SplashPanel(TypewriterPanel owner) {
 	super();
 	this.owner = owner;
-	// The image is resolved once, so owner.player must already be set when this panel is built.
-	this.image = new ImageIcon(this.owner.player.getPathResolver().getImagePath("Screen250x130.png"));
 }
 @Override
 public void paint(Graphics graphics) {
-	Image bgImage = image.getImage();
+	// The owner builds this panel before its player is set, so the image is resolved on the first
+	// paint that has a player, and then kept.
+	if (image == null && owner.player != null)
+		this.image = new ImageIcon(this.owner.player.getPathResolver().getImagePath("Screen250x130.png"));
 	// Drawn before super.paint so child components paint on top of the background.
-	graphics.drawImage(bgImage, 0, 0, this);
+	if (image != null) {
+		Image bgImage = image.getImage();
+		graphics.drawImage(bgImage, 0, 0, this);
+	}
 	super.paint(graphics);
 }
 }
