@@ -321,7 +321,7 @@ public class RecordingListPanel extends JPanel {
 
   private void loadRecordings() {
     Vector recs = new Vector();
-    String[] wavFiles = FileUtil.listFiles(app.getPathResolver().getDirectory());
+    String[] wavFiles = FileUtil.listFiles(app.getPathResolver().getAssessmentsDir());
     // A selected profile limits the list to files ending in .<id>.wav, or .<name>.wav when the id
     // is empty; with no profile, every .wav file is listed.
     Profile prof = recordings.getSelectedItem();
