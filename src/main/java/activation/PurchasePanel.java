@@ -47,7 +47,7 @@ import app.util.LicenseValidator;
 
 public class PurchasePanel extends SettingsPanel {
 	
-	private static boolean debugMode = AppConstants.DEBUG;
+	private static boolean debugMode = AppConstants.DEBUG_MODE;
 	
 	private static String productName = AppConstants.PRODUCT_NAME;
 	
@@ -427,7 +427,7 @@ public class PurchasePanel extends SettingsPanel {
 		PriceCatalog prefs = pricingService.getSystemPrefs();
 		if (prefs==null) return false;
 		
-		String[] values = prefs.getValues("Catalog.PPT.01", "PPT:SGL");
+		String[] values = prefs.getStringArray("Catalog.PPT.01", "PPT:SGL");
 		if (values.length == 0) return false;
 
 		price = values[0];
@@ -468,8 +468,8 @@ public class PurchasePanel extends SettingsPanel {
 
 	private boolean preAuthorize() {
 		try {
-			charge.setCardExpMonth(cardForm.getExpMonth());
-			charge.setCardExpYear(cardForm.getExpYear());
+			charge.setCardExpMonth(cardForm.getCardExpMonth());
+			charge.setCardExpYear(cardForm.getCardExpYear());
 			charge.setCardNumber(cardForm.getCardNumber());
 			charge.preAuthorize();
 			return true;
@@ -510,7 +510,7 @@ public class PurchasePanel extends SettingsPanel {
 
 			if (!debugMode) charge.authorize();
 
-			if (AppConstants.DEBUG) {
+			if (AppConstants.DEBUG_MODE) {
 				String chargeParm = "";
 				chargeParm = chargeParm + "Approval Code: "
 						+ charge.getResponseApprovalCode() + "\r\n";
@@ -641,7 +641,7 @@ public class PurchasePanel extends SettingsPanel {
 						new CredentialCodec());
 		configureCharge();
 		if (debugMode) {
-			cardForm.fillSampleData();
+			cardForm.fillSample();
 			cardForm.showSampleCard();
 		}
 	}

@@ -217,8 +217,7 @@ public class PerformancePrintPanel extends JPanel
 	private void printReport()
 	{
 		try {
-			// Starts a new job on the shared PrintJob with the report as its page and shows the
-			// preview, from which the user prints.
+			// The shared PrintJob shows the report in a print preview.
 			PrintJob tempoPrinter = app.getTempoTracker();
 			tempoPrinter.newJob( "Performance Assessment" );
 			tempoPrinter.addPageable( buildPrinter() );
