@@ -110,7 +110,7 @@ private void loadImage(String imageName)
 	// getParent returns null for a path with no parent, which gives a "null/..." path that simply
 	// fails the exists check.
 	String help2 = new File(tutorialPath).getParent() + "/shared files/images/" + imageName;
-	String help3 = context.getView().getResources().locate(imageName);	 
+	String help3 = context.getView().getPathResolver().getImagePath(imageName);	 
 	String helpPath = null;	
 	if (FileUtil.fileExists(help1)) {
 		helpPath = help1;

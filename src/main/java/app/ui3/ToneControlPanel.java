@@ -729,7 +729,7 @@ public class ToneControlPanel extends JPanel
   * being requested to play. If it is then playing the note is suppressed.
   */
   
-  private synchronized void playNote(SequencerEvent event)
+  synchronized void playNote(SequencerEvent event)
   {
     // no channel
     
@@ -774,7 +774,7 @@ public class ToneControlPanel extends JPanel
   * The tempo value has changed
   */
   
-  private void onTempoChanged(ChangeEvent e)
+  void onTempoChanged(ChangeEvent e)
   {
     if (sequencer != null)
     { sequencer.setTempoInBPM((float) tempoSlider.getValue()); }
@@ -1023,7 +1023,7 @@ public class ToneControlPanel extends JPanel
     
     // activate cuetrackers
     
-    session.getCueTracker().setActive(true);
+    session.getCueTracker().setCapturing(true);
     
     // start metronome if initial check box was selected
     
@@ -1046,8 +1046,8 @@ public class ToneControlPanel extends JPanel
   
   public synchronized void shutdown(boolean restoreInstrument)
   {
-    session.registerListeners(tunerListener);
-    session.getCueTracker().setActive(false);
+    session.removeListener(tunerListener);
+    session.getCueTracker().setCapturing(false);
     sequencer.removeMetaEventListener(this);
     session.stop();
     closeSynth();
