@@ -193,12 +193,12 @@ public class ActivationInfoPanel extends SettingsPanel {
    */
   void openPurchaseBrowser(ActionEvent e) {
     try {
-      BrowserUriOpener opener = new BrowserUriOpener( wizard.getParentFrame());
-      opener.open(wizard.getHost().getConfiguration().getMoreInfoUrl());
+      BrowserUriOpener opener = new BrowserUriOpener( style.getParentFrame());
+      opener.open(style.getHost().getSettings().getEnhancementInfoUrl());
     }
     catch (Exception ex) {
-       JOptionPane.showMessageDialog(wizard.getParentFrame(), "Problem launching your browser to site: "
-  		+wizard.getHost().getConfiguration().getMoreInfoUrl() );
+       JOptionPane.showMessageDialog(style.getParentFrame(), "Problem launching your browser to site: "
+  		+style.getHost().getSettings().getEnhancementInfoUrl() );
     }
   }
 

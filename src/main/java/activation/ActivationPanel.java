@@ -200,7 +200,7 @@ public class ActivationPanel extends SettingsPanel
       firePropertyChange("PanelState", "", "cancelled");
       return;
     }
-    context.getPreferences().installPlugIn(AppConstants.PLUGIN_NAME);
+    context.getSettings().installPlugIn(AppConstants.PLUGIN_NAME);
     LicenseManager dm = context.getDisplayManager();
     dm.setExpiryMillis(activationCode.getExpiryMillis());
     dm.setSerialNumber(suffix);
@@ -212,7 +212,7 @@ public class ActivationPanel extends SettingsPanel
    */
   private void activateCd(String cdCode)
   {
-    AppPreferences prefs = context.getPreferences();
+    AppPreferences prefs = context.getSettings();
     LicenseManager dm = context.getDisplayManager();
     // CD codes are refused unless the installation carries the INSTALLED_FROM_CD security bit; the
     // plug-in is not installed in that case.
@@ -242,14 +242,14 @@ public class ActivationPanel extends SettingsPanel
     // The account is named by the code suffix plus ".noname".
     Account account = new Account(suffix + ".noname", "home");
     AssignmentAction assignment = new AssignmentAction(ownerId, connection);
-    assignment.addTask(ConnectDialogs.connectingDialog(connection, "Connecting to a Fieldline server...", true));
-    assignment.addTask(ConnectDialogs.logonDialog(connection));
-    assignment.addTask(ConnectDialogs.accountDialog(connection, account, true, false, "Opening account..."));
-    assignment.addTask(ConnectDialogs.rootDialog(connection));
+    assignment.addTask(ConnectDialogs.createReply(connection, "Connecting to a Fieldline server...", true));
+    assignment.addTask(ConnectDialogs.createListHeader(connection));
+    assignment.addTask(ConnectDialogs.createForAccount(connection, account, true, false, "Opening account..."));
+    assignment.addTask(ConnectDialogs.createSizeHeader(connection));
     // Only this task's handle is kept. ConnectionListener starts the group activation when a
     // progress event carries it, so the account prefs are read before activateGroup runs.
-    accountHandle = assignment.addTask(ConnectDialogs.infoDialog("Getting account information..."));
-    assignment.addTask(ConnectDialogs.finishDialog(connection));
+    accountHandle = assignment.addTask(ConnectDialogs.createStatus("Getting account information..."));
+    assignment.addTask(ConnectDialogs.createGreeting(connection));
     try
     {
       // execute throws BusyException when the connection is already running work. The code field
@@ -271,21 +271,21 @@ public class ActivationPanel extends SettingsPanel
     AccountPrefs ap = connection.getAccountPrefs();
     // The group code is checked before it is claimed. A rejected code cancels the step, and
     // GroupActivationAction then disconnects.
-    if(!ap.isGroupCodeValid(activationCode.getLicenseCode()))
+    if(!ap.isGroupOk(activationCode.getLicenseCode()))
     {
       JOptionPane.showMessageDialog(this, "The Group Activation Code is no longer valid.", "iPAS PlugIn Manager", JOptionPane.ERROR_MESSAGE);
       firePropertyChange("PanelState", "", "cancelled");
       return false;
     }
-    ap.claimGroupCode(activationCode.getLicenseCode());
-    AppPreferences prefs = context.getPreferences();
+    ap.incrementGroupCount(activationCode.getLicenseCode());
+    AppPreferences prefs = context.getSettings();
     prefs.setFtpAccount(connection.getCurrentAccount().getKeyPrefix(), connection.getCurrentAccount().getKeySuffix(), true);
     // A group user of "." means the group supplies no FTP credentials, so the stored user and
     // password are left unchanged.
-    if(!ap.getGroupUser(activationCode.getLicenseCode()).equalsIgnoreCase("."))
+    if(!ap.getGroupCode(activationCode.getLicenseCode()).equalsIgnoreCase("."))
     {
-      prefs.setFtpUser(ap.getGroupUser(activationCode.getLicenseCode()));
-      prefs.setFtpPassword(ap.getGroupPassword(activationCode.getLicenseCode()));
+      prefs.setFtpUser(ap.getGroupCode(activationCode.getLicenseCode()));
+      prefs.setFtpPassword(ap.getGroupLabel(activationCode.getLicenseCode()));
       prefs.setFtpAutoFillPassword(true);
     }
     // The FTP settings are flushed before the plug-in is installed.
@@ -368,6 +368,13 @@ public class ActivationPanel extends SettingsPanel
     frame = awp.getParentFrame();
     context = awp.getHost();
     connection = context.getFtpCache();
+  }
+  /**
+   * Reports a wizard step change to the wizard (for the connection listener).
+   */
+  void firePanelState(String state)
+  {
+    firePropertyChange("PanelState", "", state);
   }
   /**
    * Returns the parsed activation code.

@@ -28,7 +28,7 @@ import javax.swing.border.Border;
 
 import app.PlaybackController;
 import app.SkinDecorator;
-import app.SslSmtpMailer;
+import app.PlainSmtpMailer;
 import app.core.SiteConfig;
 import app.core.UserSettings;
 import app.zaldaza.ReceiptPanel;
@@ -151,8 +151,8 @@ public class CheckoutPage extends SettingsPanel {
 	  this.context = context;
 	  parentFrame = context.getMainPanel().getFrame();
 	  receiptPanel = new ReceiptPanel(context);
-	  shipForm = new AddressPanel(context.getPathResolver().getDataDir());
-          billForm = new BillForm(context.getPathResolver().getDataDir());
+	  shipForm = new AddressPanel(context.getPathResolver().getSettingsDir());
+          billForm = new BillForm(context.getPathResolver().getSettingsDir());
        	  buildUi();
 	  // pollTimer is created in a field initializer below; that runs before this constructor body,
 	  // so it is already non-null here and fires once per refresh.
@@ -162,7 +162,7 @@ public class CheckoutPage extends SettingsPanel {
 	  shipForm.setProfile(billForm);
 	  shipForm.setSameAsBillingVisible(true);
 	  shipForm.setShippingHeader(null);
-	  shipForm.addPropertyChangeListener(new ShipFormRelay(this));
+	  shipForm.addPropertyChangeListener(new InputChangedRelay(this));
 	  if (AppConstants.DEBUG_MODE)  shipForm.fillSample();
 
 	} // end TRY
@@ -200,13 +200,13 @@ public class CheckoutPage extends SettingsPanel {
 	continueButton.setPreferredSize(new Dimension(110, 24));
 
 	continueButton.addActionListener(
-		new ContinueListener(this));
+		new BackToEnterPageListener(this));
         backButton.setFont(new java.awt.Font("Dialog", 1, 14));
         backButton.setFocusPainted(false);
         backButton.setText("< Go Back");
         backButton.setPreferredSize(new Dimension(110, 24));
 		backButton.addActionListener(
-		  new IntroBackListener(this));
+		  new CancelOrderListener(this));
 		  
         priceLabel.setFont(new java.awt.Font("Dialog", 1, 16));
         priceLabel.setForeground(Color.red);
@@ -276,7 +276,7 @@ public class CheckoutPage extends SettingsPanel {
 	returnButton.setPreferredSize(new Dimension(300, 30));
 	returnButton.setText("Return to the 3D Simulator");
 	returnButton.addActionListener(
-		new ReturnListener(this));
+		new CompleteOrderListener(this));
 		
 	receiptRow.setOpaque(false);
 	receiptRow.setLayout(receiptLayout);
@@ -317,14 +317,14 @@ public class CheckoutPage extends SettingsPanel {
 	shipContinueButton.setPreferredSize(new Dimension(100, 24));
 	shipContinueButton.setText("Continue >");
 	shipContinueButton.addActionListener(
-	  new ShipContinueListener(this));
+	  new ShowShipPageListener(this));
   shipLabel.setFont(new java.awt.Font("Dialog", 1, 14));
   shipLabel.setHorizontalAlignment(SwingConstants.CENTER);
   shipLabel.setText("Enter Shipping Address and Click Purchase to buy.");
   shipBackButton.setFont(new java.awt.Font("Dialog", 1, 12));
   shipBackButton.setPreferredSize(new Dimension(100, 24));
   shipBackButton.setText("< Go Back");
-  shipBackButton.addActionListener(new ShipBackListener(this));
+  shipBackButton.addActionListener(new CancelShipListener(this));
   shipButtonRow.setOpaque(false);
   shipButtonRow.setPreferredSize(new Dimension(350, 33));
   shipButtonRow.setLayout(shipButtonLayout);
@@ -335,7 +335,7 @@ public class CheckoutPage extends SettingsPanel {
   	purchaseBackButton.setPreferredSize(new Dimension(125, 30));
   	purchaseBackButton.setText("< Go Back");
   	purchaseBackButton.addActionListener(
-  			new PurchaseBackListener(this));
+  			new ReturnToEnterListener(this));
 	
   shipPanel.setOpaque(false);
   purchasePanel.add(securePanel);
@@ -392,7 +392,7 @@ public class CheckoutPage extends SettingsPanel {
       
 	// Merchant credentials are the site-config value with the user setting appended, not one or
 	// the other.
-	UserSettings u = new UserSettings(context.getConfig().getSettings());
+	UserSettings u = new UserSettings(context.getSettings().getPrefStore());
 	charge.setMerchantLogin(merchantLogin.getCcMerchantLogin()  + u.getCcMastUser());
 	charge.setMerchantPassword(merchantLogin.getCcMerchantPassword() + u.getCcMastPassword());
 	
@@ -411,7 +411,7 @@ public class CheckoutPage extends SettingsPanel {
      * Enables purchase only on the exact values "complete" or "incomplete" (any case); other
      * values leave the button as is. A non-String new value would throw ClassCastException.
      */
-    private void onUserInput(PropertyChangeEvent e) {
+    void onUserInput(PropertyChangeEvent e) {
 		
 	if (e.getPropertyName().equalsIgnoreCase("UserInput")) {
 	  if (((String) e.getNewValue()).equalsIgnoreCase("complete"))  purchaseButton.setEnabled(true);
@@ -422,7 +422,7 @@ public class CheckoutPage extends SettingsPanel {
  * SSL server authentication. Asks the user whether to accept a
  * certificate that was not accepted automatically.
  */
-  private void onSslAuthentication(IchargeSSLServerAuthenticationEvent e) {
+  void onSslAuthentication(IchargeSSLServerAuthenticationEvent e) {
     // Certificates the gateway already accepted pass through; otherwise the user decides, and OK
     // (result 0) accepts.
     if (!e.accept) {
@@ -437,7 +437,7 @@ public class CheckoutPage extends SettingsPanel {
     
       PriceCatalog prices = cartSession.getSystemPrefs();
       if (prices == null) return false; 
-      String[] fields = prices.getPriceFields("Catalog.PPT.01", "MPAD");
+      String[] fields = prices.getStringArray("Catalog.PPT.01", "MPAD");
       if (fields.length == 0) return false;
       // Shipping defaults to 10.0 when the SHIP entry is absent.
       float shipping = (float) prices.getDouble("Catalog.PPT.01", "SHIP", 10.0F);      
@@ -468,8 +468,8 @@ public class CheckoutPage extends SettingsPanel {
     if (loadPrices()) return;
 
     AssignmentAction action = new AssignmentAction(instanceKey, cartSession);
-    action.addDialog(ConnectDialogs.progressDialog(cartSession, "Connecting to a Formaware server...", false));
-    action.addDialog(ConnectDialogs.failureDialog(cartSession));
+    action.addTask(ConnectDialogs.createReply(cartSession, "Connecting to a Formaware server...", false));
+    action.addTask(ConnectDialogs.createListHeader(cartSession));
     
     try {
       action.execute(); 
@@ -509,7 +509,7 @@ private String generateInvoiceNumber() {
    // Invoice number is the session id plus the current millisecond time in hex, e.g.
    // "abc-18c2f0a1b2".
    String s = Long.toHexString(System.currentTimeMillis());	
-   return context.getDisplayManager().getSessionId() + "-" + s;
+   return context.getDisplayManager().getSerialNumber() + "-" + s;
 }
 
 /**
@@ -615,9 +615,9 @@ private boolean authorizeCard() {
     
     public EmailMessage buildEmail() {
            
-	EmailMessage m = new EmailMessage(EmailMessage.DEFAULT_TYPE);
-	m.setFrom(PluginEntry.MP_EMAIL);
-	m.setTo(PluginEntry.MP_EMAIL);
+	EmailMessage m = new EmailMessage(EmailMessage.TYPE_EMAIL);
+	m.setSender(PluginEntry.MP_EMAIL);
+	m.setRecipient(PluginEntry.MP_EMAIL);
 	m.setSubject("PPT Online Catalog Purchase - FORMATION MEDIA SHIPPING ALERT!!!");
 	m.setBody(buildEmailBody());
 	return m;
@@ -628,8 +628,8 @@ private boolean authorizeCard() {
  */
 private void sendOrderEmail() {
     
-	SslSmtpMailer mailer = context.getSongLoader();
-	mailer.send(buildEmail(), "EMailing Order to Formation Media", SslSmtpMailer.MODE_HIDDEN);                      
+	PlainSmtpMailer mailer = context.getSongLoader();
+	mailer.send(buildEmail(), "EMailing Order to Formation Media", PlainSmtpMailer.MODE_HIDDEN);                      
 	cards.show(this, "success");
 }
 
@@ -642,13 +642,13 @@ private void showFailPage() {
  * Displays the purchase card and enables the purchase button
  * for another purchase attempt.
  */
-private void enableAndShowEnter(ActionEvent ae) {
+void enableAndShowEnter(ActionEvent ae) {
 
 	purchaseButton.setEnabled(true);
 	cards.show(this, "enter");
 }
 
-private void backToEnterPage(ActionEvent ae) {
+void backToEnterPage(ActionEvent ae) {
 	
 	cards.show(this, "enter");
 }
@@ -668,12 +668,12 @@ final void onPurchase(ActionEvent ae) {
 
 final void printReceipt(ActionEvent ae) {
 	
-  receiptPanel.setHeading("This is your Formaware 3D March Pad proof of purchase.");
+  receiptPanel.setHeaderText("This is your Formaware 3D March Pad proof of purchase.");
   // The invoice number comes from the gateway response, so it is only meaningful after an
   // authorization.
-  receiptPanel.setReceiptData(billForm.toString(), "$" + amount, null, productName, null, charge.getResponseInvoiceNumber());
-  receiptPanel.setShippingDetails(shipForm.toString());
-  receiptPanel.print();
+  receiptPanel.setPurchaseDetails(billForm.toString(), "$" + amount, null, productName, null, charge.getResponseInvoiceNumber());
+  receiptPanel.setDescription(shipForm.toString());
+  receiptPanel.printReceipt();
 }
 
 final void cancelOrder(ActionEvent ae) {
@@ -689,7 +689,7 @@ final void completeOrder(ActionEvent ae) {
   firePropertyChange("UserInput", "", "completed");
 }
 
-private void onUserInputChanged(PropertyChangeEvent pce) {
+void onUserInputChanged(PropertyChangeEvent pce) {
 
   if (!pce.getPropertyName().equalsIgnoreCase("UserInput"))  return;
   String val = (String)pce.getNewValue();
@@ -721,7 +721,7 @@ private Timer blinkTimer = new Timer(500, new BlinkListener(this));
 /**
  * Runs once, 500 ms after refresh, to check for prices.
  */
-private Timer pollTimer = new Timer(500, new ConnectTimerListener(this));
+private Timer pollTimer = new Timer(500, new ConnectListener(this));
 
 /**
  * Listens for cart session task updates.
@@ -751,7 +751,7 @@ public synchronized void reset() {
 }
 
 @Override
-public void setStyle(DrillPlayer d) throws IOException {
+public void setStyle(ActivationWizardPanel d) throws IOException {
 
    super.setStyle(d);
    // The cart session must be set here before refresh or connectToServer use it, or those calls

@@ -15,37 +15,36 @@ class ConnectionListener extends PricingListenerAdapter
     this.owner = owner;
   }
   @Override
-  public void onProgress(PricingEvent pe)
+  public void onTaskStarted(PricingEvent pe)
   {
     // Events from other owners' tasks on the shared connection are ignored.
-    if(pe.isOwner(owner.ownerId))
+    if(pe.matchesSource(owner.ownerId))
     {
       owner.statusLabel.flash("One moment. " + pe.getMessage());
       // Runs when the account-information task reports progress. The work is deferred to a timer
       // so activateGroup runs outside this callback.
-      if(pe.matchesHandle(owner.accountHandle))new DelayedGroupActivation(owner);
+      if(pe.matchesTaskId(owner.accountHandle))new DelayedGroupActivation(owner);
     }
   }
   @Override
-  public void onSuccess(PricingEvent pe)
+  public void onJobFinished(PricingEvent pe)
   {
-    if(pe.isOwner(owner.ownerId))
+    if(pe.matchesSource(owner.ownerId))
     {
       owner.codeField.setEnabled(true);
       owner.statusLabel.flash(" ");
-      // onSuccess and onDone both re-enable the field and report completion, so both may fire for
-      // one run.
-      owner.firePropertyChange("PanelState", "", "completed_group_install");
+      // onJobFinished and onJobAborted both re-enable the field and report completion.
+      owner.firePanelState("completed_group_install");
     }
   }
   @Override
-  public void onDone(PricingEvent pe)
+  public void onJobAborted(PricingEvent pe)
   {
-    if(pe.isOwner(owner.ownerId))
+    if(pe.matchesSource(owner.ownerId))
     {
       owner.codeField.setEnabled(true);
       owner.statusLabel.flash(" ");
-      owner.firePropertyChange("PanelState", "", "completed_group_install");
+      owner.firePanelState("completed_group_install");
     }
   }
 }

@@ -27,7 +27,7 @@ import app.activation.ui.Settings;
 import layout.AlignedFlowLayout;
 import layout.ColumnLayout;
 import app.model.AccountPrefs;
-import app.plugin.AppPlugin;
+import app.drill2.PluginEntry;
 import app.ui2.EmailMessage;
 import app.util.CountryList;
 import app.util.LicenseValidator;
@@ -79,7 +79,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 	/**
 	 * Fires every 500 ms while the panel is shown; refresh starts it and reset stops it.
 	 */
-	private Timer timer = new Timer(500, new FavoriteList(this));
+	private Timer timer = new Timer(500, new ColorToggleListener(this));
 
 	/**
 	 * Any failure while building the form or loading the country list is printed and swallowed, so
@@ -128,14 +128,14 @@ public class GroupRegistrationPanel extends SettingsPanel
 		nameField.setFont(new Font("Dialog", Font.BOLD, 12));
 		nameField.setText("");
 		// Key listeners on both text fields let the Continue state be rechecked as the user types.
-		nameField.addKeyListener(new KeyReleaseAdapterD(this));
+		nameField.addKeyListener(new FirstFieldKeyListener(this));
 		contentLayout.setAlignment(1);
 		cityLabel.setFont(new Font("Dialog", Font.BOLD, 12));
 		cityLabel.setHorizontalAlignment(SwingConstants.LEFT);
 		cityLabel.setText("What city and country is your performing group (or school) located?");
 		cityField.setFont(new Font("Dialog", Font.BOLD, 12));
 		cityField.setText("");
-		cityField.addKeyListener(new KeyReleaseAdapterE(this));
+		cityField.addKeyListener(new SecondFieldKeyListener(this));
 		groupLayout.setAlignment(FlowLayout.CENTER);
 		groupLayout.setHgap(0);
 		groupLayout.setVgap(10);
@@ -146,7 +146,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		continueButton.setFont(new Font("Dialog", Font.BOLD, 14));
 		continueButton.setPreferredSize(new Dimension(120, 30));
 		continueButton.setText("Continue");
-		continueButton.addActionListener(new ActionDelegateAccess200(this));
+		continueButton.addActionListener(new ContinueListener(this));
 		continuePanel.setBorder(continueBorder);
 		continuePanel.setOpaque(false);
 		sizeLabel.setFont(new Font("Dialog", Font.BOLD, 12));
@@ -232,7 +232,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 	 */
 	private String buildReport()
 	{
-		AppPreferences prefs = session.getPreferences();
+		AppPreferences prefs = session.getSettings();
 		LicenseManager licenseManager = session.getDisplayManager();
 		StringBuffer report = new StringBuffer();
 		report.append(formatLine("PPT Group Registration", ""));
@@ -245,14 +245,14 @@ public class GroupRegistrationPanel extends SettingsPanel
 			countryCombo.getSelectedIndex())));
 		report.append(formatLine("Group Size", getGroupSize()));
 		report.append(formatLine("Note", new StringBuilder("Group name should be similar to ")
-			.append(prefs.getGroupName()).toString()));
+			.append(prefs.getFtpUser()).toString()));
 		report.append(formatLine("***", ""));
-		report.append(formatLine("Application", prefs.getApplicationName()));
-		report.append(formatLine("Product Code", licenseManager.getProductCode()));
+		report.append(formatLine("Application", prefs.getAppTitle()));
+		report.append(formatLine("Product Code", licenseManager.getSnPrefix()));
 		report.append(formatLine("VAR", licenseManager.getVar()));
-		report.append(formatLine("SN", licenseManager.getSerialNo()));
+		report.append(formatLine("SN", licenseManager.getSerialNumber()));
 		report.append(formatLine("Installed", licenseManager.getInstallDate()));
-		report.append(formatLine("Expires", licenseManager.getExpiryDate()));
+		report.append(formatLine("Expires", licenseManager.getExpiryText()));
 		report.append(formatLine("Version", AppConstants.APP_VERSION));
 		if (WindowUtils.isMac())
 			report.append(formatLine("Platform", "Macintosh"));
@@ -268,11 +268,11 @@ public class GroupRegistrationPanel extends SettingsPanel
 		// Lines from here describe the account tied to the stored FTP account and group name.
 		report.append(formatLine("PPT Expires", licenseManager.getExpiryDisplay(3)));
 		report.append(formatLine("PPT School Account", prefs.getDecryptedFtpAccount()));
-		report.append(formatLine("PPT Group Name", prefs.getGroupName()));
-		report.append(formatLine("PPT Group Install", accountPrefs.getGroupInstall(license.getLicenseCode())));
+		report.append(formatLine("PPT Group Name", prefs.getFtpUser()));
+		report.append(formatLine("PPT Group Install", accountPrefs.getGroupProgress(license.getLicenseCode())));
 		// When the install limit is exceeded, the report adds a note asking for this entry's
 		// status to be set to HOLD.
-		if (accountPrefs.exceedsInstallLimit(license.getLicenseCode()))
+		if (accountPrefs.isGroupFull(license.getLicenseCode()))
 		{
 			report.append(formatLine("PPT Install Count", "MAXIMUM INSTALLS EXCEEDED!!!"));
 			report.append(formatLine("Note", "Set Status to HOLD for this PPT:GRP entry in this online account."));
@@ -288,13 +288,13 @@ public class GroupRegistrationPanel extends SettingsPanel
 	 */
 	public EmailMessage buildRegistration()
 	{
-		EmailMessage message = new EmailMessage(EmailMessage.DEFAULT_TYPE);
-		message.setTo(AppPlugin.REG_EMAIL);
-		message.setCc(AppPlugin.REG_EMAIL);
+		EmailMessage message = new EmailMessage(EmailMessage.TYPE_EMAIL);
+		message.setRecipient(PluginEntry.REG_EMAIL);
+		message.setSender(PluginEntry.REG_EMAIL);
 		AccountPrefs accountPrefs = session.getFtpCache().getAccountPrefs();
 		String subject = new StringBuilder("iPAS Group Registration (Account:").append(
-			session.getPreferences().getDecryptedFtpAccount()).append((")")).toString();
-		if (accountPrefs.exceedsInstallLimit(license.getLicenseCode()))
+			session.getSettings().getDecryptedFtpAccount()).append((")")).toString();
+		if (accountPrefs.isGroupFull(license.getLicenseCode()))
 			subject = new StringBuilder(subject).append((" MAXIMUM INSTALLS EXCEEDED!!!")).toString();
 		message.setSubject(subject);
 		message.setBody(buildReport());
@@ -304,12 +304,12 @@ public class GroupRegistrationPanel extends SettingsPanel
 	/**
 	 * Sends the registration and marks the panel as completed.
 	 */
-	private void onContinue(ActionEvent e)
+	void onContinue(ActionEvent e)
 	{
 		session.getSongLoader().send(buildRegistration(), "Please wait, transmitting your activation.",
 			SslSmtpMailer.MODE_DEFAULT);
 		// Storing "Skip" as true records that this survey has been done.
-		session.getPreferences().setRegistrationBoolean("Skip", true);
+		session.getSettings().setRegistrationBoolean("Skip", true);
 		firePropertyChange("PanelState", "", "completed");
 	}
 
@@ -354,6 +354,6 @@ public class GroupRegistrationPanel extends SettingsPanel
 		session = wizard.getHost();
 		// The city field is pre-filled from the stored registration value, or left empty if none
 		// was stored.
-		cityField.setText(session.getPreferences().getRegistrationString("City", ""));
+		cityField.setText(session.getSettings().getRegistrationString("City", ""));
 	}
 }

@@ -16,28 +16,28 @@ class PriceCheckListener extends PricingListenerAdapter {
     }
 
     @Override
-    public void onPriceStart(PricingEvent evt) {
-        if (evt.isFor(owner.instanceKey)) {
-            owner.priceLabel.showMessage("One moment... (Checking price)");
-            owner.shippingLabel.setValue(evt.getStatus());
+    public void onJobStarted(PricingEvent evt) {
+        if (evt.matchesSource(owner.instanceKey)) {
+            owner.priceLabel.flash("One moment... (Checking price)");
+            owner.shippingLabel.flash(evt.getMessage());
         }
     }
 
     @Override
-    public void onPriceRetry(PricingEvent evt) {
-        if (evt.isFor(owner.instanceKey)) {
+    public void onJobFinished(PricingEvent evt) {
+        if (evt.matchesSource(owner.instanceKey)) {
             // A retry reloads prices on this page.
             owner.loadPrices();
         }
     }
     
     @Override
-    public void onPriceError(PricingEvent evt) {
-        if (evt.isFor(owner.instanceKey)) {
+    public void onJobAborted(PricingEvent evt) {
+        if (evt.matchesSource(owner.instanceKey)) {
             // The second message replaces or follows the generic one, depending on how the label
             // shows messages.
-            owner.priceLabel.showMessage("Could not get current pricing online.");
-            owner.priceLabel.showMessage(evt.getErrorMessage());
+            owner.priceLabel.flash("Could not get current pricing online.");
+            owner.priceLabel.flash(evt.getErrorMessage());
         }
     }
 }

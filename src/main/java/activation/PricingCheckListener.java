@@ -16,23 +16,23 @@ class PricingCheckListener extends PricingListenerAdapter {
     }
 
     @Override
-    public void onPriceStart(PricingEvent evt) {
-        if (evt.matches(panel.instanceId)) {
+    public void onJobStarted(PricingEvent evt) {
+        if (evt.matchesSource(panel.instanceId)) {
             panel.priceLabel.flash("One moment... " + "(Checking price)");
-            panel.expirationLabel.flash(evt.getText());
+            panel.expirationLabel.flash(evt.getMessage());
         }
     }
 
     @Override
-    public void onPriceReady(PricingEvent evt) {
-        if (evt.matches(panel.instanceId)) {
+    public void onJobFinished(PricingEvent evt) {
+        if (evt.matchesSource(panel.instanceId)) {
             panel.loadPricing();
         }
     }
     
     @Override
-    public void onPriceError(PricingEvent evt) {
-        if (evt.matches(panel.instanceId)) {
+    public void onJobAborted(PricingEvent evt) {
+        if (evt.matchesSource(panel.instanceId)) {
             panel.priceLabel.flash("Could not get current pricing online.");
             panel.priceLabel.flash(evt.getMessage());
         }

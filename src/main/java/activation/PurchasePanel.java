@@ -178,7 +178,7 @@ public class PurchasePanel extends SettingsPanel {
 	public PurchasePanel(PlaybackController host) {
 		try {
 			this.host = host;
-			cardForm = new BillForm(host.getPathResolver().getDataPath());
+			cardForm = new BillForm(host.getPathResolver().getSettingsDir());
 			buildUi();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -397,7 +397,7 @@ public class PurchasePanel extends SettingsPanel {
 	}
 
 	private void configureCharge() {
-		UserSettings settings = new UserSettings(host.getConfig().getSignOns());
+		UserSettings settings = new UserSettings(host.getSettings().getPrefStore());
 		charge.setMerchantLogin(credentials.getCcMerchantLogin()
 				+ settings.getCcMastUser());
 		charge.setMerchantPassword(credentials.getCcMerchantPassword()
@@ -452,9 +452,9 @@ public class PurchasePanel extends SettingsPanel {
 
 		if (!loadPricing()) {
 			AssignmentAction action = new AssignmentAction(instanceId, pricingService);
-			action.addStep(ConnectDialogs.connectingDialog(pricingService,
+			action.addTask(ConnectDialogs.createReply(pricingService,
 					"Connecting to a Pyware server...", false));
-			action.addStep(ConnectDialogs.failureDialog(pricingService));
+			action.addTask(ConnectDialogs.createListHeader(pricingService));
 			try {
 				action.execute();
 			} 
@@ -484,7 +484,7 @@ public class PurchasePanel extends SettingsPanel {
 
 	private String generateInvoiceNumber() {
 		String uniqueMark = Long.toHexString(System.currentTimeMillis());
-		String invoiceNumber = host.getDisplayManager().getInstallId() + "-"
+		String invoiceNumber = host.getDisplayManager().getSerialNumber() + "-"
 				+ uniqueMark;
 		return invoiceNumber;
 
@@ -544,10 +544,10 @@ public class PurchasePanel extends SettingsPanel {
 
 	private String buildActivationCode() {
 		StringBuffer sb = new StringBuffer("PPT");
-		sb.append(host.getDisplayManager().getSerialCode());
+		sb.append(host.getDisplayManager().getSerialNumber());
 		sb.append(CardStringUtil.encodeMachine(LicenseValidator.getMacHash()));
 		sb.append(CardStringUtil.encodeDays(durationDays));
-		String checksum = CardStringUtil.checksum(sb.toString());
+		String checksum = CardStringUtil.formatSignature(CardStringUtil.checksum(sb.toString()));
 		return checksum;
 	}
 
@@ -555,9 +555,9 @@ public class PurchasePanel extends SettingsPanel {
 	 * Store the purchased duration, show the activation code and switch screens
 	 */
 	private void onPaymentApproved() {
-		host.getDisplayManager().setDuration(durationDays);
+		host.getDisplayManager().extendExpiry(durationDays);
 		activationCodeLabel.setText(buildActivationCode());
-        host.getConfig().markActivated(AppConstants.PURCHASED_FEATURE);
+        host.getSettings().enablePlugIn(AppConstants.PURCHASED_FEATURE);
 		cards.show(this, "success");
 	}
 
@@ -585,10 +585,10 @@ public class PurchasePanel extends SettingsPanel {
 	}
 
 	final void onPrintReceipt(ActionEvent e) {
-		receiptPanel.setReceipt(cardForm.toString(), displayPrice, host
-				.getDisplayManager().getLine(0), productName,
+		receiptPanel.setPurchaseDetails(cardForm.toString(), displayPrice, host
+				.getDisplayManager().getExpiryDisplay(0), productName,
 				buildActivationCode(), charge.getResponseInvoiceNumber());
-		receiptPanel.render();
+		receiptPanel.printReceipt();
 	}
 
 	final void onCancel(ActionEvent e) {

@@ -186,12 +186,12 @@ public class PasswordDialog
     }
 
     //build message
-    EmailMessage email = new EmailMessage(EmailMessage.TEXT_TYPE);
-    email.setFrom(credentials.getEmail());
-    email.setTo(credentials.getEmail());
+    EmailMessage email = new EmailMessage(EmailMessage.TYPE_PASSWORD);
+    email.setSender(credentials.getEmail());
+    email.setRecipient(credentials.getEmail());
     email.setSubject("Your iPAS Password");
     email.setBody(buildForgotMessage());
-    application.getSongLoader().sendEmail(email, null,
+    application.getSongLoader().send(email, null,
                                           SslSmtpMailer.MODE_SHOW_SUCCESS);
     setVisible(false);
   }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes the button press to the checkout page so it prints the receipt.
+ * Routes the try-again button press to the checkout page, which shows the card entry page again.
  */
-class PrintReceiptListener implements ActionListener {
+class TryAgainListener implements ActionListener {
         
     final CheckoutPage owner;
     
-    PrintReceiptListener(CheckoutPage owner) {
+    TryAgainListener(CheckoutPage owner) {
         this.owner = owner;
     }
     
     public void actionPerformed(ActionEvent e) {
-        this.owner.printReceipt(e);
+        this.owner.enableAndShowEnter(e);
     }
 }
