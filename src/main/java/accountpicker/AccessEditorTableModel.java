@@ -24,12 +24,12 @@ public class AccessEditorTableModel extends AbstractTableModel
 		// The table grants and revokes access for this name in every row.
 		this.userName = fileName;
 		this.parent = parent;
-		// Only user-type entries are kept, each copied with the AccessEntry copy constructor, so
+		// Every entry but the anonymous one is kept, each copied with the AccessEntry copy constructor, so
 		// edits touch the copies, not the given list.
 		for (int i = 0; i < entries.size(); i++)
 		{
-			AccessEntry entry = entries.get(i);
-			if (entry.getType() == AccessEntry.TYPE_USER)
+			AccessEntry entry = entries.getUser(i);
+			if (!entry.isAnonymous())
 			{
 				this.entries.add(new AccessEntry(entry));
 			}
@@ -114,14 +114,14 @@ public class AccessEditorTableModel extends AbstractTableModel
 		
 		if (column == 0)
 		{
-			// Checked whenever the name has any access other than ACCESS_NONE.
-			return new Boolean(entry.getAccess(userName) != AccessEntry.ACCESS_NONE);
+			// Checked whenever the name has any access other than ACCESS_DENIED.
+			return new Boolean(entry.checkAccess(userName) != AccessEntry.ACCESS_DENIED);
 		}
 		else if (column == 1)
 		{
-			return entry.getDisplayName();
+			return entry.getName();
 		}
-		else if (column == 2 && entry.isFixed())
+		else if (column == 2 && entry.hasAllRead())
 		{
 			// Column 2 is filled only for fixed entries; others show an empty string.
 			return Messages.getString("AccessEditorTableModel.3"); //$NON-NLS-1$
@@ -136,11 +136,11 @@ public class AccessEditorTableModel extends AbstractTableModel
 	 */
 	public void setValueAt(Object value, int row, int column)
 	{		
-		AccessEntry entry = entries.get(row);
+		AccessEntry entry = entries.getUser(row);
 		
 		if (column == 0)
 		{
-			if (entry.isFixed())
+			if (entry.hasAllRead())
 			{
 				JOptionPane.showMessageDialog
 				(
@@ -156,9 +156,9 @@ public class AccessEditorTableModel extends AbstractTableModel
 			}
 			else if (((Boolean)value).booleanValue())
 			{
-				entry.grant(userName);
+				entry.addReadEntry(userName);
 			}
-			else entry.revoke(userName);
+			else entry.removeReadEntry(userName);
 			// Set on any toggle, even one that puts the value back, so isChanged does not mean the
 			// list differs from the original.
 			changed = true;

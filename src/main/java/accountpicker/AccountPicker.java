@@ -142,7 +142,7 @@ public class AccountPicker extends JDialog
         this.parentFrame = parentFrame;
         this.session = session;
 
-        accounts = session.getJobSettings().getAccountList();
+        accounts = session.getJobSettings().loadAccounts();
         defaultAccounts = session.loadCommercialAccounts();
         currentAccounts = accounts;
         // The model shares the same AccountList object, so adds and removes on accounts show up
@@ -358,13 +358,13 @@ public class AccountPicker extends JDialog
      */
     final void onAdd(ActionEvent e)
     {
-        FaceReader inputDialog = new FaceReader(parentFrame);
+        NewAccountDialog inputDialog = new NewAccountDialog(parentFrame);
         inputDialog.setVisible(true);
 
-        if (inputDialog.isConfirmed())
+        if (inputDialog.isAccepted())
         {
             // The new name is built as prefix + "." + suffix, with "guest" as the second value.
-            accounts.add(inputDialog.getPrefix() + '.' + inputDialog.getSuffix(), "guest");
+            accounts.add(inputDialog.getCode() + '.' + inputDialog.getAccountName(), "guest");
             session.getJobSettings().saveAccounts(accounts);
             accountTableModel.fireTableRowsInserted(accounts.size() - 1, accounts.size() - 1);
             modified = true;

@@ -101,10 +101,10 @@ public class AssignmentTableModel extends AbstractTableModel {
 		account = course.getFtpParameters();
 		userRole = roleInfo;
 		basePath = handoutPath;
-		maxAssignments = course.getAccountPrefs().getMaxAssignments();
+		maxAssignments = course.getAccountPrefs().getMaximumFiles();
 		
 		// Change the read-only flag to true if the supplied user role is read-only.
-		boolean isReadOnlyRole = userRole.getAccessLevel() == AccessEntry.READ_ONLY;
+		boolean isReadOnlyRole = userRole.getLevel() == AccessEntry.LEVEL_LIMITED;
 		// Either a read-only role or disabled downloads makes the action column a check box
 		// instead of a combo box.
 		readOnly = isReadOnlyRole | disableDownloads;
@@ -160,9 +160,9 @@ public class AssignmentTableModel extends AbstractTableModel {
 		
 		// Get the handout information and access level.
 		FileRecord row = rows.getAssignment(rowIndex).assignmentInfo;
-		boolean isAdministrator = userRole.getAccessLevel() == AccessEntry.ADMIN;
-		boolean isEditor = userRole.getAccessLevel() == AccessEntry.EDIT;
-		boolean isReadOnly = userRole.getAccessLevel() == AccessEntry.READ_ONLY;
+		boolean isAdministrator = userRole.getLevel() == AccessEntry.LEVEL_ADMIN;
+		boolean isEditor = userRole.getLevel() == AccessEntry.LEVEL_MEMBER;
+		boolean isReadOnly = userRole.getLevel() == AccessEntry.LEVEL_LIMITED;
 		// A row that is not offline is treated as already downloaded.
 		boolean alreadyDownloaded = !row.isOffline();
 		
@@ -248,7 +248,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 		NewUploadDialog newAssignDialog = new NewUploadDialog(parentFrame, course, userRole, row.getSanitizedName());
 
 		// restrict the selectable options of the dialog box.
-		if (account.downloadsLockable == false | userRole.getAccessLevel() == AccessEntry.READ_ONLY) {
+		if (account.downloadsLockable == false | userRole.getLevel() == AccessEntry.LEVEL_LIMITED) {
 			// Access options are hidden when the account cannot lock downloads or the user is
 			// read-only.
 			newAssignDialog.disableAccessOption();
@@ -259,7 +259,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 			// The path chosen in the dialog becomes the row's description before the action
 			// captures the row.
 			row.setDescription(newAssignDialog.getPath());
-			rows.getAssignment(selectedRow).action = AssignmentAction.createAssign(course, ownerId, row, userRole);
+			rows.getAssignment(selectedRow).action = AssignmentAction.createFileTransferJob(course, ownerId, row, userRole);
 			rows.getAssignment(selectedRow).setStatus(Assignment.STATE_LATE);
 			
 			// If the user changed the access list, flag that a refresh is needed.
@@ -267,7 +267,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 				refreshNeeded = true;
 				
 				// put the entire updated course access list into the account prefs.
-				course.getAccountPrefs().getAccessDenyList().update(newAssignDialog.getAccessList());
+				course.getAccountPrefs().getStore().mergeFrom(newAssignDialog.getAccessList());
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 		}
 
 		// restrict the selectable options of the dialog box.
-		if (account.downloadsLockable == false | userRole.getAccessLevel() == AccessEntry.READ_ONLY) {
+		if (account.downloadsLockable == false | userRole.getLevel() == AccessEntry.LEVEL_LIMITED) {
 			// Branch order matters: the lock and role check wins over ownership, and ownership
 			// wins over the executable and writable checks.
 			editDialog.disableOptions();
@@ -312,7 +312,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 		
 		// Set the action in the map for the given row.
 		if (editDialog.showDialog()) {
-			rows.getAssignment(selectedRow).action = AssignmentAction.createEdit(course, ownerId, row, userRole);
+			rows.getAssignment(selectedRow).action = AssignmentAction.createFileMoveJob(course, ownerId, row, userRole);
 			rows.getAssignment(selectedRow).setStatus(Assignment.STATE_SUBMITTED);
 		}
 	}
@@ -334,7 +334,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 		}
 		
 		// restrict the selectable options of the dialog box.
-		if (account.downloadsLockable == false | userRole.getAccessLevel() == AccessEntry.READ_ONLY) {
+		if (account.downloadsLockable == false | userRole.getLevel() == AccessEntry.LEVEL_LIMITED) {
 			downloadDialog.hideOffline();
 		} else if (row.isOwnedBy(userRole)) {
 			downloadDialog.showWarning(Messages.getString("AssignmentTableModel.13")); //$NON-NLS-1$
@@ -342,8 +342,8 @@ public class AssignmentTableModel extends AbstractTableModel {
 			raiseWarning = true;
 		} else if (!row.isWritable()) {
 			// you are never allowed to overwrite someone else's file.
-			downloadDialog.showWarning(Messages.getString("AssignmentTableModel.14") + userRole.getUserName() +  //$NON-NLS-1$
-					Messages.getString("AssignmentTableModel.15") + userRole.getRoleName() +  //$NON-NLS-1$
+			downloadDialog.showWarning(Messages.getString("AssignmentTableModel.14") + userRole.getName() +  //$NON-NLS-1$
+					Messages.getString("AssignmentTableModel.15") + userRole.getNote() +  //$NON-NLS-1$
 					Messages.getString("AssignmentTableModel.16")); //$NON-NLS-1$
 			downloadDialog.disableOffline();
 			raiseWarning = true;
@@ -356,7 +356,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 			shouldAct = downloadDialog.showDialog();
 		}
 		if (shouldAct) {
-			rows.getAssignment(selectedRow).action = AssignmentAction.createDownload(course, ownerId, row, userRole);
+			rows.getAssignment(selectedRow).action = AssignmentAction.createRemoveJob(course, ownerId, row, userRole);
 			rows.getAssignment(selectedRow).setStatus(Assignment.STATE_GRADED);
 		}
 	}
@@ -375,7 +375,7 @@ public class AssignmentTableModel extends AbstractTableModel {
 
 		// Set the action in the map for the given row.
 		if (shouldAct) {
-			rows.getAssignment(selectedRow).action = AssignmentAction.createGoOffline(course, ownerId, row, userRole);
+			rows.getAssignment(selectedRow).action = AssignmentAction.createCleanupJob(course, ownerId, row, userRole);
 			rows.getAssignment(selectedRow).setStatus(Assignment.STATE_EXCUSED);
 		}
 	}

@@ -114,7 +114,7 @@ public class GoOfflineOptionsDialog extends JDialog {
 		confirmButton.setForeground(Color.red);
 		confirmButton.setFocusPainted(false);
 		confirmButton.setText(Messages.getString("GoOfflineOptionsDialog.9"));   //$NON-NLS-1$
-		confirmButton.addActionListener(new GoOfflineConfirmListener(this));
+		confirmButton.addActionListener(new ParentActionListener(this));
 		setResizable(false);
 		
 		// Layout for the button panel.

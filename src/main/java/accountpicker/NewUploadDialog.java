@@ -127,10 +127,10 @@ public class NewUploadDialog extends JDialog
         this.fileName = fileName;
     	
     	// Neither manager nor entry may be null here, or this constructor throws.
-    	access = manager.getAccountPrefs().getAccessList();
+    	access = manager.getAccountPrefs().getStore();
     	
     	// Only show the table when the entry is shared
-    	tablePanel.setVisible(entry.isShared());
+    	tablePanel.setVisible(entry.isAdmin());
     	
     	// Create the model and set the table to use it
     	tableModel = new AccessEditorTableModel(parent, access, fileName);

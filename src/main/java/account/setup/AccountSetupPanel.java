@@ -97,7 +97,7 @@ public class AccountSetupPanel extends JPanel {
 
 		this.host = host;
 		this.session = host.getFtpCache();
-		this.account = host.getPreferences();
+		this.account = host.getSettings();
 
 		progressPanel.setVisible(false);
 	}
@@ -274,13 +274,13 @@ public class AccountSetupPanel extends JPanel {
 			AssignmentAction setup = new AssignmentAction(
 					startTime, session);
 
-			setup.addTask(ConnectDialogs.messageTask(session, "Connecting to a Fieldstep 3D server..."));
-			setup.addTask(ConnectDialogs.connectTask(session));
-			setup.addTask(ConnectDialogs.openAccountTask(
+			setup.addTask(ConnectDialogs.createSession(session, "Connecting to a Fieldstep 3D server..."));
+			setup.addTask(ConnectDialogs.createListHeader(session));
+			setup.addTask(ConnectDialogs.createForAccount(
 					session, accessAccount, false, true, 
 					"Opening 3D Online Account: "
 							+ accessAccount.getKeySuffix()));
-			setup.addTask(ConnectDialogs.closeTask(session));
+			setup.addTask(ConnectDialogs.createSizeHeader(session));
 
 			setup.execute();
 		} catch (BusyException ex) {
@@ -317,7 +317,7 @@ public class AccountSetupPanel extends JPanel {
 	private void showError(String message) {
 		progressPanel.setVisible(false);
 
-		host.getDataCache().showWarning("Online Account Manager", message + "  \n\nClick OK and check your information.", null);
+		host.getDataCache().showDialog("Online Account Manager", message + "  \n\nClick OK and check your information.", null);
 
 		refreshFields();
 	}
@@ -336,7 +336,7 @@ public class AccountSetupPanel extends JPanel {
 		account.flushPreferences();
 		progressPanel.setVisible(false);
 
-		host.getDataCache().showInfo("Online Account Manager",
+		host.getDataCache().showDefaultDialog("Online Account Manager",
 				"The 3D Online Account information has been verified and saved.", null);
 
 		completionListener.actionPerformed(new ActionEvent(this, 0,
@@ -344,21 +344,21 @@ public class AccountSetupPanel extends JPanel {
 	}
 
 	final void verifyGroup() {
-		AccessList accounts = session.getAccountPrefs().getAccessList();
+		AccessList accounts = session.getAccountPrefs().getStore();
 		String g = groupField.getText();
 
 		if (g.length() == 0) {
 			g = "Anonymous Guest";
 		}
 
-		AccessEntry entry = accounts.findGroup(g);
+		AccessEntry entry = accounts.findByName(g);
 
 		if (entry == null) {
 			showError("The Group Name ["
 					+ g + "] was not found.");
 		} else if (!entry.getPassword().equalsIgnoreCase(passwordField.getText())) {
 			showError("The Group Password is incorrect.");
-		} else if (entry.getAccess() == AccessEntry.NO_ACCESS) {
+		} else if (entry.getLevel() == AccessEntry.LEVEL_NONE) {
 			showError("The group ["
 					+ entry.getName() + "] does not have access privileges.");
 		} else {

@@ -154,7 +154,7 @@ public class DrillDownloaderPanel extends JPanel
 		context = actionSource.getView ();
         session = context.getFtpCache ();
         pathSettings = 
-            context.getTrackerView().getPathSettings ();
+            context.getTrackerView().getPaths ();
 		resultListener = completionListener;
 		// One-shot, so drills are fetched strictly one after another; each restart comes from the
 		// install branch of DownloadTaskListener.
@@ -329,7 +329,7 @@ public class DrillDownloaderPanel extends JPanel
 					session, selectedAccount, false, true, 
 					"Opening 3D Online Account: " +
 					selectedAccount.getKeySuffix ()));
-			job.addTask (ConnectDialogs.createForSession (session));
+			job.addTask (ConnectDialogs.createSizeHeader (session));
 			job.execute ();
 	    }
 	    catch (BusyException e) {
@@ -364,7 +364,7 @@ public class DrillDownloaderPanel extends JPanel
 	{
 		Vector temp = new Vector ();
 		FileRecord[] files = 
-			session.getFileIndex ().listFiles 
+			session.getFileIndex ().filter 
 				(selectedAccountNode, true, true);
 
 		for (int i = 0; i < files.length; i++) {
@@ -456,7 +456,7 @@ public class DrillDownloaderPanel extends JPanel
 	 * without .3dj, .3dz or .prod are skipped. The local path is the account directory followed by
 	 * the remote name.
 	 */
-	void installDrill (int drillIndex)
+	void installDrill (int drillIndex) throws Exception
 	{
 		accountpicker.Assignment drill = 
 			drillList.getAssignment (drillIndex);
@@ -464,7 +464,7 @@ public class DrillDownloaderPanel extends JPanel
 			return;
 
 	    String fileName = 
-			drill.assignmentInfo.getRemoteFileName ();
+			drill.assignmentInfo.getOriginalName ();
 	    String dataRoot = session.getAccountDirectory ();
 
 		if (FileUtil.hasExtension (fileName, ".3dj")) {
@@ -565,7 +565,7 @@ public class DrillDownloaderPanel extends JPanel
     private void installArchive (String archivePath)
     {
         TempPackage pkg = new TempPackage (archivePath, 
-                    context.getPathResolver ().getRoot ());
+                    context.getPathResolver ().getTempDir ());
 
 	    String data = pkg.getObjectPath ();
 
@@ -598,10 +598,10 @@ public class DrillDownloaderPanel extends JPanel
      * folder named after the title. Each drill package inside goes into a subfolder named after
      * its first object file.
      */
-    private void installProductBundle (String bundlePath)
+    private void installProductBundle (String bundlePath) throws Exception
     {
         ProductionFile prod = new ProductionFile (bundlePath,
-                context.getPathResolver ().getRoot());
+                context.getPathResolver ().getTempDir());
         prod.produce (statusLabel, true);
 		String targetFolder = pathSettings.getLessonsDir () + 
 			buildProductFolderName (prod) + '/';
@@ -670,9 +670,9 @@ public class DrillDownloaderPanel extends JPanel
 	        AssignmentAction job = new 
 	            AssignmentAction (connectTaskId, session);
 			job.addTask 
-				(ConnectDialogs.createStatusFor 
+				(ConnectDialogs.createSession 
 					(session, "Connecting to a Fieldstep server..."));
-			job.addTask (ConnectDialogs.createConnectRequest (session));
+			job.addTask (ConnectDialogs.createListHeader (session));
 			job.execute ();
 	    }
 	    catch (BusyException le) {
@@ -705,8 +705,8 @@ public class DrillDownloaderPanel extends JPanel
 	}
 
 	/**
-	 * Marks a drill as changed only when its remote size is above zero; a size of zero or less
-	 * leaves it false.
+	 * Marks a drill as changed only when a local copy of it is stored (stored version above zero);
+	 * otherwise it stays false.
 	 */
 	private void updateDrillAvailability ()
 	{
@@ -714,7 +714,7 @@ public class DrillDownloaderPanel extends JPanel
 			accountpicker.Assignment drill = 
 				drillList.getAssignment (i);
 			drill.changed = 
-				drill.assignmentInfo.getRemoteSize () > 0L;
+				drill.assignmentInfo.getStoreIndex () > 0L;
 		}
 	}
 

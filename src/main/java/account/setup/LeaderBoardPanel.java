@@ -130,13 +130,13 @@ public class LeaderBoardPanel extends JPanel {
 			parentFrame = session.getFrame();
 			settings = session.getView();
 			jobQueue = settings.getFtpCache();
-			accountSettings = session.getView().getAccountSettings();
+			accountSettings = session.getView().getSettings();
 			castMember = drill.getCastInfo();
 			serverInfo = drill.getDrill();
 			guestPerformer = drill.isPerformerPicked();
 			maxEntries = historyLength;
 			guestMode = localRanking;
-			leaderBoard = new ResultsTable(settings.getTrackerView().getPathInfo().getDirPath(), settings.getTrackerView().getPathInfo().getIniPath());
+			leaderBoard = new ResultsTable(settings.getTrackerView().getPaths().getLessonsDir(), settings.getTrackerView().getPaths().getLeadersFile());
 			statusRows[0] = connectStep; statusRows[1] = openAccountStep; statusRows[2] = addScoreStep;
 			statusRows[3] = downloadStep; statusRows[4] = deleteOldStep; statusRows[5] = disconnectStep;
 			statusRows[6] = updateButton;
@@ -276,19 +276,19 @@ public class LeaderBoardPanel extends JPanel {
 	
 	/**
 	 * Writes this performer's score file and returns true only if there is something to upload. It
-	 * returns false when there is no cast member, the scheduler limit is 0, or the best rank falls
-	 * outside that limit. scoreDirectory is reset to null first so that startUpdate leaves out the
+	 * returns false when there is no cast member, this session's best score is 0, or the board
+	 * already holds a better score for this performer. scoreDirectory is reset to null first so that startUpdate leaves out the
 	 * send task whenever this returns false.
 	 */
 	private boolean prepareScoreFile() throws IOException 
 	{
 		scoreDirectory=null;
 		if (castMember==null) { return false; }
-		int bestRank,displayRank = appSession.getScheduler().getLimit();
+		int bestRank,displayRank = appSession.getScheduler().getMaxNumber();
 		if (displayRank==0) { return false; }
 		String drillId=appSession.getCurrentScript().getId();
 		String realId,compName;
-		Profile profile=appSession.getContext().getProfile();
+		Profile profile=appSession.getContext().getSelectedItem();
 		if (guestMode) {
 			compName = profile.getName();
 			bestRank = leaderBoard.findRank(drillId, compName);
@@ -309,7 +309,7 @@ public class LeaderBoardPanel extends JPanel {
 		// 70 and limit 10 give "109.20.a.scr".
 		String keyLabel = Long.toString(Long.parseLong(drillId),35);
 		scoreFileName = keyLabel+"."+realId+"."+tagLabel+".scr";
-		scoreDirectory=settings.getPathResolver().getDirectory();
+		scoreDirectory=settings.getPathResolver().getTempDir();
 		new File(scoreDirectory).mkdirs();
 		IniFile scoreForm = new IniFile(scoreDirectory+scoreFileName);
 		scoreForm.setString("Performer", "CastName", castMember.getName());
@@ -435,12 +435,12 @@ public class LeaderBoardPanel extends JPanel {
 			addScoreStep.setEnabled(prepareScoreFile());
 			AssignmentAction seq = new AssignmentAction(updateStepKey, jobQueue);
 			Account account = new Account(accountSettings.getDecryptedFtpAccount(), "home");
-			seq.addTask(ConnectDialogs.createConnect(jobQueue, "Connecting to a Fieldline 3D server..."));
-			seq.addTask(ConnectDialogs.createLogon(jobQueue));
+			seq.addTask(ConnectDialogs.createSession(jobQueue, "Connecting to a Fieldline 3D server..."));
+			seq.addTask(ConnectDialogs.createListHeader(jobQueue));
 			// The returned task keys let UpdateJobListener blink the matching row when each task
 			// starts.
 			openAccountStepKey = seq.addTask(ConnectDialogs.createForAccount(jobQueue, account, false, false, "Opening account: "+account.getKeySuffix()+"..."));
-			seq.addTask(ConnectDialogs.createOpenRoot(jobQueue));
+			seq.addTask(ConnectDialogs.createSizeHeader(jobQueue));
 			if (scoreDirectory!=null)
 			{
 				sendScoreStepKey = seq.addTask(ConnectDialogs.createDirEntry(scoreDirectory+scoreFileName, scoreFileName, scoreFileName, true, true, "Sending your score..."));				

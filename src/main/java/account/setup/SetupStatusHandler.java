@@ -16,19 +16,19 @@ class SetupStatusHandler extends PricingListenerAdapter {
 	}
 
 	@Override
-	public void onConnecting(PricingEvent evt) {
+	public void onJobStarted(PricingEvent evt) {
 		panel.statusLabel.flash("Accessing the internet...");
 	}
 
 	@Override
-	public void onSuccess(PricingEvent evt) {
+	public void onJobFinished(PricingEvent evt) {
 		panel.statusLabel
 				.flash("Online School Account found...");
 		panel.verifyGroup();
 	}
 
 	@Override
-	public void onFailure(PricingEvent evt) {
+	public void onJobAborted(PricingEvent evt) {
 		panel.progressPanel.setVisible(false);
 
 		String message;
@@ -47,7 +47,7 @@ class SetupStatusHandler extends PricingListenerAdapter {
 					+ evt.getErrorMessage();
 		}
 
-		panel.host.getDataCache().showMessage("Online Account Manager",
+		panel.host.getDataCache().showSimpleDialog("Online Account Manager",
 				message);
 
 		if (panel.originalId != null) {
@@ -59,20 +59,20 @@ class SetupStatusHandler extends PricingListenerAdapter {
 	}
 
 	@Override
-	public void onProgress(PricingEvent evt) {
-		String message = evt.getText();
+	public void onTaskStarted(PricingEvent evt) {
+		String message = evt.getMessage();
 
 		panel.statusLabel.flash(message);
 	}
 
 	@Override
-	public void onMessage(PricingEvent evt) {
-		panel.host.getDataCache().showMessage("Online Account Manager",
-				evt.getText());
+	public void onInstallationStatus(PricingEvent evt) {
+		panel.host.getDataCache().showSimpleDialog("Online Account Manager",
+				evt.getMessage());
 	}
 
 	@Override
-	public void onStateChanged(PricingEvent evt) {
+	public void onConnectionStatus(PricingEvent evt) {
 		if (evt.getStatus() == 1) {
 			panel.statusLabel.flash("Searching...");
 		}

@@ -204,8 +204,8 @@ public class SignOnDialog extends JDialog {
     private void populateFields() {
         // Guest sign-on is offered only when the FTP parameters allow it and the access list has
         // at least one entry.
-        boolean guestSet = session.getFtpParameters().allowGuest;
-        boolean accountSet = session.getAccountPrefs().getAccessList().hasEntries();
+        boolean guestSet = session.getFtpParameters().guestAccountAccess;
+        boolean accountSet = session.getAccountPrefs().getStore().hasAnonymous();
         store = session.getJobSettings();
 
         userNameField.setText(store.getSignOnUser(account));
@@ -314,27 +314,27 @@ public class SignOnDialog extends JDialog {
         AccessEntry attempt;
         // A guest attempt ignores the typed user name, password and server.
         if (guestRadio.isSelected()) {
-            attempt = AccessEntry.guest();
+            attempt = AccessEntry.newAnonymous();
         } else {
             attempt = new AccessEntry();
             // The user name is used untrimmed here, unlike getUserNameText, which trims it when
             // saving.
-            attempt.setUserName(userNameField.getText());
+            attempt.setName(userNameField.getText());
             attempt.setPassword(getPasswordText());
-            attempt.setServer((String) serverCombo.getSelectedItem());
+            attempt.setNote((String) serverCombo.getSelectedItem());
         }
 
         // Check if account is Valid
         boolean knownEntry = true;
-        AccessList accessList = session.getAccountPrefs().getAccessList();
+        AccessList accessList = session.getAccountPrefs().getStore();
         // A null result marks the name as unknown, which picks the account hint over the password
         // hint below.
-        AccessEntry stored = accessList.find(attempt);
+        AccessEntry stored = accessList.findSameUser(attempt);
         if (stored == null) { // account unknown
             knownEntry = false;
         }
         // Called with stored possibly null; the no-entry case depends on how matches handles null.
-        if (attempt.matches(stored)) { // account password is good
+        if (attempt.matchesLogin(stored)) { // account password is good
             result = stored;
             finish(true, "SignOnDialog Passed");
         } else { // password doesn't match
@@ -343,7 +343,7 @@ public class SignOnDialog extends JDialog {
             // The details shown come from the list's default entry, not from the entry that failed
             // to match.
             WrongPasswordDialog invalidAccountDialog = new WrongPasswordDialog(owner,
-                    accessList.getDefaultEntry(), attempt); // pass wrong pass dialog the associated entries
+                    accessList.findAdmin(), attempt); // pass wrong pass dialog the associated entries
             if (knownEntry) {
                 invalidAccountDialog.showPasswordHint();
             } else { // name is blank or wrong
@@ -386,7 +386,7 @@ public class SignOnDialog extends JDialog {
             serverLabel.setEnabled(true);
             // Even for account sign-on the server can be changed only when the FTP parameters
             // allow it.
-            if (session.getFtpParameters().serverSelectable) {
+            if (session.getFtpParameters().useVirtualHost) {
                 serverCombo.setEnabled(true);
                 serverCombo.setEditable(true);
             } else {

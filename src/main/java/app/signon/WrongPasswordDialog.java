@@ -75,10 +75,10 @@ public class WrongPasswordDialog extends JDialog {
         // entry's values overwrite it here.
         this(frame, Messages.getString("WrongPasswordDialog.1"), true);
         // stored must be non-null; the attempted entry is accepted but never read.
-        userNameLabel.setText(Messages.getString("WrongPasswordDialog.2") + stored.getKey());
-        domainLabel.setText(Messages.getString("WrongPasswordDialog.3") + stored.getDomain());
-        // The label called serverLabel shows the prefixed user name of the stored entry.
-        serverLabel.setText(Messages.getString("WrongPasswordDialog.4") + stored.getUserName());
+        userNameLabel.setText(Messages.getString("WrongPasswordDialog.2") + stored.getName());
+        domainLabel.setText(Messages.getString("WrongPasswordDialog.3") + stored.getEmail());
+        // The details are the stored entry's contact: name, e-mail and phone.
+        serverLabel.setText(Messages.getString("WrongPasswordDialog.4") + stored.getPhone());
     }
 
     /** Call from constructor */
