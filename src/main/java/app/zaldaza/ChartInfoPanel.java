@@ -49,7 +49,7 @@ public class ChartInfoPanel extends JPanel{
 
     //************************************************************************
 
-    public void addChart(ChartPanel chart) {
+    public void addChart(OverlayPanel chart) {
         thumbnailPanel.add(chart);
     }
 

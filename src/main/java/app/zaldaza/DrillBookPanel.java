@@ -113,7 +113,7 @@ public class DrillBookPanel extends JPanel {
         drill = prod.getDrill();
         personName = name;
         printSettings = prod.getWizardIni();
-        printJob = prod.getSession().getPrintJob();
+        printJob = prod.getSession().getTempoTracker();
         loadSettings();
     }
     void initComponents() {
@@ -250,8 +250,8 @@ public class DrillBookPanel extends JPanel {
         // The scale is multiplied and rounded to a whole number, so a current scale of 10 with
         // factor 0.25 becomes 3 (2.5 rounds up).
         rtrans.setScale(Math.round(rtrans.scale * baseScreenscale));
-        Point2 pt = drill.getPage(i).getCell(
-            drill.getSelectedGroup()).point;
+        Point2 pt = drill.getPage(i).binarySearch(
+            drill.getSelectedGroup()).position;
         int orix = Math.round(pt.x);
         int oriy = Math.round(pt.y);
         // With a zero factor the offset goes to the origin, but getCell is still called first, so
@@ -279,24 +279,24 @@ public class DrillBookPanel extends JPanel {
             // Both ranges include row1, so its point appears twice when both neighbours exist;
             // pages between the bounds are included even when hidden.
             for (int i = row0.id; i <= row1.id; i++) {
-                Cell cell = drill.getPage(i).getCell(
+                Cell cell = drill.getPage(i).binarySearch(
                     drill.getSelectedGroup());
                 // Pages where the selected group has no cell are skipped, so the array may be
                 // shorter than the page range.
                 if (cell == null) {
                     continue;
                 }
-                buf.add(cell.point);
+                buf.add(cell.position);
             }
         }
         if (row2 != null){
             for (int i = row1.id; i <= row2.id; i++) {
-                Cell cell = drill.getPage(i).getCell(
+                Cell cell = drill.getPage(i).binarySearch(
                     drill.getSelectedGroup());
                 if (cell == null) {
                     continue;
                 }
-                buf.add(cell.point);
+                buf.add(cell.position);
             }
         }
         Point2[] pts = new Point2[buf.size()];
@@ -327,7 +327,7 @@ public class DrillBookPanel extends JPanel {
      * @param row2 The page after the center page, if any.
      * @return A drawn drill page.
      */
-    private ChartPanel createSpreadView(DrillFile drill, SheetRow row0, SheetRow row1, SheetRow row2) {
+    private OverlayPanel createSpreadView(DrillFile drill, SheetRow row0, SheetRow row1, SheetRow row2) {
         int pageIndex = row1.id;
         Dimension panelSize = new Dimension(900, 513);
         ViewTransform rtrans = new ViewTransform();
@@ -338,28 +338,28 @@ public class DrillBookPanel extends JPanel {
         // on the center page, then drawn at zoom 2.
         final float scale = .25f;
         fitPageToCanvas(drill, rtrans, scale, pageIndex);
-        if (drill.getGrid().hasBackgroundImage()) {
+        if (drill.getGrid().hasCover()) {
             ruler.setBackgroundImage(this.getToolkit().
-                createImage(drill.getGrid().getImagePath()), new MediaTracker(this));
+                createImage(drill.getGrid().getCover()), new MediaTracker(this));
         } else {
             ruler.clearCache();
         }
         ruler.setStyle(1, 1);
-        ChartPanel epanel = new ChartPanel(drill, pageIndex, -1, 0, false, false);
+        OverlayPanel epanel = new OverlayPanel(drill, pageIndex, -1, 0, false, false);
         epanel.setSize(panelSize.width, panelSize.height);
         epanel.setPreferredSize(new Dimension(panelSize.width, panelSize.height));
         epanel.setVisible(true);
-        epanel.setRuler(ruler);
-        epanel.setLabelsVisible(printSettings.getBoolean("Printing", "Labels", true));
+        epanel.setView(ruler);
+        epanel.setShowPoints(printSettings.getBoolean("Printing", "Labels", true));
         epanel.setAxesVisible(true);
-        epanel.setSymbolsBlack(printSettings.getBoolean("Printing", "SymbolsBlack", false));
-        epanel.setTextVisible(false);
-        epanel.setSecondaryStyle(secondaryColor, secondarySize);
+        epanel.setUseBlack(printSettings.getBoolean("Printing", "SymbolsBlack", false));
+        epanel.setShowOverlays(false);
+        epanel.setMarker(secondaryColor, secondarySize);
         epanel.setZoom(2);
         // Pages are refreshed and the ruler laid out only after all view settings are applied.
         drill.refreshPages();
         ruler.updateLayout();
-        epanel.setFrames( collectPageFrames(drill, row0, row1, row2));
+        epanel.setPathPoints( collectPageFrames(drill, row0, row1, row2));
         return epanel;
     }
     /**
@@ -371,7 +371,7 @@ public class DrillBookPanel extends JPanel {
      * @param next the secondary page.
      * @return A drawn drill page.
      */
-    private ChartPanel createPageView(DrillFile drill, SheetRow page,
+    private OverlayPanel createPageView(DrillFile drill, SheetRow page,
                                       SheetRow next) {
         // A secondary page equal to the primary one is treated as absent (nextIndex stays -1).
         short inout = page.type;
@@ -393,24 +393,24 @@ public class DrillBookPanel extends JPanel {
         // Unlike the spread view, this view fits the ruler to the grid marks instead of centering
         // on the selected group.
         ruler.fitToMarks(1.5f);
-        if (drill.getGrid().hasBackgroundImage()) {
+        if (drill.getGrid().hasCover()) {
             ruler.setBackgroundImage(this.getToolkit().
-                                     createImage(drill.getGrid().getImagePath()), new MediaTracker(this));
+                                     createImage(drill.getGrid().getCover()), new MediaTracker(this));
         } else {
             ruler.clearCache();
         }
         ruler.setStyle(1, 1);
-        ChartPanel epanel = new ChartPanel(drill,
+        OverlayPanel epanel = new OverlayPanel(drill,
             pageIndex, nextIndex, inout, pairsExposed, false);
         epanel.setSize(panelSize.width, panelSize.height);
         epanel.setPreferredSize(new Dimension(panelSize.width, panelSize.height));
         epanel.setVisible(true);
-        epanel.setRuler(ruler);
-        epanel.setLabelsVisible(false);
+        epanel.setView(ruler);
+        epanel.setShowPoints(false);
         epanel.setAxesVisible(true);
-        epanel.setSymbolsBlack(printSettings.getBoolean("Printing", "SymbolsBlack", false));
-        epanel.setTextVisible(printSettings.getBoolean("Printing", "Text", true));
-        epanel.setSecondaryStyle(secondaryColor, secondarySize);
+        epanel.setUseBlack(printSettings.getBoolean("Printing", "SymbolsBlack", false));
+        epanel.setShowOverlays(printSettings.getBoolean("Printing", "Text", true));
+        epanel.setMarker(secondaryColor, secondarySize);
         epanel.setZoom(1);
         drill.refreshPages();
         ruler.updateLayout();
@@ -485,9 +485,9 @@ public class DrillBookPanel extends JPanel {
                     printSettings, label, i);
                 SheetRow otherPage = findSecondaryPage(tabs, i);
                 pagePanel.addPanel(0, createPageView(drill, page, otherPage));
-                ChartPanel spreadPanel = createSpreadView(drill, row0, page, row2);
+                OverlayPanel spreadPanel = createSpreadView(drill, row0, page, row2);
                 pagePanel.addPanel(1, spreadPanel);
-                pagePanel.configureTerms(spreadPanel.getTerms());
+                pagePanel.update(spreadPanel.getView());
                 if (gridPanel == null) {
                     gridPanel = new PageGridPanel();
                 }
@@ -534,8 +534,8 @@ public class DrillBookPanel extends JPanel {
             DrillFile drill =
                 new DrillFile(FeaturePromptPlugin.defaultSettings(production.getSession()));
             drill.openFile(list[i]);
-            drill.setSettings(session.getMainPanel().getLabel());
-            Label label = drill.getCastList().findLabel(production.getCastInfo(), personName);
+            drill.setSettings(FeaturePromptPlugin.defaultSettings(session));
+            Label label = drill.getCastList().findMatch(production.getCastInfo(), personName);
             // A locked drill or a missing cast entry yields a one-page message instead of pages,
             // and the loop moves to the next drill.
             if (drill.showBorders) {

@@ -89,9 +89,9 @@ public class DrillBookPreviewPanel extends JPanel {
       symbolPanels[1] = circlePanel;
       symbolPanels[2] = dotPanel;
 
-      squareIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getImagePath())).append("DrillBookSquare.gif").toString());
-      circleIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getImagePath())).append("DrillBookCircle.gif").toString());
-      dotIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getImagePath())).append("DrillBookDot.gif").toString());
+      squareIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getSkinPath())).append("DrillBookSquare.gif").toString());
+      circleIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getSkinPath())).append("DrillBookCircle.gif").toString());
+      dotIcon = new ImageIcon(new StringBuilder(String.valueOf(main.getMainPanel().getSkinPath())).append("DrillBookDot.gif").toString());
       // the field initializer ran before the icons were loaded
       symbolIcons = new ImageIcon[] { squareIcon, circleIcon, dotIcon };
 
@@ -318,8 +318,8 @@ public class DrillBookPreviewPanel extends JPanel {
     String longitude = "";
 
     if (cell != null) {
-      latitude = formatter.formatLatitude(cell.location.x);
-      longitude = formatter.formatLongitude(cell.location.y);
+      latitude = formatter.formatLatitude(cell.position.x);
+      longitude = formatter.formatLongitude(cell.position.y);
     }
 
     // copy coordinates
@@ -338,7 +338,7 @@ public class DrillBookPreviewPanel extends JPanel {
   /**
    * Id 0 puts the chart in the upper grid cell and any other id in the lower, bordered cell.
    */
-  public void addPanel(int id, ChartPanel panel) {
+  public void addPanel(int id, OverlayPanel panel) {
     if (id == 0) {
       sidePanel.add(panel, BorderLayout.CENTER);
     } else {

@@ -64,13 +64,13 @@ public class LeaderPrintPanel extends JPanel {
 	 */
 	public LeaderPrintPanel(Drill3DStep parent,String me) {
 		this();
-		app=parent.getApp();
-		model=parent.getModel();
-		performer=parent.getPerformer();
+		app=parent.getSession();
+		model=parent.getDrill();
+		performer=parent.getCastInfo();
 		performerName=me;
 		printController=app.getTempoTracker();
-		leaderBoard=new ResultsTable(app.getTrackerView().getBoardSettings().getDirectory(),
-					app.getTrackerView().getBoardSettings().getFileName());
+		leaderBoard=new ResultsTable(app.getTrackerView().getPaths().getLessonsDir(),
+					app.getTrackerView().getPaths().getLeadersFile());
 		initialize();
 		}
 	void buildUi() {

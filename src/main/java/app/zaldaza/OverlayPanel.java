@@ -6,7 +6,7 @@ import app.config.Point2;
 import app.drill.Cell;
 import app.drill.DrillFile;
 import app.drill.ItemList2;
-import app.drill.ObjectList;
+import app.drill.BaseList;
 import app.drill.Page;
 import app.drill.SceneItem;
 import app.drill.SheetRow;
@@ -86,7 +86,7 @@ public class OverlayPanel extends JPanel {
 			size=page.size();
 			Cell dot;
 			for(int i=0;i<size;i++) {
-				dot=page.getCell(i);
+				dot=page.getShape(i);
 				if(dot.isHidden()==false) {
 					if(minX>dot.position.x) minX=dot.position.x;
 					if(maxX<dot.position.x) maxX=dot.position.x;
@@ -100,7 +100,7 @@ public class OverlayPanel extends JPanel {
 			size=page.size();
 			Cell dot;
 			for(int i=0;i<size;i++) {
-				dot=page.getCell(i);
+				dot=page.getShape(i);
 				if(dot.isHidden()==false) {
 					if(minX>dot.position.x) minX=dot.position.x;
 					if(maxX<dot.position.x) maxX=dot.position.x;
@@ -111,11 +111,11 @@ public class OverlayPanel extends JPanel {
 			}
 		if(boundsFlags.indexOf('T')!=-1) {
 			Page page=model.getPage(currentIndex);
-			ObjectList list=page.getLayout();
+			BaseList list=page.getLayout();
 			if(list!=null) {
 				size=list.size();
 				for(int i=0;i<size;i++) {
-					SceneItem item=list.getItem(i);
+					SceneItem item=list.getAt(i);
 					// Updated first so the endpoints below match the current transform.
 					item.update(transform);
 					// Items with flag 2 are treated as TextProp here and in drawObjects.
@@ -147,13 +147,13 @@ public class OverlayPanel extends JPanel {
 	Draws the page's line items over the stage.
 	*/
 	private void drawShapes(Graphics g,Page page) {
-		ObjectList list=page.getLayout();
+		BaseList list=page.getLayout();
 		if(list==null) return;
 		g.setColor(Color.black);
 		SceneItem obj;
 		int size=list.size();
 		for(int i=0;i<size;i++) {
-			obj=list.getItem(i);
+			obj=list.getAt(i);
 			if(obj!=null) {
 				// Only items whose flags equal exactly 4 are drawn here, as Text.
 				if(obj.getFlags()==4) {
@@ -179,7 +179,7 @@ public class OverlayPanel extends JPanel {
 			g.setFont(markFont);
 			g.setColor(Color.black);
 			for(int i=0;i<size;i++) {
-				dot=page.getCell(i);
+				dot=page.getShape(i);
 				dot.updateLayout(transform);
 				doll.drawItem(g,transform,dot,model.labelEnabled);
 				}
@@ -190,7 +190,7 @@ public class OverlayPanel extends JPanel {
 		int vOff=(fm.getAscent()/2)-1;
 		g.setColor(Color.black);
 		for(int i=0;i<size;i++) {
-			dot=page.getCell(i);
+			dot=page.getShape(i);
 			dot.updateLayout(transform);
 			dot.drawDiamond(g,transform);
 			if(useBlack==false) g.setColor(page.getCellColor(dot));
@@ -205,7 +205,7 @@ public class OverlayPanel extends JPanel {
 		// Pixels per 10 units, so the 5 by 2 box spans 50 by 20 units from the corner at
 		// (-25,-10).
 		int scale=new Float(transform.xScale*10).intValue();
-		Point at=transform.toPixel(new Point2(-25,-10));//ul corner
+		Point at=transform.toScreen(new Point2(-25,-10));//ul corner
 		g.setColor(Color.white);
 		// Inset by one pixel on every side.
 		g.fillRect(at.x+1,at.y+1,(5*scale)-1,(2*scale)-1);
@@ -213,7 +213,7 @@ public class OverlayPanel extends JPanel {
 		// Fixed 72-point size; it does not follow zoom.
 		g.setFont(new Font("Dialog",Font.BOLD,72));
 		FontMetrics fm=g.getFontMetrics();
-		Point dot=transform.toPixel(new Point2(0,0));
+		Point dot=transform.toScreen(new Point2(0,0));
 		g.drawString("SAMPLE",dot.x-(fm.stringWidth("SAMPLE")/2),
 				dot.y+((fm.getAscent()-fm.getLeading())/2));
 		}
@@ -221,14 +221,14 @@ public class OverlayPanel extends JPanel {
 		if(showOverlays==false) return;
 		Page page=model.getPage(index);
 		if(page==null) return;
-		ObjectList list=page.getLayout();
+		BaseList list=page.getLayout();
 		if(list==null) return;
 		transform.setInverted(mirror);
 		SceneItem item;
 		g.setColor(Color.black);
 		int size=list.size();
 		for(int i=0;i<size;i++) {
-			item=list.getItem(i);
+			item=list.getAt(i);
 			item.update(transform);
 			if(useOwnStyle && item.hasFlag(2)) {
 				TextProp text=(TextProp)item;
@@ -258,7 +258,7 @@ public class OverlayPanel extends JPanel {
 		Cell dot;
 		Point pt;
 		for(int i=0;i<size;i++) {
-			dot=page.getCell(i);
+			dot=page.getShape(i);
 			dot.updateLayout(transform);
 			pt=dot.getScreenPoint(transform);
 			// Offset by half the size: size 5 gives radius 2.
@@ -277,16 +277,16 @@ public class OverlayPanel extends JPanel {
 		g.setColor(Color.red);
 		// One line per consecutive pair of points; a single point draws no line.
 		for(int i=1; i<pathPoints.length; ++i) {
-			Point currentPt = transform.toPixel(pathPoints[i]);
-			Point prevPt = transform.toPixel(pathPoints[i-1]);
+			Point currentPt = transform.toScreen(pathPoints[i]);
+			Point prevPt = transform.toScreen(pathPoints[i-1]);
 			g.drawLine(currentPt.x, currentPt.y, prevPt.x, prevPt.y);
 		}
 		// The start gets a square and the end a filled circle, each left out when it lies on the
 		// symbol's own screen point.
-		lastPt=transform.toPixel(pathPoints[0]);
+		lastPt=transform.toScreen(pathPoints[0]);
 		if (!firstPt.equals(lastPt))
 			g.drawRect(lastPt.x-ptRadius, lastPt.y-ptRadius, ptSize, ptSize);
-		lastPt=transform.toPixel(pathPoints[pathPoints.length-1]);
+		lastPt=transform.toScreen(pathPoints[pathPoints.length-1]);
 		if (!firstPt.equals(lastPt))
 			g.fillOval(lastPt.x-ptRadius, lastPt.y-ptRadius, ptSize, ptSize);
 	}
@@ -300,7 +300,7 @@ public class OverlayPanel extends JPanel {
 		Cell dot;
 		Point pt;
 		for(int i=0;i<size;i++) {
-			dot=page.getCell(i);
+			dot=page.getShape(i);
 			dot.updateLayout(transform);
 			pt=dot.getScreenPoint(transform);
 			g.fillOval(pt.x,pt.y,2,1);
@@ -361,6 +361,10 @@ public class OverlayPanel extends JPanel {
 		}
 	public void setShowPoints(boolean state) {
 		showPoints=state;
+		}
+	/** Marks the positions of the current page with ticks. */
+	public void setAxesVisible(boolean state) {
+		showCurrent=state;
 		}
 	public void setUseBlack(boolean state) {
 		useBlack=state;

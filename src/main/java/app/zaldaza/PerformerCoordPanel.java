@@ -95,7 +95,7 @@ public class PerformerCoordPanel extends JPanel
         this.drill = production.getDrill();
         this.settings = production.getWizardIni();
         this.castMember = production.getCastInfo();
-        printJob = production.getRuntime().createPrintJob();
+        printJob = production.getSession().getTempoTracker();
         this.performerName = performerName;
         // The formatter measures positions against the drill's own grid, so the ruler has to load
         // that grid before the formatter is built.
@@ -361,16 +361,16 @@ public class PerformerCoordPanel extends JPanel
 
                     if(currentPage != null)
                     {
-                        Cell cell = currentPage.findCell(castMember.getLabelId());
+                        Cell cell = currentPage.binarySearch(castMember.getLabelId());
 
                         // If the performer has no cell on that page, the row still prints its set
                         // columns and ends with a newline, but the coordinates are left blank.
                         if(cell != null)
                         {
-                            String latitude = moveCounter.formatLatitude(cell.position.latitude);
+                            String latitude = moveCounter.formatLatitude(cell.position.x);
 
                             coordPane.insertText(latitude + '\t', lineStyle);
-                            coordPane.insertText(moveCounter.formatLongitude(cell.position.longitude), lineStyle);
+                            coordPane.insertText(moveCounter.formatLongitude(cell.position.y), lineStyle);
                         }
                         
                     }
@@ -428,13 +428,13 @@ public class PerformerCoordPanel extends JPanel
 
         for(int i = 0; i < filenames.length; i++)
         {
-            DrillFile currentDrill = new DrillFile(app.drill2.FeaturePromptPlugin.defaultSettings(production.getRuntime()));
+            DrillFile currentDrill = new DrillFile(app.drill2.FeaturePromptPlugin.defaultSettings(production.getSession()));
 
             currentDrill.openFile(filenames[i]);
             currentDrill.refreshCasts();
             // The cast member is looked up again in each drill file, because each file has its own
             // cast list.
-            Label drillCastMember = currentDrill.getCastList().findCastMember(castMember, performerName);
+            Label drillCastMember = currentDrill.getCastList().findMatch(castMember, performerName);
 
             J2TextPrinter drillTextPrinter = new J2TextPrinter();
             drillTextPrinter.setPane(buildCoordReport(currentDrill, drillCastMember));

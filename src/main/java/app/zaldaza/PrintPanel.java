@@ -78,7 +78,7 @@ public class PrintPanel extends JPanel{
     private FlatButton reportButton = new FlatButton();
 
     private BorderLayout noteLayout = new BorderLayout();
-    private OptionsPanel optionsPanel = new OptionsPanel(new PrintCardListener(this));
+    private ThumbnailOptionsPanel optionsPanel = new ThumbnailOptionsPanel(new PrintCardListener(this));
 
     //************************************************************************
     // Constructor
@@ -99,7 +99,7 @@ public class PrintPanel extends JPanel{
         this.session = session;
         this.drill = session.getDrill();
         this.settings = session.getWizardIni();
-        this.printJob = session.getPrintSession().getPrintJob();
+        this.printJob = session.getSession().getTempoTracker();
         loadSettings();
     }
 
@@ -273,8 +273,8 @@ public class PrintPanel extends JPanel{
         ruler.loadModel(this.drill.getGrid(), true);
         // Fits the view to the marks with a 1.5 factor before any background image is set.
         ruler.fitToMarks(1.5f);
-        if(drill.getGrid().hasImage()){
-            ruler.setBackgroundImage(this.getToolkit().createImage(drill.getGrid().getImagePath()),new MediaTracker(this));
+        if(drill.getGrid().hasCover()){
+            ruler.setBackgroundImage(this.getToolkit().createImage(drill.getGrid().getCover()),new MediaTracker(this));
         }
         else ruler.clearCache();
 
@@ -307,7 +307,7 @@ public class PrintPanel extends JPanel{
         if (settings.getBoolean("Printing", "Overlay", false))
             showSecondary = true;
 
-        ChartPanel chartPane = new ChartPanel(drill, chartId,
+        OverlayPanel chartPane = new OverlayPanel(drill, chartId,
                 secondaryId, persona, showSecondary, false);
 
         // Every thumbnail takes the page layout size, 1500 by 855 once printThumbnails has run.
@@ -317,18 +317,18 @@ public class PrintPanel extends JPanel{
         chartPane.setVisible(true);
 
         // Apply renderer
-        chartPane.setRuler(createChartRenderer());
+        chartPane.setView(createChartRenderer());
 
         // Apply theme settings
-        chartPane.setLabels(settings.getBoolean("Printing", "Labels", true));
+        chartPane.setShowPoints(settings.getBoolean("Printing", "Labels", true));
 
-        chartPane.setSymbolsBlack(settings.getBoolean("Printing", "SymbolsBlack", false));
+        chartPane.setUseBlack(settings.getBoolean("Printing", "SymbolsBlack", false));
 
-        chartPane.setPerformerView(!settings.getString("Printing", "Viewpoint", "director").equals("director"));
+        chartPane.setMirror(!settings.getString("Printing", "Viewpoint", "director").equals("director"));
 
-        chartPane.setTextVisible(settings.getBoolean("Printing", "Text", true));
+        chartPane.setShowOverlays(settings.getBoolean("Printing", "Text", true));
 
-        chartPane.setSecondary(secondaryColor, secondarySize);
+        chartPane.setMarker(secondaryColor, secondarySize);
         
         chartPane.setZoom(1.6f);
 
@@ -446,7 +446,7 @@ public class PrintPanel extends JPanel{
 
     private void onOptionsClicked(ActionEvent e) {
         // The options card is refreshed from settings every time before it is shown.
-        optionsPanel.loadSettings(settings);
+        optionsPanel.setSettings(settings);
         cardLayout.show(this, "options");
     }
 

@@ -64,7 +64,7 @@ public class ReceiptPanel extends JPanel {
 			DateFormat df = DateFormat.getDateInstance(DateFormat.FULL);
 			String d = df.format(new Date(System.currentTimeMillis()));
 			dateLabel.setText(d);
-			String imgdir = playback.getMainPanel().getImageDirectory();
+			String imgdir = playback.getMainPanel().getSkinPath();
 			// The file name is appended directly, so the image directory must already end with a
 			// path separator.
 			logoIcon = new ImageIcon(imgdir + "Pyware.whiteback.smaller.jpg");

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button clicks to OptionsPanel.onShow so the panel keeps the handling logic.
+ * Forwards button clicks to ThumbnailOptionsPanel.onSave so the panel keeps the handling logic.
  */
 class ShowOptionsListener implements ActionListener{
 
-	final OptionsPanel adaptee;
+	final ThumbnailOptionsPanel adaptee;
 
-	ShowOptionsListener(OptionsPanel adaptee) {
+	ShowOptionsListener(ThumbnailOptionsPanel adaptee) {
 		this.adaptee = adaptee;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		adaptee.onShow(e);
+		adaptee.onSave(e);
 	}
 }

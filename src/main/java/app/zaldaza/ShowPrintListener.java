@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button clicks to OptionsPanel.onOkClicked; it holds no state of its own.
+ * Forwards button clicks to ThumbnailOptionsPanel.onCancel; it holds no state of its own.
  */
 class ShowPrintListener implements ActionListener{
 
-    final OptionsPanel adaptee;
+    final ThumbnailOptionsPanel adaptee;
 
-    ShowPrintListener(OptionsPanel adaptee) {
+    ShowPrintListener(ThumbnailOptionsPanel adaptee) {
         this.adaptee = adaptee;
     }
 
     public void actionPerformed(ActionEvent e) {
-        adaptee.onOkClicked(e);
+        adaptee.onCancel(e);
     }
 }

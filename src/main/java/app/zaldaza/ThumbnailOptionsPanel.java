@@ -206,7 +206,7 @@ public class ThumbnailOptionsPanel extends JPanel {
 		}
 	}
 
-	private void onCancel(ActionEvent e) {
+	void onCancel(ActionEvent e) {
 		// The event id is always 0, so only the command string tells cancel apart from save.
 		listener.actionPerformed(new ActionEvent(this,
 			0, "THUMB_PRINT_OPTS cancelled"));
