@@ -28,7 +28,7 @@ import javax.swing.border.Border;
 
 import app.PlaybackController;
 import app.SkinDecorator;
-import app.PlainSmtpMailer;
+import app.SslSmtpMailer;
 import app.core.SiteConfig;
 import app.core.UserSettings;
 import app.zaldaza.ReceiptPanel;
@@ -628,8 +628,8 @@ private boolean authorizeCard() {
  */
 private void sendOrderEmail() {
     
-	PlainSmtpMailer mailer = context.getSongLoader();
-	mailer.send(buildEmail(), "EMailing Order to Formation Media", PlainSmtpMailer.MODE_HIDDEN);                      
+	SslSmtpMailer mailer = new SslSmtpMailer(context);
+	mailer.send(buildEmail(), "EMailing Order to Formation Media", SslSmtpMailer.MODE_HIDDEN);                      
 	cards.show(this, "success");
 }
 

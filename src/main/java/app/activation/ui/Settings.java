@@ -14,29 +14,26 @@ public class Settings
   public static int TYPE_3 = 3;
   public static int TYPE_4 = 4;
 
-  public static int STATE_0 = 0;
-  public static int STATE_1 = 1;
-  public static int STATE_2 = 2;
-  public static int STATE_3 = 3;
-  public static int STATE_4 = 4;
+  public static int BIT_INSTALLER_CD = 0;
+  public static int BIT_MACHINE_LOCK = 1;
+  public static int BIT_ACTIVATION = 2;
+  public static int BIT_SERIAL = 3;
+  public static int BIT_LOCKED = 4;
   public static int STATE_5 = 5;
   public static int STATE_6 = 6;
 
-  public static int MODE_0 = 0;
-  public static int MODE_1 = 1;
-  public static int MODE_2 = 2;
+  public static int READ_ONLY_MODE = 0;
+  public static int KEY_PAD_MODE = 1;
+  public static int MARCH_PAD_MODE = 2;
 
-  public static int PHASE_0 = 0;
-  public static int PHASE_1 = 1;
-  public static int PHASE_2 = 2;
+  public static int EDITION_ONE = 0;
+  public static int EDITION_TWO = 1;
+  public static int EDITION_THREE = 2;
 
-  // Bit indexes into the [Licensing] Security string (8 characters, '1' = set; a missing or short
-  // string counts every bit as set).
-  public static final int BIT_INSTALLER_CD = 0;
-  public static final int BIT_MACHINE_LOCK = 1;
-  public static final int BIT_ACTIVATION = 2;
-  public static final int BIT_SERIAL = 3;
-  public static final int BIT_LOCKED = 4;
+  private Vector listeners = new Vector();
+
+  // More bit indexes into the [Licensing] Security string (8 characters, '1' = set; a missing or
+  // short string counts every bit as set).
   public static final int INSTALLED_FROM_CD = 5;
   public static final int CD_INSTALLED_BIT = INSTALLED_FROM_CD;
   public static final int CD_FLAG = INSTALLED_FROM_CD;
@@ -48,19 +45,9 @@ public class Settings
   public static final int FEATURE_SAVE = 1;
   public static final int RESTRICTED = 2;
 
-  // Edition codes; LicenseManager.getEdition() gives -1 when no edition prefix matches, which is
-  // a demonstration copy.
+  // The edition of a copy whose serial prefix names no edition (LicenseManager.getEdition gives
+  // -1): a demonstration copy.
   public static final int DEMO = -1;
-  public static final int EDITION_ONE = 1;
-  public static final int EDITION_TWO = 2;
-  public static final int EDITION_THREE = 3;
-
-  // Program modes; 0 is the normal program.
-  public static final int MARCH_PAD_MODE = 1;
-  public static final int KEY_PAD_MODE = 2;
-  public static final int READ_ONLY_MODE = 3;
-
-  private Vector listeners = new Vector();
 
   /**
    * Opens an INI file, doesn't cause an exception if file is missing.
