@@ -32,6 +32,23 @@ public class Settings
 
   private Vector listeners = new Vector();
 
+  // More bit indexes into the [Licensing] Security string (8 characters, '1' = set; a missing or
+  // short string counts every bit as set).
+  public static final int INSTALLED_FROM_CD = 5;
+  public static final int CD_INSTALLED_BIT = INSTALLED_FROM_CD;
+  public static final int CD_FLAG = INSTALLED_FROM_CD;
+  public static final int RESTRICTED_INSTALL = 6;
+  public static final int LIMIT_LISTING = 7;
+
+  // Bit indexes into the [Licensing] Restrictions string ('1' = feature restricted).
+  public static final int FEATURE_PRINT = 0;
+  public static final int FEATURE_SAVE = 1;
+  public static final int RESTRICTED = 2;
+
+  // The edition of a copy whose serial prefix names no edition (LicenseManager.getEdition gives
+  // -1): a demonstration copy.
+  public static final int DEMO = -1;
+
   /**
    * Opens an INI file, doesn't cause an exception if file is missing.
    */
