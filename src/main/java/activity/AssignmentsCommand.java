@@ -103,7 +103,7 @@ public class AssignmentsCommand extends CommandBase
 		
 		frame = getContext().getFrame();
 		
-		if(!getSession().recordingBuffer().isLoggedIn())
+		if(!getSession().getSettings().isLoggedIn())
 		{
 			dialog = new AccountSetupDialog(frame, getSession());
 			dialog.setVisible(true);
@@ -122,7 +122,7 @@ public class AssignmentsCommand extends CommandBase
 		
 		// When a student ID is required, an empty one is refused outright rather than offering to
 		// add it.
-		if(getSession().recordingBuffer().requiresStudentId() && 
+		if(getSession().getSettings().requiresStudentId() && 
 				getAccount().getSelectedItem().getStudentId().length() == 0)
 		{
 			JOptionPane.
@@ -167,7 +167,7 @@ public class AssignmentsCommand extends CommandBase
 		
 		if(ensureLoggedIn())
 		{
-			assignmentsPanel.loadAssignments(getSession().recordingBuffer().getSourceName(), getAccount().getSelectedItem());
+			assignmentsPanel.loadAssignments(getSession().getSettings().getSourceName(), getAccount().getSelectedItem());
 			// A value of -1 means nothing has been selected before.
 			long lastItem = getSession().getControlState().getLong("LAST_SCRIPTID_SELECTED", -1);
 			if(lastItem != -1)

@@ -328,7 +328,7 @@ public class CommandBase
 				src = src.replaceAll(tokenText, AppConstants.APP_VERSION);
 			
 			if(tokenText.compareToIgnoreCase("<@application>") == 0)
-				src = src.replaceAll(tokenText, getSession().recordingBuffer().getAppName());
+				src = src.replaceAll(tokenText, getSession().getSettings().getAppName());
 
 			if(tokenText.compareToIgnoreCase("<@slash>") == 0)
 				src = src.replaceAll(tokenText, "/");

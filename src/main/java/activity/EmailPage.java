@@ -24,7 +24,7 @@ public class EmailPage extends CommandBase {
    * Handle the SEND key.
    */
   final void onSend() {
-    getSession().playSound("MOUSE_CLICK");
+    getSession().speak("MOUSE_CLICK");
     deactivate();
     refresh();
   }
@@ -32,7 +32,7 @@ public class EmailPage extends CommandBase {
    * Handle the CANCEL key.
    */
   final void onCancel() {
-    getSession().playSound("MOUSE_CLICK");
+    getSession().speak("MOUSE_CLICK");
     deactivate();
     refresh();
   }
@@ -56,7 +56,7 @@ public class EmailPage extends CommandBase {
       return;
     }
 
-    if (getSession().getPreferences().isLabVersion()) {
+    if (getSession().getSettings().isLabVersion()) {
       JOptionPane.showMessageDialog(getContext().getFrame(), "This is a lab version and does not email.", "iPAS Security", JOptionPane.INFORMATION_MESSAGE);
       deactivate();
       refresh();
@@ -72,13 +72,13 @@ public class EmailPage extends CommandBase {
     sendCommand = new EmailSendListener(this);
     sender.addSendListener(actionListener);
     getSequence().setContent(sender);
-    getSession().addCommandListener(sendCommand, "CmdEmail");
+    getSession().addListenerLogged(sendCommand, "CmdEmail");
 
     // While another email is being sent, the registration check is skipped and only the send
     // button state is updated.
-    if (getSession().getMailQueue().isBusy()) {
-      getSession().getNotifier().showMessage("iPAS eMailer", "Currently sending an email.  You can send this one shortly.", null);
-      getSession().getMailQueue().showProgress();
+    if (getSession().getSongLoader().isRunning()) {
+      getSession().getDataCache().showDefaultDialog("iPAS eMailer", "Currently sending an email.  You can send this one shortly.", null);
+      getSession().getSongLoader().showProgress();
       sender.updateSendEnabled();
     } else {
       checkRegistration();
@@ -90,9 +90,9 @@ public class EmailPage extends CommandBase {
    * the send button.
    */
   final void checkRegistration() {
-    if (!getSession().getPreferences().isRegistered()) {
-      getSession().getNotifier().showMessage("iPAS eMailer", "You must register your software before you can send email.", null);
-      getSession().getRegistration().showDialog(getContext());
+    if (!getSession().getSettings().isRegistered()) {
+      getSession().getDataCache().showDefaultDialog("iPAS eMailer", "You must register your software before you can send email.", null);
+      getSession().getReportWriter().showRegistration(getContext());
     }
     sender.updateSendEnabled();
   }
@@ -105,7 +105,7 @@ public class EmailPage extends CommandBase {
     // Both fields may be null when activation ended early, which is why each one is checked before
     // it is released.
     if (sendCommand != null) {
-      getSession().removeCommandListener(sendCommand);
+      getSession().removeListener(sendCommand);
     }
     if (sender != null) {
       sender.stopPlayback();

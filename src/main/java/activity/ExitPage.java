@@ -35,11 +35,11 @@ public class ExitPage extends CommandBase {
     } else {
       // With no mail in progress the application shuts the session down and ends the JVM with no
       // prompt.
-      if (!getSession().getMailQueue().isBusy()) {
+      if (!getSession().getSongLoader().isRunning()) {
         getSession().shutdown();
         System.exit(0);
       } else {
-        getSession().getMailQueue().showProgress();
+        getSession().getSongLoader().showProgress();
         int code = JOptionPane.showConfirmDialog(getContext().getFrame(), "Your email is still being processed\nQuitting now will cancel the email.\nDo you want to quit now?", "iPAS eMailer", JOptionPane.YES_NO_OPTION);
 
         // A quit during sending cancels the email; declining jumps to Fail if it is set, and

@@ -82,14 +82,14 @@ public class GradePage extends CommandBase {
    tunerResult.mode = method;
    tunerResult.title = getContext().getSongInfo().getTitle();
    tunerResult.notes = getContext().getSongInfo().getNotes();
-   getSession().setEvaluation(tunerResult);
+   getSession().onAnalysisResult(tunerResult);
 
    if (!skipResult) {
      // A failure in export or save is shown to the user but does not stop the tuning hint or the
      // recording of the result.
      try {
        tunerResult.export();
-       tunerResult.saveToFile(getSession().getPaths().getResultsFolder());
+       tunerResult.saveToFile(getSession().getPathResolver().getAssessmentsDir());
      } catch (Exception e) {
        getContext().showError(e.getMessage());
      }

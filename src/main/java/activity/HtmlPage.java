@@ -37,7 +37,7 @@ public class HtmlPage extends CommandBase {
 
     try {
       // A new panel is created on each activation, and deactivate disposes of it again.
-      htmlView = new HtmlPanel(getSession(), useCache, getSession().getBrowserConfig().getCachePath());
+      htmlView = new HtmlPanel(getSession(), useCache, getSession().getPathResolver().getCacheDir());
       htmlView.setPage(url);
     } catch (IOException ex) {
       JOptionPane.showMessageDialog(getSession().getDisplay().getWindow(),"Unable to find link: " + ex.getMessage());

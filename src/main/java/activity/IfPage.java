@@ -20,7 +20,7 @@ public class IfPage extends CommandBase {
   public IfPage(ActivityParams program) {
     super(program, typeName);
     step = program;
-    state2 = getSession().getPreferences();
+    state2 = getSession().getSettings();
 
     // Conditions are upper-cased here, but activate still compares them ignoring case.
     condition = program.getMode().toUpperCase();
@@ -87,7 +87,7 @@ public class IfPage extends CommandBase {
       // With Exists set, only the presence of that variable counts; otherwise Name must equal
       // Value, ignoring case.
       if (exists!=null) {
-        if (getSession().getVariables().get(exists)==null) {
+        if (getSession().getControlState().get(exists)==null) {
           jumpFalse();
         } else {
           jumpTrue();
@@ -95,7 +95,7 @@ public class IfPage extends CommandBase {
       } else {
         String name = step.getString("Name", "");
         String value = step.getString("Value", "");
-        String current = getSession().getVariables().getValue(name);
+        String current = getSession().getControlState().getValue(name);
         if (current==null) {
           jumpFalse();
         } else if (value.compareToIgnoreCase(current)==0) {
@@ -106,7 +106,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("REGISTERED")) {
-      if (getSession().getPreferences().isRegistered()) {
+      if (getSession().getSettings().isRegistered()) {
         jumpTrue();
       } else {
         jumpFalse();
@@ -172,7 +172,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("MIDIPLAYER")) {
-      MidiPlayer player = getSession().getMidiPlayer();
+      MidiPlayer player = getSession().getSequencer();
       String enabled = step.getString("Enabled", "").toUpperCase();
       boolean result = false;
       // When Enabled lists several options, the last one tested decides the result.
@@ -217,7 +217,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("SIMSETUP")) {
-      if (getSession().getPreferences().isSimSetup()) {
+      if (getSession().getSettings().isSimSetup()) {
         jumpTrue();
       } else {
         jumpFalse();

@@ -30,7 +30,7 @@ public class ImagePage extends CommandBase {
     String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
     String localPath = cwd + imageName;
     String shared1 = resolveSharedPath("images/" + imageName);
-    String shared2 = getSession().getPaths().getImagePath(imageName);
+    String shared2 = getSession().getPathResolver().getImagePath(imageName);
 
     if (FileUtil.fileExists(localPath)) {
       imagePath = localPath;

@@ -31,7 +31,7 @@ public class InfoPage extends CommandBase {
       String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
       String localPath = cwd + imageName;
       String shared1 = resolveSharedPath("images/" + imageName);
-      String shared2 = getSession().getPaths().getImagePath(imageName);
+      String shared2 = getSession().getPathResolver().getImagePath(imageName);
 
       infoPanel.setIconFirst(bottomImage);
       if (FileUtil.fileExists(localPath)) {

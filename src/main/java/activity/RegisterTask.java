@@ -40,7 +40,7 @@ public class RegisterTask extends CommandBase
 			return;
 
 		// Skip when registration is not needed
-		AppPreferences localRecord = getSession().getAppPreferences();
+		AppPreferences localRecord = getSession().getSettings();
 		// With IfNeeded, the task ends when registration is not needed or was already sent.
 		if (ifNeeded
 				&& (!registration.needsRegistration()

@@ -69,7 +69,7 @@ public class SpeakerCommand extends CommandBase
 		
 		// In a benchmark-only recording, benchmark is the only selected part, whatever Select
 		// said.
-		if(getSession().recordingBuffer().isBenchmarkOnly())
+		if(getSession().getSettings().isBenchmarkOnly())
 		{
 			selectAccompaniment = false;
 			selectClicks = false;
