@@ -34,12 +34,12 @@ public class AskModule
 		loadSpdButtons(map);
 
 		// get the activity where the quiz is held
-		questionSet = ((QuestionSetTask) getEngine().findActivity(mode));
+		questionSet = ((QuestionSetTask) getEngine().findStep(mode));
 		// With an unknown QuestionSet no prompt or choice listener is attached, so choices do
 		// nothing.
 		if (questionSet == null)
 		{
-			getContext().reportError("Unknown QuestionSet label:" + map.getSource());
+			getContext().abortWithError("Unknown QuestionSet label:" + map.getSource());
 			return;
 		}
 
@@ -86,7 +86,7 @@ public class AskModule
 
 		// The base activation runs before the panel is shown and typing starts.
 		super.activate();
-		getSequence().add(panel);
+		getSequence().setContent(panel);
 		// start listening for user choices
 		panel.startTyping();
 	}
@@ -99,6 +99,6 @@ public class AskModule
 	{
 		super.deactivate();
 		panel.stopTyping();
-		getSequence().remove(panel);
+		getSequence().removeContent(panel);
 	}
 }

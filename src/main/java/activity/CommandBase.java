@@ -63,7 +63,7 @@ public class CommandBase
 		
 		// Registering in the constructor makes every command findable by findStep as soon as it
 		// has been built.
-		context.getEngine().addStep(this);
+		context.getNotifier().addStep(this);
 		
 		String folder = FileUtil.getDirectory(context.getSourceName());
 		folder = new File(folder).getParent();
@@ -137,7 +137,7 @@ public class CommandBase
 			return;
 
 		for(int i=0; i<buttons.length; ++i)
-			getMixer().notifyAction(buttons[i], UiAction.STATE_IDLE);
+			getMixer().notifyComponentIndex(buttons[i], UiAction.STATE_IDLE);
 		
 		state = STATE_ACTIVE;
 	}
@@ -151,7 +151,7 @@ public class CommandBase
 		state = STATE_DONE;
 
 		for(int i=0; i<buttons.length; ++i)
-			getMixer().removeListener(buttons[i]);
+			getMixer().notifyComponent(buttons[i]);
 	}
 	
 	public void refresh()
@@ -179,7 +179,7 @@ public class CommandBase
 	
 	public Director getEngine()
 	{
-		return context.getEngine();
+		return context.getNotifier();
 	}
 	
 	public PlaybackController getSession()
@@ -310,7 +310,7 @@ public class CommandBase
 				src = src.replaceAll(tokenText, session.getDisplayManager().getSerialNumber());
 			
 			if(tokenText.compareToIgnoreCase("<@license>") == 0)
-				src = src.replaceAll(tokenText, session.getDisplayManager().getLicense());
+				src = src.replaceAll(tokenText, session.getDisplayManager().getName());
 			
 			if(tokenText.compareToIgnoreCase("<@copyright>") == 0)
 				src = src.replaceAll(tokenText, AppConstants.COPYRIGHT);
@@ -319,7 +319,7 @@ public class CommandBase
 			{
 				String name  = "";
 				if(getAccount().getSelectedItem() != null)
-					name = getAccount().getSelectedItem().getSchool().getInstrumentName();
+					name = getAccount().getSelectedItem().getSchool().getName();
 				
 				src = src.replaceAll(tokenText, name);
 			}
@@ -328,7 +328,7 @@ public class CommandBase
 				src = src.replaceAll(tokenText, AppConstants.APP_VERSION);
 			
 			if(tokenText.compareToIgnoreCase("<@application>") == 0)
-				src = src.replaceAll(tokenText, getSession().getSettings().getAppName());
+				src = src.replaceAll(tokenText, getSession().getSettings().getAppTitle());
 
 			if(tokenText.compareToIgnoreCase("<@slash>") == 0)
 				src = src.replaceAll(tokenText, "/");

@@ -14,7 +14,7 @@ public class ExitPage extends CommandBase {
     if (program.hasParam("Launch")) {
       // The Launch value must name a ScriptTask; any other command type makes this cast fail while
       // the page is being built.
-      launchScript = (ScriptTask) getEngine().findCommand(program.getString("Launch", ""));
+      launchScript = (ScriptTask) getEngine().findStep(program.getString("Launch", ""));
     }
     rememberKey = program.getString("REMEMBER", (String)null);
     failTarget = program.getString("Fail", (String)null);
@@ -31,12 +31,12 @@ public class ExitPage extends CommandBase {
     deactivate();
     if (launchScript != null) {
       launchScript.register(rememberKey);
-      getContext().onExit(this);
+      getContext().restart(this);
     } else {
       // With no mail in progress the application shuts the session down and ends the JVM with no
       // prompt.
       if (!getSession().getSongLoader().isRunning()) {
-        getSession().shutdown();
+        getSession().close();
         System.exit(0);
       } else {
         getSession().getSongLoader().showProgress();
@@ -45,11 +45,11 @@ public class ExitPage extends CommandBase {
         // A quit during sending cancels the email; declining jumps to Fail if it is set, and
         // otherwise just refreshes.
         if (code == JOptionPane.YES_OPTION) {
-          getSession().shutdown();
+          getSession().close();
           System.exit(0);
         } else {
           if (failTarget != null) {
-            getEngine().jumpTo(failTarget);
+            getEngine().gotoLabel(failTarget);
           } else {
             refresh();
           }

@@ -37,7 +37,7 @@ public class GlossaryActivity extends CommandBase {
 	
 	public synchronized void activate(){
 		super.activate();
-		getMixer().register(this);
+		getMixer().notifyPanelEvent(this);
 		refresh();
 	}
 

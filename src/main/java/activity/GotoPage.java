@@ -15,6 +15,6 @@ public class GotoPage extends CommandBase {
     super.activate();
     super.deactivate();
 
-    getEngine().jumpTo(target);
+    getEngine().gotoLabel(target);
   }
 }

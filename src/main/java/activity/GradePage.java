@@ -25,7 +25,7 @@ public class GradePage extends CommandBase {
 
     parentFrame = program.getContext().getFrame();
 
-    CommandBase task = getEngine().findCommand(program.getMode());
+    CommandBase task = getEngine().findStep(program.getMode());
     // The mode names either a RecordTask or a QuestionSetTask; if it names neither, both fields
     // stay null.
     if (RecordTask.class.isInstance(task)) {
@@ -61,7 +61,7 @@ public class GradePage extends CommandBase {
    */
   private void recordResult() {
     if (!skipResult) {
-      this.getContext().getResults().add(tunerResult);
+      this.getContext().getScheduler().addEntry(tunerResult);
     }
   }
   /*
@@ -91,7 +91,7 @@ public class GradePage extends CommandBase {
        tunerResult.export();
        tunerResult.saveToFile(getSession().getPathResolver().getAssessmentsDir());
      } catch (Exception e) {
-       getContext().showError(e.getMessage());
+       getContext().abortWithError(e.getMessage());
      }
    }
    showTuningHint();

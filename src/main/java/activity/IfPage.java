@@ -29,16 +29,16 @@ public class IfPage extends CommandBase {
     // Conditions that need a target command resolve it once here and report a bad label while the
     // script loads.
     if (condition.startsWith("TEMPO")) {
-      track = (DrawOptions)getEngine().findCommand(program.getString("Track", ""));
+      track = (DrawOptions)getEngine().findStep(program.getString("Track", ""));
       if (track==null) {
-        getContext().showError("Unknown track label:" + program.getSource());
+        getContext().abortWithError("Unknown track label:" + program.getSource());
         return;
       }
     }
     if (condition.startsWith("SCRIPTVALID")) {
-      script = (ScriptTask)getEngine().findCommand(program.getString("Script", ""));
+      script = (ScriptTask)getEngine().findStep(program.getString("Script", ""));
       if (script==null) {
-        getContext().showError("Unknown script:" + program.getSource());
+        getContext().abortWithError("Unknown script:" + program.getSource());
         return;
       }
     }
@@ -50,7 +50,7 @@ public class IfPage extends CommandBase {
     if (trueTarget.length()==0) {
       refresh();
     } else {
-      getEngine().jumpTo(trueTarget);
+      getEngine().gotoLabel(trueTarget);
     }
   }
   /*
@@ -60,7 +60,7 @@ public class IfPage extends CommandBase {
     if (falseTarget.length()==0) {
       refresh();
     } else {
-      getEngine().jumpTo(falseTarget);
+      getEngine().gotoLabel(falseTarget);
     }
   }
   /*
@@ -201,7 +201,7 @@ public class IfPage extends CommandBase {
     if (condition.equalsIgnoreCase("SCRIPT")) {
       // SCRIPT with no TITLE parameter never jumps and never refreshes.
       if (step.hasParam("TITLE")) {
-        script = (ScriptTask)getEngine().findCommand(step.getString("Script", ""));
+        script = (ScriptTask)getEngine().findStep(step.getString("Script", ""));
         if (script.getLabel3().equalsIgnoreCase(step.getString("TITLE", ""))) {
           jumpTrue();
         } else {

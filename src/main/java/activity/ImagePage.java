@@ -27,7 +27,7 @@ public class ImagePage extends CommandBase {
     String imageName = program.getMode();
     // Lookup order is the script folder, then images/ under the shared path, then the session
     // image folder; the first file that exists is used.
-    String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
+    String cwd = FileUtil.getDirectory(program.getContext().getSourceName());
     String localPath = cwd + imageName;
     String shared1 = resolveSharedPath("images/" + imageName);
     String shared2 = getSession().getPathResolver().getImagePath(imageName);
@@ -43,7 +43,7 @@ public class ImagePage extends CommandBase {
       imageLabel.setIcon(new ImageIcon(WindowUtils.loadImage(getContext().getFrame(), imagePath)));
     } else {
       // A missing image is reported when the page is built, and the label then stays empty.
-      getContext().showError("Unable to find image: " + imageName);
+      getContext().abortWithError("Unable to find image: " + imageName);
     }
   }
   /*

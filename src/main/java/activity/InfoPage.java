@@ -28,7 +28,7 @@ public class InfoPage extends CommandBase {
 
     if (imageName != null) {
       String imagePath = null;
-      String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
+      String cwd = FileUtil.getDirectory(program.getContext().getSourceName());
       String localPath = cwd + imageName;
       String shared1 = resolveSharedPath("images/" + imageName);
       String shared2 = getSession().getPathResolver().getImagePath(imageName);

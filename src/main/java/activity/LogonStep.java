@@ -111,7 +111,7 @@ public class LogonStep extends CommandBase {
 		deactivate();
 		String message = "Invalid log in.\nReason:  " + evt.getCauseMessage();
 		JOptionPane.showMessageDialog(parentFrame, message, "iPAS Online Librarian", JOptionPane.ERROR_MESSAGE);
-		getEngine().load(failScreen);
+		getEngine().gotoLabel(failScreen);
 	}
 
 	/**
@@ -215,19 +215,19 @@ public class LogonStep extends CommandBase {
 			contestForm = new RegisterPanel(getContext());
 			contestForm.setMessage(dataPath);
 			contestForm.addStartListener(formListener);
-			getSequence().add(contestForm);
+			getSequence().setContent(contestForm);
 			contestForm.focusNameField();
 		} else if (onlineSchool) {
 			studentForm = new LoginPanel(getContext());
 			studentForm.setMessage(dataPath);
 			studentForm.addLoginListener(formListener);
-			getSequence().add(studentForm);
+			getSequence().setContent(studentForm);
 		} else {
 			loginForm = new UserSelectPanel(getContext());
 			loginForm.setMessage(dataPath);
 			loginForm.addLoginListener(formListener);
 			loginForm.revalidate();
-			getSequence().add(loginForm);
+			getSequence().setContent(loginForm);
 			//this call is to the sequence to update the layout.
 			getSequence().revalidate();
 			loginForm.refreshState();
@@ -241,15 +241,15 @@ public class LogonStep extends CommandBase {
 			return;
 		if (loginForm != null) {
 			loginForm.removeLoginListener(formListener);
-			getSequence().remove(loginForm);
+			getSequence().removeContent(loginForm);
 		}
 		if (studentForm != null) {
 			studentForm.removeLoginListener(formListener);
-			getSequence().remove(studentForm);
+			getSequence().removeContent(studentForm);
 		}
 		if (contestForm != null) {
 			contestForm.removeStartListener(formListener);
-			getSequence().remove(contestForm);
+			getSequence().removeContent(contestForm);
 		}
 		// Only loginForm and studentForm are cleared, so contestForm stays set and onSubmit will
 		// pick it first on later submits.

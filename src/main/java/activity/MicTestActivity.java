@@ -23,10 +23,10 @@ public class MicTestActivity extends CommandBase {
 		if (isActive())return;
 		micTest = new AudioTestPanel(getContext().getFrame(), getSession(), getAccount());
 		micTest.addListener(micTestListener);
-		// The panel is added, started, then the sequence cleared; this order is kept as it stands.
-		getSequence().add(micTest);
+		// The panel is added and started before the curtain is raised.
+		getSequence().setContent(micTest);
 		micTest.start();
-		getSequence().clear();
+		getSequence().raiseCurtain();
 		super.activate();
 	}
 
@@ -34,7 +34,7 @@ public class MicTestActivity extends CommandBase {
 		super.deactivate();
 		// Assumes activate ran, since micTest is otherwise null here.
 		micTest.removeListener(micTestListener);
-		getSequence().remove(micTest);
+		getSequence().removeContent(micTest);
 		micTest.stopSteps();
 		micTest = null;
 	}

@@ -133,7 +133,7 @@ public class MidiFileActivity extends CommandBase {
 		instrumentPicker = new ScriptGroupPanel(getSession(),
 				"Pick an Instrument", player.getInstrumentNames(),name);
 		instrumentPicker.addNextListener(pickerListener);
-		getSequence().add(instrumentPicker);
+		getSequence().setContent(instrumentPicker);
 		instrumentPicker.focusList();
 	}
 
@@ -154,7 +154,7 @@ public class MidiFileActivity extends CommandBase {
 	public void refresh() {
 		// Removes any open picker before the base refresh moves on.
 		if (instrumentPicker != null) {
-			getSequence().remove(instrumentPicker);
+			getSequence().removeContent(instrumentPicker);
 			instrumentPicker = null;
 			pickerListener = null;
 		}

@@ -83,13 +83,13 @@ public class OpenUrlActivity extends CommandBase {
         if (useBrowser) {
             closeTimer.start();
         }
-        getSequence().add(browserPanel);
+        getSequence().setContent(browserPanel);
 
     }
 
     public synchronized void deactivate() {
         super.deactivate();
         closeTimer.stop();
-        getSequence().remove(browserPanel);
+        getSequence().removeContent(browserPanel);
     }
 }

@@ -29,7 +29,7 @@ public class PickGroupActivity extends CommandBase {
 
     public PickGroupActivity(ActivityParams params) {
         super(params, typeName);
-        group = (ScriptTask) getEngine().findTask(params.getMode());
+        group = (ScriptTask) getEngine().findStep(params.getMode());
         // Auto-pick is on unless the parameter is set to something other than "true".
         autoPickWhenOne = params.getString("autoPickWhenOne", "true").equalsIgnoreCase("true");
         String backBtn = params.getString("BackBtn", null);
@@ -46,7 +46,7 @@ public class PickGroupActivity extends CommandBase {
             return;
         }
         super.activate();
-        groupPicker = new ScriptGroupPanel(getSession(), group, getSession().getPathResolver().getRoot() + group.getSeries());
+        groupPicker = new ScriptGroupPanel(getSession(), group, getSession().getPathResolver().getLessonsDir() + group.getSeries());
         groupPicker.addNextListener(pickListener);
         // With no groups, the group is cleared and the activity moves on.
         if (groupPicker.getGroupCount() == 0) {
@@ -57,18 +57,18 @@ public class PickGroupActivity extends CommandBase {
         } else if (autoPickWhenOne && groupPicker.getGroupCount() == 1) {
             // A single group is auto-picked only when a series picker exists; otherwise this goes
             // back, or stays without showing the panel.
-            if (getEngine().getDataStore().isCommandNamed(PickSeriesActivity.typeName)) {
+            if (getEngine().getCurrentStep().isCommandNamed(PickSeriesActivity.typeName)) {
                 groupPicker.selectGroup(null);
                 groupPicker.pressNext();
             } else if (backButton != null) {
                 deactivate();
-                getEngine().runCommand(backButton.getActionCommand());
+                getEngine().gotoLabel(backButton.getActionCommand());
             }
             return;
         }
-        getSequence().clear();
+        getSequence().raiseCurtain();
         groupPicker.applyTheme(getSession().getMainPanel());
-        getSequence().add(groupPicker);
+        getSequence().setContent(groupPicker);
         // The one-shot delay restores the last selection after the panel is shown.
         pickTimer.setRepeats(false);
         pickTimer.start();
@@ -78,8 +78,8 @@ public class PickGroupActivity extends CommandBase {
         if (!isActive()) {
             return;
         }
-        getMixer().unregister(backButton);
-        getSequence().remove(groupPicker);
+        getMixer().notifyComponent(backButton);
+        getSequence().removeContent(groupPicker);
         groupPicker = null;
         super.deactivate();
     }

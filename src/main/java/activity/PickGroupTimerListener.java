@@ -21,7 +21,7 @@ class PickGroupTimerListener implements ActionListener {
         // A null saved group is passed on as is.
         owner.groupPicker.selectGroup(owner.getSession().getControlState().getString("LAST_GROUP_SELECTED"));
         owner.groupPicker.focusList();
-        owner.getMixer().setButtonState(owner.backButton, UiAction.STATE_IDLE);
+        owner.getMixer().notifyComponentIndex(owner.backButton, UiAction.STATE_IDLE);
     }
 
 }

@@ -29,7 +29,7 @@ public class PickScriptActivity extends CommandBase {
 
     public PickScriptActivity(ActivityParams params) {
         super(params, typeName);
-        script = (ScriptTask) getEngine().findTask(params.getMode());
+        script = (ScriptTask) getEngine().findStep(params.getMode());
         String backBtn = params.getString("BackBtn", null);
         if (backBtn != null) {
             String[] names = ActivityParams.getNames(backBtn);
@@ -61,12 +61,12 @@ public class PickScriptActivity extends CommandBase {
             return;
         }
         super.activate();
-        String path = getSession().getPathResolver().getRoot() + script.getSeries() + '/' + script.getGroup() + '/';
+        String path = getSession().getPathResolver().getLessonsDir() + script.getSeries() + '/' + script.getGroup() + '/';
         String[] scripts = listScripts(path);
         // A missing group folder clears the group and lists the series root instead.
         if (scripts == null) {
             script.setGroup(null);
-            path = getSession().getPathResolver().getRoot() + script.getSeries() + '/';
+            path = getSession().getPathResolver().getLessonsDir() + script.getSeries() + '/';
             scripts = listScripts(path);
         }
         scriptPicker = new ScriptPickerPanel(getSession(), script);
@@ -75,18 +75,18 @@ public class PickScriptActivity extends CommandBase {
         // A single script is picked automatically only when a group picker exists; otherwise this
         // goes back.
         if (scripts.length == 1) {
-            if (getEngine().getDataStore().isCommandNamed(PickGroupActivity.typeName)) {
+            if (getEngine().getCurrentStep().isCommandNamed(PickGroupActivity.typeName)) {
                 scriptPicker.selectKey(null);
                 scriptPicker.clickNext();
             } else if (backButton != null) {
                 deactivate();
-                getEngine().runCommand(backButton.getActionCommand());
+                getEngine().gotoLabel(backButton.getActionCommand());
             }
             return;
         }
-        getSequence().clear();
+        getSequence().raiseCurtain();
         scriptPicker.applyTheme(getSession().getMainPanel());
-        getSequence().add(scriptPicker);
+        getSequence().setContent(scriptPicker);
         pickTimer.setRepeats(false);
         pickTimer.start();
     }
@@ -95,8 +95,8 @@ public class PickScriptActivity extends CommandBase {
         if (!isActive()) {
             return;
         }
-        getMixer().unregister(backButton);
-        getSequence().remove(scriptPicker);
+        getMixer().notifyComponent(backButton);
+        getSequence().removeContent(scriptPicker);
         scriptPicker = null;
         super.deactivate();
     }

@@ -21,7 +21,7 @@ class PickScriptTimerListener implements ActionListener {
         // -1 is the default when no script was saved.
         owner.scriptPicker.selectById(owner.getSession().getControlState().getLong("LAST_SCRIPTID_SELECTED", -1));
         owner.scriptPicker.focusList();
-        owner.getMixer().setButtonState(owner.backButton, UiAction.STATE_STOPPED);
+        owner.getMixer().notifyComponentIndex(owner.backButton, UiAction.STATE_STOPPED);
     }
 
 }

@@ -33,7 +33,7 @@ public class PickSeriesActivity extends CommandBase {
 
     public PickSeriesActivity(ActivityParams params) {
         super(params, typeName);
-        series = (ScriptTask) getEngine().findTask(params.getMode());
+        series = (ScriptTask) getEngine().findStep(params.getMode());
         // Optional command to run instead of refresh when no lessons are found.
         failTarget = params.getString("Fail", null);
         useScriptValue = params.hasParam("UseScriptValue");
@@ -76,7 +76,7 @@ public class PickSeriesActivity extends CommandBase {
             return;
         super.activate();
 
-        final String repoPath = getSession().getPathResolver().getRoot();
+        final String repoPath = getSession().getPathResolver().getLessonsDir();
         String[] lessons = listSeries(repoPath);
 
 
@@ -85,10 +85,10 @@ public class PickSeriesActivity extends CommandBase {
         if (lessons == null) {
 			getSession().logMessage(
 					"There are no lessons installed in the program.\n Path: "
-							+ getSession().getPathResolver().getRoot());
+							+ getSession().getPathResolver().getLessonsDir());
             deactivate();
             if (failTarget != null)
-                getEngine().runCommand(failTarget);
+                getEngine().gotoLabel(failTarget);
             else
                 refresh();
             return;
@@ -98,7 +98,7 @@ public class PickSeriesActivity extends CommandBase {
             getSession().logMessage("There are no lessons installed for the instrument you have logged in with.");
             deactivate();
             if (failTarget != null)
-                getEngine().runCommand(failTarget);
+                getEngine().gotoLabel(failTarget);
             else
                 refresh();
             return;
@@ -109,32 +109,32 @@ public class PickSeriesActivity extends CommandBase {
         seriesPicker.addNextListener(pickListener);
         // UseScriptValue preselects the series already stored in the task.
         if (useScriptValue) {
-            if(!getEngine().getDataStore().isCommandNamed(PickGroupActivity.typeName)){
+            if(!getEngine().getCurrentStep().isCommandNamed(PickGroupActivity.typeName)){
                 seriesPicker.selectLesson(series.getSeries());
                 seriesPicker.clickNext();
             } else {
                 deactivate();
                 // This branch relies on backButton being set, unlike the single-lesson case below.
-                getEngine().runCommand(backButton.getActionCommand());
+                getEngine().gotoLabel(backButton.getActionCommand());
             }
             return;
         }
 
         // A single lesson is chosen automatically only when no group picker exists.
         if (lessons.length == 1) {
-            if (!getEngine().getDataStore().isCommandNamed(PickGroupActivity.typeName)) {
+            if (!getEngine().getCurrentStep().isCommandNamed(PickGroupActivity.typeName)) {
                 seriesPicker.selectLesson(null);
                 seriesPicker.clickNext();
             } else if (backButton != null) {
                 deactivate();
-                getEngine().runCommand(backButton.getActionCommand());
+                getEngine().gotoLabel(backButton.getActionCommand());
             }
             return;
         }
 
-        getSequence().clear();
+        getSequence().raiseCurtain();
         seriesPicker.applyTheme(getSession().getMainPanel());
-        getSequence().add(seriesPicker);
+        getSequence().setContent(seriesPicker);
         pickTimer.setRepeats(false);
         // The one-shot timer runs the reset listener after the panel is shown.
         pickTimer.start();
@@ -143,8 +143,8 @@ public class PickSeriesActivity extends CommandBase {
     public synchronized void deactivate() {
         if (!isActive())
             return;
-        getMixer().unregister(backButton);
-        getSequence().remove(seriesPicker);
+        getMixer().notifyComponent(backButton);
+        getSequence().removeContent(seriesPicker);
         seriesPicker = null;
         super.deactivate();
     }

@@ -22,6 +22,6 @@ public void actionPerformed(ActionEvent e)
 	owner.deactivate();
 	// The owner is deactivated before the engine jumps to the task named by the button's action
 	// command.
-	owner.getEngine().select(e.getActionCommand());
+	owner.getEngine().gotoLabel(e.getActionCommand());
 }
 }

@@ -37,14 +37,14 @@ public class PlaylistModule
 			return;
 
 		// add the components to the GUI
-		getSequence().clear();
+		getSequence().raiseCurtain();
 
 		// A new panel is built on every activation so the expanded mode text reflects current
 		// token values.
 		playlistPanel = new RecordingListPanel(expandTokens(mode), getContext());
 		playlistPanel.setExtraButtons(buttonListener, button1, button2, button3);
 		playlistPanel.applyTheme(getSession().getMainPanel());
-		getSequence().add(playlistPanel);
+		getSequence().setContent(playlistPanel);
 
 		// Selection is restored only after the panel has been added to the sequence.
 		playlistPanel.restoreSelection();
@@ -61,7 +61,7 @@ public class PlaylistModule
 			playlistPanel.stopAll();
 
 		// The panel is dropped so the next activation builds a fresh one.
-		getSequence().remove(playlistPanel);
+		getSequence().removeContent(playlistPanel);
 		playlistPanel = null;
 
 		super.deactivate();

@@ -60,13 +60,13 @@ public class PreferencesTask extends CommandBase {
 
 		// Create the preferences panel
 		preferencesPanel = new PreferencesPanel(
-				getContext().getParentFrame(), getSession());
+				getContext().getFrame(), getSession());
 
 		getSequence().setContent(preferencesPanel);
 
 		// Add the command buttons
-		getMixer().addButton(saveButton, UiAction.STATE_IDLE);
-		getMixer().addButton(cancelButton, UiAction.STATE_IDLE);
+		getMixer().notifyComponentIndex(saveButton, UiAction.STATE_IDLE);
+		getMixer().notifyComponentIndex(cancelButton, UiAction.STATE_IDLE);
 
 		super.activate();
 	}
@@ -79,7 +79,7 @@ public class PreferencesTask extends CommandBase {
 
 		getSequence().removeContent(preferencesPanel);
 
-		getMixer().removeButton(saveButton);
-		getMixer().removeButton(cancelButton);
+		getMixer().notifyComponent(saveButton);
+		getMixer().notifyComponent(cancelButton);
 	}
 };

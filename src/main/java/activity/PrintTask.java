@@ -51,7 +51,7 @@ public class PrintTask extends CommandBase {
 
 		// Demonstration versions do not print
 		if (getSession().getDisplayManager().isLocked(Settings.FEATURE_PRINT)) {
-			JOptionPane.showMessageDialog(getContext().getParentFrame(),
+			JOptionPane.showMessageDialog(getContext().getFrame(),
 					"This is a demonstration version and does not print.",
 					"iPAS Demonstration", JOptionPane.INFORMATION_MESSAGE);
 			deactivate();
@@ -60,7 +60,7 @@ public class PrintTask extends CommandBase {
 		}
 
 		// Create the panel
-		printJob = new PerformancePrintPanel(getContext().getParentFrame(),
+		printJob = new PerformancePrintPanel(getContext().getFrame(),
 				getSession());
 
 		// Set header text

@@ -19,7 +19,7 @@ public class QuestionTask extends CommandBase
 		// The scheduler is created and added to the engine once, when the task is built, not on
 		// each activation.
 		questionPanel = new CueScheduler(knobs);
-		getEngine().addPanel(questionPanel);
+		getEngine().addListener(questionPanel);
 	}
 
 	/** Add a cue from the parameters. */

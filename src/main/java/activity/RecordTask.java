@@ -76,12 +76,12 @@ public class RecordTask extends CommandBase
 		// Find the activity to use as a source
 		String label = knobs.getMode();
 		MidiFileActivity task =
-				(MidiFileActivity) getEngine().findActivity(label);
+				(MidiFileActivity) getEngine().findStep(label);
 		// With an unknown source label the constructor returns early, so recordSource stays null
 		// and the timers keep repeating.
 		if (task == null)
 		{
-			getContext().logError("Unknown track label:" + knobs.getSource());
+			getContext().abortWithError("Unknown track label:" + knobs.getSource());
 			return;
 		}
 		recordSource = task.getPlayer();
@@ -109,7 +109,7 @@ public class RecordTask extends CommandBase
 		int pitch = MidiEvents.data1Of(midiEvent);
 		// The fingering is updated only when the pitch changes, so held notes do not redraw it.
 		if (pitch != lastNote)
-			getMixer().setFingering(getContext().getFingerings().get(pitch));
+			getMixer().notifyDocument(getContext().getSettings().getStep(pitch));
 		lastNote = pitch;
 	}
 
@@ -174,7 +174,7 @@ public class RecordTask extends CommandBase
 				}
 			}
 			session.getWaveRecorder().open(createAudioFormat(),
-					session.getPathResolver().getPrefix() + outputFile);
+					session.getPathResolver().getAssessmentsDir() + outputFile);
 		}
 
 		// Create a performance track
@@ -228,7 +228,7 @@ public class RecordTask extends CommandBase
 
 		// Clear the fingering panel
 		if (showFingering)
-			getMixer().setFingering((NoteFingering) null);
+			getMixer().notifyDocument((NoteFingering) null);
 
 		super.deactivate();
 	}

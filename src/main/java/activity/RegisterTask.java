@@ -67,7 +67,7 @@ public class RegisterTask extends CommandBase
 
 		// Create its display options to match the main window
 		registerPanel = getSession().getReportWriter().createDialog(
-				getContext().getParentFrame());
+				getContext().getFrame());
 		registerPanel.applyTheme(getSession().getMainPanel());
 		// Choice buttons are enabled only for trial displays.
 		if (getSession().getDisplayManager().isTrial())

@@ -21,6 +21,6 @@ class ResetSeriesListener
 		// reloads it and sets the back button idle.
 		owner.seriesPicker.setSelected(owner.getSession().getControlState().getString("LAST_SERIES_SELECTED"));
 		owner.seriesPicker.reload();
-		owner.getMixer().setButtonState(owner.backButton, UiAction.STATE_IDLE);
+		owner.getMixer().notifyComponentIndex(owner.backButton, UiAction.STATE_IDLE);
 	}
 }

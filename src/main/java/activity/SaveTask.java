@@ -51,7 +51,7 @@ public class SaveTask extends CommandBase {
 
 		// Demonstration versions do not save
 		if (getSession().getDisplayManager().isLocked(Settings.FEATURE_SAVE)) {
-			JOptionPane.showMessageDialog(getContext().getParentFrame(),
+			JOptionPane.showMessageDialog(getContext().getFrame(),
 					"This is a demonstration version and does not save.",
 					"iPAS Demonstration", JOptionPane.INFORMATION_MESSAGE);
 			deactivate();
@@ -60,7 +60,7 @@ public class SaveTask extends CommandBase {
 		}
 
 		// Create the panel
-		savePanel = new SaveRecordingPanel(getContext().getParentFrame(),
+		savePanel = new SaveRecordingPanel(getContext().getFrame(),
 				getSession());
 
 		// Set file name

@@ -45,7 +45,7 @@ public class ScriptTask extends CommandBase
 		{
 			String key = knobs.getString("RECALL", (String) null);
 			ScriptTask recall = (ScriptTask) getSession().getControlState()
-					.lookup(key);
+					.get(key);
 			if (recall != null)
 				copyFrom(recall);
 		}
@@ -58,7 +58,7 @@ public class ScriptTask extends CommandBase
 		file = knobs.getString("File", (String) null);
 		// The name "startup", in any case, is replaced by the resolver's startup file.
 		if (file != null && file.equalsIgnoreCase("startup"))
-			file = getSession().getPathResolver().getStartupFile();
+			file = getSession().getPathResolver().getStartupScriptFile();
 	}
 
 	/** Set values from another collection by shallow copy. */
@@ -192,7 +192,7 @@ public class ScriptTask extends CommandBase
 		{
 			fullPath.insert(0, '/');
 			fullPath.insert(0, series);
-			fullPath.insert(0, getSession().getPathResolver().getRootPath());
+			fullPath.insert(0, getSession().getPathResolver().getLessonsDir());
 		}
 
 		return fullPath.toString();
@@ -216,7 +216,7 @@ public class ScriptTask extends CommandBase
 		if (key == null)
 			return;
 		// A null key is ignored; a stored script can be recalled by key from other scripts.
-		getSession().getControlState().store(key, this);
+		getSession().getControlState().put(key, this);
 	}
 
 };

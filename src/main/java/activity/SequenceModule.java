@@ -65,12 +65,12 @@ public class SequenceModule
 		showFingering = map.hasParam("ShowFingering");
 
 		// get the activity where the midi has been loaded
-		MidiFileActivity loader = ((MidiFileActivity) getEngine().findActivity(trackLabel));
+		MidiFileActivity loader = ((MidiFileActivity) getEngine().findStep(trackLabel));
 		// With an unknown track label no score or listener is set, so activation would run without
 		// a song.
 		if (loader == null)
 		{
-			getContext().reportError("Unknown track label:" + map.getSource());
+			getContext().abortWithError("Unknown track label:" + map.getSource());
 			return;
 		}
 		midiScore = loader.getPlayer();
@@ -105,7 +105,7 @@ public class SequenceModule
 				// and the pitch changed.
 				if (midi != lastNote && showFingering)
 				{
-					getMixer().update(getContext().getNoteFingerings().getFingering(midi));
+					getMixer().notifyDocument(getContext().getSettings().getStep(midi));
 				}
 				lastNote = midi;
 			}
@@ -132,7 +132,7 @@ public class SequenceModule
 		if (isActive())
 			return;
 
-		getMixer().setButtonState(replayButton, UiAction.STATE_IDLE);
+		getMixer().notifyComponentIndex(replayButton, UiAction.STATE_IDLE);
 
 		PlaybackController session = getSession();
 		MidiPlayer sequencer = session.getSequencer();
@@ -160,7 +160,7 @@ public class SequenceModule
 		getSession().removeListener(playbackListener);
 		getSession().stopPlayback();
 		if (showFingering)
-			getMixer().update((NoteFingering) null);
-		getMixer().update(replayButton);
+			getMixer().notifyDocument((NoteFingering) null);
+		getMixer().notifyComponent(replayButton);
 	}
 }

@@ -36,12 +36,12 @@ public class SequencerTask extends CommandBase
 
 		// Find the activity to use as a source
 		MidiFileActivity task =
-				(MidiFileActivity) getEngine().findActivity(label5);
+				(MidiFileActivity) getEngine().findStep(label5);
 		// With an unknown label the constructor returns early, so source and the listener stay
 		// null.
 		if (task == null)
 		{
-			getContext().logError("Unknown track label:" + options.getSource());
+			getContext().abortWithError("Unknown track label:" + options.getSource());
 			return;
 		}
 		source = task.getPlayer();

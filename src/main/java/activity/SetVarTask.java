@@ -51,7 +51,7 @@ public class SetVarTask extends CommandBase
 			String label = knobs.getString("Command", "");
 			// The command is looked up once when the task is built; an unknown label stores
 			// whatever the lookup returns.
-			command = getEngine().findActivity(label);
+			command = getEngine().findStep(label);
 		}
 	}
 
@@ -61,13 +61,13 @@ public class SetVarTask extends CommandBase
 		super.activate();
 
 		if (type == TYPE_FORGET)
-			getSession().getControlState().forget(variable);
+			getSession().getControlState().remove(variable);
 		if (type == TYPE_TEXT)
-			getSession().getControlState().setText(variable, text);
+			getSession().getControlState().putString(variable, text);
 		if (type == TYPE_INTEGER)
-			getSession().getControlState().setInteger(variable, integer);
+			getSession().getControlState().putInt(variable, integer);
 		if (type == TYPE_COMMAND)
-			getSession().getControlState().setCommand(variable, command);
+			getSession().getControlState().put(variable, command);
 
 		// One-shot execution
 		deactivate();

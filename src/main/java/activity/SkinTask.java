@@ -30,7 +30,7 @@ public class SkinTask extends CommandBase {
 		if (FileUtil.fileExists(localPath))
 			skinPath = localPath;
 		else
-			skinPath = getSession().getPathResolver().resolveSkin(skinName);
+			skinPath = getSession().getPathResolver().getSkinPath(skinName);
 
 		delayTimer.setRepeats(false);
 	}

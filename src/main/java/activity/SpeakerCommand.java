@@ -161,7 +161,7 @@ public class SpeakerCommand extends CommandBase
 		if(isActive())
 			return;
 		
-		getMixer().notifySpeaker(this);
+		getMixer().notifyTable(this);
 
 		track.setOption(MidiScore.RESULT_CURRENT, isSelected(MidiScore.RESULT_CURRENT));
 		track.setOption(MidiScore.RESULT_LAST, isSelected(MidiScore.RESULT_LAST));

@@ -44,12 +44,12 @@ public class StageCommand extends CommandBase
 		if(wide && !play.isContentEnabled())
 		{
 			play.setContentEnabled(true);
-			getMixer().notifyStyle(play);
+			getMixer().notifyWindow(play);
 		}
 		if(normalOrNarrow && play.isContentEnabled())
 		{			
 			play.setContentEnabled(false);
-			getMixer().notifyStyle(play);
+			getMixer().notifyWindow(play);
 		}
 
 		if(lightsUp)

@@ -133,8 +133,8 @@ public class TextModule
 			label2.setFont(largeFont);
 		}
 		// this serves to bring our component to the top
-		getSequence().remove(label2);
-		getSequence().add(label2);
+		getSequence().removeContent(label2);
+		getSequence().setContent(label2);
 	}
 
 	@Override
@@ -158,11 +158,11 @@ public class TextModule
 		label2.addComponentListener(resizeListener);
 		if (label2.getWidth() == 0)
 		{
-			getSequence().add(label2);
+			getSequence().setContent(label2);
 		}
 		else
 		{
-			getSequence().add(label2);
+			getSequence().setContent(label2);
 		}
 		if (flashing)
 			flashTimer.start();
@@ -177,6 +177,6 @@ public class TextModule
 		if (flashing)
 			flashTimer.stop();
 		label2.removeComponentListener(resizeListener);
-		getSequence().remove(label2);
+		getSequence().removeContent(label2);
 	}
 }

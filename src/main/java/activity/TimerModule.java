@@ -44,7 +44,7 @@ public class TimerModule
 		// A one-shot command: it becomes active, hands itself to the mixer, then deactivates at
 		// once.
 		super.activate();
-		getMixer().update(this);
+		getMixer().notifySelection(this);
 		deactivate();
 		refresh();
 	}

@@ -59,7 +59,7 @@ public class TitleModule
 
 		if (map.hasParam("Image"))
 		{
-			String imageFile = getContext().getFilePath();
+			String imageFile = getContext().getSourceName();
 			String directory = new File(imageFile).getParent() + '/';
 			// The image is looked up beside the script file, then in "shared files/images" beside
 			// its parent, else the bare name.
@@ -110,7 +110,7 @@ public class TitleModule
 			}
 		}
 
-		getMixer().update(this);
+		getMixer().notifyListEvent(this);
 		refresh();
 	}
 
@@ -122,7 +122,7 @@ public class TitleModule
 	{
 		// Cleared before notifying the mixer so it removes the title.
 		active = false;
-		getMixer().update(this);
+		getMixer().notifyListEvent(this);
 		super.deactivate();
 	}
 

@@ -26,11 +26,11 @@ public class TuneModule
 		if (null != tempoLabel)
 		{
 			// get the activity where the midi has been loaded
-			MidiFileActivity loader = ((MidiFileActivity) getEngine().findActivity(tempoLabel));
+			MidiFileActivity loader = ((MidiFileActivity) getEngine().findStep(tempoLabel));
 			// On an unknown label the error is reported and the panel runs without a preset tempo.
 			if (loader == null)
 			{
-				getContext().reportError("Unknown track label:" + map.getSource());
+				getContext().abortWithError("Unknown track label:" + map.getSource());
 				return;
 			}
 			tempoScore = loader.getPlayer();
@@ -44,7 +44,7 @@ public class TuneModule
 			return;
 
 		// add the components to the GUI
-		getSequence().clear();
+		getSequence().raiseCurtain();
 
 		// A new panel is built each activation and started only after it is added.
 		toneControlPanel = new ToneControlPanel(getContext().getFrame(), getSession(), getDataSource());
@@ -53,7 +53,7 @@ public class TuneModule
 			toneControlPanel.setTempo(tempoScore.getTempo());
 		}
 		toneControlPanel.setMetronomeVisible(showMetronome);
-		getSequence().add(toneControlPanel);
+		getSequence().setContent(toneControlPanel);
 		toneControlPanel.start();
 
 		super.activate();
@@ -69,7 +69,7 @@ public class TuneModule
 
 		// The panel is stopped before removal and dropped so the next activation builds a fresh
 		// one.
-		getSequence().remove(toneControlPanel);
+		getSequence().removeContent(toneControlPanel);
 		toneControlPanel = null;
 
 		super.deactivate();

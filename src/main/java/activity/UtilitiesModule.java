@@ -81,8 +81,8 @@ public class UtilitiesModule
 	public void onRefresh()
 	{
 		// Removing and re-adding keeps the panel on top after a resize.
-		getSequence().remove(panel);
-		getSequence().add(panel);
+		getSequence().removeContent(panel);
+		getSequence().setContent(panel);
 	}
 
 	@Override
@@ -102,11 +102,11 @@ public class UtilitiesModule
 		panel.addComponentListener(resizeListener);
 		if (panel.getWidth() == 0)
 		{
-			getSequence().add(panel);
+			getSequence().setContent(panel);
 		}
 		else
 		{
-			getSequence().add(panel);
+			getSequence().setContent(panel);
 		}
 	}
 
@@ -121,6 +121,6 @@ public class UtilitiesModule
 			getItem(i).removeActionListener(itemListener);
 		}
 		panel.removeComponentListener(resizeListener);
-		getSequence().remove(panel);
+		getSequence().removeContent(panel);
 	}
 }
