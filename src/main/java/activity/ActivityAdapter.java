@@ -7,9 +7,9 @@ import app.lesson.MonitorListener;
  * Relays only warning and data events to the owning panel; open and close events are ignored.
  */
 class ActivityAdapter extends MonitorListener {
-    final OptionsPanel owner;
+    final LogonStep owner;
 
-    ActivityAdapter(OptionsPanel panel) {
+    ActivityAdapter(LogonStep panel) {
         this.owner = panel;
     }
 
@@ -23,11 +23,11 @@ class ActivityAdapter extends MonitorListener {
     }
 
     public void onWarning(ErrorEvent e) {
-        owner.handleWarning(e);
+        owner.onLogonSuccess(e);
     }
 
     public void onData(ErrorEvent e) {
-        owner.handleData(e);
+        owner.onLogonFailure(e);
     }
 
 }

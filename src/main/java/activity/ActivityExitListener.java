@@ -7,9 +7,9 @@ import java.awt.event.ActionListener;
  * Forwards an action event to the owning panel's submit handler.
  */
 class ActivityExitListener implements ActionListener {
-    final OptionsPanel owner;
+    final LogonStep owner;
 
-    ActivityExitListener(OptionsPanel panel) {
+    ActivityExitListener(LogonStep panel) {
         this.owner = panel;
     }
 

@@ -73,7 +73,7 @@ public class GradePage extends CommandBase {
    if (isActive()) {
      return;
    }
-   Profile profile = getAccount().getProfile();
+   Profile profile = getAccount().getSelectedItem();
    if (afTrack != null) {
      tunerResult = new Evaluation(getSession().getLicense().getEvaluationSettings(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
    } else {

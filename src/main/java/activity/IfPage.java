@@ -124,7 +124,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("LOGGEDON")) {
-      if (getAccount().getProfile()!=null) {
+      if (getAccount().getSelectedItem()!=null) {
         jumpTrue();
       } else {
         jumpFalse();

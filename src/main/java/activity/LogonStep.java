@@ -2,6 +2,7 @@ package activity;
 
 import java.awt.Frame;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 import javax.swing.JOptionPane;
 
@@ -13,7 +14,7 @@ import app.lesson.StoredProfile;
 import app.profile.Profile;
 import app.ui3.LoginPanel;
 import app.ui3.RegisterPanel;
-import app.ui3.UserSelectPanel;
+import app.ui3.OptionsPanel;
 
 /**
  * Prompts the user for a name and instrument. The name and instrument chosen
@@ -29,7 +30,7 @@ public class LogonStep extends CommandBase {
 	public long startTime = System.currentTimeMillis();
 
 	private LoginPanel studentForm = null;
-	private UserSelectPanel loginForm = null;
+	private OptionsPanel loginForm = null;
 	private RegisterPanel contestForm = null;
 	private String dataPath;
 	private String failScreen;
@@ -59,7 +60,7 @@ public class LogonStep extends CommandBase {
 		skipIfDone = params.hasParam("SkipIfDone");
 		guestContest = params.hasParam("GuestContest");
 		parentFrame = getContext().getFrame();
-		schoolAccount = getSession().getSchoolAccount();
+		schoolAccount = getSession().getSyncDialog();
 	}
 
 	private void addRosterListener() {
@@ -71,7 +72,7 @@ public class LogonStep extends CommandBase {
 	 * Runs when the school account finishes syncing; the listener is removed first so a later sync
 	 * cannot fire this again.
 	 */
-	private void onLogonSuccess(ErrorEvent evt) {
+	void onLogonSuccess(ErrorEvent evt) {
 		schoolAccount.removeListener(schoolListener);
 		StoredProfile sp = schoolAccount.findStudent(studentForm.getStudentId());
 		// The roster was just refreshed, so a missing ID or bad password here is reported instead
@@ -94,8 +95,8 @@ public class LogonStep extends CommandBase {
 				JOptionPane.ERROR_MESSAGE);
 			return;
 		}
-		getAccount().setProfile(
-			new Profile(getAccount().getSchool(), sp, studentForm.getInstrument()));
+		getAccount().setSelectedItem(
+			new Profile(getAccount().getModel(), sp, studentForm.getInstrument()));
 		// Deactivate before refresh so the login form is already removed from the sequence when
 		// the next step runs.
 		deactivate();
@@ -106,7 +107,7 @@ public class LogonStep extends CommandBase {
 	 * The listener is removed and the step deactivated before the dialog, so the failure screen
 	 * loads with no login form left.
 	 */
-	private void onLogonFailure(ErrorEvent evt) {
+	void onLogonFailure(ErrorEvent evt) {
 		schoolAccount.removeListener(schoolListener);
 		deactivate();
 		String message = "Invalid log in.\nReason:  " + evt.getCauseMessage();
@@ -125,16 +126,16 @@ public class LogonStep extends CommandBase {
 				+ "to verify your ID and password.",
 			"iPAS Online Manager",
 			JOptionPane.INFORMATION_MESSAGE);
-		schoolAccount.getTask(this.getSession().getStepBar().getReady());
+		schoolAccount.setLicenseCheck(true);
 		// Tasks are reset before the new status, listing and timeout tasks are added, so older
 		// queued tasks do not run again.
 		schoolAccount.resetTasks(startTime);
-		schoolAccount.addTask(ResultChunk.status("Opening the online school account."));
+		schoolAccount.addTask(ResultChunk.createChild("Opening the online school account."));
 		schoolAccount.addTask(
-			ResultChunk.listing(true, true, "students.lst", "There is currently nothing in the school account."));
-		schoolAccount.addTask(ResultChunk.timeout(schoolAccount.getLocalPath()));
+			ResultChunk.checkExisting(true, true, "students.lst", "There is currently nothing in the school account."));
+		schoolAccount.addTask(ResultChunk.downloadRoster(schoolAccount.getLocalPath()));
 		addRosterListener();
-		schoolAccount.show();
+		schoolAccount.display();
 	}
 
 	/**
@@ -162,7 +163,7 @@ public class LogonStep extends CommandBase {
 		getSession().speak("MOUSE_CLICK");
 		if (contestForm != null) {
 			Profile profile = contestForm.buildInfo();
-			getAccount().setProfile(profile);
+			getAccount().setSelectedItem(profile);
 			deactivate();
 			refresh();
 			return;
@@ -170,7 +171,7 @@ public class LogonStep extends CommandBase {
 		if (studentForm != null) {
 			if (!studentForm.isStudentIdMode()) {
 				// no student ID is used, so build a profile without one
-				getAccount().setProfile(studentForm.buildInfo(""));
+				getAccount().setSelectedItem(studentForm.buildInfo(""));
 				deactivate();
 				refresh();
 				return;
@@ -178,7 +179,7 @@ public class LogonStep extends CommandBase {
 			// A null result leaves the step active; the sync listener finishes the logon later.
 			StoredProfile sp = verifyStudent();
 			if (sp != null) {
-				getAccount().setProfile(studentForm.buildInfo(sp.getValue()));
+				getAccount().setSelectedItem(studentForm.buildInfo(sp.getStudentId()));
 				deactivate();
 				refresh();
 				return;
@@ -186,7 +187,7 @@ public class LogonStep extends CommandBase {
 		}
 		if (loginForm != null) {
 			Profile profile = loginForm.getSelectedProfile();
-			getAccount().setProfile(profile);
+			getAccount().setSelectedItem(profile);
 			deactivate();
 			refresh();
 			return;
@@ -198,19 +199,23 @@ public class LogonStep extends CommandBase {
 		if (isActive())
 			return;
 		// With SkipIfDone and a profile already set, the step ends at once without showing a form.
-		if (skipIfDone && getAccount().getProfile() != null) {
+		if (skipIfDone && getAccount().getSelectedItem() != null) {
 			deactivate();
 			refresh();
 			return;
 		}
-		getSequence().start();
+		getSequence().raiseCurtain();
 		// With LogOff, profiles are saved before any form is built, so the current profile is
 		// stored before it is replaced.
 		if (logOff) {
-			getAccount().save();
+			try {
+				getAccount().getModel().save();
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(parentFrame, e.getMessage(), "Unable to save changes", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 		// Online mode is read on each activation, so the form chosen can change between runs.
-		onlineSchool = getSession().getStepBar().isOnline();
+		onlineSchool = getSession().getSettings().isLabLogIn();
 		if (guestContest) {
 			contestForm = new RegisterPanel(getContext());
 			contestForm.setMessage(dataPath);
@@ -223,7 +228,7 @@ public class LogonStep extends CommandBase {
 			studentForm.addLoginListener(formListener);
 			getSequence().setContent(studentForm);
 		} else {
-			loginForm = new UserSelectPanel(getContext());
+			loginForm = new OptionsPanel(getContext());
 			loginForm.setMessage(dataPath);
 			loginForm.addLoginListener(formListener);
 			loginForm.revalidate();

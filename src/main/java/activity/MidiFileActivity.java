@@ -104,7 +104,7 @@ public class MidiFileActivity extends CommandBase {
 	 * so the caller shows a picker.
 	 */
 	private boolean applyInstrument() {
-		Profile profile = getAccount().getProfile();
+		Profile profile = getAccount().getSelectedItem();
 		if (profile == null)
 			return false;
 		Instrument2 instrument = profile.getSchool();

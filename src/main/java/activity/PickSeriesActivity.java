@@ -50,9 +50,9 @@ public class PickSeriesActivity extends CommandBase {
      * the instrument, ignoring case.
      */
     final boolean hasSeriesForFilter(String seriesPath) {
-        if (getAccount().getProfile() == null)
+        if (getAccount().getSelectedItem() == null)
             return true;
-        Instrument2 instrument = getAccount().getProfile().getSchool();
+        Instrument2 instrument = getAccount().getSelectedItem().getSchool();
         if (instrument == null)
             return true;
         // Filters come from series.ini under the Settings section.

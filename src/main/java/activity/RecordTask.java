@@ -160,7 +160,7 @@ public class RecordTask extends CommandBase
 				// The hex start time is followed by the student id, or the profile name when the
 				// id is empty, plus ".wav"; with no profile the bare hex value is used.
 				outputFile = Long.toHexString(startTime);
-				Profile profile = getAccount().getProfile();
+				Profile profile = getAccount().getSelectedItem();
 				if (profile != null)
 				{
 					if (profile.getStudentId().length() > 0)
