@@ -49,7 +49,7 @@ public class EmailPage extends CommandBase {
     super.activate();
 
     // Demo and lab editions show a notice and move on at once, without creating a mailer panel.
-    if (getSession().getLicense().isEdition(Settings.DEMO)) {
+    if (getSession().getDisplayManager().getEdition() == Settings.DEMO) {
       JOptionPane.showMessageDialog(getContext().getFrame(), "This is a demonstration version and does not email.", "iPAS Demonstration", JOptionPane.INFORMATION_MESSAGE);
       deactivate();
       refresh();
@@ -90,7 +90,7 @@ public class EmailPage extends CommandBase {
    * the send button.
    */
   final void checkRegistration() {
-    if (!getSession().getSettings().isRegistered()) {
+    if (!getSession().getSettings().isRegistrationSent()) {
       getSession().getDataCache().showDefaultDialog("iPAS eMailer", "You must register your software before you can send email.", null);
       getSession().getReportWriter().showRegistration(getContext());
     }

@@ -13,7 +13,7 @@ public class IfPage extends CommandBase {
   private String falseTarget;
 
   private ActivityParams step;
-  private DrawOptions track;
+  private MidiFileActivity track;
   private ScriptTask script;
   private AppPreferences state2;
 
@@ -29,7 +29,7 @@ public class IfPage extends CommandBase {
     // Conditions that need a target command resolve it once here and report a bad label while the
     // script loads.
     if (condition.startsWith("TEMPO")) {
-      track = (DrawOptions)getEngine().findStep(program.getString("Track", ""));
+      track = (MidiFileActivity)getEngine().findStep(program.getString("Track", ""));
       if (track==null) {
         getContext().abortWithError("Unknown track label:" + program.getSource());
         return;
@@ -95,7 +95,7 @@ public class IfPage extends CommandBase {
       } else {
         String name = step.getString("Name", "");
         String value = step.getString("Value", "");
-        String current = getSession().getControlState().getValue(name);
+        String current = getSession().getControlState().getString(name);
         if (current==null) {
           jumpFalse();
         } else if (value.compareToIgnoreCase(current)==0) {
@@ -106,14 +106,14 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("REGISTERED")) {
-      if (getSession().getSettings().isRegistered()) {
+      if (getSession().getSettings().isRegistrationSent()) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("TEMPO")) {
-      MidiScore score = track.getScore();
+      MidiScore score = track.getPlayer();
       int pct = step.getInt("Pct", 100);
       // Volume is a fraction, so 1.0 matches a Pct of 100. The exact float comparison means 0.5
       // matches 50 but 0.505 matches nothing.
@@ -131,14 +131,14 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("INITIAL LAUNCH")) {
-      if (state2.isLaunchMode("INITIAL")) {
+      if (state2.isRedirectTo("INITIAL")) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("NORMAL LAUNCH")) {
-      if (state2.isLaunchMode("NONE")) {
+      if (state2.isRedirectTo("NONE")) {
         jumpTrue();
       } else {
         jumpFalse();
@@ -153,7 +153,7 @@ public class IfPage extends CommandBase {
     }
     // A MICTEST launch counts as true only within 30 seconds of the stored launch time.
     if (condition.equalsIgnoreCase("MICTEST LAUNCH")) {
-      if (state2.isLaunchMode("MICTEST")) {
+      if (state2.isRedirectTo("MICTEST")) {
         Timestamp when = state2.getLaunchTime();
         Timestamp today = new Timestamp(System.currentTimeMillis());
         Timestamp last = new Timestamp(when.getTime() + (30 * 1000));
@@ -210,7 +210,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("GAMEPAD")) {
-      if (getDataStore().hasGamepad()) {
+      if (getDataStore().isPadConnected()) {
         jumpTrue();
       } else {
         jumpFalse();
@@ -225,14 +225,14 @@ public class IfPage extends CommandBase {
     }
     // Both 3D conditions test the same license flag.
     if (condition.equalsIgnoreCase("3DToolsEnhanced")) {
-      if (getSession().getLicense().is3DToolsEnabled()) {
+      if (getSession().getDisplayManager().isLicensed()) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("3DToolsActivated")) {
-      if (getSession().getLicense().is3DToolsEnabled()) {
+      if (getSession().getDisplayManager().isLicensed()) {
         jumpTrue();
       } else {
         jumpFalse();

@@ -18,7 +18,7 @@ class InstrumentPickListener implements ActionListener {
         // List indices start at 0 but tracks are numbered from 1, so index 0 selects track 1.
         owner.player.setSelectedTrack(owner.instrumentPicker.getSelectedIndex()
                 + 1);
-        owner.getInstrumentSettings().setInstrument(owner.instrumentPicker.getSelectedGroup());
+        owner.getDataSource().selectByTitle(owner.instrumentPicker.getSelectedGroup());
         owner.refresh();
         // Cleared after refresh as well, in case refresh did not run its own cleanup.
         owner.instrumentPicker = null;

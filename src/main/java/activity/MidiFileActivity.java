@@ -60,7 +60,7 @@ public class MidiFileActivity extends CommandBase {
 		}
 
 		try {
-			player = getSession().getSequencer().loadSequence(midiDir + midiPath,
+			player = getSession().getSequencer().createSong(midiDir + midiPath,
 					layoutMode);
 		} catch (Exception e) {
 			getContext().abortWithError(
@@ -117,7 +117,7 @@ public class MidiFileActivity extends CommandBase {
 							+ "] can not be used with this lesson.");
 			return false;
 		} else {
-			getInstrumentSettings().setInstrument(instrument);
+			getDataSource().select(instrument);
 			refresh();
 			return true;
 		}
@@ -125,7 +125,7 @@ public class MidiFileActivity extends CommandBase {
 
 	private void showInstrumentPicker() {
 		pickerListener = new InstrumentPickListener(this);
-		Instrument2 i = getDataStore().getInstrument();
+		Instrument2 i = getDataStore().getCurrentSong();
 		String name = null;
 		if (i!= null){
 			name = i.getName();

@@ -47,7 +47,7 @@ public class PickScriptActivity extends CommandBase {
 
         File directory = new File(path);
         String[] scriptList = directory.list(ff);
-        if (scriptList != null && getSession().getDisplayManager().isSet(Settings.LIMIT_LISTING)) {
+        if (scriptList != null && getSession().getDisplayManager().isSecurityBitSet(Settings.LIMIT_LISTING)) {
             String[] original = scriptList;
             scriptList = new String[Math.min(original.length, 2)];
             for (int i = 0; i < scriptList.length; i++)

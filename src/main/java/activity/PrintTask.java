@@ -50,7 +50,7 @@ public class PrintTask extends CommandBase {
 			return;
 
 		// Demonstration versions do not print
-		if (getSession().getDisplayManager().isLocked(Settings.FEATURE_PRINT)) {
+		if (getSession().getDisplayManager().isRestricted(Settings.FEATURE_PRINT)) {
 			JOptionPane.showMessageDialog(getContext().getFrame(),
 					"This is a demonstration version and does not print.",
 					"iPAS Demonstration", JOptionPane.INFORMATION_MESSAGE);

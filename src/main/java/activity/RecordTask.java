@@ -145,7 +145,7 @@ public class RecordTask extends CommandBase
 		// Stamp the recording start time
 		startTime = System.currentTimeMillis();
 		recordSource.setStartTime(startTime);
-		session.getSequencer().setScore(recordSource);
+		session.getSequencer().setSong(recordSource);
 		session.loadTrack(recordSource);
 
 		// Create a voice file

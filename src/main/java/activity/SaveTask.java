@@ -50,7 +50,7 @@ public class SaveTask extends CommandBase {
 			return;
 
 		// Demonstration versions do not save
-		if (getSession().getDisplayManager().isLocked(Settings.FEATURE_SAVE)) {
+		if (getSession().getDisplayManager().isRestricted(Settings.FEATURE_SAVE)) {
 			JOptionPane.showMessageDialog(getContext().getFrame(),
 					"This is a demonstration version and does not save.",
 					"iPAS Demonstration", JOptionPane.INFORMATION_MESSAGE);
