@@ -21,21 +21,21 @@ class MicTestListener extends StepListener {
   	  } else if ((r.getState() == StepResult.RESULT_CLOSED) && owner.canRestart){
   		  // Advances the selected cue and wraps to zero past the last, e.g. count 3: 2 becomes 0.
   		  int index = 0;
-  		  index = owner.getSession().getCueTracker().getSelectedIndex();
+  		  index = owner.getSession().getCueTracker().getSavedMicIndex();
   		  index++ ;
-  		  if (index >= owner.getSession().getCueTracker().getCount()){
+  		  if (index >= owner.getSession().getCueTracker().getLineCount()){
   			  index = 0;
   		  }
-  		  owner.getSession().getCueTracker().setSelectedIndex(index);
+  		  owner.getSession().getCueTracker().lineAt(index);
   	  }
     }
 
 	/**
-	 * Clears the recording buffer before deactivating so that no selection carries over.
+	 * Clears the mic test redirect and launch time before deactivating, so the next start is a normal one.
 	 */
 	public void onFinished(StepResult r) {
-		owner.getSession().getRecordingBuffer().select("NONE");
-		owner.getSession().getRecordingBuffer().reset();
+		owner.getSession().getSettings().setRedirect("NONE");
+		owner.getSession().getSettings().clearLaunchTime();
 		owner.deactivate();
 		owner.refresh();
 	}

@@ -85,7 +85,7 @@ public class PickScriptActivity extends CommandBase {
             return;
         }
         getSequence().raiseCurtain();
-        scriptPicker.applyTheme(getSession().getMainPanel());
+        scriptPicker.setHeadingColor(getSession().getMainPanel());
         getSequence().setContent(scriptPicker);
         pickTimer.setRepeats(false);
         pickTimer.start();

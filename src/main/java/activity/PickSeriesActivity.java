@@ -133,7 +133,7 @@ public class PickSeriesActivity extends CommandBase {
         }
 
         getSequence().raiseCurtain();
-        seriesPicker.applyTheme(getSession().getMainPanel());
+        seriesPicker.setHeadingColor(getSession().getMainPanel());
         getSequence().setContent(seriesPicker);
         pickTimer.setRepeats(false);
         // The one-shot timer runs the reset listener after the panel is shown.

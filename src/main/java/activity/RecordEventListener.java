@@ -71,7 +71,7 @@ class RecordEventListener extends SequencerListener {
 		// Start the playback and indicate recording
 		if (task.eventState == PlaybackController.MODE_START) {
 			task.setButtonsVisible(true);
-			task.session.getLibraryIndex().start();
+			task.session.getRecordedNotes().startRecording();
 			if (task.outputMode == RecordTask.OUTPUT_WAVE)
 				task.session.getWaveRecorder().start();
 			task.session.startPlayback();
@@ -80,12 +80,12 @@ class RecordEventListener extends SequencerListener {
 		} else if (task.eventState == PlaybackController.MODE_FLUSH) {
 			task.session.stopPlayback();
 			task.session.getWaveRecorder().resume();
-			task.session.getLibraryIndex().resume();
+			task.session.getRecordedNotes().startRecording();
 
 			// Stop the MIDI sequencer and audio recorder
 		} else if (task.eventState == PlaybackController.MODE_STOP) {
 			task.session.stopPlayback();
-			task.session.getLibraryIndex().stop();
+			task.session.getRecordedNotes().stopRecording();
 			task.session.getWaveRecorder().pause();
 		}
 	}

@@ -173,13 +173,13 @@ public class RecordTask extends CommandBase
 								+ ".wav";
 				}
 			}
-			session.getWaveRecorder().open(createAudioFormat(),
+			session.getWaveRecorder().prepare(createAudioFormat(),
 					session.getPathResolver().getAssessmentsDir() + outputFile);
 		}
 
 		// Create a performance track
 		track = recordSource.copy().createTrack();
-		session.getLibraryIndex().addTrack(track);
+		session.getRecordedNotes().setTrack(track);
 
 		// Begin recording in the session
 		session.beginRecording();
@@ -218,7 +218,7 @@ public class RecordTask extends CommandBase
 			return;
 		// Timers are stopped first so no pending pause or restart fires after the task ends.
 		stopTimers();
-		session.registerListeners(eventListener);
+		session.removeListener(eventListener);
 
 		// Stop the session and the recorder
 		session.pause();

@@ -89,7 +89,7 @@ public class RegisterTask extends CommandBase
 		if (registerPanel != null)
 		{
 			// Stop listening for score events
-			getSession().registerListeners(registerListener);
+			getSession().removeListener(registerListener);
 			getSequence().removeContent(registerPanel);
 			registration.clearDialog();
 			registerPanel = null;

@@ -17,10 +17,9 @@ class ResetSeriesListener
 
 	public void actionPerformed(ActionEvent ae)
 	{
-		// Restores the last saved series choice, discarding unsaved edits in the picker, then
-		// reloads it and sets the back button idle.
-		owner.seriesPicker.setSelected(owner.getSession().getControlState().getString("LAST_SERIES_SELECTED"));
-		owner.seriesPicker.reload();
+		// Restores the last saved series choice, focuses the list and sets the back button idle.
+		owner.seriesPicker.selectLesson(owner.getSession().getControlState().getString("LAST_SERIES_SELECTED"));
+		owner.seriesPicker.focusList();
 		owner.getMixer().notifyComponentIndex(owner.backButton, UiAction.STATE_IDLE);
 	}
 }

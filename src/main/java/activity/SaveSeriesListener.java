@@ -19,14 +19,13 @@ class SaveSeriesListener
 public void actionPerformed(ActionEvent e)
 {
 	// copy the data out of the components
-	owner.series.listSeries(owner.seriesPicker.getSelected());
-	// The picker's first and last bounds are copied after the series list so they apply to the
-	// selection just listed.
-	owner.series.setFirst(owner.seriesPicker.getFirst());
-	owner.series.setLast(owner.seriesPicker.getLast());
+	owner.series.setSeries(owner.seriesPicker.getSelectedLesson());
+	// The series' group and script headings are copied after the series so they go with it.
+	owner.series.setSubset(owner.seriesPicker.getGroupHeading());
+	owner.series.setFolder(owner.seriesPicker.getScriptHeading());
 
 	// remember this as the default selection
-	owner.getSession().getControlState().put("LAST_SERIES_SELECTED", owner.seriesPicker.getSelected());
+	owner.getSession().getControlState().put("LAST_SERIES_SELECTED", owner.seriesPicker.getSelectedLesson());
 
 	// move to the next task
 	owner.getSession().speak("MOUSE_CLICK");

@@ -115,7 +115,7 @@ public class SequencerTask extends CommandBase
 		super.deactivate();
 
 		// Stop listening to events and update
-		getSession().registerListeners(sequencerListener);
+		getSession().removeListener(sequencerListener);
 
 		getSequence().removeContent(sequencerPanel);
 
