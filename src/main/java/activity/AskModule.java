@@ -43,7 +43,7 @@ public class AskModule
 			return;
 		}
 
-		panel.showPrompt(questionSet.getLabel2());
+		panel.showPrompt(questionSet.getLabel3());
 		panel.addChoiceListener(choiceListener);
 	}
 

@@ -36,6 +36,6 @@ public class BackdropCommand extends CommandBase
 	{
 		super.deactivate();
 
-		getSequence().getBackgroundPanel().lowerCurtain(null);
+		getSequence().getBackgroundPanel().setImagePath(null);
 	}
 }

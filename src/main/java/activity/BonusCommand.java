@@ -1,7 +1,8 @@
 package activity;
 
 /**
- * Plays one tone from the Duration and Frequency options, both defaulting to 0, then ends at once.
+ * Sets the rhythm analyzer's baselines from the Duration (short events) and Frequency (low
+ * pitches) options, both defaulting to 0, then ends at once.
  */
 public class BonusCommand extends CommandBase
 {
@@ -26,9 +27,7 @@ public class BonusCommand extends CommandBase
 
 		super.activate();
 
-		// The tone is started and the step finishes in the same call, so the script does not wait
-		// for the tone to end.
-		getSession().getScheduler().playTone(duration, frequency);
+		getSession().getScheduler().setValues(duration, frequency);
 		deactivate();
 		refresh();
 	}

@@ -94,7 +94,7 @@ public class BranchPage extends CommandBase {
     // attached only while the page is shown.
     contentPanel.addComponentListener(resizeListener);
 
-    heading.setForeground(getSession().getDisplay().textColor);
+    heading.setForeground(getSession().getMainPanel().stageFontColor);
     getSequence().setContent(outerPanel);
     super.activate();
   }

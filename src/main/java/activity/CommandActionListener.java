@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * A choice in the ask module updates the account item, then ends the module and advances the
- * script.
+ * A choice in the ask module records its value in the question set, then ends the module and
+ * advances the script.
  */
 class CommandActionListener
 	implements ActionListener
@@ -23,7 +23,7 @@ class CommandActionListener
 		owner.getSession().speak("MOUSE_CLICK");
 		String actionCommand = event.getActionCommand();
 
-		owner.account.updateItem(owner.frame, actionCommand, owner.profile);
+		owner.questionSet.setVariable(owner.question, actionCommand, owner.maxValue);
 		owner.deactivate();
 		owner.refresh();
 	}

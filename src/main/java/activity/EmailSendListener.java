@@ -18,8 +18,9 @@ class EmailSendListener extends SequencerListener {
   public void onIndex(SequencerEvent event) {
     // Events can still arrive after deactivate has cleared sender, so a null sender is ignored.
     if (page.sender != null) {
-      // Any status other than SENT checks registration again before the send button is refreshed.
-      if (event.getModel().getStatus() != EmailMessage.SENT) {
+      // A registration or password mail checks registration again before the send button is
+      // refreshed.
+      if (event.getModel().getType() != EmailMessage.TYPE_EMAIL) {
         page.checkRegistration();
       }
       page.sender.updateSendEnabled();

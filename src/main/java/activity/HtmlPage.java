@@ -37,12 +37,12 @@ public class HtmlPage extends CommandBase {
 
     try {
       // A new panel is created on each activation, and deactivate disposes of it again.
-      htmlView = new HtmlPanel(getSession(), useCache, getSession().getPathResolver().getCacheDir());
+      htmlView = new HtmlPanel(getSession(), useCache, getSession().getGraphWindow().getIndex());
       htmlView.setPage(url);
     } catch (IOException ex) {
-      JOptionPane.showMessageDialog(getSession().getDisplay().getWindow(),"Unable to find link: " + ex.getMessage());
+      JOptionPane.showMessageDialog(getSession().getMainPanel().getFrame(),"Unable to find link: " + ex.getMessage());
     }
-    htmlView.addListener(getSession().getDisplay());
+    htmlView.addListener(getSession().getMainPanel());
     htmlView.setVisible(true);
 
     w.setContent(htmlView);

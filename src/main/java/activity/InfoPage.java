@@ -89,7 +89,7 @@ public class InfoPage extends CommandBase {
       layoutDone = true;
     }
 
-    infoPanel.applyStyle(getSession().getDisplay());
+    infoPanel.applyStyle(getSession().getMainPanel());
 
     w.setContent(infoPanel);
     // Scrolling starts only after the panel has been added, and deactivate stops it before

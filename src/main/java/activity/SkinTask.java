@@ -48,7 +48,7 @@ public class SkinTask extends CommandBase {
 		super.activate();
 
 		// Replace the current theme with the new one
-		getSession().getMainPanel().applySkin(skinPath);
+		getSession().getMainPanel().loadSkin(skinPath);
 
 		// Remain active for a short time
 		delayTimer.start();

@@ -37,8 +37,7 @@ public class SlopeTask extends CommandBase {
 		while ((end = text.indexOf(';', begin)) != -1) {
 			String pair = text.substring(begin, end);
 			int colon = pair.indexOf(':');
-			// The key drops the character before the colon
-			keyVector.add(pair.substring(0, colon - 1));
+			keyVector.add(pair.substring(0, colon));
 			valueVector.add(pair.substring(colon + 1));
 			// This begins after the last start position
 			begin = end + 1;
@@ -59,7 +58,7 @@ public class SlopeTask extends CommandBase {
 			return;
 		super.activate();
 
-		getSession().getEvaluator().setSlopes(values, keys);
+		getSession().getEvaluator().setVelocityCurve(values, keys);
 
 		// One-shot execution
 		deactivate();

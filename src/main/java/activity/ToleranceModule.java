@@ -26,7 +26,7 @@ public class ToleranceModule
 		super(map, TYPE_NAME);
 		processor = map.getSession().getEvaluator();
 
-		Instrument2 instrument = getDataStore().defaultInstrument();
+		Instrument2 instrument = getDataStore().getCurrentSong();
 
 		pitch = map.getInt("Pitch", pitch);
 		attack = instrument.applyAttack(map.getInt("Attack", attack));

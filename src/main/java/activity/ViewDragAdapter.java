@@ -19,6 +19,6 @@ public void mouseDragged(MouseEvent e)
 {
 	// Each drag step sends the panel value to the session as volume, so volume follows the pointer
 	// continuously while tempo waits for release.
-	owner.getSession().setVolume(owner.tempoPanel.getValue());
+	owner.getSession().setVolume(owner.tempoPanel.getFraction());
 }
 }

@@ -19,6 +19,6 @@ class ViewReleaseAdapter
 public void mouseReleased(MouseEvent e)
 {
 	// The tempo is applied only on release, not during the drag.
-	owner.getSession().setTempo(owner.tempoPanel.getValue());
+	owner.getSession().setTempo(owner.tempoPanel.getFraction());
 }
 }
