@@ -43,7 +43,7 @@ public class AssignmentsCommand extends CommandBase
 		CaseInsensitiveSettings controlState;
 
 		controlState = getSession().getControlState();
-		policy = assignmentsPanel.getGradingPolicy();
+		policy = assignmentsPanel.getPolicy();
 
 		if(!policy.countNoMerit)
 		{
@@ -80,8 +80,8 @@ public class AssignmentsCommand extends CommandBase
 	 */
 	final void commitSelection()
 	{
-		assignments.setFile(assignmentsPanel.getSelectedFile());
-		getSession().getControlState().putLong("LAST_SCRIPTID_SELECTED", assignmentsPanel.getSelectedRow().getScriptId());
+		assignments.setFile(assignmentsPanel.getSelectedPath());
+		getSession().getControlState().putLong("LAST_SCRIPTID_SELECTED", assignmentsPanel.getSelectedAssignment().getId());
 		getSession().speak("MOUSE_CLICK");
 		
 		saveTolerances();
@@ -103,7 +103,7 @@ public class AssignmentsCommand extends CommandBase
 		
 		frame = getContext().getFrame();
 		
-		if(!getSession().getSettings().isLoggedIn())
+		if(!getSession().getSettings().hasFtpAccount())
 		{
 			dialog = new AccountSetupDialog(frame, getSession());
 			dialog.setVisible(true);
@@ -122,7 +122,7 @@ public class AssignmentsCommand extends CommandBase
 		
 		// When a student ID is required, an empty one is refused outright rather than offering to
 		// add it.
-		if(getSession().getSettings().requiresStudentId() && 
+		if(getSession().getSettings().isLabLogIn() && 
 				getAccount().getSelectedItem().getStudentId().length() == 0)
 		{
 			JOptionPane.
@@ -158,20 +158,20 @@ public class AssignmentsCommand extends CommandBase
 		setButtonsVisible(false);
 
 		assignmentsPanel = new AssignmentFrame(this);
-		assignmentsPanel.setListener(listener);
+		assignmentsPanel.setStartListener(listener);
 
 		WindowPanel window = getSequence();
 		window.raiseCurtain();
 		window.setContent(assignmentsPanel);
-		assignmentsPanel.setParent(getSession().getMainPanel());
+		assignmentsPanel.applyTheme(getSession().getMainPanel());
 		
 		if(ensureLoggedIn())
 		{
-			assignmentsPanel.loadAssignments(getSession().getSettings().getSourceName(), getAccount().getSelectedItem());
+			assignmentsPanel.loadAssignments(getAccount().getSelectedItem().getStudentId(), getAccount().getSelectedItem());
 			// A value of -1 means nothing has been selected before.
 			long lastItem = getSession().getControlState().getLong("LAST_SCRIPTID_SELECTED", -1);
 			if(lastItem != -1)
-				assignmentsPanel.selectScript(lastItem);
+				assignmentsPanel.selectAssignment(lastItem);
 			setButtonsVisible(true);
 		}
 		else
@@ -189,8 +189,8 @@ public class AssignmentsCommand extends CommandBase
 		
 		if(assignmentsPanel != null)
 		{
-			assignmentsPanel.setListener(null);
-			assignmentsPanel.close();
+			assignmentsPanel.setStartListener(null);
+			assignmentsPanel.stop();
 		}
 		
 		// This runs even when the panel is null.

@@ -7,6 +7,7 @@ import java.net.URL;
 import javax.swing.Timer;
 
 import app.launch.BrowserUriOpener;
+import app.util.FileUtil;
 import app.ui3.BrowserPanel;
 
 /**
@@ -62,7 +63,7 @@ public class OpenUrlActivity extends CommandBase {
                     browserUriOpener.open(uri);
                 } else {
                     BrowserUriOpener browserUriOpener = new BrowserUriOpener(getContext().getFrame());
-                    browserUriOpener.openUrl(target);
+                    browserUriOpener.open(target);
 
                 }
                 // The panel shows a browser state while the external browser is open.
@@ -85,6 +86,15 @@ public class OpenUrlActivity extends CommandBase {
         }
         getSequence().setContent(browserPanel);
 
+    }
+
+    /**
+     * The folder of the running script, relative to the working directory, ending in a separator.
+     */
+    private String getRelativePath() {
+        File dir = new File(System.getProperty("user.dir", "."));
+        File folder = new File(FileUtil.getDirectory(getContext().getSourceName()));
+        return dir.toURI().relativize(folder.getAbsoluteFile().toURI()).getPath();
     }
 
     public synchronized void deactivate() {

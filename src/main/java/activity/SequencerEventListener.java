@@ -40,7 +40,7 @@ class SequencerEventListener extends SequencerListener
 	{
 		if (event.getNumber() == SequencerEvent.TYPE_PROGRESS)
 			task.sequencerPanel.scrollToTick(
-					event.getNoteLength().getTickPosition());
+					event.getNoteLength().getTrack().ticks());
 	}
 
 	/** Update the sequencer panel display upon each incremental change. */
