@@ -56,7 +56,7 @@ public class EmailPage extends CommandBase {
       return;
     }
 
-    if (getSession().getSettings().isLabVersion()) {
+    if (getSession().getSettings().isLabLogIn()) {
       JOptionPane.showMessageDialog(getContext().getFrame(), "This is a lab version and does not email.", "iPAS Security", JOptionPane.INFORMATION_MESSAGE);
       deactivate();
       refresh();

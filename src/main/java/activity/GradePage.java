@@ -75,13 +75,13 @@ public class GradePage extends CommandBase {
    }
    Profile profile = getAccount().getSelectedItem();
    if (afTrack != null) {
-     tunerResult = new Evaluation(getSession().getLicense().getEvaluationSettings(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
+     tunerResult = new Evaluation(getContext().getSourceName(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
    } else {
      tunerResult = new Evaluation(aeTrack.getVariables(), profile);
    }
    tunerResult.mode = method;
-   tunerResult.title = getContext().getSongInfo().getTitle();
-   tunerResult.notes = getContext().getSongInfo().getNotes();
+   tunerResult.title = getContext().getCurrentScript().getLabel3();
+   tunerResult.notes = getContext().getCurrentScript().getNotes();
    getSession().onAnalysisResult(tunerResult);
 
    if (!skipResult) {
@@ -107,6 +107,6 @@ public class GradePage extends CommandBase {
     super.deactivate();
     tunerResult = null;
     // Deactivate drops the evaluation that activate handed to the session.
-    getSession().releaseEvaluation((Evaluation)null);
+    getSession().getEvaluator().release();
   }
 }

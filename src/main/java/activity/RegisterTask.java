@@ -70,7 +70,7 @@ public class RegisterTask extends CommandBase
 				getContext().getFrame());
 		registerPanel.applyTheme(getSession().getMainPanel());
 		// Choice buttons are enabled only for trial displays.
-		if (getSession().getDisplayManager().isTrial())
+		if (getSession().getDisplayManager().hasExpiryDate())
 			registerPanel.setChoiceButtonsEnabled(true);
 
 		// Add the panel

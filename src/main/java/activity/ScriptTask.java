@@ -210,6 +210,19 @@ public class ScriptTask extends CommandBase
 		return label4;
 	}
 
+	/** Return the CONT lines of the script, one per line. */
+	public String getNotes()
+	{
+		StringBuffer notes = new StringBuffer();
+		for (int i = 0; i < lines.size(); i++)
+		{
+			if (i > 0)
+				notes.append('\n');
+			notes.append(lines.elementAt(i));
+		}
+		return notes.toString();
+	}
+
 	/** Use a table to store this action from a string key. */
 	public void register(String key)
 	{
