@@ -28,7 +28,7 @@ import app.ui2.DownloadCompleteListener;
 import activity.ExitPage;
 import activity.ScriptTask;
 import activity.TimerModule;
-import content.ContentDownloader;
+import app.model.FtpJobManager;
 import fingering.FingeringPanel;
 import fingering.NoteFingering;
 import window.WindowPanel;
@@ -605,7 +605,7 @@ public class MainFrame extends JFrame {
    *
    * @param song the script to run initially
    */
-  private void startScript(ExitPage song) {
+  void startScript(ExitPage song) {
     // A page with no launch script leaves the running script alone.
     try {
       ScriptTask exec = song.getLaunchScript();
@@ -674,9 +674,9 @@ public class MainFrame extends JFrame {
    * @param evt the script event
    */
   void onScriptEnded(ScriptEvent evt)   {
-    evt.getRunner().removeObserver(scriptListener);
+    scriptSession.removeObserver(scriptListener);
     Object exec = null;
-    String message = evt.getScriptData();
+    String message = evt.getError();
 
     showError(message);
   }
@@ -869,7 +869,7 @@ public class MainFrame extends JFrame {
       controller.getDataCache().showDialog("Audio Problem", message,
                                            null);
     }
-    if (ContentDownloader.class.isInstance(track.getPayload())) {
+    if (FtpJobManager.class.isInstance(track.getPayload())) {
       controller.getDataCache().showDialog("Problem Downloading Content", message,
                                             null);
     }

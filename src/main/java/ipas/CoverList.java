@@ -1,0 +1,55 @@
+package ipas;
+
+import app.ActionHandler;
+import app.UiAction;
+
+/**
+ * Routes the stage events of the controller's broadcaster to the frame.
+ */
+class CoverList extends ActionHandler {
+  final MainFrame mainFrame;
+
+  CoverList(MainFrame frame) {
+    mainFrame = frame;
+  }
+
+  @Override
+  public void onSettings(UiAction action) {
+    mainFrame.showPanel(action);
+  }
+
+  @Override
+  public void onTimerModule(UiAction action) {
+    mainFrame.updateTimer(action);
+  }
+
+  @Override
+  public void onPlayer(UiAction action) {
+    mainFrame.updateSidePanel(action);
+  }
+
+  @Override
+  public void onWindow(UiAction action) {
+    mainFrame.updateEnabled(action);
+  }
+
+  @Override
+  public void onScript(UiAction action) {
+    mainFrame.handleButton(action);
+  }
+
+  @Override
+  public void onComponentIndex(UiAction action) {
+    mainFrame.addComponent(action);
+  }
+
+  @Override
+  public void onComponent(UiAction action) {
+    mainFrame.removeComponent(action);
+  }
+
+  @Override
+  public void onFingering(UiAction action) {
+    mainFrame.showFingering(action.getTuner());
+  }
+}
