@@ -36,7 +36,7 @@ class DelayedOpenListener implements ActionListener {
         viewer.fieldWindow.revalidate();
         viewer.fieldWindow.refresh();
         // The player starts out in the stopped state.
-        viewer.getMixer().setContent(viewer.fieldWindow.getPlayer(), UiAction.STATE_STOPPED);
+        viewer.getMixer().notifyComponentIndex(viewer.fieldWindow.getPlayer(), UiAction.STATE_STOPPED);
     }
 
     public synchronized void start() {

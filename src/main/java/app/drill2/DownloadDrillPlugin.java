@@ -55,7 +55,7 @@ public class DownloadDrillPlugin extends CommandBase {
 			sequence.setContent(downloadView);
 			// Buttons stay hidden until deactivate restores them, so every exit path must
 			// deactivate.
-			getMixer().setButtonsVisible(false);
+			getMixer().notifyFlag(false);
             downloadView.applyTitleColor(getSession().getMainPanel());
             downloadView.startListening();
         }
@@ -74,7 +74,7 @@ public class DownloadDrillPlugin extends CommandBase {
             return;
         }
         super.deactivate();
-        getMixer().setButtonsVisible(true);
+        getMixer().notifyFlag(true);
         getSequence().removeContent(downloadView);
         downloadView.stopListening();
         downloadView = null;

@@ -138,12 +138,12 @@ public class Drill3DStep extends FeaturePromptPlugin
 				drillPaths = drillFilePaths();
 			} else {
 				// no production.ini: fall back to options.ini and record the master cast list
-				wizardIni = new IniFile(getSession().getOptions().getDirectory().getPath() + "options.ini");
+				wizardIni = new IniFile(getSession().getTrackerView().getPaths().getPptDir() + "options.ini");
 				saveMasterCastList(this.drill);
 			}
 			// A missing RememberTitleAsVar parameter passes null as the preference key.
 			String rememberPref = params.getString("RememberTitleAsVar", null);
-	        params.getSession().getSettings().put(rememberPref, this.drill.getDisplayName());
+	        params.getSession().getControlState().putString(rememberPref, this.drill.getDisplayName());
 		}
 		catch (Exception e)
 		{

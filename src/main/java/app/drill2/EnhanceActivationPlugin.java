@@ -85,7 +85,7 @@ public class EnhanceActivationPlugin extends CommandBase {
             WindowPanel sequence = getSequence();
             sequence.raiseCurtain();
             sequence.setContent(activationMonitor);
-            getMixer().addButton(skipAction,UiAction.STATE_IDLE);
+            getMixer().notifyComponentIndex(skipAction,UiAction.STATE_IDLE);
             activationMonitor.applyColorScheme(getSession().getMainPanel());
             activationMonitor.showActivationInfo();
         }
@@ -104,7 +104,7 @@ public class EnhanceActivationPlugin extends CommandBase {
             return;
         }
         super.deactivate();
-        getMixer().removeButton(skipAction);
+        getMixer().notifyComponent(skipAction);
         getSequence().removeContent(activationMonitor);
         activationMonitor.dispose();
         activationMonitor = null;

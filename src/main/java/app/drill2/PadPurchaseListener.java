@@ -21,7 +21,7 @@ class PadPurchaseListener implements PropertyChangeListener
         if(value.equalsIgnoreCase("cancelled"))
         {
         	// Cancelling clears the shown flag so the purchase prompt can appear again.
-        	owner.getSession().getSettings().remove("PAD_NOT_FOUND_MESSAGE");
+        	owner.getSession().getControlState().remove("PAD_NOT_FOUND_MESSAGE");
             owner.deactivate();
             owner.refresh();
         }

@@ -44,7 +44,7 @@ public class PadTestStep extends CommandBase
 		if(found)
 		{
 			// PAD_NOT_FOUND_MESSAGE marks the purchase prompt as already shown, so it is skipped.
-			if(getDataStore().hasPad() || getSession().getSettings().getString("PAD_NOT_FOUND_MESSAGE") != null)
+			if(getDataStore().isPadConnected() || getSession().getControlState().getString("PAD_NOT_FOUND_MESSAGE") != null)
 			{
 				deactivate();
 				refresh();
@@ -55,7 +55,7 @@ public class PadTestStep extends CommandBase
             	padPurchase.addPropertyChangeListener(purchaseListener);
             	padPurchase.startBlink();
             	sequence.setContent(padPurchase);
-            	getSession().getSettings().put("PAD_NOT_FOUND_MESSAGE", "true");
+            	getSession().getControlState().putString("PAD_NOT_FOUND_MESSAGE", "true");
             }
 		}
 		else

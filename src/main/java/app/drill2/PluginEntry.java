@@ -36,7 +36,7 @@ public class PluginEntry {
 
         // Starts a check that may disable the app or register an update.
         new MasterInfoLoader(this);
-        host.getPeakMonitor().add(new AboutPanel(host));
+        host.getPeakMonitor().notifyPanel(new AboutPanel(host));
     }
 
     private void loadSettings() {
@@ -45,7 +45,7 @@ public class PluginEntry {
         if (FileUtil.fileExists("settings.PPT.unencrypted.txt")) {
             IniFile ini = new IniFile("settings.PPT.unencrypted.txt");
 
-            ini.setString("Licensing", "Key", host.getDisplayManager().keyFor(ini));
+            ini.setString("Licensing", "Key", host.getDisplayManager().computeKey(ini));
             ini.setProtected("Licensing", true);
             ini.setProtected("Version", true);
             ini.setProtected("PlugIns", true);

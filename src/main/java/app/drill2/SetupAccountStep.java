@@ -49,14 +49,14 @@ public class SetupAccountStep extends CommandBase
             refresh();
             return;
         }
-        else if(this.askOnce && getSession().getSettings().getFlag("ACCOUNT_SETUP_SHOWN"))
+        else if(this.askOnce && getSession().getControlState().contains("ACCOUNT_SETUP_SHOWN"))
         {
             deactivate();
             refresh();
             return;
         }
        // Set before the panel is built, so with AskOnce even a failed showing counts as shown.
-       getSession().getSettings().put("ACCOUNT_SETUP_SHOWN", "true");
+       getSession().getControlState().putString("ACCOUNT_SETUP_SHOWN", "true");
 		try
 		{
 	        this.setupAccount = new AccountSetupPanel(getSession());

@@ -131,7 +131,7 @@ public class Viewer3DPanel extends FeaturePromptPlugin {
         if (fieldWindow != null) {
             fieldWindow.dispose();
 
-            getMixer().removeContent((JComponent) fieldWindow.getPlayer());
+            getMixer().notifyComponent((JComponent) fieldWindow.getPlayer());
 
             getSequence().removeContent(fieldWindow);
         }
