@@ -2,6 +2,7 @@ package app.drill2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 
 import app.profile.Profile;
 
@@ -25,7 +26,11 @@ class CastPickListener implements ActionListener
              Profile profile = drill.getAccount().getSelectedItem();
              profile.setName(profile.getAccountName());
              profile.setSchoolCode(drill.castInfo.getName());
-             drill.getAccount().save();
+             try {
+                 drill.getAccount().getModel().save();
+             } catch (IOException e) {
+                 e.printStackTrace();
+             }
              drill.deactivate();
              drill.refresh();
          }
