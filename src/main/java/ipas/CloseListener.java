@@ -24,9 +24,9 @@ class CloseListener
     if (event.getActionCommand().equalsIgnoreCase("closeButton")) {
       if (mainFrame.scriptSession == null)
         System.exit(0);
-      if (mainFrame.scriptSession.getNotifier().find("EXIT") == null)
+      if (mainFrame.scriptSession.getNotifier().findStep("EXIT") == null)
         System.exit(0);
-      mainFrame.scriptSession.getNotifier().fire("EXIT");
+      mainFrame.scriptSession.getNotifier().gotoLabel("EXIT");
     }
   }
 

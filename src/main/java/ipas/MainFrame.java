@@ -24,7 +24,7 @@ import app.ui4.StoryPanel;
 import app.ui4.ThisScorePanel;
 import app.ui4.TimerPanel;
 import app.ui4.TunerPanel;
-import app.ui2.DownloadCompleteListener;
+import app.ui2.ScriptFile;
 import activity.ExitPage;
 import activity.ScriptTask;
 import activity.TimerModule;
@@ -224,7 +224,7 @@ public class MainFrame extends JFrame {
       // and content arrive.
       initLayout();
       
-      toolBar.setLayoutFlags(false, true,true);
+      toolBar.setButtonsVisible(false, true,true);
       toolBar.setOpaque(false);
       toolBar.setTitle("Brightnote(tm)");
       tunerPanel.setVisible(false);
@@ -475,11 +475,11 @@ public class MainFrame extends JFrame {
    * register the listeners for UI and controller events
    */
   private void addListeners() {
-    toolBar.setActionListener(new CloseListener(this));
+    toolBar.addActionListener(new CloseListener(this));
     crewListener = new CrewListener(this);
     sessionModel.addListener(new TitleUpdater(this));
     controller.getRecordingBuffer().addListener(new LoadingListener(this));
-    controller.getPeakMonitor().addListenerLogged(
+    controller.getPeakMonitor().addListener(
         new CoverList(this), "Theater");
 
     scriptListener = new PropLibrary(this);
@@ -491,7 +491,7 @@ public class MainFrame extends JFrame {
    * then ends the JVM. Nothing after the call to this method runs.
    */
   private void shutdown() {
-    if(controller.getSongLoader().isLoading()){
+    if(controller.getSongLoader().isRunning()){
 				JOptionPane.showMessageDialog(
             this
             , "The email currently being sent has been cancelled."
@@ -531,7 +531,7 @@ public class MainFrame extends JFrame {
       // Zero equals JOptionPane.YES_OPTION, so with no load running the window closes without
       // asking.
       int ret = 0;
-      if( controller.getSongLoader().isLoading()){
+      if( controller.getSongLoader().isRunning()){
         // The load is cancelled before the user answers, so choosing No still leaves it cancelled.
         controller.getSongLoader().cancel();
         ret =  JOptionPane.showConfirmDialog(
@@ -562,7 +562,7 @@ public class MainFrame extends JFrame {
     // is selected, the performer and the school. With no school it shows the school code.
     Profile student = sessionModel.getSelectedItem();
     String prod = controller.getSettings().getAppTitle();
-    if(controller.getDisplayManager().isDemo())
+    if(controller.getDisplayManager().isAnyRestrictionSet())
         prod = prod + " Demo ";
     if(AppConstants.extraTag > 0)
         prod = prod + ' '+ AppConstants.extraTagText;
@@ -587,8 +587,8 @@ public class MainFrame extends JFrame {
   final void runScript() {
     try {
     	
-    	System.out.println("Path to Script File:"+controller.getPathResolver().getScriptPath());
-      DownloadCompleteListener data = new DownloadCompleteListener(controller.getPathResolver().getScriptPath());
+    	System.out.println("Path to Script File:"+controller.getPathResolver().getStartupScriptFile());
+      ScriptFile data = new ScriptFile(controller.getPathResolver().getStartupScriptFile());
       scriptSession = new ScriptRunner(this, controller, sessionModel, settings);
       scriptSession.addObserver(scriptListener);
       scriptSession.loadScript(data);
@@ -612,7 +612,7 @@ public class MainFrame extends JFrame {
       if (exec == null)
         return;
 
-      DownloadCompleteListener data = new DownloadCompleteListener(exec.
+      ScriptFile data = new ScriptFile(exec.
           getFullPath());
       // remove the listener from any existing script runner
       if (scriptSession != null)
@@ -642,7 +642,7 @@ public class MainFrame extends JFrame {
    */
   void updateTuner(SequencerEvent track) {
     tunerPanel.setPitch(track.getSecondaryValue());
-    tunerPanel.setLevel(controller.getCueTracker().getLevelFor(track.getTertiaryValue()));
+    tunerPanel.setLevel(controller.getCueTracker().updateLevel(track.getTertiaryValue()));
 
     String title;
     // An empty detail text means no pitch is known and gives the plain "Tuner" title.
@@ -714,7 +714,7 @@ public class MainFrame extends JFrame {
     AppPreferences ctx = controller.getSettings();
     TimerModule time = track.getPlayer();
 
-    if (time.getMode() == TimerModule.MODE_SET)
+    if (time.getMode() == TimerModule.MODE_VALUE)
       timerPanel.setRemainingSeconds(time.getValue() * 60 + 1);
 
     // Start takes effect only when the LessonTimers preference is on; stop always hides the panel.
@@ -763,8 +763,8 @@ public class MainFrame extends JFrame {
     // Iterates backwards, matching removeButtons, where elements are deleted in the loop.
     for (int index = buttons.size() - 1; index >= 0; index--) {
       button = (ToggleButton)buttons.elementAt(index);
-      if (!button.isShown())
-        button.setShown(true);
+      if (!button.isVisible())
+        button.setVisible(true);
     }
   }
 
@@ -776,11 +776,11 @@ public class MainFrame extends JFrame {
     // Backwards iteration keeps the indexes valid while buttons are removed from the vector.
     for (int index = buttons.size() - 1; index >= 0; index--) {
       button = (ToggleButton)buttons.elementAt(index);
-      if (button.isRemovable()) {
-        button.getHost().remove(button);
-        button.getHost().repaint();
+      if (button.isSuppressed()) {
+        button.getParent().remove(button);
+        button.getParent().repaint();
         buttons.remove(button);
-        button.dispose();
+        button.disposeEffects();
       }
     }
 
@@ -791,21 +791,21 @@ public class MainFrame extends JFrame {
    */
   final void handleButton(UiAction track) {
     ToggleButton button = track.getWindow();
-    if (button.matches(
+    if (button.matchesName(
         "help"))
-      controller.getTrackerModel().show();
-    else if (button.matches(
+      controller.getTrackerModel().openCurrentHelp();
+    else if (button.matchesName(
         "tuner"))
-      controller.getExportTask().run();
-    else if (button.matches(
+      controller.getExportTask().toggle();
+    else if (button.matchesName(
         "MWT"))
-      controller.getHistoryLog().show();
-    else if (button.getKind() == ToggleButton.KIND_DRILL) {
+      controller.getHistoryLog().launchMusicWriter();
+    else if (button.getProgress() == ToggleButton.KIND_DRILL) {
       // A drill button attaches its listener only while a script is running; otherwise the press
       // does nothing.
       DrillListener listener = new DrillListener(this, button);
       if (scriptSession != null)
-        scriptSession.getPlayback().addListener(listener);
+        scriptSession.getSettings().addListener(listener);
     }
   }
 
@@ -819,6 +819,8 @@ public class MainFrame extends JFrame {
     int place = track.getComponentIndex();
 
     comp.setEnabled(true);
+    if (comp instanceof ToggleButton)
+      buttons.addElement(comp);
     // The state constants pick the target: idle appends to the button row, stopped prepends to it,
     // paused prepends to the bottom row and error prepends to the tuner holder. Any other value
     // adds the component nowhere.
@@ -851,6 +853,7 @@ public class MainFrame extends JFrame {
     JComponent comp = track.getComponent();
 
     comp.setEnabled(false);
+    buttons.removeElement(comp);
     // The component is removed from all three holders, because the caller does not say which one
     // it was added to.
     buttonRow.remove(comp);

@@ -61,6 +61,7 @@ public class Evaluation {
   public long lastEventTime = 0;
   public int measureCount = 0;
   public boolean scoreEnabled = true;
+  public int elapsedMinutes = 0;
 
   /**
    * The grade and timestamp are taken from the piano roll, and the scores are then zeroed.
