@@ -58,7 +58,7 @@ public class FileRecord extends IniFile {
 	}
 
 	public boolean isOwnedBy(AccessEntry who) {
-		return matchesUserAndLocation(who.getUser(), who.getLocation());
+		return matchesUserAndLocation(who.getName(), store.getJobSettings().getFtpLocation());
 	}
 
 	public boolean isOffline() {
@@ -92,7 +92,7 @@ public class FileRecord extends IniFile {
 			"Ver", "0"
 		);
 		String ent4_ = ent3;
-		String ent3_ = who.getUser() +
+		String ent3_ = who.getName() +
 				" on " + uploadDate + " v." + version;
 		setString("Hist","4",ent4_);
 		setString("Hist","3",ent1_);
@@ -119,19 +119,19 @@ public class FileRecord extends IniFile {
 	}
 
 	public void register() {
-		store.getLocalSync().add(this);
+		store.getLocalSync().saveVersion(this);
 	}
 
 	public long getStoreIndex() {
-		return store.getLocalSync().indexOf(this);
+		return store.getLocalSync().getVersion(this);
 	}
 
 	public boolean isStored() {
-		return store.getLocalSync().contains(this);
+		return store.getLocalSync().isVersionCurrent(this);
 	}
 
 	public boolean canDownload() {
-		return store.getLocalSync().canDownload(this);
+		return store.getLocalSync().hasNewerVersion(this);
 	}
 
 	/*
