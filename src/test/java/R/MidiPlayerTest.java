@@ -126,9 +126,11 @@ class MidiPlayerTest
   {
     MidiScore song = player.createSong(writeScore(dir, "tempo.mid").getPath(), MidiScore.MODE_PROGRAM);
     player.setSong(song);
-    player.setTempoFactor(1.0f);
+    // The tempo slider reaches the player through the song (PlaybackController.setTempo).
+    song.setVolume(1.0f);
     double normal = player.getTickRate();
-    player.setTempoFactor(0.5f);
+    song.setVolume(0.5f);
+    assertEquals(0.5f, player.getSequencer().getTempoFactor());
     assertEquals(normal / 2, player.getTickRate(), 1e-9);
     // At 120 bpm and 480 ticks a quarter, 0.96 ticks pass each millisecond.
     assertEquals(0.96, normal, 1e-9);
