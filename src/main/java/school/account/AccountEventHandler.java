@@ -51,7 +51,7 @@ class AccountEventHandler extends MonitorListener {
     @Override
     public void onWarning(ErrorEvent event) {
         // The disconnect after a successful run passes straight through as a close, with no delay.
-        owner.onTaskDone(event);
+        owner.onClosed(event);
     }
 
     /**
@@ -61,6 +61,6 @@ class AccountEventHandler extends MonitorListener {
 	 */
     @Override
     public void onData(ErrorEvent event) {
-        owner.onTaskError(event);
+        owner.onWarning(event);
     }
 }

@@ -66,7 +66,7 @@ public class AssignmentPanel extends JPanel {
    private static Color BACKGROUND_GRAY = new Color(172,172,172);  
 
    /**
-    * This chunk number is passed to resetTasks, and onTaskStart ignores events for any other chunk.
+    * This chunk number is passed to resetTasks, and onData ignores events for any other chunk.
     */
    public static long INITIAL_CHUNK = 1;
 
@@ -322,19 +322,19 @@ public class AssignmentPanel extends JPanel {
    /**
     * Report a successful update and reload the assignments.
     */
-   public void onTaskDone(ErrorEvent arg0) {
+   public void onClosed(ErrorEvent arg0) {
       stopBlink();
       JOptionPane.showMessageDialog(frame, "Your assignment list has been successfully updated.");
       // The transmit button is disabled and the list reloaded silently, so a load failure here
       // shows no second dialog.
       transmitButton.setEnabled(false);
       this.loadAssignments(true);
-   }// end onTaskDone
+   }// end onClose
 
    /**
     * Report why the assignments were not updated.
     */
-   public void onTaskError(ErrorEvent event) {
+   public void onWarning(ErrorEvent event) {
       stopBlink();
       String intro = "Your assignments were not updated.\nReason:  ";
       String cause = null;
@@ -348,9 +348,9 @@ public class AssignmentPanel extends JPanel {
          cause = event.getCauseMessage();
       }
       JOptionPane.showMessageDialog(frame, intro + cause, "iPAS Online Librarian", JOptionPane.ERROR_MESSAGE);
-   }// end onTaskError
+   }// end onWarning
 
-   public void onTaskStart(ErrorEvent event) {
+   public void onData(ErrorEvent event) {
       if (event.getSourceTime() != INITIAL_CHUNK) {
          return;
       }
@@ -362,7 +362,7 @@ public class AssignmentPanel extends JPanel {
          this.uploadStudentFiles();
          syncDialog.resumeIfNeeded();
       }
-   }// end onTaskStart
+   }// end onData
 
    public void onOpened(ErrorEvent arg0) {
    }// end onOpened
@@ -719,7 +719,7 @@ public class AssignmentPanel extends JPanel {
    void syncAccount(ActionEvent event)
    {
       this.syncDialog.setLicenseCheck(false);
-      // This starts a fresh task list. Each addTask below returns an id that onTaskError and onTaskStart
+      // This starts a fresh task list. Each addTask below returns an id that onWarning and onData
       // match against incoming events.
       this.syncDialog.resetTasks(INITIAL_CHUNK);// clear
       
@@ -738,7 +738,7 @@ public class AssignmentPanel extends JPanel {
       this.assignmentTask = this.syncDialog.addTask(ResultChunk.downloadAssignments(this.syncDialog.getLocalPath(), this.studentId, this.password));
       this.syncDialog.addTask(ResultChunk.downloadAnnouncements(this.syncDialog.getLocalPath(), this.studentId, this.password));
       this.syncDialog.addTask(ResultChunk.downloadLessons(this.syncDialog.getLocalPath()));
-      // This task is queued last, so its start event in onTaskStart comes after every step queued above
+      // This task is queued last, so its data event in onData comes after every step queued above
       // it.
       this.teacherDbTask = this.syncDialog.addTask(ResultChunk.forCode("Updating teacher databases."));
       this.syncDialog.display();

@@ -12,6 +12,6 @@ class DelayedInvalidTimerListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent event) {
 		// Runs on the event dispatch thread, since Swing timers fire there.
-		parent.owner.onTaskStart(parent.result);
+		parent.owner.onData(parent.result);
 	}
 }
