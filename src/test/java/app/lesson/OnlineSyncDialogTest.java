@@ -94,7 +94,7 @@ class OnlineSyncDialogTest {
 			Thread.sleep(500);
 			SwingUtilities.invokeLater(() -> dialog.startButton.doClick());
 		}
-		String result = outcome.poll(90, TimeUnit.SECONDS);
+		String result = outcome.poll(60, TimeUnit.SECONDS);
 		assertNotNull(result, "the sync did not end");
 		return result;
 	}
