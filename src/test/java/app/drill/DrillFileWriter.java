@@ -116,6 +116,19 @@ public class DrillFileWriter {
         return this;
     }
 
+    /** COLR: the palette, indexed by the cells' colour byte. */
+    public DrillFileWriter colors(java.awt.Color... colors) throws IOException {
+        tag("COLR");
+        out.writeInt(0);
+        out.writeShort(colors.length);
+        for (java.awt.Color c : colors) {
+            out.writeInt(c.getRed());
+            out.writeInt(c.getGreen());
+            out.writeInt(c.getBlue());
+        }
+        return this;
+    }
+
     /** FACE: one run of the same rotation for a cell over the first pages. */
     public DrillFileWriter facing(int cellId, int pages, int rotation) throws IOException {
         tag("FACE");
