@@ -241,33 +241,33 @@ public class MediaButton extends JButton {
    synchronized void activate(MouseEvent evt) {
       if (!isVisible()) return;
       Point buttonCenter = getScreenLocation();
-      context.getPeakMonitor().register(this);
+      context.getPeakMonitor().notifyView(this);
       // The peak monitor sees every click, even consumed ones; nothing past here runs for a
       // consumed event.
       if (evt.isConsumed()) return;
       Point mainCenter = resources.getCenterPoint();
       if (mediaType == TYPE_PICTURE)
-         context.getLibraryIndex().addMediaEntry(getUrl(), getName(), buttonCenter, mainCenter);
+         context.getLibraryIndex().show(getUrl(), getName(), buttonCenter, mainCenter);
       if (mediaType == TYPE_VIDEO) {
-         context.getPlayback().showVideo(getUrl(), mediaSize);
+         context.getPlayback().play(getUrl(), mediaSize);
       }
       if (mediaType == TYPE_AUDIO) {
          // Recorder mode passes only the playable url; other audio actions pass both the source
          // and playable url.
          if (action==ACTION_AUDIO_RECORDER)
-            context.getCacheFlusher().addAudioEntry(getPlayableUrl(), getName(), buttonCenter, offsetPoint(buttonCenter));
+            context.getCacheFlusher().showFor(getPlayableUrl(), getName(), buttonCenter, offsetPoint(buttonCenter));
          else
-            context.getCacheLoader().addAudioPair(getUrl(), getPlayableUrl(), getName(), buttonCenter, offsetPoint(buttonCenter));
+            context.getCacheLoader().showAudio(getUrl(), getPlayableUrl(), getName(), buttonCenter, offsetPoint(buttonCenter));
       }
       if (mediaType == TYPE_HTML) {
          if (action==ACTION_HTML_VIEWER)
-            context.createHelper().addHtmlEntry(getUrl(), getName(), buttonCenter, mainCenter);
+            context.createHelper().openPage(getUrl(), getName(), buttonCenter, mainCenter);
          else if (action==ACTION_BOOK)
-            context.getPeakMonitor().openUrl(getUrl());
+            context.getPeakMonitor().notifyUrl(getUrl());
          else {
             // The dialog is shown before the launch, so it appears even when opening the url
             // fails.
-            context.getDataCache().showDialog("Starting browser...", "One moment...  Opening the media in your browser.", 10000, null);
+            context.getDataCache().showDialogOfKind("Starting browser...", "One moment...  Opening the media in your browser.", 10000, null);
             try {
                new URLLauncher(null).open(getUrl());
             } catch (Exception e) {
@@ -277,13 +277,13 @@ public class MediaButton extends JButton {
       }
       if (mediaType == TYPE_ARCHIVE)
       {
-         String folder = context.getGraphWindow().getProfile().getFolder();
-         // Archive file name is built from teacher, tooltip and school, then passed through
-         // toSafeName before logging.
-         String name = "(" + context.getGraphWindow().getTeacher().getName() + ") " + getToolTipText() + " by " + context.getGraphWindow().getSchool().getName() + ".mw1";
+         String folder = context.getGraphWindow().getDirectories().getMediaDownloadsPath();
+         // Archive file name is built from product title, tooltip and user name, then passed
+         // through toSafeName before the download.
+         String name = "(" + context.getGraphWindow().getProduct().getTitle() + ") " + getToolTipText() + " by " + context.getGraphWindow().getSettingsFile().getFullName() + ".mw1";
          name = FileUtil.sanitizeName(name);
 
-         context.getHistoryLog().addEntry(getUrl(), folder, name);
+         context.getHistoryLog().downloadExercise(getUrl(), folder, name);
       }
    }
 
@@ -482,7 +482,7 @@ public class MediaButton extends JButton {
       }
       try {
          // Source is resolved against the profile base url; a malformed result leaves url null.
-         url = new URL(context.getGraphWindow().getProfile().getBaseUrl()+source);
+         url = new URL(context.getGraphWindow().getDirectories().getBasePath()+source);
       } catch (MalformedURLException e) {
          url = null;
       }
