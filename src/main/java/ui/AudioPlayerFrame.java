@@ -135,6 +135,9 @@ public class AudioPlayerFrame extends JPanel {
         this.buttonPanel.setLayout(this.buttonLayout);
         this.buttonPanel.setBorder(this.buttonBorder);
         this.buttonPanel.setOpaque(false);
+        this.buttonPanel.add(this.minimizeButton);
+        this.buttonPanel.add(this.maximizeButton);
+        this.buttonPanel.add(this.closeButton);
         this.buttonLayout.setHgap(2);
         this.headerPanel.setBackground(this.headerColor);
         this.headerPanel.add(this.iconLabel, "West");
