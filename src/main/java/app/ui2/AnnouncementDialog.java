@@ -89,7 +89,7 @@ public class AnnouncementDialog extends JDialog {
 
         titleLabel.setText("Announcements for " + spro.getName());
         // No separator is inserted between getLocalPath() and the file key.
-        String path = osd.getLocalPath() + spro.getFileKey() + ".anc";
+        String path = osd.getLocalPath() + spro.getFileStem() + ".anc";
         // Existence is checked once here; a file created later is not picked up.
         hasAnnouncement = new File(path).exists();
         if (hasAnnouncement){
