@@ -26,6 +26,7 @@ import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
+import app.AppPaths;
 import app.PlaybackController;
 import app.SkinDecorator;
 import app.SslSmtpMailer;
@@ -757,7 +758,7 @@ public void setStyle(ActivationWizardPanel d) throws IOException {
    // The cart session must be set here before refresh or connectToServer use it, or those calls
    // throw NullPointerException.
    cartSession = context.getFtpCache();      
-   merchantLogin = new SiteConfig(AppConstants.SITE_CONFIG, new CredentialCodec());
+   merchantLogin = new SiteConfig(AppPaths.resolveFromWorkingDir(AppConstants.SITE_CONFIG), new CredentialCodec());
    // Adds a new SSL listener on every call, so repeated setStyle calls register several listeners.
    configureGateway();
    if (debugMode) {

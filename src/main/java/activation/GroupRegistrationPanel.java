@@ -18,6 +18,7 @@ import javax.swing.SwingConstants;
 import javax.swing.Timer;
 import javax.swing.border.Border;
 
+import app.AppPaths;
 import app.AppPreferences;
 import app.LicenseManager;
 import app.PlaybackController;
@@ -91,7 +92,7 @@ public class GroupRegistrationPanel extends SettingsPanel
 		{
 			buildUi();
 			// The country list is read from a file path relative to the working directory.
-			countryList = new CountryList("lib/settings/ISO3166 Country Codes.txt");
+			countryList = new CountryList(AppPaths.resolveFromWorkingDir("lib/settings/ISO3166 Country Codes.txt"));
 			countryCombo.setModel(new DefaultComboBoxModel(countryList));
 			countryCombo.setSelectedIndex(countryList.getDefaultIndex());
 			// The empty first entry stands for "no answer"; updateContinueState only enables

@@ -25,6 +25,7 @@ import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
+import app.AppPaths;
 import app.PlaybackController;
 import app.SkinDecorator;
 import app.zaldaza.ReceiptPanel;
@@ -637,7 +638,7 @@ public class PurchasePanel extends SettingsPanel {
 		receiptPanel = new ReceiptPanel(host);
 		add(receiptPanel, "activationReceipt");
 		this.pricingService = host.getFtpCache();
-		this.credentials = new SiteConfig(AppConstants.SITE_CONFIG,
+		this.credentials = new SiteConfig(AppPaths.resolveFromWorkingDir(AppConstants.SITE_CONFIG),
 						new CredentialCodec());
 		configureCharge();
 		if (debugMode) {

@@ -1,0 +1,66 @@
+package activation;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+import account.setup.Online3D;
+import app.PlaybackController;
+import app.dance.GameSession;
+import app.profile.ItemManager;
+import app.ui4.GlassPane;
+import ipas.MainFrame;
+
+/**
+ * The program's core as it starts from a copy of the shipped data folder in a temporary working
+ * directory, with its site settings pointing at a local 3D online service.
+ */
+public final class Host implements AutoCloseable {
+	public final File dir;
+	public final MainFrame frame;
+	public final PlaybackController controller;
+	private final String oldUserDir = System.getProperty("user.dir");
+
+	public Host(Online3D online) throws Exception {
+		dir = Files.createTempDirectory("ipas").toFile();
+		Path data = Paths.get("data").toAbsolutePath();
+		try (Stream<Path> all = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dir.toPath().resolve(data.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		File settings = new File(dir, "lib/settings");
+		settings.mkdirs();
+		online.writeSiteConfig(settings, "site");
+		new File(online.writeSiteConfig(settings, "ftpjob")).renameTo(new File(settings, "ftpjob.ini"));
+		System.setProperty("user.dir", dir.getPath());
+		System.setProperty("stub.printer.dir", new File(dir, "printer").getPath());
+		frame = new MainFrame();
+		controller = new PlaybackController(frame, new GlassPane(frame), new ItemManager(), new GameSession());
+	}
+
+	/** The pages the printer stand-in has printed so far. */
+	public File[] printedPages() {
+		File[] pages = new File(dir, "printer").listFiles();
+		return pages == null ? new File[0] : pages;
+	}
+
+	public File write(String name, String text) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	@Override
+	public void close() {
+		System.setProperty("user.dir", oldUserDir);
+		frame.dispose();
+	}
+}
