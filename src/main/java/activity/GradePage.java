@@ -25,7 +25,7 @@ public class GradePage extends CommandBase {
 
     parentFrame = program.getContext().getFrame();
 
-    CommandBase task = getEngine().findCommand(program.getMode());
+    CommandBase task = getEngine().findStep(program.getMode());
     // The mode names either a RecordTask or a QuestionSetTask; if it names neither, both fields
     // stay null.
     if (RecordTask.class.isInstance(task)) {
@@ -61,7 +61,7 @@ public class GradePage extends CommandBase {
    */
   private void recordResult() {
     if (!skipResult) {
-      this.getContext().getResults().add(tunerResult);
+      this.getContext().getScheduler().addEntry(tunerResult);
     }
   }
   /*
@@ -73,25 +73,25 @@ public class GradePage extends CommandBase {
    if (isActive()) {
      return;
    }
-   Profile profile = getAccount().getProfile();
+   Profile profile = getAccount().getSelectedItem();
    if (afTrack != null) {
-     tunerResult = new Evaluation(getSession().getLicense().getEvaluationSettings(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
+     tunerResult = new Evaluation(getContext().getSourceName(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
    } else {
      tunerResult = new Evaluation(aeTrack.getVariables(), profile);
    }
    tunerResult.mode = method;
-   tunerResult.title = getContext().getSongInfo().getTitle();
-   tunerResult.notes = getContext().getSongInfo().getNotes();
-   getSession().setEvaluation(tunerResult);
+   tunerResult.title = getContext().getCurrentScript().getLabel3();
+   tunerResult.notes = getContext().getCurrentScript().getNotes();
+   getSession().onAnalysisResult(tunerResult);
 
    if (!skipResult) {
      // A failure in export or save is shown to the user but does not stop the tuning hint or the
      // recording of the result.
      try {
        tunerResult.export();
-       tunerResult.saveToFile(getSession().getPaths().getResultsFolder());
+       tunerResult.saveToFile(getSession().getPathResolver().getAssessmentsDir());
      } catch (Exception e) {
-       getContext().showError(e.getMessage());
+       getContext().abortWithError(e.getMessage());
      }
    }
    showTuningHint();
@@ -107,6 +107,6 @@ public class GradePage extends CommandBase {
     super.deactivate();
     tunerResult = null;
     // Deactivate drops the evaluation that activate handed to the session.
-    getSession().releaseEvaluation((Evaluation)null);
+    getSession().getEvaluator().release();
   }
 }

@@ -13,14 +13,14 @@ public class IfPage extends CommandBase {
   private String falseTarget;
 
   private ActivityParams step;
-  private DrawOptions track;
+  private MidiFileActivity track;
   private ScriptTask script;
   private AppPreferences state2;
 
   public IfPage(ActivityParams program) {
     super(program, typeName);
     step = program;
-    state2 = getSession().getPreferences();
+    state2 = getSession().getSettings();
 
     // Conditions are upper-cased here, but activate still compares them ignoring case.
     condition = program.getMode().toUpperCase();
@@ -29,16 +29,16 @@ public class IfPage extends CommandBase {
     // Conditions that need a target command resolve it once here and report a bad label while the
     // script loads.
     if (condition.startsWith("TEMPO")) {
-      track = (DrawOptions)getEngine().findCommand(program.getString("Track", ""));
+      track = (MidiFileActivity)getEngine().findStep(program.getString("Track", ""));
       if (track==null) {
-        getContext().showError("Unknown track label:" + program.getSource());
+        getContext().abortWithError("Unknown track label:" + program.getSource());
         return;
       }
     }
     if (condition.startsWith("SCRIPTVALID")) {
-      script = (ScriptTask)getEngine().findCommand(program.getString("Script", ""));
+      script = (ScriptTask)getEngine().findStep(program.getString("Script", ""));
       if (script==null) {
-        getContext().showError("Unknown script:" + program.getSource());
+        getContext().abortWithError("Unknown script:" + program.getSource());
         return;
       }
     }
@@ -50,7 +50,7 @@ public class IfPage extends CommandBase {
     if (trueTarget.length()==0) {
       refresh();
     } else {
-      getEngine().jumpTo(trueTarget);
+      getEngine().gotoLabel(trueTarget);
     }
   }
   /*
@@ -60,7 +60,7 @@ public class IfPage extends CommandBase {
     if (falseTarget.length()==0) {
       refresh();
     } else {
-      getEngine().jumpTo(falseTarget);
+      getEngine().gotoLabel(falseTarget);
     }
   }
   /*
@@ -87,7 +87,7 @@ public class IfPage extends CommandBase {
       // With Exists set, only the presence of that variable counts; otherwise Name must equal
       // Value, ignoring case.
       if (exists!=null) {
-        if (getSession().getVariables().get(exists)==null) {
+        if (getSession().getControlState().get(exists)==null) {
           jumpFalse();
         } else {
           jumpTrue();
@@ -95,7 +95,7 @@ public class IfPage extends CommandBase {
       } else {
         String name = step.getString("Name", "");
         String value = step.getString("Value", "");
-        String current = getSession().getVariables().getValue(name);
+        String current = getSession().getControlState().getString(name);
         if (current==null) {
           jumpFalse();
         } else if (value.compareToIgnoreCase(current)==0) {
@@ -106,14 +106,14 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("REGISTERED")) {
-      if (getSession().getPreferences().isRegistered()) {
+      if (getSession().getSettings().isRegistrationSent()) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("TEMPO")) {
-      MidiScore score = track.getScore();
+      MidiScore score = track.getPlayer();
       int pct = step.getInt("Pct", 100);
       // Volume is a fraction, so 1.0 matches a Pct of 100. The exact float comparison means 0.5
       // matches 50 but 0.505 matches nothing.
@@ -124,21 +124,21 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("LOGGEDON")) {
-      if (getAccount().getProfile()!=null) {
+      if (getAccount().getSelectedItem()!=null) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("INITIAL LAUNCH")) {
-      if (state2.isLaunchMode("INITIAL")) {
+      if (state2.isRedirectTo("INITIAL")) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("NORMAL LAUNCH")) {
-      if (state2.isLaunchMode("NONE")) {
+      if (state2.isRedirectTo("NONE")) {
         jumpTrue();
       } else {
         jumpFalse();
@@ -153,7 +153,7 @@ public class IfPage extends CommandBase {
     }
     // A MICTEST launch counts as true only within 30 seconds of the stored launch time.
     if (condition.equalsIgnoreCase("MICTEST LAUNCH")) {
-      if (state2.isLaunchMode("MICTEST")) {
+      if (state2.isRedirectTo("MICTEST")) {
         Timestamp when = state2.getLaunchTime();
         Timestamp today = new Timestamp(System.currentTimeMillis());
         Timestamp last = new Timestamp(when.getTime() + (30 * 1000));
@@ -172,7 +172,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("MIDIPLAYER")) {
-      MidiPlayer player = getSession().getMidiPlayer();
+      MidiPlayer player = getSession().getSequencer();
       String enabled = step.getString("Enabled", "").toUpperCase();
       boolean result = false;
       // When Enabled lists several options, the last one tested decides the result.
@@ -201,7 +201,7 @@ public class IfPage extends CommandBase {
     if (condition.equalsIgnoreCase("SCRIPT")) {
       // SCRIPT with no TITLE parameter never jumps and never refreshes.
       if (step.hasParam("TITLE")) {
-        script = (ScriptTask)getEngine().findCommand(step.getString("Script", ""));
+        script = (ScriptTask)getEngine().findStep(step.getString("Script", ""));
         if (script.getLabel3().equalsIgnoreCase(step.getString("TITLE", ""))) {
           jumpTrue();
         } else {
@@ -210,14 +210,14 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("GAMEPAD")) {
-      if (getDataStore().hasGamepad()) {
+      if (getDataStore().isPadConnected()) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("SIMSETUP")) {
-      if (getSession().getPreferences().isSimSetup()) {
+      if (getSession().getSettings().isSimSetup()) {
         jumpTrue();
       } else {
         jumpFalse();
@@ -225,14 +225,14 @@ public class IfPage extends CommandBase {
     }
     // Both 3D conditions test the same license flag.
     if (condition.equalsIgnoreCase("3DToolsEnhanced")) {
-      if (getSession().getLicense().is3DToolsEnabled()) {
+      if (getSession().getDisplayManager().isLicensed()) {
         jumpTrue();
       } else {
         jumpFalse();
       }
     }
     if (condition.equalsIgnoreCase("3DToolsActivated")) {
-      if (getSession().getLicense().is3DToolsEnabled()) {
+      if (getSession().getDisplayManager().isLicensed()) {
         jumpTrue();
       } else {
         jumpFalse();

@@ -28,10 +28,10 @@ public class InfoPage extends CommandBase {
 
     if (imageName != null) {
       String imagePath = null;
-      String cwd = FileUtil.getDirectory(program.getContext().getScriptPath());
+      String cwd = FileUtil.getDirectory(program.getContext().getSourceName());
       String localPath = cwd + imageName;
       String shared1 = resolveSharedPath("images/" + imageName);
-      String shared2 = getSession().getPaths().getImagePath(imageName);
+      String shared2 = getSession().getPathResolver().getImagePath(imageName);
 
       infoPanel.setIconFirst(bottomImage);
       if (FileUtil.fileExists(localPath)) {
@@ -89,7 +89,7 @@ public class InfoPage extends CommandBase {
       layoutDone = true;
     }
 
-    infoPanel.applyStyle(getSession().getDisplay());
+    infoPanel.applyStyle(getSession().getMainPanel());
 
     w.setContent(infoPanel);
     // Scrolling starts only after the panel has been added, and deactivate stops it before

@@ -60,7 +60,7 @@ public class MidiFileActivity extends CommandBase {
 		}
 
 		try {
-			player = getSession().getSequencer().loadSequence(midiDir + midiPath,
+			player = getSession().getSequencer().createSong(midiDir + midiPath,
 					layoutMode);
 		} catch (Exception e) {
 			getContext().abortWithError(
@@ -104,7 +104,7 @@ public class MidiFileActivity extends CommandBase {
 	 * so the caller shows a picker.
 	 */
 	private boolean applyInstrument() {
-		Profile profile = getAccount().getProfile();
+		Profile profile = getAccount().getSelectedItem();
 		if (profile == null)
 			return false;
 		Instrument2 instrument = profile.getSchool();
@@ -117,7 +117,7 @@ public class MidiFileActivity extends CommandBase {
 							+ "] can not be used with this lesson.");
 			return false;
 		} else {
-			getInstrumentSettings().setInstrument(instrument);
+			getDataSource().select(instrument);
 			refresh();
 			return true;
 		}
@@ -125,7 +125,7 @@ public class MidiFileActivity extends CommandBase {
 
 	private void showInstrumentPicker() {
 		pickerListener = new InstrumentPickListener(this);
-		Instrument2 i = getDataStore().getInstrument();
+		Instrument2 i = getDataStore().getCurrentSong();
 		String name = null;
 		if (i!= null){
 			name = i.getName();
@@ -133,7 +133,7 @@ public class MidiFileActivity extends CommandBase {
 		instrumentPicker = new ScriptGroupPanel(getSession(),
 				"Pick an Instrument", player.getInstrumentNames(),name);
 		instrumentPicker.addNextListener(pickerListener);
-		getSequence().add(instrumentPicker);
+		getSequence().setContent(instrumentPicker);
 		instrumentPicker.focusList();
 	}
 
@@ -154,7 +154,7 @@ public class MidiFileActivity extends CommandBase {
 	public void refresh() {
 		// Removes any open picker before the base refresh moves on.
 		if (instrumentPicker != null) {
-			getSequence().remove(instrumentPicker);
+			getSequence().removeContent(instrumentPicker);
 			instrumentPicker = null;
 			pickerListener = null;
 		}

@@ -76,12 +76,12 @@ public class RecordTask extends CommandBase
 		// Find the activity to use as a source
 		String label = knobs.getMode();
 		MidiFileActivity task =
-				(MidiFileActivity) getEngine().findActivity(label);
+				(MidiFileActivity) getEngine().findStep(label);
 		// With an unknown source label the constructor returns early, so recordSource stays null
 		// and the timers keep repeating.
 		if (task == null)
 		{
-			getContext().logError("Unknown track label:" + knobs.getSource());
+			getContext().abortWithError("Unknown track label:" + knobs.getSource());
 			return;
 		}
 		recordSource = task.getPlayer();
@@ -109,7 +109,7 @@ public class RecordTask extends CommandBase
 		int pitch = MidiEvents.data1Of(midiEvent);
 		// The fingering is updated only when the pitch changes, so held notes do not redraw it.
 		if (pitch != lastNote)
-			getMixer().setFingering(getContext().getFingerings().get(pitch));
+			getMixer().notifyDocument(getContext().getSettings().getStep(pitch));
 		lastNote = pitch;
 	}
 
@@ -145,7 +145,7 @@ public class RecordTask extends CommandBase
 		// Stamp the recording start time
 		startTime = System.currentTimeMillis();
 		recordSource.setStartTime(startTime);
-		session.getSequencer().setScore(recordSource);
+		session.getSequencer().setSong(recordSource);
 		session.loadTrack(recordSource);
 
 		// Create a voice file
@@ -160,7 +160,7 @@ public class RecordTask extends CommandBase
 				// The hex start time is followed by the student id, or the profile name when the
 				// id is empty, plus ".wav"; with no profile the bare hex value is used.
 				outputFile = Long.toHexString(startTime);
-				Profile profile = getAccount().getProfile();
+				Profile profile = getAccount().getSelectedItem();
 				if (profile != null)
 				{
 					if (profile.getStudentId().length() > 0)
@@ -173,13 +173,13 @@ public class RecordTask extends CommandBase
 								+ ".wav";
 				}
 			}
-			session.getWaveRecorder().open(createAudioFormat(),
-					session.getPathResolver().getPrefix() + outputFile);
+			session.getWaveRecorder().prepare(createAudioFormat(),
+					session.getPathResolver().getAssessmentsDir() + outputFile);
 		}
 
 		// Create a performance track
 		track = recordSource.copy().createTrack();
-		session.getLibraryIndex().addTrack(track);
+		session.getRecordedNotes().setTrack(track);
 
 		// Begin recording in the session
 		session.beginRecording();
@@ -218,7 +218,7 @@ public class RecordTask extends CommandBase
 			return;
 		// Timers are stopped first so no pending pause or restart fires after the task ends.
 		stopTimers();
-		session.registerListeners(eventListener);
+		session.removeListener(eventListener);
 
 		// Stop the session and the recorder
 		session.pause();
@@ -228,7 +228,7 @@ public class RecordTask extends CommandBase
 
 		// Clear the fingering panel
 		if (showFingering)
-			getMixer().setFingering((NoteFingering) null);
+			getMixer().notifyDocument((NoteFingering) null);
 
 		super.deactivate();
 	}

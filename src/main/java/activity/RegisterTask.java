@@ -40,7 +40,7 @@ public class RegisterTask extends CommandBase
 			return;
 
 		// Skip when registration is not needed
-		AppPreferences localRecord = getSession().getAppPreferences();
+		AppPreferences localRecord = getSession().getSettings();
 		// With IfNeeded, the task ends when registration is not needed or was already sent.
 		if (ifNeeded
 				&& (!registration.needsRegistration()
@@ -67,10 +67,10 @@ public class RegisterTask extends CommandBase
 
 		// Create its display options to match the main window
 		registerPanel = getSession().getReportWriter().createDialog(
-				getContext().getParentFrame());
+				getContext().getFrame());
 		registerPanel.applyTheme(getSession().getMainPanel());
 		// Choice buttons are enabled only for trial displays.
-		if (getSession().getDisplayManager().isTrial())
+		if (getSession().getDisplayManager().hasExpiryDate())
 			registerPanel.setChoiceButtonsEnabled(true);
 
 		// Add the panel
@@ -89,7 +89,7 @@ public class RegisterTask extends CommandBase
 		if (registerPanel != null)
 		{
 			// Stop listening for score events
-			getSession().registerListeners(registerListener);
+			getSession().removeListener(registerListener);
 			getSequence().removeContent(registerPanel);
 			registration.clearDialog();
 			registerPanel = null;

@@ -30,7 +30,7 @@ public class SkinTask extends CommandBase {
 		if (FileUtil.fileExists(localPath))
 			skinPath = localPath;
 		else
-			skinPath = getSession().getPathResolver().resolveSkin(skinName);
+			skinPath = getSession().getPathResolver().getSkinPath(skinName);
 
 		delayTimer.setRepeats(false);
 	}
@@ -48,7 +48,7 @@ public class SkinTask extends CommandBase {
 		super.activate();
 
 		// Replace the current theme with the new one
-		getSession().getMainPanel().applySkin(skinPath);
+		getSession().getMainPanel().loadSkin(skinPath);
 
 		// Remain active for a short time
 		delayTimer.start();

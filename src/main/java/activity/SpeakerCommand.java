@@ -69,7 +69,7 @@ public class SpeakerCommand extends CommandBase
 		
 		// In a benchmark-only recording, benchmark is the only selected part, whatever Select
 		// said.
-		if(getSession().recordingBuffer().isBenchmarkOnly())
+		if(getSession().getSettings().isBenchmarkOnly())
 		{
 			selectAccompaniment = false;
 			selectClicks = false;
@@ -161,7 +161,7 @@ public class SpeakerCommand extends CommandBase
 		if(isActive())
 			return;
 		
-		getMixer().notifySpeaker(this);
+		getMixer().notifyTable(this);
 
 		track.setOption(MidiScore.RESULT_CURRENT, isSelected(MidiScore.RESULT_CURRENT));
 		track.setOption(MidiScore.RESULT_LAST, isSelected(MidiScore.RESULT_LAST));

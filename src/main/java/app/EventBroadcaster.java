@@ -30,7 +30,7 @@ public class EventBroadcaster {
 	private Vector listeners = new Vector();
 	
 	public EventBroadcaster(PlaybackController callerApp) {
-		traceEnabled=callerApp.getPreferences().isTestingEnabled("TraceListenerAssignments");
+		traceEnabled=callerApp.getSettings().isTestingEnabled("TraceListenerAssignments");
 		
 		Toolkit.getDefaultToolkit().addAWTEventListener(new MouseEventForwarder(this), AWTEvent.MOUSE_EVENT_MASK);
 	}
@@ -47,7 +47,7 @@ public class EventBroadcaster {
 	}
 	
   public void notifyWindow(WindowPanel panel) {
-  	UiAction ev=UiAction.ofWindowPanel(panel);
+  	UiAction ev=UiAction.ofSettings(panel);
     for (int i=0; i<listeners.size(); i++) {
       ActionHandler sis=((ActionHandler)listeners.elementAt(i));
       sis.onSettings(ev);

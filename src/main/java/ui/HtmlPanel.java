@@ -58,7 +58,7 @@ public class HtmlPanel extends JPanel implements Runnable {
 		try {
 			editorPane.setEditorKit(new PanelEditorKit(this));
 			// Any failure in this setup is only printed, so the panel can end up partly built.
-			PanelEditorPane.registerEditorKitForContentType("text/html", "CachableHTMLEditorKit ");
+			editorPane.setEditorKitForContentType("text/html", editorPane.getEditorKit());
 			initComponents();
 		} catch (Exception eX) {
 			eX.printStackTrace();
@@ -239,15 +239,20 @@ public class HtmlPanel extends JPanel implements Runnable {
 		this.imageMap = new ImageMap(this);
 
 		// get cursor to use with this skin
-		Cursor cursor = controller.getPathResolver().resolveCursor(settings.getStringValue("skin",null));
+		Cursor cursor = controller.getMainPanel().getCursor(settings.getStringValue("skin",""));
 		controller.getMainPanel().setCursor(cursor);
 		
 		// check for version info and help, etc.
-		controller.getTrackerModel().setHelpTag(settings.getTag(CustomTag.TYPE_HELP));
+		controller.getTrackerModel().loadLinks(settings.getTagsByName(CustomTag.TYPE_HELP));
 		this.version = (VersionInfo)settings.getFirstTag(CustomTag.TYPE_VERSION);
 		
-		// pull out the "hotspots" 
+		// pull out the "hotspots" and pop them in over the page
 		hotspots = createHotspots();
+		overlayPanel.removeAll();
+		for(int i=0; i<hotspots.length; i++) {
+			overlayPanel.add(hotspots[i]);
+			hotspots[i].setVisible(true);
+		}
 		
 		// notify listeners that the page has changed
 		firePropertyChange("page", "", editorPane.getPage());

@@ -4,6 +4,7 @@ import app.util.DownloadListener;
 import app.util.LoaderProvider;
 import app.util.PageLoader;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -121,7 +122,7 @@ public class AudioPlayer implements Runnable {
 	private boolean openStream() {
 		try {
 			if (fromProvider) {
-				sourceStream = AudioSystem.getAudioInputStream(source.getInputStream());
+				sourceStream = AudioSystem.getAudioInputStream(new BufferedInputStream(source.getInputStream()));
 			} else {
 				sourceStream = AudioSystem.getAudioInputStream(url);
 			}
@@ -144,10 +145,10 @@ public class AudioPlayer implements Runnable {
 			e.printStackTrace();
 			
 			if (UnsupportedAudioFileException.class.isInstance(e)) {
-				reportError(MediaEvent.UNSUPPORTED_FORMAT_ERROR,
+				reportError(MediaEvent.ERROR_FORMAT,
 					"Unsupported audio file format: " + url + "\n\n" + e.getMessage());
 			} else {
-				reportError(MediaEvent.DEVICE_NOT_FOUND_ERROR,
+				reportError(MediaEvent.ERROR_LINE,
 					"Unable to open audio file: " + url + "\n\n" + e.getMessage());
 			}
 			
@@ -183,7 +184,7 @@ public class AudioPlayer implements Runnable {
 			updateVolume();
 			
 		} catch (LineUnavailableException e) {
-			reportError(MediaEvent.DEVICE_NOT_FOUND_ERROR, //DEVICE_NOT_FOUND ERROR
+			reportError(MediaEvent.ERROR_LINE, //DEVICE_NOT_FOUND ERROR
 					"Unable to open audio line: " + format);
 			return false;
 		}
@@ -267,7 +268,7 @@ public class AudioPlayer implements Runnable {
 				
 				//read and write chunk
 				AudioChunk chunk = stream.nextChunk();
-				outputLine.write(chunk.getData(),0,chunk.getLength());
+				outputLine.write(chunk.getData(),0,chunk.getByteCount());
 				
 				//send listeners progress events
 				if (System.currentTimeMillis() > nextProgressTime) {
@@ -349,7 +350,7 @@ public class AudioPlayer implements Runnable {
 		started = false;
 		//open & load url
 		if (fromProvider) {
-			source.load(url);
+			source.load(mediaListener, url);
 			source.setListener(mediaListener);
 		} else {
 			startThread();
@@ -367,7 +368,7 @@ public class AudioPlayer implements Runnable {
 	
 		// playWhenReady keeps the LOADED event from starting the thread when the load finishes.
 		playWhenReady = true;
-		source.load(url);
+		source.load(mediaListener, url);
 		source.setListener(mediaListener);
 		return true;
 	}
@@ -542,37 +543,37 @@ public class AudioPlayer implements Runnable {
 // support
 //=====================================================================
 	final void reportError(int type, String message) {
-		MediaEvent event = MediaEvent.errorEvent(this, type, message);
+		MediaEvent event = MediaEvent.ofText(this, type, message);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).mediaError(event);
+				((MediaAdapter) listeners.elementAt(i)).onError(event);
 		}
 	}
 
 	
 	final void notifyState(int stateID) {
-		MediaEvent event = MediaEvent.stateEvent(this, stateID);
+		MediaEvent event = MediaEvent.ofCode(this, stateID);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).stateChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onStateChange(event);
 		}
 	}
 
 	
 	private void notifyProgress(float ratio, float duration) {
-		MediaEvent event = MediaEvent.progressEvent(this, ratio, duration);
+		MediaEvent event = MediaEvent.ofPosition(this, ratio, duration);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).progressChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onProgress(event);
 		}
 	}
 	
 	
 	void notifyBuffer(float ratio) {
-		MediaEvent event = MediaEvent.bufferEvent(this, ratio);
+		MediaEvent event = MediaEvent.ofValue(this, ratio);
 	
 		for (int i = 0; i < listeners.size(); i++) {
-				((MediaAdapter) listeners.elementAt(i)).bufferChanged(event);
+				((MediaAdapter) listeners.elementAt(i)).onLoadProgress(event);
 		}
 	}
 

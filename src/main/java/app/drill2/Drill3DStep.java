@@ -2,12 +2,13 @@ package app.drill2;
 
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.Vector;
 
 import activity.ActivityParams;
 import app.config.MediaPlayer;
 import app.drill.Cell;
-import app.drill.CastList;
+import app.drill.ItemList2;
 import app.drill.DrillFile;
 import app.drill.Label;
 import app.drill.TempPackage;
@@ -84,7 +85,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 				  {
 					  // If none of the three paths exists, the constructor stops here and drill
 					  // stays an unopened DrillFile.
-					  getContext().showError("The iPAS can't find the 3D drill file. \nPath: " + drillPath);
+					  getContext().abortWithError("The iPAS can't find the 3D drill file. \nPath: " + drillPath);
 					  return;
 				  }
 			  }
@@ -95,22 +96,22 @@ public class Drill3DStep extends FeaturePromptPlugin
 			// unpacked object path.
 			if (TempPackage.isPackageFile(drillPath))
 			{
-				tempPackage = new TempPackage(drillPath, getSession().getSettings().getTempDir());
+				tempPackage = new TempPackage(drillPath, getSession().getPathResolver().getTempDir());
 				drillPath = tempPackage.getObjectPath();
 			}
 	        
 			drill.openFile(drillPath);
-			drill.setPackage(tempPackage);
+			drill.setOverlay(tempPackage);
 	        drill.refreshCasts();
 	        drill.showPlotDialog(getContext().getFrame());
 	        
-	        drill.getGrid().load(drillPath, drillPath);
+	        drill.getGrid().applyCover(drillPath, drillPath);
 	        
-			if(drill.getSyncInfo().isLinked())
+			if(drill.getSyncInfo().hasName())
 			{
 				// substring(5) drops the first five characters of the link path before taking its
 				// base name, so the link must be at least that long.
-				String mediaName = FileUtil.getFileName(drill.getSyncInfo().getLinkPath().substring(5));
+				String mediaName = FileUtil.getFileName(drill.getSyncInfo().getName().substring(5));
 				String mediaPath = new File(drillPath).getParent() + File.separator + mediaName;
 				exists = FileUtil.fileExists(mediaPath);
 				if(!exists)
@@ -142,11 +143,11 @@ public class Drill3DStep extends FeaturePromptPlugin
 			}
 			// A missing RememberTitleAsVar parameter passes null as the preference key.
 			String rememberPref = params.getString("RememberTitleAsVar", null);
-	        params.getSession().getPreferences().put(rememberPref, this.drill.getDisplayName());
+	        params.getSession().getSettings().put(rememberPref, this.drill.getDisplayName());
 		}
 		catch (Exception e)
 		{
-			getContext().showError("Error loading drill. \nReason: " + e.getMessage());
+			getContext().abortWithError("Error loading drill. \nReason: " + e.getMessage());
 		}
 		
 	}
@@ -155,19 +156,19 @@ public class Drill3DStep extends FeaturePromptPlugin
 	  * Writes the production's drill file name, title and each named cast label (keyed by label
 	  * id, under a ":"+production section) into masterCastList.ini.
 	  */
-	 private void saveMasterCastList(DrillFile drillFile) {
+	 private void saveMasterCastList(DrillFile drillFile) throws IOException {
 	       String path = FileUtil.normalizePath(getContext().getBasePath(), true);
 	        IniFile file = new IniFile(path + "masterCastList.ini");
 	        file.open();
-	        CastList listing = drillFile.getCastList();
+	        ItemList2 listing = drillFile.getCastList();
 	        String production = getContext().getProduction().getName();
 	        file.setString("Files",
-	        		production, FileUtil.baseName(drillFile.getFileName()));
+	        		production, FileUtil.baseName(drillFile.getDrillName()));
 	        file.setString("Titles",
 	        		production, drillFile.getDisplayName());
 	        for (int j = 0; j < listing.size(); j++)
 	        {
-	            Label cast = listing.get(j);
+	            Label cast = listing.getAt(j);
 	            if (cast.hasName())
 	            {
 	                String val = String.valueOf(cast.getLabelId());
@@ -197,18 +198,18 @@ public class Drill3DStep extends FeaturePromptPlugin
 	{
 		// Only cast labels with a name are offered for picking.
 		Vector<Label> cast = new Vector<Label>();
-		Profile profile = getAccount().getProfile();
-		CastList castList = drill.getCastList();
+		Profile profile = getAccount().getSelectedItem();
+		ItemList2 castList = drill.getCastList();
 		for(int j = 0; j < castList.size(); j++)
 		{
-			if( castList.get(j).hasName())
-				cast.addElement(castList.get(j));
+			if( castList.getAt(j).hasName())
+				cast.addElement(castList.getAt(j));
 		}
 	    Label[] castInfo = new Label[cast.size()];
 		cast.copyInto(castInfo);
 		WindowPanel sequence = getSequence();
 		performerPanel = new PerformerPickPanel(castPickListener, getContext().getFrame(), profile, castInfo);
-		performerPanel.setListener(getSession().getListener());
+		performerPanel.applyTheme(getSession().getMainPanel());
 		setButtonsVisible(true);
 		sequence.setContent(performerPanel);
         
@@ -221,8 +222,8 @@ public class Drill3DStep extends FeaturePromptPlugin
 	private boolean selectDefaultCast()
 	{
 		castInfo = null;
-		Profile profile = getAccount().getProfile();
-		CastList castList = drill.getCastList();
+		Profile profile = getAccount().getSelectedItem();
+		ItemList2 castList = drill.getCastList();
 		
 		Label c = null;
 		String name = null;
@@ -230,13 +231,13 @@ public class Drill3DStep extends FeaturePromptPlugin
 		  name = profile.getName();
 		  
 		// With no profile the name passed here is null.
-		Label[] casts = castList.getByName(name);
+		Label[] casts = castList.findByPrefix(name);
 	
 		if(casts.length == 1) 
 			c = casts[0];
 		else
 		{
-			casts = castList.getAllByName(name);
+			casts = castList.findSimilar(name);
 			
 			if (casts.length > 0)
 			{
@@ -276,7 +277,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 	public Label getCastInfo()
 	{
 		if(castInfo == null)
-			return new Label(drill.getSelectedGroup(), "no cast info", getAccount().getProfile().getName() +" (Guest Performer)");
+			return new Label(drill.getSelectedGroup(), "no cast info", getAccount().getSelectedItem().getName() +" (Guest Performer)");
 		return castInfo;
 	}
 
@@ -314,12 +315,12 @@ public class Drill3DStep extends FeaturePromptPlugin
 	 */
 	public boolean canPrint() {
         if (this.isProductionIniFound()) {
-		    if (this.wizardIni.getBoolean("Wizard", "Printing", false) && !drill.noteUnknownSection) {
+		    if (this.wizardIni.getBoolean("Wizard", "Printing", false) && !drill.showBorders) {
 			   return true;
 		    } else
 		      return false;
         } else
-		  return (!drill.noteUnknownSection);
+		  return (!drill.showBorders);
 	}
 
 	public boolean isLeaderBoardEnabled() {
@@ -371,7 +372,7 @@ public class Drill3DStep extends FeaturePromptPlugin
 		drillView = null;
 		sequence.removeContent(performerPanel);
 		if(performerPanel != null)
-			performerPanel.stop();
+			performerPanel.refresh();
 		performerPanel = null;
 	}
 }

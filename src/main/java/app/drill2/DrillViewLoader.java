@@ -31,14 +31,14 @@ class DrillViewLoader implements ActionListener{
         WindowPanel sequence = drill.getSequence();
         // The view is fitted to the sequence size at build time; later resizes are handled by
         // onRefresh.
-        transform.fitToBounds(sequence.getWidth(), sequence.getHeight());
+        transform.setSize(sequence.getWidth(), sequence.getHeight());
         drill.drillView = new PerformerCardPanel(drill.getSequence(), drill.performerPickListener, transform, drill.drill);
-        drill.drillView.setListener(drill.getSession().getListener());
+        drill.drillView.applyTheme(drill.getSession().getMainPanel());
         drill.setButtonsVisible(true);
         sequence.setContent(drill.drillView);
         drill.drillView.setSize(sequence.getWidth(), sequence.getHeight());
         drill.drillView.revalidate();
-        drill.drillView.showDrill(drill.getAccount().getProfile());
+        drill.drillView.showDrill(drill.getAccount().getSelectedItem());
     }
 
     public void start()

@@ -17,10 +17,10 @@ public class PrintBookStep extends FeaturePromptPlugin
 	public PrintBookStep(ActivityParams params)
 	{
 		super(params, TYPE);
-		this.drill = (Drill3DStep)getEngine().getCommand(params.getMode());
+		this.drill = (Drill3DStep)getEngine().findStep(params.getMode());
 		if(this.drill == null)
 		{
-			getContext().showError("3D_PRINT_BOOK does not have an associated drill file");
+			getContext().abortWithError("3D_PRINT_BOOK does not have an associated drill file");
 			return;
 		}
 	}
@@ -36,13 +36,13 @@ public class PrintBookStep extends FeaturePromptPlugin
 		{
 			// The warning does not stop the next line, so with no profile it throws and the catch
 			// closes the step.
-			if(this.getAccount().getProfile() == null) {
+			if(this.getAccount().getSelectedItem() == null) {
 				JOptionPane.showMessageDialog(getContext().getFrame(),"No performer is logged on for printing a Personalized Drill Book.");
 			}
-			String performer = this.getAccount().getProfile().getName();
+			String performer = this.getAccount().getSelectedItem().getName();
 
 			printBook = new DrillBookPanel(getSession(), this.drill, performer);
-			printBook.setListener(getSession().getListener());
+			printBook.applyTheme(getSession().getMainPanel());
 			WindowPanel sequence = getSequence();
 			sequence.raiseCurtain();
 			sequence.setContent(printBook);

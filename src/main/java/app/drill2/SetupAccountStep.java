@@ -25,7 +25,7 @@ public class SetupAccountStep extends CommandBase
 
 	private void configureSetup()
 	{
-	    this.setupAccount.setCompletionListener(getSession().getListener());
+	    this.setupAccount.applyTheme(getSession().getMainPanel());
 	}
 
 	@Override
@@ -49,14 +49,14 @@ public class SetupAccountStep extends CommandBase
             refresh();
             return;
         }
-        else if(this.askOnce && getSession().getPreferences().getFlag("ACCOUNT_SETUP_SHOWN"))
+        else if(this.askOnce && getSession().getSettings().getFlag("ACCOUNT_SETUP_SHOWN"))
         {
             deactivate();
             refresh();
             return;
         }
        // Set before the panel is built, so with AskOnce even a failed showing counts as shown.
-       getSession().getPreferences().put("ACCOUNT_SETUP_SHOWN", "true");
+       getSession().getSettings().put("ACCOUNT_SETUP_SHOWN", "true");
 		try
 		{
 	        this.setupAccount = new AccountSetupPanel(getSession());
@@ -64,8 +64,6 @@ public class SetupAccountStep extends CommandBase
 	        WindowPanel sequence = getSequence();
 	        sequence.raiseCurtain();
 	        sequence.setContent(this.setupAccount);
-	        // Replaces the SetupAccountListener set just above with the session listener, so that
-	        // listener is never kept.
 	        configureSetup();
 	        this.setupAccount.start();
 		}

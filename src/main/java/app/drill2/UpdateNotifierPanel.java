@@ -99,7 +99,7 @@ public class UpdateNotifierPanel extends JPanel {
 
       // A null update info leaves the placeholder text, and a later search then shows the
       // no-update card.
-      updateInfo = app.getTrackerView().getUpdateInfo();
+      updateInfo = app.getTrackerView().getUpdate();
       if (updateInfo != null) {
           // Server text becomes the heading and folder text the body, whatever the field names
           // suggest.
@@ -323,12 +323,12 @@ public class UpdateNotifierPanel extends JPanel {
    */
   final void onGotoPage(ActionEvent e) {
     // goes to update page for update
-	URLLauncher launcher = new URLLauncher(app.getMainPanel().getParentFrame());
+	URLLauncher launcher = new URLLauncher(app.getMainPanel().getFrame());
 	// open web page
 	launcher.open(updateInfo.getFileName());
 	// The ExitListener ends the whole JVM once the 20000 message closes, so nothing after this
 	// call can rely on the program running.
-	app.getDataCache().showMessage("PPT Update Available...","One moment....\n\nOpening your browser to the Corvana Updates page.",20000,new ExitListener(this));
+	app.getDataCache().showDialogOfKind("PPT Update Available...","One moment....\n\nOpening your browser to the Corvana Updates page.",20000,new ExitListener(this));
   }
 
   /**
@@ -336,11 +336,11 @@ public class UpdateNotifierPanel extends JPanel {
    * preferences.
    */
   final void onAskLater(ActionEvent e) {
-	  if (app.getAppPreferences().isBetaBuild()) {
+	  if (app.getSettings().isBetaBuild()) {
 		  JOptionPane.showMessageDialog(parentFrame, "Beta versions require daily update checks.",
                   "PPT Updater", JOptionPane.INFORMATION_MESSAGE);
 	  } else {
-		  app.getAppPreferences().scheduleUpdateCheckFromPrefs();	  
+		  app.getSettings().scheduleUpdateCheckFromPrefs();	  
 	  }
   }
 
@@ -354,13 +354,13 @@ public class UpdateNotifierPanel extends JPanel {
 		  return;
 	  }
 	  
-	  if (app.getAppPreferences().isBetaBuild()) {
+	  if (app.getSettings().isBetaBuild()) {
 		  JOptionPane.showMessageDialog(parentFrame, "Beta versions require daily update checks.",
                   "PPT Updater", JOptionPane.INFORMATION_MESSAGE);
 	  } else {
 		  // -1.0F is the value passed to turn the prompt off; its handling rests in the
 		  // preferences class.
-		  app.getAppPreferences().scheduleUpdateCheck(-1.0F);		  
+		  app.getSettings().scheduleUpdateCheck(-1.0F);		  
 	  }
 	  
   }

@@ -342,7 +342,7 @@ public class NoiseTestPanel extends TonePanelBase {
   @Override
   public void setSession(PlaybackController session) {
     this.session = session;
-    int max = session.getSettings().getInt("NoiseLevelTest",
+    int max = session.getSettings().getAnalyzerInt("NoiseLevelTest",
                                            defaultNoiseLevel);
     max = max * testSeconds/2;
     levelMeter.setMaximum(max);

@@ -410,11 +410,11 @@ public class RecordLevelPanel extends TonePanelBase
 
 		// The "RecordLevelTest" setting gives the hits expected per second; maxHits is 5 * 5 = 25
 		// with the defaults.
-		int levelFactor = audioSession.getSettings().getInt("RecordLevelTest", defaultLevelFactor);
+		int levelFactor = audioSession.getSettings().getAnalyzerInt("RecordLevelTest", defaultLevelFactor);
 		int maxHits = levelFactor * testDurationSeconds;
 
 		levelBar.setMaximum(maxHits);
-		titleLabel.setForeground(audioSession.getMainPanel().foreground);
+		titleLabel.setForeground(audioSession.getMainPanel().colorScheme);
 	}
 
 	@Override
@@ -441,7 +441,7 @@ public class RecordLevelPanel extends TonePanelBase
 		if (audioSession == null)
 			return;
 		audioSource.removeListener(audioListener);
-		audioSession.registerListeners(sessionListener);
+		audioSession.removeListener(sessionListener);
 		audioSession.stop();
 		playTimer.stop();
 		startTimer.stop();

@@ -61,6 +61,7 @@ public class Evaluation {
   public long lastEventTime = 0;
   public int measureCount = 0;
   public boolean scoreEnabled = true;
+  public int elapsedMinutes = 0;
 
   /**
    * The grade and timestamp are taken from the piano roll, and the scores are then zeroed.
@@ -270,7 +271,7 @@ public class Evaluation {
     else {
       out.writeUTF(performer.getSchool().getName());
       // Saving overwrites beatsPerMinute with the school's value.
-      beatsPerMinute = performer.getSchool().getBeatsPerMinute();
+      beatsPerMinute = performer.getSchool().getKey();
     }
     out.writeLong(timestamp);
     out.writeUTF(title);

@@ -270,11 +270,11 @@ private void jbInit() {
     phoneField.addKeyListener(new PhoneFieldKeyListener(this));
     // Only key release refreshes the check, so text pasted without a key event does not enable
     // Register.
-    zipField.addKeyListener(new RegistrationPanel_zipField_keyAdapter(this));
-    addressField.addKeyListener(new RegistrationPanel_addressField_keyAdapter(this));
-    emailField.addKeyListener(new RegistrationPanel_emailField_keyAdapter(this));
-    cityField.addKeyListener(new RegistrationPanel_cityField_keyAdapter(this));
-    stateField.addKeyListener(new RegistrationPanel_stateField_keyAdapter(this));
+    zipField.addKeyListener(new FirstFieldKeyForwarder(this));
+    addressField.addKeyListener(new SecondFieldKeyForwarder(this));
+    emailField.addKeyListener(new ThirdFieldKeyForwarder(this));
+    cityField.addKeyListener(new FourthFieldKeyForwarder(this));
+    stateField.addKeyListener(new FifthFieldKeyForwarder(this));
     nameField.addKeyListener(new NameFieldKeyListener(this));
 }
 /**
@@ -282,7 +282,7 @@ private void jbInit() {
  * checked box.
  */
 private void loadProfile() {
-    AppPreferences prefs = session.getPreferences();
+    AppPreferences prefs = session.getSettings();
     nameField.setText(prefs.getRegistrationString("Name", ""));
     addressField.setText(prefs.getRegistrationString("Address", ""));
     cityField.setText(prefs.getRegistrationString("City", ""));
@@ -298,7 +298,7 @@ private void loadProfile() {
  * Every button handler saves, so edits are kept whichever choice is made.
  */
 private void saveProfile() {
-    AppPreferences prefs = session.getPreferences();
+    AppPreferences prefs = session.getSettings();
     prefs.setRegistrationString("Name", nameField.getText());
     prefs.setRegistrationString("Address", addressField.getText());
     prefs.setRegistrationString("City", cityField.getText());
@@ -342,7 +342,7 @@ private String formatReportLine(String tag, String value) {
  * framed by "***:" lines.
  */
 private String buildReport() {
-    AppPreferences appPrefs = session.getPreferences();
+    AppPreferences appPrefs = session.getSettings();
     LicenseManager mgr = session.getDisplayManager();
     StringBuffer sb = new StringBuffer();
     sb.append(formatReportLine("***", ""));
@@ -400,11 +400,11 @@ final void onLater(ActionEvent ev) {
 public EmailMessage createMessage() {
     // The sender is the address the user typed, unchecked.
     EmailMessage msg = new EmailMessage(EmailMessage.TYPE_REGISTRATION);
-    msg.setFromAddress(emailField.getText());
+    msg.setSender(emailField.getText());
     if (session.getDisplayManager().isAnyRestrictionSet())
-        msg.setToAddress(PluginEntry.REG_EMAIL);
+        msg.setRecipient(PluginEntry.REG_EMAIL);
     else
-        msg.setToAddress(PluginEntry.REG_EMAIL);
+        msg.setRecipient(PluginEntry.REG_EMAIL);
     // The subject embeds the full serial, for example "iPAS Registration (SN:ABC)".
     msg.setSubject(new StringBuilder().append("iPAS Registration (SN:").append(session.getDisplayManager().getFullSerial()).append(')').toString());
     msg.setBody(buildReport());

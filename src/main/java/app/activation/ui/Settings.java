@@ -121,6 +121,13 @@ public class Settings
     return checksum;
   }
 
+  /**
+   * Marks the named setup entry active or inactive.
+   */
+  public void setActive(String key, boolean active) {
+    setBoolean("Setup", key, active);
+  }
+
   public synchronized void addListener(SettingsListener listener) {
     listeners.addElement(listener);
   }
