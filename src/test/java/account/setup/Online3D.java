@@ -1,12 +1,13 @@
 package account.setup;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.core.Account;
-import app.core.SiteConfig;
 import app.core.UserSettings;
 import app.lesson.LocalFtpServer;
 import app.model.AssignmentAction;
@@ -40,20 +41,32 @@ public class Online3D implements AutoCloseable {
 				("[Account]\nStatus=Good\n" + prefs).getBytes());
 	}
 
-	/** Writes the site settings naming this server, in the program's encoded form; returns the path. */
+	/**
+	 * Writes the site settings naming this server, in the program's encoded settings format (the
+	 * text form cannot hold the '/' path separator); returns the path.
+	 */
 	public String writeSiteConfig(File folder, String name) throws Exception {
-		File text = new File(folder, name + ".txt");
-		LocalFtpServer.write(text, "FTP Path Separator=/\nLocal FTP Dir=ftpCache|\nRemote Root Dir=|" + ROOT
-				+ "\nLocal Data Files Default=data|\nDownloaded File Map=\nUploadable File Map=\n"
-				+ "File Type Name Map=\nFTP Virtual Host Name=\nShort File Type Desc=drill\n"
-				+ "Guest Account Access=true\nUse Virtual Host=false\nShow Offline Files=false\n"
-				+ "Downloads Lockable=false\nAccount Prefs File Name=account.prefs.txt\n"
-				+ "System Prefs File Name=system.prefs.txt\nHeadquarters Root Dir=|hq\nMessages File Name=msg.txt\n"
-				+ "FTP Host Name=" + server.getHost() + "\nFTP User Name=" + LocalFtpServer.USER
-				+ "\nFTP Password=" + LocalFtpServer.PASSWORD + "\nAlt FTP User Name=\nAlt FTP Password=\n"
-				+ "Mail Password=\nCC Merchant LogIn=m\nCC Merchant Password=p\nCC Gateway URL=gateway\n");
-		SiteConfig.writeTo(text.getPath(), name);
-		return text.getPath() + ".cmp";
+		String[] values = {"FTP Path Separator", "/", "Local FTP Dir", "ftpCache/", "Remote Root Dir", "/" + ROOT,
+			"Local Data Files Default", "data/", "Downloaded File Map", "", "Uploadable File Map", "",
+			"File Type Name Map", "", "FTP Virtual Host Name", "", "Short File Type Desc", "drill",
+			"Guest Account Access", "true", "Use Virtual Host", "false", "Show Offline Files", "false",
+			"Downloads Lockable", "false", "Account Prefs File Name", "account.prefs.txt",
+			"System Prefs File Name", "system.prefs.txt", "Headquarters Root Dir", "/hq", "Messages File Name", "msg.txt",
+			"FTP Host Name", server.getHost(), "FTP User Name", LocalFtpServer.USER,
+			"FTP Password", LocalFtpServer.PASSWORD, "Alt FTP User Name", "", "Alt FTP Password", "",
+			"Mail Password", "", "CC Merchant LogIn", "m", "CC Merchant Password", "p", "CC Gateway URL", "gateway"};
+		File file = new File(folder, name + ".txt.cmp");
+		folder.mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeUTF("/enc/ " + name + "\n");
+			for (int i = 0; i < values.length; i++) {
+				byte[] bytes = (i % 2 == 0 ? values[i].toLowerCase() : values[i]).getBytes("UTF-8");
+				out.writeInt(bytes.length);
+				out.write(bytes);
+			}
+			out.writeInt(-1);
+		}
+		return file.getPath();
 	}
 
 	/** A job manager as the program starts one, with its cache under this folder. */

@@ -1,0 +1,152 @@
+package activation;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.KeyEvent;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetup;
+
+import account.setup.Online3D;
+import app.drill2.PluginEntry;
+import app.util.AddressPanel;
+import app.util.BillForm;
+import ibizpay.Icharge;
+import jakarta.mail.internet.MimeMessage;
+
+/**
+ * The March Pad order (the wizard's checkout): price from the online catalog, the card form with
+ * its field checks, shipping, and the charge; declined by the billing stand-in, or, on a test's own
+ * approval, the order mail and the printed receipt.
+ */
+class CheckoutPageTest {
+	@TempDir
+	static File tmp;
+	static Online3D online;
+	static Host host;
+	Ui ui;
+	ActivationWizardPanel wizard;
+	CheckoutPage page;
+
+	@BeforeAll
+	static void start() throws Exception {
+		online = new Online3D(tmp);
+		host = new Host(online);
+	}
+
+	@AfterAll
+	static void stop() {
+		host.close();
+		online.close();
+	}
+
+	@BeforeEach
+	void open() throws Exception {
+		ui = new Ui();
+		Ui.edt(() -> {
+			wizard = new ActivationWizardPanel(host.controller);
+			wizard.start();
+			page = Ui.field(wizard, "finishPanel");
+		});
+	}
+
+	@AfterEach
+	void close() throws Exception {
+		Icharge.setTestApproval(false);
+		Ui.edt(() -> wizard.showActivationInfo());
+		ui.close();
+	}
+
+	private boolean showing(String card) throws Exception {
+		return ((JPanel) Ui.field(page, card)).isVisible();
+	}
+
+	private void typeCard(BillForm form, String number) throws Exception {
+		JTextField field = Ui.field(form, "cardNumberField");
+		field.setText(number);
+		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+				KeyEvent.VK_0, '0'));
+	}
+
+	/** Price, card and shipping pages, up to the purchase button. */
+	private void fillOrder() throws Exception {
+		Ui.await(() -> page.continueButton.isEnabled());
+		assertEquals("Price: $30", page.priceLabel.getText());
+		assertEquals("Shipping: $15.00", page.shippingLabel.getText());
+		Ui.edt(() -> page.continueButton.doClick());
+		assertTrue(showing("enterPanel"));
+
+		BillForm card = Ui.field(page, "billForm");
+		Ui.edt(() -> card.fillSample());
+		assertTrue(page.purchaseButton.isEnabled());
+		Ui.edt(() -> typeCard(card, "4111 1111 1111"));
+		assertFalse(page.purchaseButton.isEnabled(), "too few digits");
+		Ui.edt(() -> typeCard(card, "4111-1111-1111-111x"));
+		assertFalse(page.purchaseButton.isEnabled(), "not a number");
+		Ui.edt(() -> typeCard(card, "4111-1111-1111-1111"));
+		assertTrue(page.purchaseButton.isEnabled());
+
+		Ui.edt(() -> Ui.find((JPanel) Ui.field(page, "enterPanel"), AbstractButton.class, "Continue >").doClick());
+		assertTrue(showing("shipPanel"));
+		Ui.edt(() -> ((AddressPanel) Ui.field(page, "shipForm")).fillSample());
+		assertEquals("   Click Here to Purchase for $45.0   ", page.purchaseButton.getText());
+	}
+
+	@Test
+	void theChargeIsDeclinedAndNoOrderIsSent() throws Exception {
+		GreenMail server = new GreenMail(new ServerSetup(587, "127.0.0.1", "smtp"))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		server.start();
+		try {
+			host.controller.getSettings().getPrefStore().setString("Mail", "MastHst", "127.0.0.1");
+			fillOrder();
+			Ui.edt(() -> page.purchaseButton.doClick());
+
+			assertTrue(showing("failPanel"));
+			assertFalse(server.waitForIncomingEmail(2000, 1));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void anApprovedOrderIsMailedAndItsReceiptPrinted() throws Exception {
+		GreenMail server = new GreenMail(new ServerSetup(587, "127.0.0.1", "smtp"))
+				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+		server.start();
+		try {
+			host.controller.getSettings().getPrefStore().setString("Mail", "MastHst", "127.0.0.1");
+			fillOrder();
+			Icharge.setTestApproval(true);
+			Ui.edt(() -> page.purchaseButton.doClick());
+
+			assertTrue(showing("successPanel"));
+			assertTrue(server.waitForIncomingEmail(20000, 1));
+			MimeMessage mail = server.getReceivedMessages()[0];
+			assertEquals(PluginEntry.MP_EMAIL, mail.getAllRecipients()[0].toString());
+			String body = GreenMailUtil.getBody(mail);
+			assertTrue(body.contains("bill_name=First Name Last Name"), body);
+			assertTrue(body.contains("product1=MPAD;desc:Formaware March Pad;qty:1;price:45.0;cost:45.0"), body);
+
+			int before = host.printedPages().length;
+			Ui.edt(() -> page.printReceiptButton.doClick());
+			Ui.await(() -> host.printedPages().length > before);
+		} finally {
+			server.stop();
+		}
+	}
+}
