@@ -217,7 +217,7 @@ public class IfPage extends CommandBase {
       }
     }
     if (condition.equalsIgnoreCase("SIMSETUP")) {
-      if (getSession().getSettings().isSimSetup()) {
+      if (getSession().getSettings().getPreferenceBoolean("SimSetup", false)) {
         jumpTrue();
       } else {
         jumpFalse();

@@ -69,7 +69,7 @@ public class SpeakerCommand extends CommandBase
 		
 		// In a benchmark-only recording, benchmark is the only selected part, whatever Select
 		// said.
-		if(getSession().getSettings().isBenchmarkOnly())
+		if(getSession().getSettings().getPreferenceBoolean("BenchmarkOnly", false))
 		{
 			selectAccompaniment = false;
 			selectClicks = false;
