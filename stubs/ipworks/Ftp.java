@@ -148,22 +148,27 @@ public class Ftp {
 		if (listener != null) listener.connectionStatus(new FtpConnectionStatusEvent(this));
 	}
 
-	/** Changes the server's folder at once when connected; a refusal is reported through the Error event. */
-	public void setRemotePath(String path) {
+	/** Changes the server's folder at once when connected; a refusal throws. */
+	public void setRemotePath(String path) throws IPWorksException {
 		remotePath = path;
 		if (!client.isConnected()) return;
 		try {
 			check(client.changeWorkingDirectory(path));
-		} catch (Exception e) {
-			error(e.getMessage());
+		} catch (IOException e) {
+			throw new IPWorksException(e.getMessage(), e);
 		}
 	}
 
-	/** Lists RemoteFile (all entries when null) in the current folder, one DirList event per entry. */
+	/**
+	 * Lists RemoteFile (all entries when null) in the current folder, one DirList event per entry.
+	 * As with the component, the listing is sent in ASCII (TYPE A) and the transfer type is set
+	 * back afterwards (TYPE I unless ASCII was chosen), so two "200" replies reach PITrail.
+	 */
 	public void listDirectoryLong() throws IPWorksException {
 		FTPFileEntryParser parser = new CompositeFileEntryParser(
 			new FTPFileEntryParser[] { new UnixFTPEntryParser(), new NTFTPEntryParser() });
 		try {
+			check(client.setFileType(FTP.ASCII_FILE_TYPE));
 			Socket data = client.openList(remoteFile);
 			check(data != null);
 			if (listener != null) listener.startTransfer(new FtpStartTransferEvent(this));
@@ -183,6 +188,7 @@ public class Ftp {
 				data.close();
 			}
 			endTransfer();
+			check(client.setFileType(transferMode == 1 ? FTP.ASCII_FILE_TYPE : FTP.BINARY_FILE_TYPE));
 		} catch (IOException e) {
 			throw new IPWorksException(e.getMessage(), e);
 		}
@@ -259,13 +265,6 @@ public class Ftp {
 
 	private void check(boolean ok) throws IPWorksException {
 		if (!ok) throw new IPWorksException(client.getReplyString().trim());
-	}
-
-	private void error(String description) {
-		if (listener == null) return;
-		FtpErrorEvent e = new FtpErrorEvent(this);
-		e.description = description;
-		listener.error(e);
 	}
 
 	private void trail(String text) {

@@ -36,7 +36,5 @@ class PitchDetectionHandler extends PayloadListener {
     @Override
     public void onNumber(Payload p) {
         owner.notifyMessage(owner.detectorQueue, p.getText());
-        // Neighbours are merged only after the message text has been passed on.
-        owner.detectorQueue.mergeNeighbors();
     }
 }

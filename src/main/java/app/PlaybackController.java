@@ -210,6 +210,8 @@ public class PlaybackController
       ftpLibrary = new OnlineSyncDialog(this.frame,
           new IniFile(AppPaths.resolveFromWorkingDir(AppConstants.FTP_CONFIG)),
           "FTP", settingsFile, resourceLog, pathResolver.getBinRootPath());
+      // The school folder is the stored account, as AccountSetupDialog sets it when it is set up.
+      ftpLibrary.setRemoteFolder(settings.getDecryptedFtpAccountIfSet());
       // Goes offline only when a mirror is ready and the user has not turned UseOfflineMirror off,
       // which defaults to on.
       if (ftpLibrary.isOfflineMirrorReady()

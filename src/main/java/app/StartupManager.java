@@ -45,8 +45,8 @@ public class StartupManager
     {
         purgeOldFiles();
         clearTempFolders();
-        // The event store is cleared before the settings are saved.
-        app.getEventStore().clear();
+        // The recorded note events are cleared before the settings are saved.
+        app.getRecordedNotes().reset();
 
         app.getSettings().flushPreferences();
     }

@@ -12,7 +12,7 @@ class UpdateHandler extends StatusListener {
     }
 
     @Override
-    public void onRecorded(StatusEvent e) {
+    public void onError(StatusEvent e) {
         // Recording text is reported with waveRecorder as its source.
         owner.notifyMessage(owner.waveRecorder, e.getText());
     }

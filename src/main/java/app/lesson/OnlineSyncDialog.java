@@ -627,7 +627,7 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
    *  @param remotePath The remote path on the server.
    *  @see #PITrail
    */
-  private void setRemotePath(String remotePath) {
+  private void setRemotePath(String remotePath) throws IPWorksException {
     // A null path means the configured folder under the root. The marker "<root>" means the root
     // alone. Either way the path is sent lower-cased.
     if (remotePath==null) {

@@ -50,8 +50,8 @@ public class AudioTestPanel extends JPanel {
   }
 
   /**
-   * Uses the session passed in unless the selected profile has a school. In that case every step
-   * switches to the school's session.
+   * When the selected profile has an instrument, every step shows that instrument's microphone
+   * placement help as its instructions.
    */
   private void createSteps() {
     RecordLevelPanel wave = new RecordLevelPanel(session);
@@ -69,7 +69,7 @@ public class AudioTestPanel extends JPanel {
     if (profile==null || profile.getSchool()==null)
       return;
     for(int j=0;j<steps.length;j++)
-      steps[j].setSession(profile.getSchool().getSession());
+      steps[j].setInstructions(profile.getSchool().getLocationHelp());
   }
 
   /**

@@ -41,9 +41,10 @@ public class FileUtil {
 
   /**
    * Copies the file at source to target, replacing any file there. Returns false if the source
-   * cannot be read or the target cannot be written.
+   * cannot be read or the target cannot be written. Copying a file onto itself leaves it as it is.
    */
   public static boolean copyFile(String source, String target) {
+    if (isSameFile(source, target)) return fileExists(source);
     InputStream in = null;
     OutputStream out = null;
     try {
@@ -63,8 +64,17 @@ public class FileUtil {
     }
   }
 
+  private static boolean isSameFile(String a, String b) {
+    try {
+      return new File(a).getCanonicalFile().equals(new File(b).getCanonicalFile());
+    } catch (IOException ex) {
+      return false;
+    }
+  }
+
   /** Moves a file, copying it when a rename is not possible. Returns true on success. */
   public static boolean moveFile(String source, String target) {
+    if (isSameFile(source, target)) return fileExists(source);
     File to = new File(target);
     if (to.exists()) to.delete();
     if (new File(source).renameTo(to)) return true;
