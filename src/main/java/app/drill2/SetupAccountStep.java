@@ -35,15 +35,15 @@ public class SetupAccountStep extends CommandBase
 			return;
 		super.activate();
 
-        // Skip rules, checked in order: IfNeeded when already registered, an expired registry with
-        // an invalid license, and AskOnce once the panel has been shown.
-        if(this.ifNeeded && getSession().getRegistry().isRegistered())
+        // Skip rules, checked in order: IfNeeded when an account is already set up, a copy whose
+        // 3D licence has expired or was never bought, and AskOnce once the panel has been shown.
+        if(this.ifNeeded && getSession().getSettings().hasFtpAccount())
         {
             deactivate();
             refresh();
             return;
         }
-        else if(getSession().getRegistry().isExpired() && !getSession().getLicense().isValid())
+        else if(!getSession().getDisplayManager().isLicensed())
         {
             deactivate();
             refresh();
