@@ -4,7 +4,7 @@ import app.activation.ui.Settings;
 import app.context.ScriptRunner;
 import app.util.FileUtil;
 import app.util.IniFile;
-import app.util.PasswordSetupWizard;
+import app.util.OptionsPanel;
 import app.util.ZipExtractor;
 import ipas.AppConstants;
 import school.account.AccountSetupDialog;
@@ -155,7 +155,7 @@ public void checkInstallState()
          // Password setup wizard for lab installation
          if (getPreferenceBoolean("TempPasswordAskedForLab", false) == false)
             {
-            (new PasswordSetupWizard(parentFrame, prefStore)).setVisible(true);
+            (new OptionsPanel(parentFrame, prefStore)).setVisible(true);
             }
          // The flag is set whether or not the wizard was shown, so the password wizard appears at
          // most once per setup file. The account dialog below still opens on every start until an

@@ -23,7 +23,7 @@ import app.launch.URLLauncher;
 import app.widgets.FlatButton;
 import layout.AlignedFlowLayout;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 /**
@@ -39,9 +39,9 @@ public class UpdateNotifierPanel extends JPanel {
   private JPanel cardPanel = new JPanel();
   private JPanel installPanel = new JPanel();
   private JPanel checkForUpdatePanel = new JPanel();
-  private JbcTextIconBean searchButton = new JbcTextIconBean();
+  private BookCoverPanel searchButton = new BookCoverPanel();
   private JPanel okayToDownloadPanel = new JPanel();
-  private JbcTextIconBean goToPageButton = new JbcTextIconBean();
+  private BookCoverPanel goToPageButton = new BookCoverPanel();
   private LayeredLabel searchHint = new LayeredLabel();
   private LayeredLabel exitHint = new LayeredLabel();
   private JPanel buttonPanel = new JPanel();
@@ -53,7 +53,7 @@ public class UpdateNotifierPanel extends JPanel {
   private JPanel searchPanel = new JPanel();
   private JPanel installButtonPanel = new JPanel();
   private AlignedFlowLayout installLayout = new AlignedFlowLayout();
-  private JbcTextIconBean gotoUpdateButton = new JbcTextIconBean();
+  private BookCoverPanel gotoUpdateButton = new BookCoverPanel();
   private LayeredLabel installHint = new LayeredLabel();
   private LayeredLabel foundText = new LayeredLabel();
   private JPanel okayButtonsPanel = new JPanel();
@@ -63,7 +63,7 @@ public class UpdateNotifierPanel extends JPanel {
   private JPanel askButtonsPanel = new JPanel();
   private AlignedFlowLayout yesLayout = new AlignedFlowLayout();
   private JPanel yesPanel = new JPanel();
-  private JbcTextIconBean yesButton = new JbcTextIconBean();
+  private BookCoverPanel yesButton = new BookCoverPanel();
   private LayeredLabel askHint = new LayeredLabel();
   private FlatButton dontAskButton = new FlatButton();
   private FlatButton askLaterButton = new FlatButton();

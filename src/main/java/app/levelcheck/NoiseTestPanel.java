@@ -22,7 +22,7 @@ import app.PlaybackController;
 import app.SequencerListener;
 import ui.beans.JbcProgressBar;
 import ui.beans.LayeredLabel;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import layout.AlignedFlowLayout;
 
 /**
@@ -63,7 +63,7 @@ public class NoiseTestPanel extends TonePanelBase {
   Border messageBorder;
   AlignedFlowLayout buttonLayout = new AlignedFlowLayout();
   JPanel buttonPanel = new JPanel();
-  JbcTextIconBean actionButton = new JbcTextIconBean();
+  BookCoverPanel actionButton = new BookCoverPanel();
   JPanel titlePanel = new JPanel();
   LayeredLabel titleLabel = new LayeredLabel();
   Border buttonBorder;

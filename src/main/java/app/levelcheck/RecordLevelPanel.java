@@ -23,7 +23,7 @@ import app.PlaybackController;
 import app.SequencerListener;
 import audio.capture.AudioCapture;
 import ui.beans.JbcProgressBar;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 import layout.AlignedFlowLayout;
 import app.message.MessageListener;
@@ -51,7 +51,7 @@ public class RecordLevelPanel extends TonePanelBase
 	private JLabel badLabel = new JLabel();
 	private JLabel goodLabel = new JLabel();
 	private JPanel buttonPanel = new JPanel();
-	private JbcTextIconBean actionButton = new JbcTextIconBean();
+	private BookCoverPanel actionButton = new BookCoverPanel();
 	private Border messageBorder;
 	private AlignedFlowLayout panelFlowLayout = new AlignedFlowLayout();
 	private JPanel titlePanel = new JPanel();

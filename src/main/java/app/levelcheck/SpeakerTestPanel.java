@@ -15,7 +15,7 @@ import javax.swing.border.Border;
 
 import app.PlaybackController;
 import app.widgets.FlatButton;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import layout.AlignedFlowLayout;
 import R.MidiPlayer;
 import R.MidiScore;
@@ -46,11 +46,11 @@ public class SpeakerTestPanel extends TonePanelBase {
   private JLabel soundQuestionLabel = new JLabel();
   private AlignedFlowLayout centerLayout = new AlignedFlowLayout();
   private FlatButton midiYesButton = new FlatButton();
-  private JbcTextIconBean playMusicButton = new JbcTextIconBean();
+  private BookCoverPanel playMusicButton = new BookCoverPanel();
   private JPanel testPanel = new JPanel();
   private FlatButton soundYesButton = new FlatButton();
   private JPanel separator = new JPanel();
-  private JbcTextIconBean playSoundButton = new JbcTextIconBean();
+  private BookCoverPanel playSoundButton = new BookCoverPanel();
 
 
   public SpeakerTestPanel() {

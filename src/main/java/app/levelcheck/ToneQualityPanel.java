@@ -23,7 +23,7 @@ import app.SequencerListener;
 import app.audio.Record;
 import ui.beans.JbcProgressBar;
 import ui.beans.LayeredLabel;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import layout.AlignedFlowLayout;
 
 /**
@@ -72,7 +72,7 @@ public class ToneQualityPanel extends TonePanelBase {
   private JLabel badLabel = new JLabel();
   private JLabel goodLabel = new JLabel();
   private JPanel buttonPanel = new JPanel();
-  private JbcTextIconBean startButton = new JbcTextIconBean();
+  private BookCoverPanel startButton = new BookCoverPanel();
   private Border buttonBorder;
   private JPanel titlePanel = new JPanel();
   private LayeredLabel titleLabel = new LayeredLabel();

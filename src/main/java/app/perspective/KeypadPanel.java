@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 import javax.swing.border.Border;
 
 import ui.beans.JbcProgressBar;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 
 /**
  * A 3x3 pad of zone keys with a score meter below it. The center cell switches between two half
@@ -36,24 +36,24 @@ public class KeypadPanel
     * There are 11 slots. Indices 0-7 are the outer keys, 8-9 are the center halves, and 10 is the
     * single center key. All the icon arrays below use the same indices.
     */
-   private JbcTextIconBean[] keyButtons = new JbcTextIconBean[11];
+   private BookCoverPanel[] keyButtons = new BookCoverPanel[11];
    private ImageIcon[] normalIcons = new ImageIcon[11];
    private ImageIcon[] lightIcons = new ImageIcon[11];
    private ImageIcon[] badIcons = new ImageIcon[11];
    private int mode;
-   private JbcTextIconBean upLeftKey = new JbcTextIconBean();
-   private JbcTextIconBean upKey = new JbcTextIconBean();
-   private JbcTextIconBean upRightKey = new JbcTextIconBean();
-   private JbcTextIconBean leftKey = new JbcTextIconBean();
-   private JbcTextIconBean lowerRightKey = new JbcTextIconBean();
-   private JbcTextIconBean rightKey = new JbcTextIconBean();
-   private JbcTextIconBean lowerLeftKey = new JbcTextIconBean();
-   private JbcTextIconBean downKey = new JbcTextIconBean();
+   private BookCoverPanel upLeftKey = new BookCoverPanel();
+   private BookCoverPanel upKey = new BookCoverPanel();
+   private BookCoverPanel upRightKey = new BookCoverPanel();
+   private BookCoverPanel leftKey = new BookCoverPanel();
+   private BookCoverPanel lowerRightKey = new BookCoverPanel();
+   private BookCoverPanel rightKey = new BookCoverPanel();
+   private BookCoverPanel lowerLeftKey = new BookCoverPanel();
+   private BookCoverPanel downKey = new BookCoverPanel();
 
    // center zone is special case
-   private JbcTextIconBean centerLeftKey = new JbcTextIconBean();
-   private JbcTextIconBean centerRightKey = new JbcTextIconBean();
-   private JbcTextIconBean centerKey = new JbcTextIconBean();
+   private BookCoverPanel centerLeftKey = new BookCoverPanel();
+   private BookCoverPanel centerRightKey = new BookCoverPanel();
+   private BookCoverPanel centerKey = new BookCoverPanel();
 
    private GridLayout buttonGridLayout = new GridLayout();
    private JPanel padPanel = new JPanel();

@@ -23,7 +23,7 @@ import javax.swing.event.ListSelectionEvent;
 import app.PlaybackController;
 import app.SkinDecorator;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 import layout.ColumnLayout;
 import app.util.IniFile;
@@ -57,7 +57,7 @@ public class LessonPickerPanel extends JPanel {
   private JPanel bottomPanel = new JPanel();
   private JLabel logoLabel = new JLabel();
   private JPanel centerPanel = new JPanel();
-  private JbcTextIconBean nextButton = new JbcTextIconBean();
+  private BookCoverPanel nextButton = new BookCoverPanel();
   private JTextArea descriptionArea = new JTextArea();
   private BorderLayout logoLayout = new BorderLayout();
   private BorderLayout centerLayout = new BorderLayout();

@@ -26,7 +26,7 @@ import app.profile.ItemManager;
 import app.profile.Profile;
 import layout.AlignedFlowLayout;
 import layout.ColumnLayout;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 /**
@@ -51,7 +51,7 @@ public class LoginPanel extends JPanel
 	private JPanel buttonPanel = new JPanel();
 	private BorderLayout northLayout = new BorderLayout();
 	private BorderLayout centerLayout = new BorderLayout();
-	private JbcTextIconBean loginButton = new JbcTextIconBean();
+	private BookCoverPanel loginButton = new BookCoverPanel();
 	private JPanel card = new JPanel();
 	private LayeredLabel messageLabel = new LayeredLabel();
 	private JPanel messagePanel = new JPanel();

@@ -35,7 +35,7 @@ import app.ui2.EmailMessage;
 import app.ui2.Evaluation;
 import layout.AlignedFlowLayout;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 /**
@@ -62,8 +62,8 @@ public class MailerPanel extends JPanel
 	private JPanel centerPanel = new JPanel();
 	private JPanel buttonPanel = new JPanel();
 	private BorderLayout southLayout = new BorderLayout();
-	private JbcTextIconBean sendButton = new JbcTextIconBean();
-	private JbcTextIconBean cancelButton = new JbcTextIconBean();
+	private BookCoverPanel sendButton = new BookCoverPanel();
+	private BookCoverPanel cancelButton = new BookCoverPanel();
 	private JPanel toPanel = new JPanel();
 	private AlignedFlowLayout centerLayout = new AlignedFlowLayout();
 	private JLabel toLabel = new JLabel();
@@ -94,8 +94,8 @@ public class MailerPanel extends JPanel
 	private JButton changeButton = new JButton();
 	private Border noteBorder;
 	private JPanel transportPanel = new JPanel();
-	private JbcTextIconBean stopButton = new JbcTextIconBean();
-	private JbcTextIconBean playButton = new JbcTextIconBean();
+	private BookCoverPanel stopButton = new BookCoverPanel();
+	private BookCoverPanel playButton = new BookCoverPanel();
 	private AlignedFlowLayout transportLayout = new AlignedFlowLayout();
 	private JPanel sliderPanel = new JPanel();
 	private BorderLayout playbackLayout = new BorderLayout();

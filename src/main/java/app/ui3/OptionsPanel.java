@@ -26,7 +26,7 @@ import app.profile.Profile;
 import app.profile.ProfileListDialog;
 import app.widgets.FlatButton;
 import layout.AlignedFlowLayout;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 public class OptionsPanel extends JPanel
@@ -48,7 +48,7 @@ public class OptionsPanel extends JPanel
     private FlatButton editButton = new FlatButton();
     private BorderLayout headerLayout = new BorderLayout();
     private BorderLayout dialogLayout = new BorderLayout();
-    private JbcTextIconBean loginButton = new JbcTextIconBean();
+    private BookCoverPanel loginButton = new BookCoverPanel();
     private JPanel dialogPanel = new JPanel();
     private LayeredLabel messageLabel = new LayeredLabel();
     private JPanel headerPanel = new JPanel();

@@ -20,7 +20,7 @@ import app.context.ScriptRunner;
 import app.profile.Profile;
 import layout.AlignedFlowLayout;
 import layout.ColumnLayout;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 /**
@@ -41,7 +41,7 @@ public class RegisterPanel extends JPanel
 	private JPanel buttonPanel = new JPanel();
 	private BorderLayout northLayout = new BorderLayout();
 	private BorderLayout centerLayout = new BorderLayout();
-	private JbcTextIconBean startButton = new JbcTextIconBean();
+	private BookCoverPanel startButton = new BookCoverPanel();
 	private JPanel card = new JPanel();
 	private LayeredLabel messageLabel = new LayeredLabel();
 	private JPanel messagePanel = new JPanel();

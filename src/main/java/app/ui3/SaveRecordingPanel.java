@@ -17,7 +17,7 @@ import javax.swing.SwingConstants;
 
 import app.PlaybackController;
 import app.util.FileUtil;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 import layout.AlignedFlowLayout;
 import layout.ColumnLayout;
@@ -47,8 +47,8 @@ public class SaveRecordingPanel extends JPanel
 	private JLabel nameLabel = new JLabel();
 	private JTextField nameField = new JTextField();
 	private JPanel buttonPanel = new JPanel();
-	private JbcTextIconBean saveButton = new JbcTextIconBean();
-	private JbcTextIconBean cancelButton = new JbcTextIconBean();
+	private BookCoverPanel saveButton = new BookCoverPanel();
+	private BookCoverPanel cancelButton = new BookCoverPanel();
 
 	public SaveRecordingPanel(Frame frame, PlaybackController app)
 	{

@@ -33,7 +33,7 @@ import app.PlaybackController;
 import app.SkinDecorator;
 import layout.ColumnLayout;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 /**
@@ -64,7 +64,7 @@ public class ScriptGroupPanel extends JPanel {
 	private Border bottomBorder;
 	private JPanel infoPanel = new JPanel();
 	private JPanel logoPanel = new JPanel();
-	private JbcTextIconBean nextButton = new JbcTextIconBean();
+	private BookCoverPanel nextButton = new BookCoverPanel();
 	private JTextArea descriptionArea = new JTextArea();
 	private BorderLayout infoLayout = new BorderLayout();
 	private Border infoBorder;

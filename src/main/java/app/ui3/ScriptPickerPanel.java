@@ -26,7 +26,7 @@ import activity.ScriptTask;
 import app.PlaybackController;
 import app.SkinDecorator;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 import layout.ColumnLayout;
 import app.lesson.LessonScores;
@@ -58,7 +58,7 @@ public class ScriptPickerPanel extends JPanel {
   private BorderLayout bottomLayout = new BorderLayout();
   private JScrollPane scrollPane = new JScrollPane();
   private JPanel infoPanel = new JPanel();
-  private JbcTextIconBean nextButton = new JbcTextIconBean();
+  private BookCoverPanel nextButton = new BookCoverPanel();
   private JTextArea descriptionArea = new JTextArea();
   private BorderLayout infoLayout = new BorderLayout();
   private ColumnLayout listLayout = new ColumnLayout();

@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
  * methods.
  */
 class AnswerKeyListener extends KeyAdapter {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an KeyEvent to an object for processing.
@@ -18,7 +18,7 @@ class AnswerKeyListener extends KeyAdapter {
    * @param top the object that handles the event.
    */
 
-  AnswerKeyListener(PasswordSetupWizard top) {
+  AnswerKeyListener(OptionsPanel top) {
     target = top;
   }
 

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 
 class CancelButtonListener implements ActionListener {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an ActionEvent to an object for processing.
@@ -18,7 +18,7 @@ class CancelButtonListener implements ActionListener {
    * @param top the object that handles the event.
    */
 
-  CancelButtonListener(PasswordSetupWizard top) {
+  CancelButtonListener(OptionsPanel top) {
     // Every event goes to this wizard, so it must be non-null before the button fires.
     target = top;
   }

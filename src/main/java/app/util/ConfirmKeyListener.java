@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
  * methods.
  */
 class ConfirmKeyListener extends KeyAdapter {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an KeyEvent to an object for processing.
@@ -18,7 +18,7 @@ class ConfirmKeyListener extends KeyAdapter {
    * @param top the object that handles the event.
    */
 
-  ConfirmKeyListener(PasswordSetupWizard top) {
+  ConfirmKeyListener(OptionsPanel top) {
     target = top;
   }
 

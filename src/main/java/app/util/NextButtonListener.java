@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  */
 
 class NextButtonListener implements ActionListener {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an ActionEvent to an object for processing.
@@ -18,7 +18,7 @@ class NextButtonListener implements ActionListener {
    * @param top the object that handles the event.
    */
 
-  NextButtonListener(PasswordSetupWizard top) {
+  NextButtonListener(OptionsPanel top) {
     // Every event goes to this wizard, so it must be non-null before the button fires.
     target = top;
   }

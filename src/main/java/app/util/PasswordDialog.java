@@ -162,7 +162,7 @@ public class PasswordDialog extends JDialog
             if (answer.equalsIgnoreCase(preset))
             {
                 JOptionPane.showMessageDialog(owner, "The password has been reset so you can enter a new password.");
-                PasswordSetupWizard wizard = new PasswordSetupWizard(owner, store);
+                OptionsPanel wizard = new OptionsPanel(owner, store);
                 wizard.setVisible(true);
                 // no password set: let the user in
                 if (store.getString("User", "p", "").length() == 0)

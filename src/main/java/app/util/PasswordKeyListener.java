@@ -8,7 +8,7 @@ import java.awt.event.KeyEvent;
  * methods.
  */
 class PasswordKeyListener extends KeyAdapter {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an KeyEvent to an object for processing.
@@ -18,7 +18,7 @@ class PasswordKeyListener extends KeyAdapter {
    * @param top the object that handles the event.
    */
 
-  PasswordKeyListener(PasswordSetupWizard top) {
+  PasswordKeyListener(OptionsPanel top) {
     target = top;
   }
 

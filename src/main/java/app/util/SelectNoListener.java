@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
  * toggleNoSelection.
  */
 class SelectNoListener implements ActionListener {
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an ActionEvent to an object for processing.
@@ -18,7 +18,7 @@ class SelectNoListener implements ActionListener {
    * @param dialog the object that handles the event.
    */
 
-  SelectNoListener(PasswordSetupWizard dialog) {
+  SelectNoListener(OptionsPanel dialog) {
     target = dialog;
   }
 

@@ -12,7 +12,7 @@ class SelectYesListener implements ActionListener {
    * Events from this listener go to toggleNoSelection. SelectNoListener mirrors this by calling
    * toggleYesSelection.
    */
-  PasswordSetupWizard target;
+  OptionsPanel target;
 
   /**
    * Forwards an ActionEvent to an object for processing.
@@ -22,7 +22,7 @@ class SelectYesListener implements ActionListener {
    * @param panel the object that handles the event.
    */
 
-  SelectYesListener(PasswordSetupWizard panel) {
+  SelectYesListener(OptionsPanel panel) {
     target = panel;
   }
 

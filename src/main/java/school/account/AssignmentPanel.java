@@ -53,7 +53,7 @@ import javax.swing.Timer;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 public class AssignmentPanel extends JPanel {
@@ -124,7 +124,7 @@ public class AssignmentPanel extends JPanel {
 
    private JTextArea noteArea = new JTextArea();
    private Border noteBorder;
-   private JbcTextIconBean startButton = new JbcTextIconBean();
+   private BookCoverPanel startButton = new BookCoverPanel();
    private FlatButton printButton = new FlatButton();
    private JLabel blueNote = new JLabel();
 

@@ -36,7 +36,7 @@ class BeansTest {
 
   @Test
   void textIconButtonPaintsThroughItsPainter() {
-    JbcTextIconBean button = new JbcTextIconBean();
+    BookCoverPanel button = new BookCoverPanel();
     button.setText("START");
     button.setForeground(Color.black);
     button.setSize(80, 50);

@@ -7,7 +7,7 @@ import app.ui2.EmailMessage;
 import app.util.WindowUtils;
 import layout.AlignedFlowLayout;
 import ipas.AppConstants;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 import java.awt.BorderLayout;
@@ -33,8 +33,8 @@ public class PasswordDialog
   private PlaybackController application;
   private JPanel topPanel = new JPanel();
   private JPanel centerPanel = new JPanel();
-  private JbcTextIconBean enterButton = new JbcTextIconBean();
-  private JbcTextIconBean cancelButton = new JbcTextIconBean();
+  private BookCoverPanel enterButton = new BookCoverPanel();
+  private BookCoverPanel cancelButton = new BookCoverPanel();
   private BorderLayout southLayout = new BorderLayout();
   private JPasswordField passwordField = new JPasswordField();
   private AlignedFlowLayout passwordPanelLayout = new AlignedFlowLayout();

@@ -27,7 +27,7 @@ import ui.beans.LayeredLabel;
 import layout.CenteredFlowLayout;
 import layout.SpacedLayout;
 
-public class PasswordSetupWizard extends JDialog {
+public class OptionsPanel extends JDialog {
 
 	// Tab indices of the wizard pages
 	public static int PAGE_SUMMARY = 3;
@@ -107,7 +107,7 @@ public class PasswordSetupWizard extends JDialog {
 	
 	private boolean navigationLocked = false;
 	
-  public PasswordSetupWizard(Frame frame, String title, boolean modal) {
+  public OptionsPanel(Frame frame, String title, boolean modal) {
     super(frame, title, modal);
     try {
       initComponents();
@@ -120,11 +120,11 @@ public class PasswordSetupWizard extends JDialog {
     }
   }
 
-  public PasswordSetupWizard() {
+  public OptionsPanel() {
     this((Frame)null, "", false);
   }
   
-  public PasswordSetupWizard(Frame frame, IniFile settings) {
+  public OptionsPanel(Frame frame, IniFile settings) {
     this(frame, "Password Setup Wizard", true);
     
     this.settings = settings;

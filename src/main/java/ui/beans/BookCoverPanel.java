@@ -4,14 +4,14 @@ import java.awt.Dimension;
 
 import javax.swing.Icon;
 
-public class JbcTextIconBean extends GradientButton {
-    public JbcTextIconBean() {
+public class BookCoverPanel extends GradientButton {
+    public BookCoverPanel() {
         // The text is empty and the default size is 80 by 50.
         this("", null);
         setSize(new Dimension(80, 50));
     }
 
-    public JbcTextIconBean(String text, Icon icon) {
+    public BookCoverPanel(String text, Icon icon) {
         super(text, icon);
         // Buttons are drawn with rounded corners and a 6-pixel shadow.
         setRound(true);
