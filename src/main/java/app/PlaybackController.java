@@ -185,6 +185,7 @@ public class PlaybackController
     progressTracker = new FXWorkerPool(this);
     narrator = new SoundBank(pathResolver.getEffectsDir());
     peakMonitor = new EventBroadcaster(this);
+    trackerView = new PluginEntry(this);
     cueTracker = new MicrophoneController(this);
     settingsFlags = new SettingsFlags(pathResolver.getCacheDir());
     // Note the negation: the cache version check is on unless the ContinuousCacheVersionCheck

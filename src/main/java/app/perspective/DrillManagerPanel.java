@@ -245,6 +245,8 @@ public class DrillManagerPanel extends JPanel {
         }
 
         if (which == JOptionPane.YES_OPTION) {
+            // an imported drill is a folder: its files go first
+            FileUtil.clearFolder(fullPath);
             FileUtil.deleteFile(fullPath);
             refreshDrillList();
         }

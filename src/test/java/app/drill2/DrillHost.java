@@ -1,0 +1,187 @@
+package app.drill2;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import activity.CommandBase;
+import app.PlaybackController;
+import app.context.ScriptEvent;
+import app.context.ScriptListener;
+import app.context.ScriptRunner;
+import app.dance.GameSession;
+import app.profile.ItemManager;
+import app.ui2.ScriptFile;
+import app.ui4.GlassPane;
+import ipas.MainFrame;
+
+/**
+ * The program's core started from a copy of the shipped data folder in a temporary working
+ * directory, running scripts as MainFrame does and answering the dialogs they show.
+ */
+final class DrillHost {
+	final File dir;
+	final MainFrame frame;
+	final ItemManager items = new ItemManager();
+	final GameSession session = new GameSession();
+	final PlaybackController controller;
+	/** Texts of the dialogs shown, and of the script errors reported. */
+	final List<String> dialogs = new Vector<String>();
+	/** What an option dialog is answered with; a file chooser picks {@link #choose}. */
+	volatile Object answer = JOptionPane.CLOSED_OPTION;
+	volatile File choose;
+	ScriptRunner runner;
+	private final JFrame window = new JFrame();
+	private final String oldUserDir = System.getProperty("user.dir");
+	private volatile boolean watching = true;
+
+	DrillHost() throws IOException {
+		dir = Files.createTempDirectory("ipas").toFile();
+		Path data = Paths.get("data").toAbsolutePath();
+		try (Stream<Path> all = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dir.toPath().resolve(data.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		System.setProperty("user.dir", dir.getPath());
+		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
+		watcher.setDaemon(true);
+		watcher.start();
+		frame = new MainFrame();
+		controller = new PlaybackController(frame, new GlassPane(frame), items, session);
+	}
+
+	File write(String name, String text) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	/** Loads the script file and starts it in a shown window, as MainFrame.startScript does. */
+	ScriptRunner run(File script) throws Exception {
+		runner = new ScriptRunner(frame, controller, items, session);
+		runner.addObserver(new ScriptListener() {
+			@Override public void onError(ScriptEvent e) { dialogs.add(e.getError()); }
+		});
+		runner.loadScript(new ScriptFile(script.getPath()));
+		SwingUtilities.invokeAndWait(() -> {
+			window.setContentPane(runner.getPlayback());
+			window.setSize(800, 600);
+			window.setVisible(true);
+		});
+		runner.startPlayback();
+		return runner;
+	}
+
+	/** Waits until the step with the label is the active one. */
+	CommandBase awaitStep(String label) throws InterruptedException {
+		CommandBase step = runner.getNotifier().findStep(label);
+		await(() -> runner.getNotifier().getActiveStep() == step && step.isActive());
+		if (runner.getNotifier().getActiveStep() != step)
+			throw new AssertionError("step " + label + " not reached; " + dialogs);
+		return step;
+	}
+
+	/** Waits until a component of the type is shown in the script's window. */
+	<T extends Component> T awaitShown(Class<T> type) throws InterruptedException {
+		await(() -> find(runner.getPlayback(), type) != null);
+		T found = find(runner.getPlayback(), type);
+		if (found == null) throw new AssertionError(type.getSimpleName() + " not shown; " + dialogs);
+		return found;
+	}
+
+	void close() {
+		watching = false;
+		if (runner != null) runner.getNotifier().shutdown();
+		System.setProperty("user.dir", oldUserDir);
+		window.dispose();
+		frame.dispose();
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+	}
+
+	static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c)) return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Finds the button whose text holds the part. */
+	static AbstractButton button(Component c, String part) {
+		if (c instanceof AbstractButton && String.valueOf(((AbstractButton) c).getText()).contains(part))
+			return (AbstractButton) c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				AbstractButton found = button(child, part);
+				if (found != null) return found;
+			}
+		return null;
+	}
+
+	/** Notes the texts of every dialog shown, then answers and closes it on the event thread. */
+	private void answerDialogs() {
+		while (watching) {
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				StringBuilder text = new StringBuilder();
+				collect(w, text);
+				dialogs.add(text.toString());
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						JFileChooser chooser = find(w, JFileChooser.class);
+						JOptionPane pane = find(w, JOptionPane.class);
+						if (chooser != null && choose != null) {
+							chooser.setSelectedFile(choose);
+							chooser.approveSelection();
+						} else if (pane != null) {
+							pane.setValue(answer);
+						}
+						w.setVisible(false);
+						w.dispose();
+					});
+				} catch (Exception e) {
+					return;
+				}
+			}
+			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	private static void collect(Component c, StringBuilder text) {
+		if (c instanceof JOptionPane) text.append(((JOptionPane) c).getMessage()).append('\n');
+		if (c instanceof JLabel && ((JLabel) c).getText() != null) text.append(((JLabel) c).getText()).append('\n');
+		if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
+		if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) text.append(((AbstractButton) c).getText()).append('\n');
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) collect(child, text);
+	}
+}
