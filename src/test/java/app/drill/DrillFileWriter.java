@@ -60,6 +60,14 @@ public class DrillFileWriter {
         return this;
     }
 
+    /** PRF2: the tempo, counts a minute. */
+    public DrillFileWriter tempo(int countsPerMinute) throws IOException {
+        tag("PRF2");
+        out.writeInt(2);
+        out.writeShort(countsPerMinute);
+        return this;
+    }
+
     public DrillFileWriter grid(String... lines) throws IOException {
         tag("GRID");
         out.writeInt(0);

@@ -44,7 +44,7 @@ final class DrillHost {
 	final ItemManager items = new ItemManager();
 	final GameSession session = new GameSession();
 	final PlaybackController controller;
-	/** Texts of the dialogs shown, and of the script errors reported. */
+	/** Texts of the dialogs shown, and of the script errors reported, since the script's start. */
 	final List<String> dialogs = new Vector<String>();
 	/** What an option dialog is answered with; a file chooser picks {@link #choose}. */
 	volatile Object answer = JOptionPane.CLOSED_OPTION;
@@ -81,6 +81,7 @@ final class DrillHost {
 
 	/** Loads the script file and starts it in a shown window, as MainFrame.startScript does. */
 	ScriptRunner run(File script) throws Exception {
+		dialogs.clear();
 		runner = new ScriptRunner(frame, controller, items, session);
 		runner.addObserver(new ScriptListener() {
 			@Override public void onError(ScriptEvent e) { dialogs.add(e.getError()); }
