@@ -160,6 +160,7 @@ public class DrillFileWriter {
 
     public File save(File file) throws IOException {
         tag("END.");
+        file.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(bytes.toByteArray());
         }

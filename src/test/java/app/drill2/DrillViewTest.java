@@ -55,7 +55,6 @@ class DrillViewTest {
 	@Test
 	void viewerScriptShowsTheDrillStepsAndPlaysItsCounts() throws Exception {
 		File folder = new File(host.dir, "lessons/show");
-		folder.mkdirs();
 		new DrillFileWriter().fileInfo(false).tempo(240).preferences("Opener")
 				.grid("GRID 8 5 8 5 1 2 200 200 200", "BORD -50 -25 50 25 255 255 255", "UNIT 1 0")
 				.cast(1, "A", "Ann").sets(0, 2)
