@@ -1,0 +1,60 @@
+package app.drill2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import app.drill.DrillFileWriter;
+import app.profile.Profile;
+import app.util.IniFile;
+
+/**
+ * Job 4: the production, drill name and performer steps pass what the drill step found on to the
+ * script, and an unlicensed copy is refused a full-version tool.
+ */
+class DrillStepsTest {
+
+	DrillHost host;
+
+	@BeforeEach
+	void start() throws Exception {
+		host = new DrillHost();
+	}
+
+	@AfterEach
+	void stop() {
+		host.close();
+	}
+
+	@Test
+	void stepsNameTheDrillAndPerformerAndAnUnlicensedCopyIsRefusedPrinting() throws Exception {
+		new DrillFileWriter().fileInfo(false).tempo(120).preferences("Opener")
+				.grid("GRID 8 5 8 5 1 2 200 200 200", "BORD -50 -25 50 25 255 255 255", "UNIT 1 0")
+				.cast(1, "A", "Annabel", 2, "B", "Robert").page(1, -30f, 0f, 'A', 2, 30f, 0f, 'B')
+				.save(new File(host.dir, "lessons/show/drill.3dj"));
+		host.items.setSelectedItem(new Profile(host.items.getModel(), "Rob", "7", "pw", "S1"));
+		host.run(host.write("lessons/show/steps.scp", "steps:SCRIPT=Steps/ID=1\nprod:3D_PRODUCTION=Spring Show\n"
+				+ "drill:3D_DRILL=drill.3dj/RememberTitleAsVar=SHOWN\ntitle:3D_DRILL_NAME=drill/Var=TITLE\n"
+				+ "who:3D_PERFORMER=drill/Var=PERF\nprint:3D_PRINT_COORDS=drill/Fail=after\n"
+				+ "skipped:3D_VIEW=drill\nafter:3D_VIEW=drill\n"));
+
+		host.awaitStep("after");
+		assertFalse(host.controller.getDisplayManager().isLicensed());
+		assertEquals("Opener", host.controller.getControlState().get("SHOWN"));
+		assertEquals("Opener", host.controller.getControlState().get("TITLE"));
+		// "Rob" starts only Robert's name: he is picked without asking
+		assertEquals("Robert", host.controller.getControlState().get("PERF"));
+		assertEquals(1, host.dialogs.size(), host.dialogs.toString());
+		assertTrue(host.dialogs.get(0).contains("feature of the \"Full Featured\" version"), host.dialogs.toString());
+		// the cast is kept under the production's name
+		IniFile cast = new IniFile(new File(host.dir, "lessons/show/masterCastList.ini").getPath());
+		assertEquals("drill", cast.getString("Files", "Spring Show", null));
+		assertEquals("Annabel", cast.getString(":Spring Show", "1", null));
+	}
+}
