@@ -52,4 +52,29 @@ class CoverList extends ActionHandler {
   public void onFingering(UiAction action) {
     mainFrame.showFingering(action.getTuner());
   }
+
+  @Override
+  public void onOptions(UiAction action) {
+    mainFrame.storyPanel.setContent(action.getOptions());
+  }
+
+  @Override
+  public void onConnection(UiAction action) {
+    mainFrame.logoPanel.setLinkedItem(action.getConnection());
+  }
+
+  @Override
+  public void onPanel(UiAction action) {
+    mainFrame.logoPanel.setPopupParent(action.getPanel());
+  }
+
+  @Override
+  public void onFlagEnabled(UiAction action) {
+    mainFrame.scoreCardPanel.showScore(action.getEnabledState());
+  }
+
+  @Override
+  public void onMedia(UiAction action) {
+    mainFrame.speakerPanel.applyState(action.getMedia());
+  }
 }

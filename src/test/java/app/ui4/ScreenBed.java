@@ -1,0 +1,193 @@
+package app.ui4;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import app.PlaybackController;
+import app.context.ScriptRunner;
+import app.dance.GameSession;
+import app.profile.ItemManager;
+import app.ui2.ScriptFile;
+import ipas.MainFrame;
+import ui.beans.LayeredLabel;
+
+/**
+ * The program's main window as the start builds it (MainFrame(true)), run from a copy of the
+ * shipped data folder in a temporary working directory. Scripts run through ScriptRunner as the
+ * main window runs them. Every dialog that comes up is noted with its texts and closed, a question
+ * with its first button, unless the test asked to keep it.
+ */
+public final class ScreenBed {
+
+	public final File dir;
+	public final MainFrame frame;
+	public final PlaybackController controller;
+	public final List<String> dialogs = new Vector<String>();
+	public final ItemManager items = new ItemManager();
+	public final GameSession session = new GameSession();
+	/** Dialogs whose title contains one of these stay open for the test. */
+	public final List<String> keepOpen = new Vector<String>();
+	private final String oldUserDir = System.getProperty("user.dir");
+	private volatile boolean watching = true;
+	private final java.util.Set<Window> handled = java.util.Collections.synchronizedSet(new java.util.HashSet<Window>());
+
+	/** Copies data/ into a new working directory, adds the given name/text files, then builds the window. */
+	public ScreenBed(String... extraFiles) throws Exception {
+		dir = Files.createTempDirectory("screens").toFile();
+		Path data = Paths.get("data").toAbsolutePath();
+		try (Stream<Path> all = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dir.toPath().resolve(data.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		for (int i = 0; i + 1 < extraFiles.length; i += 2) write(extraFiles[i], extraFiles[i + 1]);
+		System.setProperty("user.dir", dir.getPath());
+		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
+		watcher.setDaemon(true);
+		watcher.start();
+		MainFrame[] built = new MainFrame[1];
+		SwingUtilities.invokeAndWait(() -> built[0] = new MainFrame(true));
+		frame = built[0];
+		controller = find(frame, LogoPanel.class).context;
+		// The session and profiles a script runs with, loaded as the controller loads the main window's.
+		session.init(controller);
+		items.load(controller, session);
+		// The shipped skin, as a SKIN command loads it; its panels take their look from it.
+		SwingUtilities.invokeAndWait(() -> controller.getMainPanel().loadSkin(controller.getPathResolver().getDefaultSkinDir()));
+	}
+
+	public File write(String name, String text) throws IOException {
+		File f = new File(dir, name);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes("UTF-8"));
+		return f;
+	}
+
+	/** Loads the script's commands, after its SCRIPT line, as the main window loads a script, and starts it. */
+	public ScriptRunner run(String name, String text) throws Exception {
+		File script = write("lessons/" + name + ".scp", "script: SCRIPT=" + name + "/ID=1\n" + text);
+		ScriptRunner runner = new ScriptRunner(frame, controller, items, session);
+		runner.loadScript(new ScriptFile(script.getPath()));
+		runner.startPlayback();
+		return runner;
+	}
+
+	public void close() {
+		watching = false;
+		System.setProperty("user.dir", oldUserDir);
+		frame.dispose();
+	}
+
+	/** Waits until a dialog held the given text; returns the dialog's text. */
+	public String awaitDialog(String part) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (String d : dialogs.toArray(new String[0]))
+				if (d.contains(part)) return d;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog with \"" + part + "\" among " + dialogs);
+	}
+
+	/** Waits until a component of the type shows in any window; returns it. */
+	public <T extends Component> T await(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows()) {
+				T found = find(w, type);
+				if (found != null && found.isShowing()) return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " showed");
+	}
+
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+	}
+
+	/** Runs the action on the event thread and waits for it. */
+	public static void onEdt(Runnable action) throws Exception {
+		SwingUtilities.invokeAndWait(action);
+	}
+
+	public static AbstractButton button(Component root, String text) {
+		for (AbstractButton b : all(root, AbstractButton.class))
+			if (b.getText() != null && b.getText().trim().equals(text)) return b;
+		throw new AssertionError("no button " + text);
+	}
+
+	public static <T> T find(Component c, Class<T> type) {
+		List<T> found = all(c, type);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	public static <T> List<T> all(Component c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(c)) found.add(type.cast(c));
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) found.addAll(all(child, type));
+		return found;
+	}
+
+	public static String text(Component c) {
+		StringBuilder text = new StringBuilder();
+		collect(c, text);
+		return text.toString();
+	}
+
+	private void answerDialogs() {
+		while (watching) {
+			for (Window w : Window.getWindows()) {
+				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				String title = ((JDialog) w).getTitle();
+				boolean keep = false;
+				for (String k : keepOpen.toArray(new String[0]))
+					keep |= title != null && title.contains(k);
+				if (keep) continue;
+				if (handled.contains(w)) continue;
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				handled.add(w);
+				dialogs.add(title + "\n" + text(w));
+				JOptionPane pane = find(w, JOptionPane.class);
+				if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
+				// Closed on the event thread, which a modal dialog may be holding.
+				SwingUtilities.invokeLater(() -> {
+					w.setVisible(false);
+					w.dispose();
+					handled.remove(w);
+				});
+			}
+			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	private static void collect(Component c, StringBuilder text) {
+		if (c instanceof JOptionPane) text.append(((JOptionPane) c).getMessage()).append('\n');
+		if (c instanceof JLabel && ((JLabel) c).getText() != null) text.append(((JLabel) c).getText()).append('\n');
+		if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
+		if (c instanceof LayeredLabel && ((LayeredLabel) c).getText() != null) text.append(((LayeredLabel) c).getText()).append('\n');
+		if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) text.append(((AbstractButton) c).getText()).append('\n');
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) collect(child, text);
+	}
+}
