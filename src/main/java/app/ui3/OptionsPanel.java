@@ -311,13 +311,13 @@ public class OptionsPanel extends JPanel
      */
     public synchronized void refreshState()
     {
-        if ( app.getSettings().isLabLogIn() ) {
+        if ( app.getSettings().getPreferenceBoolean( "AutoAddProfile", false ) ) {
             messageLabel.setText( "Select your Cast Member name." );
         }
         // With no profiles, the edit dialog is opened at once so a profile exists before login;
-        // the notice is shown only on a personal (not lab) copy.
+        // the notice is shown only when profiles are not added automatically.
         if ( profileList.getItemCount() == 0 ) {
-            if ( !app.getSettings().isLabLogIn() ) {
+            if ( !app.getSettings().getPreferenceBoolean( "AutoAddProfile", false ) ) {
                 JOptionPane.showMessageDialog( parentFrame, "Since this is the first time you are logging in,\nyou must establish your profile before proceeding.\n\nClick OK to continue.", "First Log In", JOptionPane.INFORMATION_MESSAGE );
             }
             editButton.doClick();

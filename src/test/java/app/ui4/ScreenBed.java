@@ -109,11 +109,13 @@ public final class ScreenBed {
 		throw new AssertionError("no dialog with \"" + part + "\" among " + dialogs);
 	}
 
-	/** Waits until a component of the type shows in any window; returns it. */
+	/** Waits until a component of the type is in the main window or shows in a dialog; returns it. */
 	public <T extends Component> T await(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
+			T found = find(frame, type);
+			if (found != null) return found;
 			for (Window w : Window.getWindows()) {
-				T found = find(w, type);
+				found = find(w, type);
 				if (found != null && found.isShowing()) return found;
 			}
 			Thread.sleep(50);
