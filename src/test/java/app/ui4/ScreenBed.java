@@ -44,6 +44,8 @@ public final class ScreenBed {
 	public final List<String> dialogs = new Vector<String>();
 	public final ItemManager items = new ItemManager();
 	public final GameSession session = new GameSession();
+	/** The answer given to a question dialog. */
+	public volatile int answer = JOptionPane.CLOSED_OPTION;
 	/** Dialogs whose title contains one of these stay open for the test. */
 	public final List<String> keepOpen = new Vector<String>();
 	private final String oldUserDir = System.getProperty("user.dir");
@@ -171,7 +173,7 @@ public final class ScreenBed {
 				handled.add(w);
 				dialogs.add(title + "\n" + text(w));
 				JOptionPane pane = find(w, JOptionPane.class);
-				if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
+				if (pane != null) pane.setValue(answer);
 				// Closed on the event thread, which a modal dialog may be holding.
 				SwingUtilities.invokeLater(() -> {
 					w.setVisible(false);
