@@ -53,7 +53,6 @@ public class PianoRollPanel extends JPanel {
 			jbInit();
 			staffView.attachRunner(task.getContext());
 			staffView.setScore(source, task.isQuantized());
-			rollView.setContext(task.getContext());
 			Track track = source.getSelectedTrack();
 			rollView.setSequence(source, track);
 			// The scale is set once the sequence gives the shortest note; a track with no notes
@@ -66,6 +65,8 @@ public class PianoRollPanel extends JPanel {
 			cursor.setCursorHeight(staffView.getPreferredHeight());
 			cursor.setWidthPixels((int) (source.getTickLength() / ticksPerPixel));
 			cursor.setTotalTicks(source.getTickLength());
+			// The symbol font gives the roll its time signature labels.
+			rollView.setContext(task.getContext());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

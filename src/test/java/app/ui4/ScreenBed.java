@@ -122,7 +122,7 @@ public final class ScreenBed {
 			}
 			Thread.sleep(50);
 		}
-		throw new AssertionError("no " + type.getSimpleName() + " showed");
+		throw new AssertionError("no " + type.getSimpleName() + " showed; dialogs: " + dialogs);
 	}
 
 	public static void await(BooleanSupplier condition) throws InterruptedException {
