@@ -594,8 +594,9 @@ public class ToggleButton extends JToggleButton {
 	 * Sets the button mode (MODE_PLAIN, MODE_TOGGLE, or MODE_CYCLE).
 	 */
 	public void setMode(int mode) {
-		// Does not reload icons. applyTheme reloads only when the skin name changes.
+		// The next applyTheme loads the icon set of the new mode (a cycle button's frames).
 		this.mode = mode;
+		lastThemeName = null;
 	}
 
 	/**
