@@ -777,8 +777,9 @@ public class MainFrame extends JFrame {
     for (int index = buttons.size() - 1; index >= 0; index--) {
       button = (ToggleButton)buttons.elementAt(index);
       if (button.isSuppressed()) {
-        button.getParent().remove(button);
-        button.getParent().repaint();
+        java.awt.Container host = button.getParent();
+        host.remove(button);
+        host.repaint();
         buttons.remove(button);
         button.disposeEffects();
       }
