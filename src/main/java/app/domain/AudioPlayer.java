@@ -194,12 +194,14 @@ public class AudioPlayer implements Runnable {
 	
 	
 	private void closeLine() {
-		if (outputLine == null) return;
-	    outputLine.removeLineListener(lineListener);
-		outputLine.drain(); //blocks until empty
-		outputLine.stop(); //release resources
-		outputLine.close();
-		outputLine = null;
+		// stop() and the player thread both close the line: the one that takes it closes it.
+		SourceDataLine line;
+		synchronized (lineListener) { line = outputLine; outputLine = null; }
+		if (line == null) return;
+	    line.removeLineListener(lineListener);
+		line.drain(); //blocks until empty
+		line.stop(); //release resources
+		line.close();
 	}
 
 	
