@@ -373,6 +373,7 @@ public class MainFrame extends JFrame {
     leftSpacer.setOpaque(false);
 
     // The glass pane is made visible at once, so it sits above the content pane from the start.
+    setGlassPane(layoutHelper);
     getGlassPane().setVisible(true);
   }
 
