@@ -373,6 +373,7 @@ public class MainFrame extends JFrame {
     leftSpacer.setOpaque(false);
 
     // The glass pane is made visible at once, so it sits above the content pane from the start.
+    setGlassPane(layoutHelper);
     getGlassPane().setVisible(true);
   }
 
@@ -777,8 +778,9 @@ public class MainFrame extends JFrame {
     for (int index = buttons.size() - 1; index >= 0; index--) {
       button = (ToggleButton)buttons.elementAt(index);
       if (button.isSuppressed()) {
-        button.getParent().remove(button);
-        button.getParent().repaint();
+        java.awt.Container host = button.getParent();
+        host.remove(button);
+        host.repaint();
         buttons.remove(button);
         button.disposeEffects();
       }
