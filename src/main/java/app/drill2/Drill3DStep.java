@@ -70,9 +70,9 @@ public class Drill3DStep extends FeaturePromptPlugin
 			boolean exists = false;
 			
 			// Lookup order: base path plus mode, then a folder of the same name holding the file,
-			// then the shared drills folder. The first path that exists wins.
+			// then the shared drills folder. The first file that exists wins.
 			drillPath = FileUtil.normalizePath(getContext().getBasePath(), true) + mode;
-			if(exists = FileUtil.fileExists(drillPath)) {}
+			if(exists = FileUtil.fileExists(drillPath) && !FileUtil.isDirectory(drillPath)) {}
 			else
 			{
 			  drillPath = FileUtil.normalizePath(getContext().getBasePath(), true) + mode + File.separator + mode;
@@ -180,15 +180,15 @@ public class Drill3DStep extends FeaturePromptPlugin
 	    }
 	 
 	 /**
-	  * Each 3DZDrillFiles entry gets a .3dj extension and is expected in a folder of the same
-	  * name, e.g. "show" gives base + "show.3dj" + separator + "show.3dj".
+	  * Each 3DZDrillFiles entry takes a .3dj extension in place of its own and is expected in a folder of the same
+	  * name, e.g. "show.3dz" gives base + "show.3dj" + separator + "show.3dj", where the importer puts it.
 	  */
 	 private String[] drillFilePaths() {
 	        String productionPath = FileUtil.normalizePath(getContext().getBasePath(), true);
 	        String[] list = this.wizardIni.getStringArray("Wizard", "3DZDrillFiles");
 	        String[] paths = new String[list.length];
 	        for (int index = 0; index < list.length; index++) {
-	            String relativePath = FileUtil.withExtension(list[index], ".3dj");
+	            String relativePath = FileUtil.replaceExtension(list[index], ".3dj");
 	            paths[index] = productionPath + relativePath + File.separator + relativePath;
 	        }
 	        return paths;

@@ -86,7 +86,11 @@ final class DrillHost {
 		runner.addObserver(new ScriptListener() {
 			@Override public void onError(ScriptEvent e) { dialogs.add(e.getError()); }
 		});
-		runner.loadScript(new ScriptFile(script.getPath()));
+		try {
+			runner.loadScript(new ScriptFile(script.getPath()));
+		} catch (Exception e) {
+			throw new AssertionError(dialogs.toString(), e);
+		}
 		SwingUtilities.invokeAndWait(() -> {
 			window.setContentPane(runner.getPlayback());
 			window.setSize(800, 600);
