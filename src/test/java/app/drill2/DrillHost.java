@@ -89,6 +89,7 @@ final class DrillHost {
 		try {
 			runner.loadScript(new ScriptFile(script.getPath()));
 		} catch (Exception e) {
+			runner.getNotifier().shutdown();
 			throw new AssertionError(dialogs.toString(), e);
 		}
 		SwingUtilities.invokeAndWait(() -> {

@@ -2,6 +2,7 @@ package app.drill2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -56,5 +57,15 @@ class DrillStepsTest {
 		IniFile cast = new IniFile(new File(host.dir, "lessons/show/masterCastList.ini").getPath());
 		assertEquals("drill", cast.getString("Files", "Spring Show", null));
 		assertEquals("Annabel", cast.getString(":Spring Show", "1", null));
+	}
+
+	@Test
+	void aMissingDrillOrDrillStepIsReportedAndStopsTheLoad() throws Exception {
+		AssertionError missing = assertThrows(AssertionError.class, () -> host.run(host.write("lessons/a.scp",
+				"one:SCRIPT=One/ID=1\ndrill:3D_DRILL=nowhere.3dj\n")));
+		assertTrue(missing.getMessage().contains("can't find the 3D drill file"), missing.getMessage());
+		AssertionError unnamed = assertThrows(AssertionError.class, () -> host.run(host.write("lessons/b.scp",
+				"two:SCRIPT=Two/ID=2\nview:3D_VIEW=drill\n")));
+		assertTrue(unnamed.getMessage().contains("3D_VIEW does not have an associated drill file"), unnamed.getMessage());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 
+import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -14,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import app.drill.DrillFileWriter;
 import app.perspective.PerformerCardPanel;
+import app.perspective.PerformerPickPanel;
 import app.profile.Profile;
 import jalmeren.MoleculePanel;
 import ui.beans.LayeredLabel;
@@ -65,6 +67,31 @@ class PerformerPickTest {
 		assertEquals("Bob", drill.getCastInfo().getName());
 		assertEquals(2, drill.getDrill().getSelectedGroup());
 		assertEquals("Bob", host.controller.getControlState().get("PERF"));
+	}
+
+	@Test
+	void guestContestEntersTheAccountAsThePickedCastMember() throws Exception {
+		new DrillFileWriter().fileInfo(false).preferences("Contest").grid("UNIT 1 0")
+				.cast(1, "A", "Ann", 2, "B", "Bob", 3, "", "").page(1, 0f, 0f, 'A', 2, 4f, 0f, 'B', 3, 8f, 0f, 'C')
+				.save(new File(host.dir, "lessons/show/drill.3dj"));
+		Profile account = Profile.createAccount("zed01", "zed@example.org", "pw");
+		account.setName("Zed");
+		host.items.setSelectedItem(account);
+		host.run(host.write("lessons/show/contest.scp", "contest:SCRIPT=Contest/ID=1\nprod:3D_PRODUCTION=Show\n"
+				+ "drill:3D_DRILL=drill.3dj/GuestContest\nwait:DELAY=0\n"));
+
+		Drill3DStep drill = (Drill3DStep) host.awaitStep("drill");
+		PerformerPickPanel pick = host.awaitShown(PerformerPickPanel.class);
+		JList cast = DrillHost.find(pick, JList.class);
+		// only named cast members are offered
+		assertEquals(2, cast.getModel().getSize());
+		SwingUtilities.invokeAndWait(() -> cast.setSelectedIndex(1));
+		SwingUtilities.invokeAndWait(DrillHost.button(pick, "Bob")::doClick);
+		host.awaitStep("wait");
+		assertEquals("Bob", drill.getCastInfo().getName());
+		assertEquals(2, drill.getDrill().getSelectedGroup());
+		assertEquals("zed01", account.getName());
+		assertEquals("Bob", account.getSchoolCode());
 	}
 
 	private static String labelsOf(java.awt.Container c) {
