@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,8 @@ import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -77,6 +80,20 @@ final class DrillHost {
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 		return f;
+	}
+
+	/** Zips name/content pairs; a File content is stored with its bytes. */
+	File zip(String name, Object... entries) throws IOException {
+		File file = new File(dir, name);
+		file.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				out.putNextEntry(new ZipEntry((String) entries[i]));
+				out.write(entries[i + 1] instanceof File ? Files.readAllBytes(((File) entries[i + 1]).toPath())
+						: ((String) entries[i + 1]).getBytes("UTF-8"));
+			}
+		}
+		return file;
 	}
 
 	/** Loads the script file and starts it in a shown window, as MainFrame.startScript does. */

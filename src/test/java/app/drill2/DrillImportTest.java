@@ -5,11 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -37,19 +33,6 @@ class DrillImportTest {
 		host.close();
 	}
 
-	/** Zips name/content pairs; a File content is stored with its bytes. */
-	private File zip(String name, Object... entries) throws IOException {
-		File file = new File(host.dir, name);
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
-			for (int i = 0; i < entries.length; i += 2) {
-				out.putNextEntry(new ZipEntry((String) entries[i]));
-				out.write(entries[i + 1] instanceof File ? Files.readAllBytes(((File) entries[i + 1]).toPath())
-						: ((String) entries[i + 1]).getBytes("UTF-8"));
-			}
-		}
-		return file;
-	}
-
 	private File drill(String name, String title) throws IOException {
 		return new DrillFileWriter().fileInfo(false).tempo(120).preferences(title)
 				.grid("GRID 8 5 8 5 1 2 200 200 200", "BORD -50 -25 50 25 255 255 255", "UNIT 1 0")
@@ -58,10 +41,10 @@ class DrillImportTest {
 
 	@Test
 	void archiveAndProductionImportWithTheirFilesAndTheProductionsScriptRuns() throws Exception {
-		File archive = zip("show.3dz", "show.3dj", drill("show.3dj", "Show"), "package.ini", "[Package]\nName=Show\n",
+		File archive = host.zip("show.3dz", "show.3dj", drill("show.3dj", "Show"), "package.ini", "[Package]\nName=Show\n",
 				"cover.gif", "GIF89a");
-		File production = zip("spring.prod", "production.ini", "[Wizard]\nTitle=Spring\n3DZDrillFiles=first.3dz\n",
-				"first.3dz", zip("first.3dz", "first.3dj", drill("first.3dj", "First")),
+		File production = host.zip("spring.prod", "production.ini", "[Wizard]\nTitle=Spring\n3DZDrillFiles=first.3dz\n",
+				"first.3dz", host.zip("first.3dz", "first.3dj", drill("first.3dj", "First")),
 				"run.scp", "run:SCRIPT=Run/ID=2\nprod:3D_PRODUCTION=Spring\ndrill:3D_DRILL=first.3dj/NoPerformer\nwait:DELAY=0\n");
 		host.run(host.write("lessons/manage.scp", "manage:SCRIPT=Manage/ID=1\nimport:3D_IMPORT_DRILL\n"));
 		host.awaitStep("import");

@@ -35,13 +35,15 @@ class DrillStepsTest {
 
 	@Test
 	void stepsNameTheDrillAndPerformerAndAnUnlicensedCopyIsRefusedPrinting() throws Exception {
-		new DrillFileWriter().fileInfo(false).tempo(120).preferences("Opener")
+		File drill = new DrillFileWriter().fileInfo(false).tempo(120).preferences("Opener")
 				.grid("GRID 8 5 8 5 1 2 200 200 200", "BORD -50 -25 50 25 255 255 255", "UNIT 1 0")
 				.cast(1, "A", "Annabel", 2, "B", "Robert").page(1, -30f, 0f, 'A', 2, 30f, 0f, 'B')
-				.save(new File(host.dir, "lessons/show/drill.3dj"));
+				.save(new File(host.dir, "made/opener.3dj"));
+		// the drill comes as a package
+		host.zip("lessons/show/opener.3dz", "opener.3dj", drill, "package.ini", "[Package]\n");
 		host.items.setSelectedItem(new Profile(host.items.getModel(), "Rob", "7", "pw", "S1"));
 		host.run(host.write("lessons/show/steps.scp", "steps:SCRIPT=Steps/ID=1\nprod:3D_PRODUCTION=Spring Show\n"
-				+ "drill:3D_DRILL=drill.3dj/RememberTitleAsVar=SHOWN\ntitle:3D_DRILL_NAME=drill/Var=TITLE\n"
+				+ "drill:3D_DRILL=opener.3dz/RememberTitleAsVar=SHOWN\ntitle:3D_DRILL_NAME=drill/Var=TITLE\n"
 				+ "who:3D_PERFORMER=drill/Var=PERF\nprint:3D_PRINT_COORDS=drill/Fail=after\n"
 				+ "skipped:3D_VIEW=drill\nafter:3D_VIEW=drill\n"));
 
@@ -55,7 +57,7 @@ class DrillStepsTest {
 		assertTrue(host.dialogs.get(0).contains("feature of the \"Full Featured\" version"), host.dialogs.toString());
 		// the cast is kept under the production's name
 		IniFile cast = new IniFile(new File(host.dir, "lessons/show/masterCastList.ini").getPath());
-		assertEquals("drill", cast.getString("Files", "Spring Show", null));
+		assertEquals("opener", cast.getString("Files", "Spring Show", null));
 		assertEquals("Annabel", cast.getString(":Spring Show", "1", null));
 	}
 
