@@ -40,6 +40,7 @@ class PadTestStepTest {
 
 		PadTestStep found = (PadTestStep) host.awaitStep("found");
 		host.awaitShown(PadInfoPanel.class);
+		DrillHost.await(() -> host.controller.getControlState().getString("PAD_NOT_FOUND_MESSAGE") != null);
 		assertEquals("true", host.controller.getControlState().getString("PAD_NOT_FOUND_MESSAGE"));
 		// the user moves on, as a "next" button of the step does
 		found.handleAction(new ActionEvent(this, 0, "~next~"));
