@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -11,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -21,6 +24,7 @@ import app.drill.DrillFileWriter;
 import app.perspective.ControlPanel;
 import app.perspective.CounterPanel;
 import app.perspective.PerspectiveView;
+import app.profile.Profile;
 import app.util.IniFile;
 
 /** Job 2: an imported drill's viewer script shows the drill, steps through it and plays it. */
@@ -44,10 +48,18 @@ class DrillViewTest {
 		return texts;
 	}
 
-	private static List<JLabel> labels(java.awt.Container c, List<JLabel> found) {
-		for (java.awt.Component child : c.getComponents()) {
+	private static List<JSlider> sliders(Container c, List<JSlider> found) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JSlider) found.add((JSlider) child);
+			if (child instanceof Container) sliders((Container) child, found);
+		}
+		return found;
+	}
+
+	private static List<JLabel> labels(Container c, List<JLabel> found) {
+		for (Component child : c.getComponents()) {
 			if (child instanceof JLabel) found.add((JLabel) child);
-			if (child instanceof java.awt.Container) labels((java.awt.Container) child, found);
+			if (child instanceof Container) labels((Container) child, found);
 		}
 		return found;
 	}
@@ -62,16 +74,23 @@ class DrillViewTest {
 				.save(new File(folder, "drill.3dj"));
 		File script = new File(folder, "viewer.scp");
 		Files.copy(new File(host.dir, "ppt/templates/viewer01.scp").toPath(), script.toPath());
+		// Ann, logged on, is the drill's performer
+		host.items.setSelectedItem(new Profile(host.items.getModel(), "Ann", "7", "pw", "S1"));
 		host.run(script);
 
 		Viewer3DPanel view = (Viewer3DPanel) host.awaitStep("view");
 		PerspectiveView field = host.awaitShown(PerspectiveView.class);
-		assertEquals("Opener", ((Drill3DStep) host.runner.getNotifier().findStep("drill")).getDrill().getDisplayName());
+		Drill3DStep drill = (Drill3DStep) host.runner.getNotifier().findStep("drill");
+		assertEquals("Opener", drill.getDrill().getDisplayName());
+		assertEquals(1, drill.getDrill().getSelectedGroup());
 		// the drill's cast is noted for its production
 		IniFile cast = new IniFile(new File(folder, "masterCastList.ini").getPath());
 		assertEquals("Ann", cast.getString(":Imported Drills", "1", null));
 
 		ControlPanel player = field.getPlayer();
+		// zoomed in, the view keeps to the performer as the counts change
+		SwingUtilities.invokeAndWait(() -> sliders(player, new ArrayList<>()).get(1).setValue(5));
+		assertTrue(player.isZoomed());
 		CounterPanel counter = DrillHost.find(player, CounterPanel.class);
 		SwingUtilities.invokeAndWait(() -> new ArrowKeyAction(view, "RIGHT")
 				.actionPerformed(new ActionEvent(this, 0, "RIGHT")));
