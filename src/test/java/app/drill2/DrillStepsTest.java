@@ -7,10 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import activation.ActivationWizardPanel;
 import app.drill.DrillFileWriter;
 import app.profile.Profile;
 import app.util.IniFile;
@@ -69,5 +72,21 @@ class DrillStepsTest {
 		AssertionError unnamed = assertThrows(AssertionError.class, () -> host.run(host.write("lessons/b.scp",
 				"two:SCRIPT=Two/ID=2\nview:3D_VIEW=drill\n")));
 		assertTrue(unnamed.getMessage().contains("3D_VIEW does not have an associated drill file"), unnamed.getMessage());
+	}
+
+	@Test
+	void anUnlicensedCopyIsOfferedTheScriptsActivationInsteadOfTheTool() throws Exception {
+		new DrillFileWriter().fileInfo(false).preferences("Opener").grid("UNIT 1 0").cast(1, "A", "Ann")
+				.page(1, 0f, 0f, 'A').save(new File(host.dir, "lessons/show/drill.3dj"));
+		host.items.setSelectedItem(new Profile(host.items.getModel(), "Ann", "7", "pw", "S1"));
+		host.answer = JOptionPane.YES_OPTION;
+		host.run(host.write("lessons/show/thumbs.scp", "thumbs:SCRIPT=Thumbs/ID=1\nprod:3D_PRODUCTION=Show\n"
+				+ "drill:3D_DRILL=drill.3dj\nskip:GOTO=print\nenhance:3D_ACTIVATE\n"
+				+ "print:3D_PRINT_THUMBS=drill/Fail=after\nafter:DELAY=0\n"));
+
+		host.awaitStep("enhance");
+		host.awaitShown(ActivationWizardPanel.class);
+		assertTrue(host.dialogs.get(0).contains("Do you want to see more information?"), host.dialogs.toString());
+		assertFalse(host.controller.getDisplayManager().isLicensed());
 	}
 }
