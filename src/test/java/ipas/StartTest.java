@@ -1,0 +1,41 @@
+package ipas;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StartTest {
+
+  @Test
+  void theMainWindowOpensAndTheLicenceChecksRefuseTheShippedCopy(@TempDir Path dir) throws Exception {
+    // The start command runs the program from its data folder.
+    Path data = Paths.get("data").toAbsolutePath();
+    try (Stream<Path> all = Files.walk(data)) {
+      for (Path p : (Iterable<Path>) all::iterator) {
+        Path to = dir.resolve(data.relativize(p).toString());
+        if (Files.isDirectory(p)) Files.createDirectories(to);
+        else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+      }
+    }
+    Path out = dir.resolve("out.txt");
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+        "--add-exports", "java.base/sun.security.action=ALL-UNNAMED",
+        "-cp", System.getProperty("java.class.path"), "ipas.StartProbe")
+        .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
+    boolean ended = p.waitFor(120, TimeUnit.SECONDS);
+    if (!ended) p.destroyForcibly();
+    String printed = Files.readString(out);
+    assertTrue(ended, "the program did not end after its refusal:\n" + printed);
+    int window = printed.indexOf("WINDOW: ");
+    int refusal = printed.indexOf("DIALOG: iPAS secured information appears to have been altered.");
+    assertTrue(window >= 0 && refusal > window, printed);
+  }
+}
