@@ -1,6 +1,7 @@
 package app.drill2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
@@ -17,6 +18,7 @@ import app.drill.DrillFileWriter;
 import app.perspective.PerformerCardPanel;
 import app.perspective.PerformerPickPanel;
 import app.profile.Profile;
+import app.widgets.FlatButton;
 import jalmeren.MoleculePanel;
 import ui.beans.LayeredLabel;
 
@@ -85,6 +87,7 @@ class PerformerPickTest {
 		JList cast = DrillHost.find(pick, JList.class);
 		// only named cast members are offered
 		assertEquals(2, cast.getModel().getSize());
+		assertFalse(DrillHost.find(pick, FlatButton.class).isEnabled());
 		SwingUtilities.invokeAndWait(() -> cast.setSelectedIndex(1));
 		SwingUtilities.invokeAndWait(DrillHost.button(pick, "Bob")::doClick);
 		host.awaitStep("wait");
