@@ -36,7 +36,9 @@ public class PluginEntry {
 
         // Starts a check that may disable the app or register an update.
         new MasterInfoLoader(this);
-        host.getPeakMonitor().notifyPanel(new AboutPanel(host));
+        // Sent once the event in progress (the main window being built) is done, so that the
+        // window's listeners, which come after the controller, receive it.
+        javax.swing.SwingUtilities.invokeLater(() -> host.getPeakMonitor().notifyPanel(new AboutPanel(host)));
     }
 
     private void loadSettings() {
