@@ -38,7 +38,7 @@ class WavMicLine extends PacedLine implements TargetDataLine {
 	void opening() throws LineUnavailableException {
 		taken = 0;
 		String mic = System.getProperty("stub.sound.mic");
-		wav = mic == null ? null : new File(mic);
+		wav = mic == null || mic.isEmpty() ? null : new File(mic);
 		source = openSource();
 	}
 
