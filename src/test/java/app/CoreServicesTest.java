@@ -113,7 +113,9 @@ class CoreServicesTest {
 
 	@Test
 	void theSiteConfigurationIsReadAsWritten() throws Exception {
-		File text = bed.write("lib/settings/site.txt", "FTP Path Separator = /\n"
+		// "//" starts a comment in the text form, so a '/' value is followed by one, and a URL is
+		// written with '|' for '/'
+		File text = bed.write("lib/settings/site.txt", "FTP Path Separator = / // on the server\n"
 				+ "Local FTP Dir = ppt|ftp\nRemote Root Dir = |root\nLocal Data Files Default = data\n"
 				+ "Downloaded File Map = a.dat,b.dat\nUploadable File Map = c.dat\nFile Type Name Map = dat,Data\n"
 				+ "FTP Virtual Host Name = host\nShort File Type Desc = Files\nGuest Account Access = true\n"
@@ -121,7 +123,7 @@ class CoreServicesTest {
 				+ "Account Prefs File Name = account.ini\nSystem Prefs File Name = system.ini\n"
 				+ "Headquarters Root Dir = |hq\nMessages File Name = messages.txt\nFTP Host Name = ftp.local\n"
 				+ "FTP User Name = user\nFTP Password = secret\nAlt FTP User Name = alt\nAlt FTP Password = alt2\n"
-				+ "Mail Password = part\nCC Merchant LogIn = m\nCC Merchant Password = p\nCC Gateway URL = http://pay.local/\n");
+				+ "Mail Password = part\nCC Merchant LogIn = m\nCC Merchant Password = p\nCC Gateway URL = http:||pay.local|\n");
 		SiteConfig.writeTo(text.getPath(), "site");
 		SiteConfig site = new SiteConfig(new File(bed.dir, "lib/settings/site.txt.cmp").getPath(),
 				new app.util.CredentialCodec());
@@ -131,6 +133,7 @@ class CoreServicesTest {
 		assertFalse(site.downloadsLockable);
 		assertEquals("ftp.local", site.getFtpHostName());
 		assertEquals("part", site.getMailPassword());
+		assertEquals("http://pay.local/", site.getCcGatewayUrl());
 	}
 
 	@Test

@@ -54,11 +54,12 @@ class HelpAndLaunchTest {
 	@Test
 	void theTunerDialogOpensAndClosesFromItsButton() throws Exception {
 		StandaloneTuner tuner = bed.controller.getExportTask();
-		tuner.toggle();
+		// pressed on the event thread, as the button is
+		javax.swing.SwingUtilities.invokeAndWait(tuner::toggle);
 		Testbed.await(tuner::isDialogShown);
 		assertTrue(tuner.isDialogShown());
 		Thread.sleep(1500);
-		tuner.toggle();
+		javax.swing.SwingUtilities.invokeAndWait(tuner::toggle);
 		Testbed.await(() -> !tuner.isDialogShown());
 		assertFalse(tuner.isDialogShown());
 	}
@@ -71,6 +72,8 @@ class HelpAndLaunchTest {
 
 	@Test
 	void theVideoPlayerGetsItsWorkOrderBeforeItIsLaunched() throws Exception {
+		// the video is placed over the main window, which the program shows
+		javax.swing.SwingUtilities.invokeAndWait(() -> bed.frame.setVisible(true));
 		bed.controller.getPlayback().play(new URL("http://media.local/clip.mp4"), null);
 		bed.awaitDialog("Unable to launch a video_player at bin/video_player");
 		File order = new File(bed.controller.getPathResolver().getBinDir(), "video_player.ini");

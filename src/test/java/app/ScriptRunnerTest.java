@@ -45,10 +45,10 @@ class ScriptRunnerTest {
 	void commandsLoadOneALineAndRunInOrder() throws Exception {
 		StringBuilder errors = new StringBuilder();
 		ScriptRunner runner = load("order",
-				"first: SCRIPT = Order / ID = 7\n"
-				+ "CONT: an extra line of the script\n"
-				+ "wait: DELAY = 0\n"
-				+ "back: GOTO = first\n", errors);
+				"first:SCRIPT=Order/ID=7\n"
+				+ "CONT/Note=an extra line of the script/\n"
+				+ "wait:DELAY=0\n"
+				+ "back:GOTO=first\n", errors);
 		Director director = runner.getNotifier();
 		try {
 			assertEquals("", errors.toString());
@@ -70,9 +70,9 @@ class ScriptRunnerTest {
 	void anUnknownCommandIsReportedAndStopsTheLoad() throws Exception {
 		StringBuilder errors = new StringBuilder();
 		Exception thrown = assertThrows(Exception.class, () -> load("unknown",
-				"first: SCRIPT = Unknown\n"
-				+ "NOSUCHCOMMAND = 1\n"
-				+ "wait: DELAY = 0\n", errors));
+				"first:SCRIPT=Unknown\n"
+				+ "NOSUCHCOMMAND=1\n"
+				+ "wait:DELAY=0\n", errors));
 		assertTrue(thrown.getMessage().contains("line #2"), thrown.getMessage());
 		assertTrue(errors.toString().contains("Missing command: NOSUCHCOMMAND"), errors.toString());
 		assertTrue(errors.toString().contains("not compatible"), errors.toString());

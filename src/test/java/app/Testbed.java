@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import app.dance.GameSession;
@@ -97,9 +98,16 @@ final class Testbed {
 				collect(w, text);
 				dialogs.add(text.toString());
 				JOptionPane pane = find(w, JOptionPane.class);
-				if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
-				w.setVisible(false);
-				w.dispose();
+				// closed on the event thread, as a click would, so a dialog shown from any thread ends
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
+						w.setVisible(false);
+						w.dispose();
+					});
+				} catch (Exception e) {
+					return;
+				}
 			}
 			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
 		}
