@@ -35,28 +35,28 @@ public class SetupAccountStep extends CommandBase
 			return;
 		super.activate();
 
-        // Skip rules, checked in order: IfNeeded when already registered, an expired registry with
-        // an invalid license, and AskOnce once the panel has been shown.
-        if(this.ifNeeded && getSession().getRegistry().isRegistered())
+        // Skip rules, checked in order: IfNeeded when an account is already set up, a copy whose
+        // 3D licence has expired or was never bought, and AskOnce once the panel has been shown.
+        if(this.ifNeeded && getSession().getSettings().hasFtpAccount())
         {
             deactivate();
             refresh();
             return;
         }
-        else if(getSession().getRegistry().isExpired() && !getSession().getLicense().isValid())
+        else if(!getSession().getDisplayManager().isLicensed())
         {
             deactivate();
             refresh();
             return;
         }
-        else if(this.askOnce && getSession().getSettings().getFlag("ACCOUNT_SETUP_SHOWN"))
+        else if(this.askOnce && getSession().getControlState().contains("ACCOUNT_SETUP_SHOWN"))
         {
             deactivate();
             refresh();
             return;
         }
        // Set before the panel is built, so with AskOnce even a failed showing counts as shown.
-       getSession().getSettings().put("ACCOUNT_SETUP_SHOWN", "true");
+       getSession().getControlState().putString("ACCOUNT_SETUP_SHOWN", "true");
 		try
 		{
 	        this.setupAccount = new AccountSetupPanel(getSession());

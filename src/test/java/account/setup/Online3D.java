@@ -1,0 +1,117 @@
+package account.setup;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import app.core.Account;
+import app.core.UserSettings;
+import app.lesson.LocalFtpServer;
+import app.model.AssignmentAction;
+import app.model.ConnectDialogs;
+import app.model.FtpJobManager;
+import app.model.PricingEvent;
+import app.model.PricingListenerAdapter;
+import app.util.CredentialCodec;
+import app.util.IniFile;
+
+/**
+ * The 3D online service on a local FTP server: the site settings that point the program at it, the
+ * system prefs with the price catalog, and online accounts with their account prefs; plus a job
+ * manager that runs the program's connect and open-account jobs against it.
+ */
+public class Online3D implements AutoCloseable {
+	public static final String ROOT = "ppt";
+	public final File dir;
+	public final LocalFtpServer server;
+
+	public Online3D(File dir) throws Exception {
+		this.dir = dir;
+		server = new LocalFtpServer(new File(dir, "ftproot"));
+		server.putZipped(ROOT + "/system.prefs.txt", ("[Catalog.PPT.01]\nPPT:SGL=49.95,ppt,365\n"
+				+ "MPAD=30,mpad,1,5\nSHIP=10\n").getBytes());
+	}
+
+	/** Adds the account "key" (its folder) with account prefs of the given access entries. */
+	public void addAccount(String key, String prefs) throws Exception {
+		server.putZipped(ROOT + "/" + key + "/account.prefs.txt",
+				("[Account]\nStatus=Good\n" + prefs).getBytes());
+	}
+
+	/**
+	 * Writes the site settings naming this server, in the program's encoded settings format (the
+	 * text form cannot hold the '/' path separator); returns the path.
+	 */
+	public String writeSiteConfig(File folder, String name) throws Exception {
+		String[] values = {"FTP Path Separator", "/", "Local FTP Dir", "ftpCache/", "Remote Root Dir", "/" + ROOT,
+			"Local Data Files Default", "data/", "Downloaded File Map", "", "Uploadable File Map", "",
+			"File Type Name Map", "", "FTP Virtual Host Name", "", "Short File Type Desc", "drill",
+			"Guest Account Access", "true", "Use Virtual Host", "false", "Show Offline Files", "false",
+			"Downloads Lockable", "false", "Account Prefs File Name", "account.prefs.txt",
+			"System Prefs File Name", "system.prefs.txt", "Headquarters Root Dir", "/hq", "Messages File Name", "msg.txt",
+			"FTP Host Name", server.getHost(), "FTP User Name", LocalFtpServer.USER,
+			"FTP Password", LocalFtpServer.PASSWORD, "Alt FTP User Name", "", "Alt FTP Password", "",
+			"Mail Password", "", "CC Merchant LogIn", "m", "CC Merchant Password", "p", "CC Gateway URL", "gateway"};
+		File file = new File(folder, name + ".txt.cmp");
+		folder.mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
+			out.writeUTF("/enc/ " + name + "\n");
+			for (int i = 0; i < values.length; i++) {
+				byte[] bytes = (i % 2 == 0 ? values[i].toLowerCase() : values[i]).getBytes("UTF-8");
+				out.writeInt(bytes.length);
+				out.write(bytes);
+			}
+			out.writeInt(-1);
+		}
+		return file.getPath();
+	}
+
+	/** A job manager as the program starts one, with its cache under this folder. */
+	public FtpJobManager startManager(IniFile settings) throws Exception {
+		FtpJobManager manager = new FtpJobManager();
+		manager.startJob(writeSiteConfig(dir, "ftpjob"), new CredentialCodec(), new UserSettings(settings),
+				new File(dir, "cache").getPath() + "/", null);
+		manager.setValidateAccounts(true);
+		return manager;
+	}
+
+	/** Runs the program's connect and open-account tasks for the account; returns how the job ended. */
+	public static String open(FtpJobManager manager, Account account) throws Exception {
+		AssignmentAction job = new AssignmentAction(7, manager);
+		job.addTask(ConnectDialogs.createSession(manager, "Connecting..."));
+		job.addTask(ConnectDialogs.createListHeader(manager));
+		job.addTask(ConnectDialogs.createForAccount(manager, account, false, true, "Opening..."));
+		job.addTask(ConnectDialogs.createSizeHeader(manager));
+		return run(manager, job);
+	}
+
+	/** Executes the job and waits for its end: "finished" or "aborted: message". */
+	public static String run(FtpJobManager manager, AssignmentAction job) throws Exception {
+		BlockingQueue<String> end = new LinkedBlockingQueue<String>();
+		PricingListenerAdapter listener = new PricingListenerAdapter() {
+			public void onJobFinished(PricingEvent evt) {
+				end.add("finished");
+			}
+
+			public void onJobAborted(PricingEvent evt) {
+				end.add("aborted: " + evt.getErrorMessage());
+			}
+		};
+		manager.addTaskListener(listener);
+		try {
+			job.execute();
+			String result = end.poll(30, TimeUnit.SECONDS);
+			return result == null ? "timed out" : result;
+		} finally {
+			manager.removeTaskListener(listener);
+		}
+	}
+
+	@Override
+	public void close() {
+		server.close();
+	}
+}
