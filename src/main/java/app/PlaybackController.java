@@ -825,7 +825,7 @@ public class PlaybackController
       {
         ftpCache = new FtpJobManager();
 
-        ftpCache.startJob(AppConstants.FTP_JOB_CONFIG,
+        ftpCache.startJob(AppPaths.resolveFromWorkingDir(AppConstants.FTP_JOB_CONFIG),
             new CredentialCodec(), new UserSettings(settingsFile),
             pathResolver.getBinRootPath() + "ppt/ftpCache/", null);
         ftpCache.setValidateAccounts(true);

@@ -1,5 +1,6 @@
 package app.dance;
 
+import app.AppPaths;
 import app.PlaybackController;
 import app.context.ScriptEvent;
 import app.context.ScriptListener;
@@ -98,7 +99,7 @@ public class SongSelection
     Instrument2 songBeingSelected = this.getSelectedSong();
     // The chart file name comes from the song name, so an empty song looks for a file named only
     // ".txt".
-    String scoreFile = AppConstants.SCORE_DIR + songBeingSelected.getName() + ".txt";
+    String scoreFile = AppPaths.resolveFromWorkingDir(AppConstants.SCORE_DIR) + songBeingSelected.getName() + ".txt";
 
     if (FileUtil.fileExists(scoreFile))
     {
