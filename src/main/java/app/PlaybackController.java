@@ -176,6 +176,8 @@ public class PlaybackController
       sequencer =
           new MidiPlayer(AppPaths.resolveFromWorkingDir(AppConstants.SEQUENCER_CONFIG));
       midiPlayer = new PlaybackClock(sequencer);
+      // The player's sequencer stays closed until it is opened; scores play only on an open one.
+      sequencer.open();
     } catch (Exception ex)
     {
       JOptionPane.showMessageDialog(this.frame,

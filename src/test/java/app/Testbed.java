@@ -88,11 +88,12 @@ final class Testbed {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
 	}
 
-	/** Closes every visible dialog after noting its texts; a question is answered with its first button. */
+	/** Closes every visible modal dialog after noting its texts; a question is answered with its first button. */
 	private void answerDialogs() {
 		while (watching) {
 			for (Window w : Window.getWindows()) {
-				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				// only modal dialogs wait for an answer; tool windows such as the tuner stay open
+				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 				StringBuilder text = new StringBuilder();
 				collect(w, text);
