@@ -595,6 +595,8 @@ public class PlaybackController
   //******************************************************************
   public void resume()
   {
+    // Capture restarts here, as stop() and pause() end it; a running capture is left as it is.
+    analyzer.start();
     detectorQueue.setMode(testMode);
     midiPlayer.reset();
     translator.start();

@@ -192,6 +192,7 @@ public class AudioCapture
    public void run () {
 
       setState(stateRunning);
+      do {
       try {
          // Standby and resuming keep the thread alive; only stopping or stopped ends the loop.
          while (isRunning() | (state == stateStandby) | (state == stateResuming)) {
@@ -219,12 +220,22 @@ public class AudioCapture
       catch (Exception e) {
          e.printStackTrace();
       }
+      } while (!finishStop());
+   }
 
+   /**
+    * Ends a stop unless start called it off meanwhile; then the thread carries on capturing.
+    */
+   private synchronized boolean finishStop() {
+      if (state == stateRunning) {
+         return false;
+      }
       // Flushing discards unread samples so a later start does not see stale audio.
       if (line != null) {
          line.flush();
       }
       setState(stateStopped);
+      return true;
    }
 
 
@@ -239,6 +250,10 @@ public class AudioCapture
       // Start from standby resumes the existing thread instead of creating a second one.
       if (state == stateStandby) {
          resumeFromStandby();
+      }
+      else if (state == stateStopping) {
+         // A stop not yet finished is called off; the running thread goes on capturing.
+         setState(stateRunning);
       }
       else if (state == stateStopped) {
          draining = false;

@@ -1,0 +1,92 @@
+package app;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import activity.RecordTask;
+import app.context.ScriptRunner;
+import app.ui2.ScriptFile;
+
+/** A lesson's RECORD step records the microphone to a WAV file while its score plays. */
+class RecordingJobTest {
+
+	static Testbed bed;
+
+	@BeforeAll
+	static void start() throws Exception {
+		bed = new Testbed();
+	}
+
+	@AfterAll
+	static void stop() {
+		System.clearProperty("stub.sound.mic");
+		bed.close();
+	}
+
+	@Test
+	void theRecordStepRecordsTheMicrophoneWhileTheScorePlays() throws Exception {
+		int rate = 44100;
+		byte[] pcm = new byte[rate * 2];
+		for (int i = 0; i < pcm.length / 2; i++) {
+			short s = (short) (8000 * Math.sin(2 * Math.PI * 330 * i / rate));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		File mic = new File(bed.dir, "mic.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
+				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
+		System.setProperty("stub.sound.mic", mic.getPath());
+
+		// one second of a flute part (program 73) on track 1
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		seq.createTrack();
+		Track part = seq.createTrack();
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 0, 73, 0), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 64, 90), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 64, 0), 960));
+		File script = bed.write("lessons/take.scp", "rec:SCRIPT=Recording/ID=9/\n"
+				+ "song:MIDIFILE=take.mid/Benchmark=1/\n"
+				+ "take:RECORD=song/Output=WAVE/File=take.wav/\n");
+		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/take.mid"));
+
+		// the microphone is open and capturing, as the main window's recorder leaves it
+		assertTrue(bed.controller.getCueTracker().createLineInfo());
+		bed.controller.getCueTracker().setCapturing(true);
+		ScriptRunner runner = new ScriptRunner(bed.frame, bed.controller, bed.items, bed.session);
+		try {
+			runner.loadScript(new ScriptFile(script.getPath()));
+			runner.startPlayback();
+			Director director = runner.getNotifier();
+			Testbed.await(() -> director.getActiveStep() instanceof RecordTask);
+			RecordTask task = (RecordTask) director.findStep("take");
+			assertSame(task, director.getActiveStep());
+
+			File take = new File(bed.controller.getPathResolver().getAssessmentsDir(), "take.wav");
+			Testbed.await(() -> take.length() > 1000);
+			AudioInputStream recorded = AudioSystem.getAudioInputStream(take);
+			assertEquals(8, recorded.getFormat().getSampleSizeInBits());
+			assertTrue(recorded.getFrameLength() > rate / 4, "frames " + recorded.getFrameLength());
+			recorded.close();
+			assertTrue(task.getTrack().size() > 0);
+		} finally {
+			bed.controller.getCueTracker().setCapturing(false);
+			runner.getNotifier().shutdown();
+		}
+	}
+}
