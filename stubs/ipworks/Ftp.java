@@ -148,15 +148,19 @@ public class Ftp {
 		if (listener != null) listener.connectionStatus(new FtpConnectionStatusEvent(this));
 	}
 
-	/** Changes the server's folder at once when connected; a refusal throws. */
+	/**
+	 * Changes the server's folder at once when connected; a refusal throws and keeps the folder.
+	 * The folder is changed to again at the next logon.
+	 */
 	public void setRemotePath(String path) throws IPWorksException {
-		remotePath = path;
-		if (!client.isConnected()) return;
-		try {
-			check(client.changeWorkingDirectory(path));
-		} catch (IOException e) {
-			throw new IPWorksException(e.getMessage(), e);
+		if (client.isConnected()) {
+			try {
+				check(client.changeWorkingDirectory(path));
+			} catch (IOException e) {
+				throw new IPWorksException(e.getMessage(), e);
+			}
 		}
+		remotePath = path;
 	}
 
 	/**

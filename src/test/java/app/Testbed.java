@@ -38,6 +38,8 @@ final class Testbed {
 	final GameSession session = new GameSession();
 	final PlaybackController controller;
 	final List<String> dialogs = new Vector<String>();
+	/** Modal dialogs the test answers itself, such as the school-account sync it starts. */
+	final List<Window> answeredByTest = new Vector<Window>();
 	private final String oldUserDir = System.getProperty("user.dir");
 	private volatile boolean watching = true;
 
@@ -93,7 +95,8 @@ final class Testbed {
 		while (watching) {
 			for (Window w : Window.getWindows()) {
 				// only modal dialogs wait for an answer; tool windows such as the tuner stay open
-				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()) continue;
+				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()
+						|| answeredByTest.contains(w)) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 				StringBuilder text = new StringBuilder();
 				collect(w, text);
