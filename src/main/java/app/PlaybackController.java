@@ -214,6 +214,8 @@ public class PlaybackController
           "FTP", settingsFile, resourceLog, pathResolver.getBinRootPath());
       // The school folder is the stored account, as AccountSetupDialog sets it when it is set up.
       ftpLibrary.setRemoteFolder(settings.getDecryptedFtpAccountIfSet());
+      // The top 10 lists cover the program's lessons and are kept beside the school files.
+      ftpLibrary.configureTopTen(new String[] {pathResolver.getBinRootPath()});
       // Goes offline only when a mirror is ready and the user has not turned UseOfflineMirror off,
       // which defaults to on.
       if (ftpLibrary.isOfflineMirrorReady()

@@ -49,7 +49,8 @@ class SchoolAccountJobsTest {
 		server.putZipped("ipas/acct1.school/1001.asn", SchoolFiles.assignments(SchoolFiles.today()));
 		bed = new Testbed("lib/settings/ftp.ini", "[FTP]\nH=" + server.getHost() + "\nU=" + LocalFtpServer.USER
 				+ "\nP=" + LocalFtpServer.PASSWORD + "\nR=/ipas/\n",
-				"lib/settings/settings.ini", "[Preferences]\nA4=440\n[FTP]\nAccount=acct1.school\nSID=s1\n");
+				"lib/settings/settings.ini", "[Preferences]\nA4=440\n[FTP]\nAccount=acct1.school\nSID=s1\n",
+				"lessons/band/Scripts/one.scp", "1:one.scp=Lesson One/ID=1f/\n");
 		bed.answeredByTest.add(bed.controller.getSyncDialog());
 	}
 
@@ -103,6 +104,10 @@ class SchoolAccountJobsTest {
 			Testbed.await(() -> table.getRowCount() == 2);
 			assertEquals(2, table.getRowCount());
 			assertNotNull(server.getZipped("ipas/acct1.school/jsmith.t.log"), "the student log was not turned in");
+			// the class's top 10 list of the program's lesson, kept with the school files
+			OnlineSyncDialog sync = bed.controller.getSyncDialog();
+			assertEquals("Ann Jones", sync.getTopTenLists().findById(0x1f).getScores().getName(0));
+			assertTrue(new File(sync.getLocalPath(), "top10.dat").exists());
 
 			// the roster and assignments are now on this computer, so a second look needs no sync
 			AssignmentPanel again = new AssignmentPanel(bed.frame, bed.controller, "t");
