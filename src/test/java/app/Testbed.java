@@ -38,8 +38,8 @@ final class Testbed {
 	final GameSession session = new GameSession();
 	final PlaybackController controller;
 	final List<String> dialogs = new Vector<String>();
-	/** Modal dialogs the test answers itself, such as the school-account sync it starts. */
-	final List<Window> answeredByTest = new Vector<Window>();
+	/** Modal dialogs, or dialog classes, the test answers itself, such as the school-account sync. */
+	final List<Object> answeredByTest = new Vector<Object>();
 	private final String oldUserDir = System.getProperty("user.dir");
 	private volatile boolean watching = true;
 
@@ -86,6 +86,16 @@ final class Testbed {
 		throw new AssertionError("no dialog with \"" + part + "\" among " + dialogs);
 	}
 
+	/** Waits for a showing dialog of the class, which the test answers itself. */
+	static <T extends Window> T awaitShowing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shows");
+	}
+
 	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
 	}
@@ -96,7 +106,7 @@ final class Testbed {
 			for (Window w : Window.getWindows()) {
 				// only modal dialogs wait for an answer; tool windows such as the tuner stay open
 				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()
-						|| answeredByTest.contains(w)) continue;
+						|| answeredByTest.contains(w) || answeredByTest.contains(w.getClass())) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 				StringBuilder text = new StringBuilder();
 				collect(w, text);
