@@ -176,6 +176,8 @@ public class PlaybackController
       sequencer =
           new MidiPlayer(AppPaths.resolveFromWorkingDir(AppConstants.SEQUENCER_CONFIG));
       midiPlayer = new PlaybackClock(sequencer);
+      // The player's sequencer stays closed until it is opened; scores play only on an open one.
+      sequencer.open();
     } catch (Exception ex)
     {
       JOptionPane.showMessageDialog(this.frame,
@@ -213,6 +215,8 @@ public class PlaybackController
           "FTP", settingsFile, resourceLog, pathResolver.getBinRootPath());
       // The school folder is the stored account, as AccountSetupDialog sets it when it is set up.
       ftpLibrary.setRemoteFolder(settings.getDecryptedFtpAccountIfSet());
+      // The top 10 lists cover the program's lessons and are kept beside the school files.
+      ftpLibrary.configureTopTen(new String[] {pathResolver.getBinRootPath()});
       // Goes offline only when a mirror is ready and the user has not turned UseOfflineMirror off,
       // which defaults to on.
       if (ftpLibrary.isOfflineMirrorReady()
@@ -594,6 +598,8 @@ public class PlaybackController
   //******************************************************************
   public void resume()
   {
+    // Capture restarts here, as stop() and pause() end it; a running capture is left as it is.
+    analyzer.start();
     detectorQueue.setMode(testMode);
     midiPlayer.reset();
     translator.start();
@@ -826,7 +832,7 @@ public class PlaybackController
       {
         ftpCache = new FtpJobManager();
 
-        ftpCache.startJob(AppConstants.FTP_JOB_CONFIG,
+        ftpCache.startJob(AppPaths.resolveFromWorkingDir(AppConstants.FTP_JOB_CONFIG),
             new CredentialCodec(), new UserSettings(settingsFile),
             pathResolver.getBinRootPath() + "ppt/ftpCache/", null);
         ftpCache.setValidateAccounts(true);

@@ -18,6 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import app.dance.GameSession;
@@ -37,6 +38,8 @@ final class Testbed {
 	final GameSession session = new GameSession();
 	final PlaybackController controller;
 	final List<String> dialogs = new Vector<String>();
+	/** Modal dialogs, or dialog classes, the test answers itself, such as the school-account sync. */
+	final List<Object> answeredByTest = new Vector<Object>();
 	private final String oldUserDir = System.getProperty("user.dir");
 	private volatile boolean watching = true;
 
@@ -83,23 +86,42 @@ final class Testbed {
 		throw new AssertionError("no dialog with \"" + part + "\" among " + dialogs);
 	}
 
+	/** Waits for a showing dialog of the class, which the test answers itself. */
+	static <T extends Window> T awaitShowing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window w : Window.getWindows())
+				if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + type.getSimpleName() + " shows");
+	}
+
 	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
 	}
 
-	/** Closes every visible dialog after noting its texts; a question is answered with its first button. */
+	/** Closes every visible modal dialog after noting its texts; a question is answered with its first button. */
 	private void answerDialogs() {
 		while (watching) {
 			for (Window w : Window.getWindows()) {
-				if (!(w instanceof JDialog) || !w.isShowing()) continue;
+				// only modal dialogs wait for an answer; tool windows such as the tuner stay open
+				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()
+						|| answeredByTest.contains(w) || answeredByTest.contains(w.getClass())) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
 				StringBuilder text = new StringBuilder();
 				collect(w, text);
 				dialogs.add(text.toString());
 				JOptionPane pane = find(w, JOptionPane.class);
-				if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
-				w.setVisible(false);
-				w.dispose();
+				// closed on the event thread, as a click would, so a dialog shown from any thread ends
+				try {
+					SwingUtilities.invokeAndWait(() -> {
+						if (pane != null) pane.setValue(JOptionPane.CLOSED_OPTION);
+						w.setVisible(false);
+						w.dispose();
+					});
+				} catch (Exception e) {
+					return;
+				}
 			}
 			try { Thread.sleep(50); } catch (InterruptedException e) { return; }
 		}
