@@ -182,7 +182,7 @@ public class RecordTask extends CommandBase
 		session.getRecordedNotes().setTrack(track);
 
 		// Begin recording in the session
-		session.resume();
+		session.beginRecording();
 	}
 
 	/** Initialize an audio format for recording to a WAV file. */

@@ -606,6 +606,16 @@ public class PlaybackController
   }
 
   //******************************************************************
+  // Start a recording: open the saved microphone, as the tuner and the
+  // recorder panels do, then start analysis
+  //******************************************************************
+  public void beginRecording()
+  {
+    if (cueTracker.createLineInfo())
+      resume();
+  }
+
+  //******************************************************************
   // Stop analysis: abandon queue and halt note detection
   //******************************************************************
   public void stop()
