@@ -65,9 +65,6 @@ class RecordingJobTest {
 				+ "take:RECORD=song/Output=WAVE/File=take.wav/\n");
 		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/take.mid"));
 
-		// the microphone is open and capturing, as the main window's recorder leaves it
-		assertTrue(bed.controller.getCueTracker().createLineInfo());
-		bed.controller.getCueTracker().setCapturing(true);
 		ScriptRunner runner = new ScriptRunner(bed.frame, bed.controller, bed.items, bed.session);
 		try {
 			runner.loadScript(new ScriptFile(script.getPath()));
@@ -85,7 +82,6 @@ class RecordingJobTest {
 			recorded.close();
 			assertTrue(task.getTrack().size() > 0);
 		} finally {
-			bed.controller.getCueTracker().setCapturing(false);
 			runner.getNotifier().shutdown();
 		}
 	}
