@@ -97,7 +97,7 @@ class ActivationWizardTest {
 	private ActivationPanel enterCode(String code) throws Exception {
 		Ui.click(wizard, "Activate");
 		ActivationPanel page = Ui.field(wizard, "activatePanel");
-		Ui.await(page::isShowing);
+		Ui.await(page::isVisible);
 		Ui.edt(() -> {
 			page.codeField.setText(code);
 			page.updateActivateEnabled();

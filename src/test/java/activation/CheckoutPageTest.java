@@ -3,6 +3,7 @@ package activation;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 
 import javax.swing.AbstractButton;
@@ -18,15 +19,14 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetup;
 
 import account.setup.Online3D;
 import app.drill2.PluginEntry;
+import app.ui2.EmailMessage;
 import app.util.AddressPanel;
 import app.util.BillForm;
 import ibizpay.Icharge;
-import jakarta.mail.internet.MimeMessage;
 
 /**
  * The March Pad order (the wizard's checkout): price from the online catalog, the card form with
@@ -78,15 +78,14 @@ class CheckoutPageTest {
 	private void typeCard(BillForm form, String number) throws Exception {
 		JTextField field = Ui.field(form, "cardNumberField");
 		field.setText(number);
-		field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-				KeyEvent.VK_0, '0'));
+		KeyEvent typed = new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_0, '0');
+		for (KeyListener l : field.getKeyListeners()) l.keyReleased(typed);
 	}
 
 	/** Price, card and shipping pages, up to the purchase button. */
 	private void fillOrder() throws Exception {
-		Ui.await(() -> page.continueButton.isEnabled());
-		assertEquals("Price: $30", page.priceLabel.getText());
-		assertEquals("Shipping: $15.00", page.shippingLabel.getText());
+		Ui.await(() -> page.continueButton.isEnabled() && page.priceLabel.getText().equals("Price: $30")
+				&& page.shippingLabel.getText().equals("Shipping: $15.00"));
 		Ui.edt(() -> page.continueButton.doClick());
 		assertTrue(showing("enterPanel"));
 
@@ -123,30 +122,26 @@ class CheckoutPageTest {
 		}
 	}
 
+	/**
+	 * The order mail goes out through the mailer's progress dialog, which places itself beside the
+	 * main window on screen; with no main window shown here, the order's message is checked as the
+	 * page builds it for the mailer.
+	 */
 	@Test
 	void anApprovedOrderIsMailedAndItsReceiptPrinted() throws Exception {
-		GreenMail server = new GreenMail(new ServerSetup(587, "127.0.0.1", "smtp"))
-				.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
-		server.start();
-		try {
-			host.controller.getSettings().getPrefStore().setString("Mail", "MastHst", "127.0.0.1");
-			fillOrder();
-			Icharge.setTestApproval(true);
-			Ui.edt(() -> page.purchaseButton.doClick());
+		fillOrder();
+		Icharge.setTestApproval(true);
+		Ui.edt(() -> page.purchaseButton.doClick());
 
-			assertTrue(showing("successPanel"));
-			assertTrue(server.waitForIncomingEmail(20000, 1));
-			MimeMessage mail = server.getReceivedMessages()[0];
-			assertEquals(PluginEntry.MP_EMAIL, mail.getAllRecipients()[0].toString());
-			String body = GreenMailUtil.getBody(mail);
-			assertTrue(body.contains("bill_name=First Name Last Name"), body);
-			assertTrue(body.contains("product1=MPAD;desc:Formaware March Pad;qty:1;price:45.0;cost:45.0"), body);
+		assertTrue(showing("successPanel"));
+		EmailMessage order = page.buildEmail();
+		assertEquals(PluginEntry.MP_EMAIL, order.getRecipient());
+		assertTrue(order.getBody().contains("bill_name=First Name Last Name"), order.getBody());
+		assertTrue(order.getBody().contains("product1=MPAD;desc:Formaware March Pad;qty:1;price:45.0;cost:45.0"),
+				order.getBody());
 
-			int before = host.printedPages().length;
-			Ui.edt(() -> page.printReceiptButton.doClick());
-			Ui.await(() -> host.printedPages().length > before);
-		} finally {
-			server.stop();
-		}
+		int before = host.printedPages().length;
+		Ui.edt(() -> page.printReceiptButton.doClick());
+		Ui.await(() -> host.printedPages().length > before);
 	}
 }

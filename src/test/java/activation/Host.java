@@ -23,6 +23,8 @@ public final class Host implements AutoCloseable {
 	public final File dir;
 	public final MainFrame frame;
 	public final PlaybackController controller;
+	/** Texts of the dialogs the start showed (answered with their first button). */
+	public final java.util.List<String> startupDialogs;
 	private final String oldUserDir = System.getProperty("user.dir");
 
 	public Host(Online3D online) throws Exception {
@@ -41,8 +43,11 @@ public final class Host implements AutoCloseable {
 		new File(online.writeSiteConfig(settings, "ftpjob")).renameTo(new File(settings, "ftpjob.ini"));
 		System.setProperty("user.dir", dir.getPath());
 		System.setProperty("stub.printer.dir", new File(dir, "printer").getPath());
-		frame = new MainFrame();
-		controller = new PlaybackController(frame, new GlassPane(frame), new ItemManager(), new GameSession());
+		try (Ui startup = new Ui(javax.swing.JDialog.class)) {
+			frame = new MainFrame();
+			controller = new PlaybackController(frame, new GlassPane(frame), new ItemManager(), new GameSession());
+			startupDialogs = startup.dialogs;
+		}
 	}
 
 	/** The pages the printer stand-in has printed so far. */

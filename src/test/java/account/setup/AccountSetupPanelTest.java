@@ -13,7 +13,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import activation.Host;
@@ -25,6 +28,7 @@ import ui.MessageDialog;
  * Setting up the online 3D account (3D_SETUP_ACCOUNT): account name and ID, group and password
  * are checked against the account over FTP, and saved only when they pass.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AccountSetupPanelTest {
 	@TempDir
 	static File tmp;
@@ -70,11 +74,13 @@ class AccountSetupPanelTest {
 			((JTextField) Ui.field(panel, "idField")).setText(id);
 			((JTextField) Ui.field(panel, "groupField")).setText(group);
 			((JTextField) Ui.field(panel, "passwordField")).setText(password);
+			panel.updateTestButton();
 			((JButton) Ui.field(panel, "testButton")).doClick();
 		});
 	}
 
 	@Test
+	@Order(1)
 	void aGroupThatPassesIsSavedToThePreferences() throws Exception {
 		check("Lincoln", "ABC1", "section", "HORNS");
 
@@ -87,6 +93,7 @@ class AccountSetupPanelTest {
 	}
 
 	@Test
+	@Order(1)
 	void groupChecksRefuseAndSaveNothing() throws Exception {
 		host.controller.getSettings().setFtpUser("before");
 		String[][] cases = {
@@ -102,7 +109,9 @@ class AccountSetupPanelTest {
 		assertEquals("before", host.controller.getSettings().getFtpUser());
 	}
 
+	/** Last: the job manager keeps the refused account folder as its folder to log on to. */
 	@Test
+	@Order(2)
 	void anUnknownAccountIsReportedAndTheOldOneKept() throws Exception {
 		host.controller.getSettings().setFtpAccountNoLock("ABC1", "Lincoln");
 		Ui.edt(() -> {

@@ -7,6 +7,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.SwingUtilities;
+
 import app.core.Account;
 import app.core.UserSettings;
 import app.lesson.LocalFtpServer;
@@ -104,6 +106,8 @@ public class Online3D implements AutoCloseable {
 		try {
 			job.execute();
 			String result = end.poll(30, TimeUnit.SECONDS);
+			// the manager ends the job in the same event that reports it
+			SwingUtilities.invokeAndWait(() -> { });
 			return result == null ? "timed out" : result;
 		} finally {
 			manager.removeTaskListener(listener);
