@@ -46,6 +46,9 @@ public final class Ui implements AutoCloseable {
 				boolean close = pane != null;
 				for (Class<?> type : alsoClose) close |= type.isInstance(w);
 				if (!close) continue;
+				// a dialog just shown is left to enter its modal loop before it is closed
+				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+				if (!w.isShowing()) continue;
 				StringBuilder text = new StringBuilder();
 				collect(w, text);
 				dialogs.add(text.toString());
