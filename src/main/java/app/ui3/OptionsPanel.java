@@ -26,7 +26,7 @@ import app.profile.Profile;
 import app.profile.ProfileListDialog;
 import app.widgets.FlatButton;
 import layout.AlignedFlowLayout;
-import ui.beans.JbcTextIconBean;
+import ui.beans.BookCoverPanel;
 import ui.beans.LayeredLabel;
 
 public class OptionsPanel extends JPanel
@@ -48,7 +48,7 @@ public class OptionsPanel extends JPanel
     private FlatButton editButton = new FlatButton();
     private BorderLayout headerLayout = new BorderLayout();
     private BorderLayout dialogLayout = new BorderLayout();
-    private JbcTextIconBean loginButton = new JbcTextIconBean();
+    private BookCoverPanel loginButton = new BookCoverPanel();
     private JPanel dialogPanel = new JPanel();
     private LayeredLabel messageLabel = new LayeredLabel();
     private JPanel headerPanel = new JPanel();
@@ -311,13 +311,13 @@ public class OptionsPanel extends JPanel
      */
     public synchronized void refreshState()
     {
-        if ( app.getSettings().isLabLogIn() ) {
+        if ( app.getSettings().getPreferenceBoolean( "AutoAddProfile", false ) ) {
             messageLabel.setText( "Select your Cast Member name." );
         }
         // With no profiles, the edit dialog is opened at once so a profile exists before login;
-        // the notice is shown only on a personal (not lab) copy.
+        // the notice is shown only when profiles are not added automatically.
         if ( profileList.getItemCount() == 0 ) {
-            if ( !app.getSettings().isLabLogIn() ) {
+            if ( !app.getSettings().getPreferenceBoolean( "AutoAddProfile", false ) ) {
                 JOptionPane.showMessageDialog( parentFrame, "Since this is the first time you are logging in,\nyou must establish your profile before proceeding.\n\nClick OK to continue.", "First Log In", JOptionPane.INFORMATION_MESSAGE );
             }
             editButton.doClick();

@@ -60,6 +60,14 @@ public class DrillFileWriter {
         return this;
     }
 
+    /** PRF2: the tempo, counts a minute. */
+    public DrillFileWriter tempo(int countsPerMinute) throws IOException {
+        tag("PRF2");
+        out.writeInt(2);
+        out.writeShort(countsPerMinute);
+        return this;
+    }
+
     public DrillFileWriter grid(String... lines) throws IOException {
         tag("GRID");
         out.writeInt(0);
@@ -116,6 +124,19 @@ public class DrillFileWriter {
         return this;
     }
 
+    /** COLR: the palette, indexed by the cells' colour byte. */
+    public DrillFileWriter colors(java.awt.Color... colors) throws IOException {
+        tag("COLR");
+        out.writeInt(0);
+        out.writeShort(colors.length);
+        for (java.awt.Color c : colors) {
+            out.writeInt(c.getRed());
+            out.writeInt(c.getGreen());
+            out.writeInt(c.getBlue());
+        }
+        return this;
+    }
+
     /** FACE: one run of the same rotation for a cell over the first pages. */
     public DrillFileWriter facing(int cellId, int pages, int rotation) throws IOException {
         tag("FACE");
@@ -139,6 +160,7 @@ public class DrillFileWriter {
 
     public File save(File file) throws IOException {
         tag("END.");
+        file.getParentFile().mkdirs();
         try (FileOutputStream f = new FileOutputStream(file)) {
             f.write(bytes.toByteArray());
         }
