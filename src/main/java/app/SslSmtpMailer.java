@@ -97,7 +97,7 @@ public class SslSmtpMailer implements FilemailersEventListener, Runnable {
 			mailer.setMailServer(usersettings.getMailMastHost());
 			mailer.setUser(usersettings.getMailMastUser());
 			mailer.setPassword((new StringBuilder()).append(
-					(new SiteConfig(AppConstants.SITE_CONFIG, new CredentialCodec()))
+					(new SiteConfig(AppPaths.resolveFromWorkingDir(AppConstants.SITE_CONFIG), new CredentialCodec()))
 							.getMailPassword()).append(
 					usersettings.getMailMastPassword()).toString());
 			mailer.setSSLAcceptServerCert(usersettings.getMailMastCert());
