@@ -4,16 +4,19 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
 /**
- * Renders each lesson series row of the picker as its folder name.
+ * Renders each row of the series, group and script pickers as the text of its entry: a series
+ * by its folder name, a group by its entry text (without the "+" ordering prefix), a script by
+ * its label.
  */
 class LessonListRenderer extends JLabel implements ListCellRenderer
 {
-	final LessonPickerPanel	picker;
+	final JPanel	picker;
 
-	LessonListRenderer( LessonPickerPanel picker )
+	LessonListRenderer( JPanel picker )
 	{
 		super();
 		this.picker = picker;

@@ -104,7 +104,7 @@ public class ScriptGroupPanel extends JPanel {
 			this.rootDir = rootpath;
 			loadGroups(rootpath);
 			groupList.setModel(groupModel);
-			groupList.setCellRenderer(new GroupCellRenderer(this));
+			groupList.setCellRenderer(new LessonListRenderer(this));
 			headingBar.setText(script.getSubset());
 		} catch (Exception e) {
 			 e.printStackTrace();
@@ -134,7 +134,7 @@ public class ScriptGroupPanel extends JPanel {
 			buildUi();
 			this.host = host;
 			groupList.setModel(groupModel);
-			groupList.setCellRenderer(new GroupCellRenderer(this));
+			groupList.setCellRenderer(new LessonListRenderer(this));
 			groupModel.removeAllElements();
 			for (int i = 0; i < names.length; i++)
 				groupModel.addElement(new GroupEntry(this, names[i]));

@@ -88,7 +88,7 @@ public class ScriptPickerPanel extends JPanel {
     list.setModel(items);
 
     // Attach the renderer.
-    list.setCellRenderer(new DrillPlayer(this));
+    list.setCellRenderer(new LessonListRenderer(this));
   }
 
 
