@@ -1,7 +1,6 @@
 package ipas;
 
 import java.awt.Dimension;
-import java.awt.Toolkit;
 
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -27,16 +26,7 @@ public class IPas implements Runnable {
     else {
       frame.pack();
     }
-    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-    Dimension frameSize = frame.getSize();
-    if (frameSize.height > screenSize.height) {
-      frameSize.height = screenSize.height;
-    }
-    if (frameSize.width > screenSize.width) {
-      frameSize.width = screenSize.width;
-    }
-    frame.setLocation((screenSize.width - frameSize.width) / 2,
-                      (screenSize.height - frameSize.height) / 2);
+    frame.setLocationRelativeTo(null);
     frame.setVisible(true);
   }
 
