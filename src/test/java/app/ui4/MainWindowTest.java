@@ -57,7 +57,8 @@ class MainWindowTest {
 	void theLogoWithoutALinkOpensTheAboutDialog() throws Exception {
 		LogoPanel logo = ScreenBed.find(bed.frame, LogoPanel.class);
 		javax.swing.SwingUtilities.invokeLater(logo::onLogoClicked);
-		assertTrue(bed.awaitDialog("About").contains("Copyright"));
+		// The About dialog shows the panel the 3D plug-in handed on: its version and serial.
+		assertTrue(bed.awaitDialog("About").contains("Serial Number:"));
 	}
 
 	@Test
