@@ -27,7 +27,7 @@ class StartTest {
     }
     Path out = dir.resolve("out.txt");
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-        "--add-exports", "java.base/sun.security.action=ALL-UNNAMED",
+        "--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "--add-opens", "java.desktop/javax.swing=ALL-UNNAMED",
         "-cp", System.getProperty("java.class.path"), "ipas.StartProbe")
         .directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out.toFile()).start();
     boolean ended = p.waitFor(120, TimeUnit.SECONDS);
