@@ -29,4 +29,20 @@ public class QuestionTask extends CommandBase
 		questionPanel.addCue(knobs);
 	}
 
+	/** Start presenting the cues. */
+	public synchronized void activate()
+	{
+		if (isActive())
+			return;
+		super.activate();
+		questionPanel.start();
+	}
+
+	/** Stop presenting the cues. */
+	public synchronized void deactivate()
+	{
+		super.deactivate();
+		questionPanel.stop();
+	}
+
 };
