@@ -47,6 +47,7 @@ class ScriptFlowTest {
 				+ "bad: DELAY=60\n"
 				+ "menu: BRANCH=Choose\nCONT=Finish/done/\n"
 				+ "done: STOP=b\n"
+				+ "w: DELAY=1\n"
 				+ "next: SCRIPT=Next/File=next.scp\n"
 				+ "x: EXIT/Launch=next\n");
 		runner.addObserver(new ScriptListener() {
@@ -55,7 +56,7 @@ class ScriptFlowTest {
 		Director director = runner.getNotifier();
 		assertEquals("Warm up first", runner.getCurrentScript().getNotes());
 		ScreenBed.await(() -> director.findStep("d").isActive());
-		assertFalse(director.findStep("v").isActive() || director.findStep("menu").isActive(), "DELAY holds the script");
+		assertNull(bed.controller.getControlState().getString("Level"), "DELAY holds the script");
 		ScreenBed.await(() -> director.findStep("menu").isActive());
 		assertFalse(director.findStep("bad").isActive(), "IF took its True target");
 		assertEquals("Two", bed.controller.getControlState().getString("Level"));
@@ -68,9 +69,36 @@ class ScriptFlowTest {
 		assertTrue(ScreenBed.text(timer).contains("5:00"), ScreenBed.text(timer));
 
 		ScreenBed.onEdt(() -> ScreenBed.button(runner.getPlayback(), "Finish").doClick());
-		ScreenBed.await(() -> !launched.isEmpty());
+		ScreenBed.await(() -> director.findStep("w").isActive());
 		assertFalse(director.findStep("b").isActive(), "STOP=b took the backdrop down");
+		ScreenBed.await(() -> !launched.isEmpty());
 		assertEquals(1, launched.size());
 		assertEquals("next.scp", launched.get(0).getLaunchScript().getFullPath());
+	}
+
+	@Test
+	void anIfFollowsItsFalseTargetAndAGotoJumpsOverTheStepsBetween() throws Exception {
+		ScriptRunner runner = bed.run("branches", "i: IF=VARIABLE/Exists=NoSuchVariable/True=yes/False=no\n"
+				+ "no: SETVAR=Went/Text=no\n"
+				+ "g: GOTO=END\n"
+				+ "yes: SETVAR=Went/Text=yes\n"
+				+ "end: DELAY=60\n");
+		Director director = runner.getNotifier();
+		ScreenBed.await(() -> director.findStep("end").isActive());
+		assertEquals("no", bed.controller.getControlState().getString("Went"));
+		director.shutdown();
+	}
+
+	@Test
+	void aGotoToAMissingLabelIsReported() throws Exception {
+		StringBuilder errors = new StringBuilder();
+		ScriptRunner runner = bed.run("nolabel", "d: DELAY=1\ng: GOTO=nowhere\nw: DELAY=60\n");
+		runner.addObserver(new ScriptListener() {
+			@Override public void onError(ScriptEvent e) { errors.append(e.getError()); }
+		});
+		ScreenBed.await(() -> errors.length() > 0);
+		assertEquals("Attempting to GOTO a label that does not exist. Label:nowhere", errors.toString());
+		assertFalse(runner.getNotifier().findStep("w").isActive());
+		runner.getNotifier().shutdown();
 	}
 }
