@@ -1,6 +1,7 @@
 package app.launch;
 
 import app.core.Messages;
+import app.util.WindowUtils;
 
 import com.apple.mrj.MRJFileUtils;
 
@@ -27,9 +28,8 @@ public class URLLauncher
     public URLLauncher(Frame parent)
     {
         this.parent = parent;
-        // Matches "mac" anywhere in the lowercased OS name, so any name containing it, such as
-        // "Mac OS X", takes the Mac path.
-        isMac = (System.getProperty("os.name").toLowerCase().indexOf("mac") != -1);
+        // Every platform but Windows takes the Mac path (the platform test of app.util.WindowUtils).
+        isMac = WindowUtils.isMac();
     }
     
     /**
