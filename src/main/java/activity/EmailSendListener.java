@@ -28,7 +28,7 @@ class EmailSendListener extends SequencerListener {
   }
   @Override
   public void onTrack(SequencerEvent event) {
-    if (event.getNumber() == SequencerEvent.TYPE_PAN) {
+    if (event.getNumber() == SequencerEvent.REGISTRATION_COMPLETE) {
       if (page.sender != null) {
         page.sender.updateSendEnabled();
       }

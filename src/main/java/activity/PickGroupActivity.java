@@ -79,6 +79,7 @@ public class PickGroupActivity extends CommandBase {
             return;
         }
         getMixer().notifyComponent(backButton);
+        pickTimer.stop();
         getSequence().removeContent(groupPicker);
         groupPicker = null;
         super.deactivate();

@@ -96,6 +96,7 @@ public class PickScriptActivity extends CommandBase {
             return;
         }
         getMixer().notifyComponent(backButton);
+        pickTimer.stop();
         getSequence().removeContent(scriptPicker);
         scriptPicker = null;
         super.deactivate();

@@ -144,6 +144,7 @@ public class PickSeriesActivity extends CommandBase {
         if (!isActive())
             return;
         getMixer().notifyComponent(backButton);
+        pickTimer.stop();
         getSequence().removeContent(seriesPicker);
         seriesPicker = null;
         super.deactivate();

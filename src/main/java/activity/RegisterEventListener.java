@@ -16,13 +16,13 @@ class RegisterEventListener extends SequencerListener
 	/** Exit the task when modified. */
 	public void onTrack(SequencerEvent event)
 	{
-		// Any of these four event types counts as a change and ends the task.
+		// The outcome of any choice on the panel (sent, failed, later, never) ends the task.
 		int type = event.getCount();
 		boolean modified = false;
-		modified |= (type == SequencerEvent.TYPE_PAN);
-		modified |= (type == SequencerEvent.TYPE_BEND);
-		modified |= (type == SequencerEvent.TYPE_VELOCITY);
-		modified |= (type == SequencerEvent.TYPE_SUSTAIN);
+		modified |= (type == SequencerEvent.REGISTRATION_COMPLETE);
+		modified |= (type == SequencerEvent.REGISTRATION_FAILED);
+		modified |= (type == SequencerEvent.REGISTRATION_POSTPONED);
+		modified |= (type == SequencerEvent.REGISTRATION_DECLINED);
 
 		if (modified)
 		{

@@ -62,7 +62,7 @@ public class RegisterTask extends CommandBase
 
 		// Get notified each time an event occurs during propagation
 		registerListener = new RegisterEventListener(this);
-		// The listener ends the task on pan, bend, velocity or sustain events.
+		// The listener ends the task when the registration is sent, fails, is postponed or declined.
 		getSession().addListenerLogged(registerListener, "CmdRegister");
 
 		// Create its display options to match the main window
