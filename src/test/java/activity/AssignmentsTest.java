@@ -1,0 +1,105 @@
+package activity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.context.ScriptRunner;
+import app.lesson.LocalFtpServer;
+import app.lesson.OnlineSyncDialog;
+import app.lesson.SchoolFiles;
+import app.profile.ItemListModel;
+import app.profile.Profile;
+import app.ui3.AssignmentFrame;
+import app.ui4.ScreenBed;
+
+/**
+ * ASSIGNMENTS: a student's online assignments, fetched from the school account on a local FTP
+ * server, with the class announcement, and an assignment started as the script's lesson.
+ */
+class AssignmentsTest {
+
+	@TempDir
+	static File tmp;
+	static LocalFtpServer server;
+	static ScreenBed bed;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = new LocalFtpServer(new File(tmp, "ftproot"));
+		server.putZipped("ipas/system.prefs.txt", "[Block All]\nBlock=false\n".getBytes());
+		server.putZipped("ipas/acct1.school/prefs.txt", "[Account]\nStatus=good\n".getBytes());
+		server.putZipped("ipas/acct1.school/students.lst", SchoolFiles.roster());
+		server.putZipped("ipas/acct1.school/1001.asn", SchoolFiles.assignments(SchoolFiles.today()));
+		server.putZipped("ipas/acct1.school/1001.anc", "Bring your music stand on Friday.\n".getBytes());
+		bed = new ScreenBed("lib/settings/ftp.ini", "[FTP]\nH=" + server.getHost() + "\nU=" + LocalFtpServer.USER
+				+ "\nP=" + LocalFtpServer.PASSWORD + "\nR=/ipas/\n",
+				"lib/settings/settings.ini", "[Preferences]\nA4=440\n[FTP]\nAccount=acct1.school\nSID=s1\n",
+				"lessons/band/Scripts/one.scp", "1:one.scp=Lesson One/ID=1f/\n");
+		bed.keepOpen.add("iPAS Online Librarian");
+	}
+
+	@AfterAll
+	static void stop() {
+		bed.close();
+		server.close();
+	}
+
+	/** Presses Start on the sync dialog once it shows, and Finish when the run has ended. */
+	private static void runSync() throws Exception {
+		OnlineSyncDialog sync = bed.controller.getSyncDialog();
+		ScreenBed.await(sync::isShowing);
+		assertTrue(sync.isShowing(), "the sync dialog did not show; dialogs: " + bed.dialogs);
+		JButton start = sync.getRootPane().getDefaultButton();
+		SwingUtilities.invokeAndWait(start::doClick);
+		for (int i = 0; i < 600 && (start.getText().equals("Start") || start.getText().equals("Cancel")); i++)
+			Thread.sleep(100);
+		assertEquals("Finish", start.getText(), "dialogs: " + bed.dialogs);
+		SwingUtilities.invokeAndWait(start::doClick);
+	}
+
+	@Test
+	void theAssignmentsAreFetchedAnnouncedAndOneStartsAsTheLesson() throws Exception {
+		ItemListModel profiles = bed.items.getModel();
+		Profile john = new Profile(profiles, "John Smith", "jsmith", "secret", "Flute");
+		profiles.addElement(john);
+		bed.items.setSelectedItem(john);
+		// the lesson picked last time is picked again
+		bed.controller.getControlState().putLong("LAST_SCRIPTID_SELECTED", 0x1f);
+		bed.answer = JOptionPane.YES_OPTION;
+		try {
+			ScriptRunner runner = bed.run("assign", "a: ASSIGNMENTS=script\nw: DELAY=5000\n");
+			ScriptTask script = (ScriptTask) runner.getNotifier().findStep("script");
+			runSync();
+			assertTrue(bed.awaitDialog("Bring your music stand on Friday.").contains("Announcements for John Smith"));
+			bed.awaitDialog("Your assignment list has been successfully updated.");
+			AssignmentFrame panel = bed.await(AssignmentFrame.class);
+			JTable table = ScreenBed.find(panel, JTable.class);
+			ScreenBed.await(() -> table.getRowCount() == 2 && table.getSelectedRow() != -1);
+			assertEquals(2, table.getRowCount());
+			assertTrue(ScreenBed.text(panel).contains("Assignments for John Smith"), ScreenBed.text(panel));
+
+			// Lesson 0x1f was graded and is overdue: the student is asked, and says yes.
+			SwingUtilities.invokeLater(() -> ScreenBed.button(panel, "Start >").doClick());
+			assertTrue(bed.awaitDialog("has already been turned in").length() > 0);
+			ScreenBed.await(() -> runner.getNotifier().findStep("w").isActive());
+			assertTrue(runner.getNotifier().findStep("w").isActive());
+			assertEquals(new File(bed.dir, "lessons/band/Scripts/one.scp").getCanonicalPath(),
+					new File(script.getFile()).getCanonicalPath());
+			assertNotNull(bed.controller.getSettings().getLastAssignCheck("jsmith"));
+			runner.getNotifier().shutdown();
+		} finally {
+			bed.answer = JOptionPane.CLOSED_OPTION;
+		}
+	}
+}
