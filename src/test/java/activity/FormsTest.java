@@ -214,4 +214,31 @@ class FormsTest {
 		assertNotNull(pages, "nothing printed");
 		assertTrue(pages.length > 0);
 	}
+
+	@Test
+	void aHelpButtonShowsItsImageFromTheSharedImagesFolder() throws Exception {
+		File image = new File(bed.dir, "shared files/images/fingers.png");
+		image.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(37, 23, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", image);
+		bed.keepOpen.add("iPAS Help");
+		try {
+			ScriptRunner runner = bed.run("help", "d: DELAY=5000/navBtns=Help:fingers.png;Next:\n");
+			ScreenBed.await(() -> reached(runner, "d"));
+			// the step's Help button, as its listener passes the click on
+			CommandBase step = (CommandBase) runner.getNotifier().findStep("d");
+			ScreenBed.onEdt(() -> step.handleAction(new java.awt.event.ActionEvent(step, 0, "fingers.png")));
+			app.ui2.HelpDialog dialog = (app.ui2.HelpDialog) java.util.Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w instanceof app.ui2.HelpDialog && w.isShowing()).findFirst().get();
+			javax.swing.Icon shown = ScreenBed.all(dialog, javax.swing.JLabel.class).stream()
+					.filter(l -> l.getIcon() != null).findFirst().get().getIcon();
+			assertEquals(37, shown.getIconWidth());
+			// the help leaves the step running; Continue puts the image away
+			assertTrue(reached(runner, "d"));
+			ScreenBed.onEdt(() -> ScreenBed.button(dialog, "Continue").doClick());
+			assertFalse(dialog.isShowing());
+			runner.getNotifier().shutdown();
+		} finally {
+			bed.keepOpen.remove("iPAS Help");
+		}
+	}
 }
