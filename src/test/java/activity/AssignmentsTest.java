@@ -11,7 +11,10 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.context.ScriptRunner;
@@ -24,9 +27,10 @@ import app.ui3.AssignmentFrame;
 import app.ui4.ScreenBed;
 
 /**
- * ASSIGNMENTS: a student's online assignments, fetched from the school account on a local FTP
+ * LOGON against the online roster, and ASSIGNMENTS: a student's online assignments, fetched from the school account on a local FTP
  * server, with the class announcement, and an assignment started as the script's lesson.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class AssignmentsTest {
 
 	@TempDir
@@ -69,6 +73,38 @@ class AssignmentsTest {
 	}
 
 	@Test
+	@Order(1)
+	void aLabLogOnFetchesTheRosterToCheckAStudentNotYetOnThisComputer() throws Exception {
+		bed.controller.getSettings().setLabLogIn(true);
+		try {
+			ScriptRunner runner = bed.run("lab", "l: LOGON=Students log on\nw: DELAY=5000\n");
+			ScreenBed.await(() -> runner.getNotifier().findStep("l").isActive());
+			app.ui3.LoginPanel form = bed.await(app.ui3.LoginPanel.class);
+			java.util.List<javax.swing.JTextField> fields = ScreenBed.all(form, javax.swing.JTextField.class);
+			String[] typed = { "ajones", "pw2" };
+			ScreenBed.onEdt(() -> {
+				for (int i = 0; i < 2; i++) {
+					fields.get(i).setText(typed[i]);
+					java.awt.event.KeyEvent up = new java.awt.event.KeyEvent(fields.get(i), java.awt.event.KeyEvent.KEY_RELEASED,
+							System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_A, 'a');
+					for (java.awt.event.KeyListener l : fields.get(i).getKeyListeners()) l.keyReleased(up);
+				}
+			});
+			SwingUtilities.invokeLater(() -> ScreenBed.button(form, "LOG IN").doClick());
+			runSync();
+			ScreenBed.await(() -> runner.getNotifier().findStep("w").isActive());
+			assertTrue(runner.getNotifier().findStep("w").isActive(), "dialogs: " + bed.dialogs);
+			Profile ann = bed.items.getSelectedItem();
+			assertEquals("Ann Jones", ann.getName());
+			assertEquals("ajones", ann.getStudentId());
+			runner.getNotifier().shutdown();
+		} finally {
+			bed.controller.getSettings().setLabLogIn(false);
+		}
+	}
+
+	@Test
+	@Order(2)
 	void theAssignmentsAreFetchedAnnouncedAndOneStartsAsTheLesson() throws Exception {
 		ItemListModel profiles = bed.items.getModel();
 		Profile john = new Profile(profiles, "John Smith", "jsmith", "secret", "Flute");
