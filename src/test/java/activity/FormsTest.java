@@ -113,6 +113,13 @@ class FormsTest {
 		assertEquals("Zoe Park", guest.getAccountName());
 		assertNull(guest.getModel());
 		runner.getNotifier().shutdown();
+
+		// someone is logged on: a SkipIfDone log-on passes straight on
+		ScriptRunner again = bed.run("guest2", "l: LOGON=Welcome/SkipIfDone\nw: DELAY=5000\n");
+		ScreenBed.await(() -> reached(again, "w"));
+		assertTrue(reached(again, "w"));
+		assertSame(guest, bed.items.getSelectedItem());
+		again.getNotifier().shutdown();
 	}
 
 	@Test
@@ -239,6 +246,33 @@ class FormsTest {
 			runner.getNotifier().shutdown();
 		} finally {
 			bed.keepOpen.remove("iPAS Help");
+		}
+	}
+
+	@Test
+	void aSeriesFilteredToOtherInstrumentsIsNotOfferedAndALoneSeriesIsPickedAtOnce() throws Exception {
+		app.profile.ItemListModel profiles = bed.items.getModel();
+		Profile flute = new Profile(profiles, "Ann Lee", "", "", "Flute");
+		profiles.addElement(flute);
+		bed.items.setSelectedItem(flute);
+		try {
+			bed.write("lessons/One/series.ini", "[Settings]\nDesc=One\nFilter=Trumpet,Trombone\n");
+			bed.write("lessons/Two/series.ini", "[Settings]\nDesc=Two\nFilter=Trumpet\n");
+			ScriptRunner none = bed.run("filtered", "s: PICKSERIES=script/Fail=empty\nw: DELAY=5000\nempty: DELAY=5000\n");
+			ScreenBed.await(() -> reached(none, "empty"));
+			assertTrue(reached(none, "empty"));
+			none.getNotifier().shutdown();
+
+			bed.write("lessons/Two/series.ini", "[Settings]\nDesc=Two\nFilter=Trumpet,flute\n");
+			ScriptRunner one = bed.run("lone", "s: PICKSERIES=script\nw: DELAY=5000\n");
+			ScreenBed.await(() -> reached(one, "w"));
+			assertTrue(reached(one, "w"));
+			assertEquals("Two", ((ScriptTask) one.getNotifier().findStep("script")).getSeries());
+			one.getNotifier().shutdown();
+		} finally {
+			bed.items.setSelectedItem(null);
+			bed.write("lessons/One/series.ini", "[Settings]\nDesc=One\n");
+			bed.write("lessons/Two/series.ini", "[Settings]\nDesc=Two\n");
 		}
 	}
 }
