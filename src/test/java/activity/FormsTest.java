@@ -275,4 +275,16 @@ class FormsTest {
 			bed.write("lessons/Two/series.ini", "[Settings]\nDesc=Two\n");
 		}
 	}
+
+	@Test
+	void aCopyWithTheListingLimitOffersOnlyTwoScriptsOfAGroup() throws Exception {
+		for (String name : new String[] { "a", "b", "c" })
+			bed.write("lessons/One/+1.All/" + name + ".scp", "SCRIPT=Lesson " + name + "/ID=" + (name.charAt(0) - 'a' + 11) + "\n");
+		ScriptRunner runner = bed.run("limit", "pick: SCRIPT=Pick/ID=2/Series=One/Group=+1.All\n"
+				+ "c: PICKSCRIPT=pick\nw: DELAY=5000\n");
+		app.ui3.ScriptPickerPanel picker = bed.await(app.ui3.ScriptPickerPanel.class);
+		assertTrue(bed.controller.getDisplayManager().isSecurityBitSet(app.activation.ui.Settings.LIMIT_LISTING));
+		assertEquals(2, ScreenBed.find(picker, javax.swing.JList.class).getModel().getSize());
+		runner.getNotifier().shutdown();
+	}
 }
