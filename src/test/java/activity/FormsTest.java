@@ -14,22 +14,22 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-
 import app.context.ScriptRunner;
 import app.lesson.SchoolFiles;
 import app.profile.Profile;
 import app.ui2.Evaluation;
-import app.ui3.PerformancePrintPanel;
-import app.ui3.PreferencesPanel;
-import app.ui3.RegistrationPanel;
 import app.ui3.LessonPickerPanel;
 import app.ui3.LoginPanel;
+import app.ui3.PerformancePrintPanel;
+import app.ui3.PreferencesPanel;
 import app.ui3.RegisterPanel;
+import app.ui3.RegistrationPanel;
 import app.ui4.ScreenBed;
 
 /**
  * The form commands through ScriptRunner: LOGON (school ID against the roster, guest), the
- * pickers' delayed restore, PREFERENCES, REGISTER and PRINT, each behind the gates the program keeps.
+ * pickers (their delayed restore, the instrument filter, the listing limit), PREFERENCES, REGISTER,
+ * PRINT and a step's help image, each behind the gates the program keeps.
  */
 class FormsTest {
 
@@ -38,7 +38,7 @@ class FormsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		// A copy with a school account; the form's own events catch what goes wrong on the event thread.
+		// A copy with a school account; what is thrown on the event thread is collected.
 		bed = new ScreenBed("lib/settings/settings.ini", "[Preferences]\nA4=440\n[FTP]\nAccount=acct1.school\nSID=s1\n");
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
 	}
@@ -161,6 +161,31 @@ class FormsTest {
 		assertFalse(bed.controller.getSettings().getPreferenceBoolean("SoundEffects", true));
 		assertTrue(bed.controller.getSettings().isLabLogIn());
 		bed.controller.getSettings().setLabLogIn(false);
+
+		// a restricted copy keeps the school account section locked
+		bed.answer = javax.swing.JOptionPane.YES_OPTION;
+		try {
+			javax.swing.SwingUtilities.invokeLater(() -> ScreenBed.button(form[0], "Unlock This Section").doClick());
+			assertTrue(bed.awaitDialog("restricted version and does not connect to online accounts").length() > 0);
+			assertTrue(ScreenBed.button(form[0], "Unlock This Section").isEnabled());
+		} finally {
+			bed.answer = javax.swing.JOptionPane.CLOSED_OPTION;
+		}
+	}
+
+	@Test
+	void aLabCopyDoesNotEmail() throws Exception {
+		bed.controller.getSettings().setLabLogIn(true);
+		try {
+			ScriptRunner runner = bed.run("labmail", "e: EMAIL=Send it\nw: DELAY=5000\n");
+			assertTrue(bed.awaitDialog("This is a lab version and does not email.").length() > 0);
+			ScreenBed.await(() -> reached(runner, "w"));
+			assertTrue(reached(runner, "w"));
+			assertNull(ScreenBed.find(bed.frame, app.ui3.MailerPanel.class));
+			runner.getNotifier().shutdown();
+		} finally {
+			bed.controller.getSettings().setLabLogIn(false);
+		}
 	}
 
 	@Test
@@ -190,6 +215,7 @@ class FormsTest {
 		ScriptRunner runner = bed.run("print", "p: PRINT=My report\nw: DELAY=5000\n");
 		assertTrue(bed.awaitDialog("demonstration version and does not print").length() > 0);
 		ScreenBed.await(() -> reached(runner, "w"));
+		assertTrue(reached(runner, "w"));
 		assertNull(ScreenBed.find(bed.frame, PerformancePrintPanel.class));
 		runner.getNotifier().shutdown();
 

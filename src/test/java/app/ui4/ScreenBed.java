@@ -174,10 +174,12 @@ public final class ScreenBed {
 				dialogs.add(title + "\n" + text(w));
 				JOptionPane pane = find(w, JOptionPane.class);
 				if (pane != null) pane.setValue(answer);
-				// Closed on the event thread, which a modal dialog may be holding.
+				// Closed on the event thread, which a modal dialog may be holding. An option pane's
+				// dialog is disposed by the call that showed it; a second dispose from here can drop
+				// that call's own dispose request and leave the showing thread waiting.
 				SwingUtilities.invokeLater(() -> {
 					w.setVisible(false);
-					w.dispose();
+					if (pane == null) w.dispose();
 					handled.remove(w);
 				});
 			}
