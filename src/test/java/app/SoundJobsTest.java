@@ -20,6 +20,7 @@ import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -118,11 +119,25 @@ class SoundJobsTest {
 			DialGauge cents = find(DialGauge.class, null);
 			Testbed.await(() -> Math.abs(cents.getValue() - 39) <= 4);
 			assertEquals(39, cents.getValue(), 4);
+			// the reference tone's volume (the metronome's slider comes first) turns the tone on
+			List<JSlider> sliders = new Vector<JSlider>();
+			for (Window w : Window.getWindows())
+				if (w.isShowing()) collect(w, sliders);
+			SwingUtilities.invokeAndWait(() -> sliders.get(sliders.size() - 1).setValue(90));
 		} finally {
 			Thread.sleep(600);
 			SwingUtilities.invokeAndWait(tuner::toggle);
 			Testbed.await(() -> !tuner.isDialogShown());
 		}
+		// the tuner's settings are kept when it closes
+		assertEquals(90, bed.controller.getSettings().getPreferenceInt("ReferenceVol", 0));
+		assertTrue(bed.controller.getSettings().getPreferenceBoolean("ReferenceOn", false));
+	}
+
+	private static void collect(Component c, List<JSlider> found) {
+		if (c instanceof JSlider) found.add((JSlider) c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) collect(child, found);
 	}
 
 	/** The first showing component of the type in an open window, a label only with the text start. */
