@@ -29,7 +29,7 @@ import app.ui4.ScreenBed;
 /**
  * The form commands through ScriptRunner: LOGON (school ID against the roster, guest), the
  * pickers (their delayed restore, the instrument filter, the listing limit), PREFERENCES, REGISTER,
- * PRINT and a step's help image, each behind the gates the program keeps.
+ * PRINT, a step's help image and the visible tempo choice, each behind the gates the program keeps.
  */
 class FormsTest {
 
@@ -312,5 +312,38 @@ class FormsTest {
 		assertTrue(bed.controller.getDisplayManager().isSecurityBitSet(app.activation.ui.Settings.LIMIT_LISTING));
 		assertEquals(2, ScreenBed.find(picker, javax.swing.JList.class).getModel().getSize());
 		runner.getNotifier().shutdown();
+	}
+
+	@Test
+	void aVisibleTempoChoiceOffersThreeQuartersToFullSpeedAndKeepsTheChoice() throws Exception {
+		// a score in 4/4 at 120 beats a minute: one A4 on track 1
+		javax.sound.midi.Sequence seq = new javax.sound.midi.Sequence(javax.sound.midi.Sequence.PPQ, 480);
+		javax.sound.midi.Track map = seq.createTrack();
+		map.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.MetaMessage(0x58, new byte[] { 4, 2, 24, 8 }, 4), 0));
+		map.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.MetaMessage(0x51, new byte[] { 0x07, (byte) 0xA1, 0x20 }, 3), 0));
+		javax.sound.midi.Track part = seq.createTrack();
+		part.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_ON, 0, 69, 90), 0));
+		part.add(new javax.sound.midi.MidiEvent(new javax.sound.midi.ShortMessage(javax.sound.midi.ShortMessage.NOTE_OFF, 0, 69, 0), 480));
+		javax.sound.midi.MidiSystem.write(seq, 1, new File(bed.dir, "lessons/tune.mid"));
+		bed.session.getSongs().selectByTitle("Flute");
+		ScriptRunner runner = bed.run("tempo", "song: MIDIFILE=tune.mid/Benchmark=1\nt: TEMPO=song/VISIBLE/Percent=90\nw: DELAY=5000\n");
+		app.ui3.TempoPanel panel = bed.await(app.ui3.TempoPanel.class);
+		ScreenBed.await(() -> reached(runner, "w"));
+		javax.swing.JSlider slider = ScreenBed.find(panel, javax.swing.JSlider.class);
+		assertEquals(90, slider.getMinimum());
+		assertEquals(120, slider.getMaximum());
+		assertEquals(108, slider.getValue());
+
+		// the user drags to 96 and lets go
+		ScreenBed.onEdt(() -> {
+			slider.setValue(96);
+			java.awt.event.MouseEvent up = new java.awt.event.MouseEvent(slider, java.awt.event.MouseEvent.MOUSE_RELEASED,
+					System.currentTimeMillis(), 0, 5, 5, 1, false);
+			for (java.awt.event.MouseListener l : slider.getMouseListeners()) l.mouseReleased(up);
+		});
+		assertTrue(ScreenBed.text(panel).contains("96"), ScreenBed.text(panel));
+		// when the script ends, the choice is kept for a later TEMPO/Recall
+		runner.getNotifier().shutdown();
+		assertEquals(0.8f, bed.controller.getControlState().getFloat("RecentTempo", 1f), 0.001);
 	}
 }
