@@ -112,6 +112,8 @@ class AssignmentsTest {
 		bed.items.setSelectedItem(john);
 		// the lesson picked last time is picked again
 		bed.controller.getControlState().putLong("LAST_SCRIPTID_SELECTED", 0x1f);
+		// tolerances left from another lesson
+		bed.controller.getControlState().putInt("PitchTolerance", 33);
 		bed.answer = JOptionPane.YES_OPTION;
 		try {
 			ScriptRunner runner = bed.run("assign", "a: ASSIGNMENTS=script\nw: DELAY=5000\n");
@@ -132,10 +134,23 @@ class AssignmentsTest {
 			assertTrue(runner.getNotifier().findStep("w").isActive());
 			assertEquals(new File(bed.dir, "lessons/band/Scripts/one.scp").getCanonicalPath(),
 					new File(script.getFile()).getCanonicalPath());
-			assertNotNull(bed.controller.getSettings().getLastAssignCheck("jsmith"));
+			// the class's grading policy does not set its own tolerances, so none are kept
+			assertFalse(bed.controller.getControlState().contains("PitchTolerance"));
 			runner.getNotifier().shutdown();
 		} finally {
 			bed.answer = JOptionPane.CLOSED_OPTION;
 		}
+	}
+
+	@Test
+	@Order(3)
+	void noAssignmentsForNobodyLoggedOn() throws Exception {
+		bed.items.setSelectedItem(null);
+		ScriptRunner runner = bed.run("nobody", "a: ASSIGNMENTS=script\nw: DELAY=5000\n");
+		assertTrue(bed.awaitDialog("You must log in from the Main Menu first.").length() > 0);
+		ScreenBed.await(() -> runner.getNotifier().findStep("w").isActive());
+		assertTrue(runner.getNotifier().findStep("w").isActive());
+		assertNull(ScreenBed.find(bed.frame, AssignmentFrame.class));
+		runner.getNotifier().shutdown();
 	}
 }
