@@ -3,6 +3,7 @@ package activity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
@@ -61,6 +62,11 @@ class AssignmentsTest {
 
 	/** Presses Start on the sync dialog once it shows, and Finish when the run has ended. */
 	private static void runSync() throws Exception {
+		assertEquals("Finish", runSync(true), "dialogs: " + bed.dialogs);
+	}
+
+	/** Presses Start on the sync dialog once it shows; returns the button's text when the run has ended. */
+	private static String runSync(boolean close) throws Exception {
 		OnlineSyncDialog sync = bed.controller.getSyncDialog();
 		ScreenBed.await(sync::isShowing);
 		assertTrue(sync.isShowing(), "the sync dialog did not show; dialogs: " + bed.dialogs);
@@ -68,8 +74,25 @@ class AssignmentsTest {
 		SwingUtilities.invokeAndWait(start::doClick);
 		for (int i = 0; i < 600 && (start.getText().equals("Start") || start.getText().equals("Cancel")); i++)
 			Thread.sleep(100);
-		assertEquals("Finish", start.getText(), "dialogs: " + bed.dialogs);
-		SwingUtilities.invokeAndWait(start::doClick);
+		String end = start.getText();
+		if (close) SwingUtilities.invokeAndWait(start::doClick);
+		return end;
+	}
+
+	/** Types the ID and password into the log-on form as a user does, and clicks LOG IN. */
+	private static void logOn(String id, String password) throws Exception {
+		app.ui3.LoginPanel form = bed.await(app.ui3.LoginPanel.class);
+		java.util.List<javax.swing.JTextField> fields = ScreenBed.all(form, javax.swing.JTextField.class);
+		String[] typed = { id, password };
+		ScreenBed.onEdt(() -> {
+			for (int i = 0; i < 2; i++) {
+				fields.get(i).setText(typed[i]);
+				java.awt.event.KeyEvent up = new java.awt.event.KeyEvent(fields.get(i), java.awt.event.KeyEvent.KEY_RELEASED,
+						System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_A, 'a');
+				for (java.awt.event.KeyListener l : fields.get(i).getKeyListeners()) l.keyReleased(up);
+			}
+		});
+		SwingUtilities.invokeLater(() -> ScreenBed.button(form, "LOG IN").doClick());
 	}
 
 	@Test
@@ -79,18 +102,7 @@ class AssignmentsTest {
 		try {
 			ScriptRunner runner = bed.run("lab", "l: LOGON=Students log on\nw: DELAY=5000\n");
 			ScreenBed.await(() -> runner.getNotifier().findStep("l").isActive());
-			app.ui3.LoginPanel form = bed.await(app.ui3.LoginPanel.class);
-			java.util.List<javax.swing.JTextField> fields = ScreenBed.all(form, javax.swing.JTextField.class);
-			String[] typed = { "ajones", "pw2" };
-			ScreenBed.onEdt(() -> {
-				for (int i = 0; i < 2; i++) {
-					fields.get(i).setText(typed[i]);
-					java.awt.event.KeyEvent up = new java.awt.event.KeyEvent(fields.get(i), java.awt.event.KeyEvent.KEY_RELEASED,
-							System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_A, 'a');
-					for (java.awt.event.KeyListener l : fields.get(i).getKeyListeners()) l.keyReleased(up);
-				}
-			});
-			SwingUtilities.invokeLater(() -> ScreenBed.button(form, "LOG IN").doClick());
+			logOn("ajones", "pw2");
 			runSync();
 			ScreenBed.await(() -> runner.getNotifier().findStep("w").isActive());
 			assertTrue(runner.getNotifier().findStep("w").isActive(), "dialogs: " + bed.dialogs);
@@ -152,5 +164,31 @@ class AssignmentsTest {
 		assertTrue(runner.getNotifier().findStep("w").isActive());
 		assertNull(ScreenBed.find(bed.frame, AssignmentFrame.class));
 		runner.getNotifier().shutdown();
+	}
+
+	@Test
+	@Order(4)
+	void aLabLogOnWithAnIdNotInTheFetchedRosterIsToldSoAndStays() throws Exception {
+		bed.controller.getSettings().setLabLogIn(true);
+		try {
+			ScriptRunner runner = bed.run("labfail", "l: LOGON=Students log on\nw: DELAY=5000\n");
+			ScreenBed.await(() -> runner.getNotifier().findStep("l").isActive());
+			logOn("kdoe", "pw");
+			runSync(false);
+			// the message shares its title with the sync dialog, which the test keeps open: it answers it
+			JOptionPane[] message = new JOptionPane[1];
+			ScreenBed.await(() -> (message[0] = Arrays.stream(java.awt.Window.getWindows())
+					.filter(w -> w.isShowing() && w != bed.controller.getSyncDialog())
+					.map(w -> ScreenBed.find(w, JOptionPane.class)).filter(p -> p != null).findFirst().orElse(null)) != null);
+			assertNotNull(message[0], "no message; dialogs: " + bed.dialogs);
+			assertEquals("The Student ID [kdoe] was not found in the online class roster.", message[0].getMessage());
+			message[0].setValue(JOptionPane.OK_OPTION);
+			SwingUtilities.invokeAndWait(() -> bed.controller.getSyncDialog().getRootPane().getDefaultButton().doClick());
+			assertTrue(runner.getNotifier().findStep("l").isActive());
+			assertFalse(runner.getNotifier().findStep("w").isActive());
+			runner.getNotifier().shutdown();
+		} finally {
+			bed.controller.getSettings().setLabLogIn(false);
+		}
 	}
 }
