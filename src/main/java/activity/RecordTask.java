@@ -125,9 +125,11 @@ public class RecordTask extends CommandBase
 	/** Pause recording if it is active. */
 	final void pause()
 	{
-		// Pausing stops the session and pauses the wave recorder together.
+		// Pausing stops the session, pauses the wave recorder and toggles the note recording off,
+		// whose mute ends the task.
 		session.stop();
 		session.getWaveRecorder().pause();
+		session.getRecordedNotes().stopRecording();
 	}
 
 	/** Resume recording. */

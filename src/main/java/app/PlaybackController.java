@@ -600,6 +600,7 @@ public class PlaybackController
   {
     // Capture restarts here, as stop() and pause() end it; a running capture is left as it is.
     analyzer.start();
+    detectorQueue.start();
     detectorQueue.setMode(testMode);
     midiPlayer.reset();
     translator.start();
@@ -622,6 +623,7 @@ public class PlaybackController
   {
     analyzer.stop();
     detectorQueue.setMode(PitchDetector.MODE_OFF);
+    translator.stop();
   }
 
   public void startPlayback()

@@ -1,0 +1,188 @@
+package activity;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.List;
+import java.util.Vector;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import R.MidiScore;
+import app.SequencerEvent;
+import app.SequencerListener;
+import app.context.ScriptEvent;
+import app.context.ScriptListener;
+import app.context.ScriptRunner;
+import app.ui2.ScriptFile;
+import app.ui2.Evaluation;
+import app.ui4.AccuracyPanel;
+import app.ui4.ScoreCardPanel;
+import app.ui4.ScreenBed;
+import app.ui4.ThisScorePanel;
+
+/** Practice commands: a score plays, a take from the microphone is recorded, graded and shown. */
+class PracticeTest {
+
+	static ScreenBed bed;
+	static final List<Evaluation> grades = new Vector<Evaluation>();
+
+	@BeforeAll
+	static void start() throws Exception {
+		bed = new ScreenBed();
+		// The window-open step attaches the main window's controller listener (the one that hands
+		// grades to the accuracy panel), then runs the licence checks; the test attaches it alone.
+		java.lang.reflect.Field crew = ipas.MainFrame.class.getDeclaredField("crewListener");
+		crew.setAccessible(true);
+		bed.controller.addListenerLogged((SequencerListener) crew.get(bed.frame), "Theater");
+		bed.controller.addListenerLogged(new SequencerListener() {
+			@Override public void onNote(SequencerEvent e) { grades.add(e.getTrack()); }
+		}, "test");
+		bed.session.getSongs().selectByTitle("Flute");
+		score("a.mid", false);
+		score("b.mid", true);
+	}
+
+	@AfterAll
+	static void stop() {
+		System.clearProperty("stub.sound.mic");
+		bed.close();
+	}
+
+	/** The microphone hears half a second of the tone, then silence (the stand-in loops the file). */
+	static void mic(double hz) throws Exception {
+		int rate = 44100;
+		byte[] pcm = new byte[rate * 2 * 4];
+		for (int i = 0; i < rate / 2; i++) {
+			short s = (short) (8000 * Math.sin(2 * Math.PI * hz * i / rate));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		File f = new File(bed.dir, "mic" + hz + ".wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
+				pcm.length / 2), AudioFileFormat.Type.WAVE, f);
+		System.setProperty("stub.sound.mic", f.getPath());
+	}
+
+	/** One A4 (half a second at 120 bpm) on track 1, then a second's rest; with a short low F# after it. */
+	static void score(String name, boolean lowNote) throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		seq.createTrack();
+		Track part = seq.createTrack();
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.PROGRAM_CHANGE, 0, 73, 0), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 90), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 480));
+		if (lowNote) {
+			part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 30, 90), 960));
+			part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 30, 0), 980));
+		}
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, 100), 1440));
+		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/" + name));
+	}
+
+	static Evaluation take(String name, String script) throws Exception {
+		int before = grades.size();
+		// The microphone line opens anew for each take, so it hears this take's tone from its start.
+		bed.controller.getAnalyzer().closeLine();
+		ScriptRunner runner = bed.run(name, script);
+		try {
+			for (int i = 0; i < 4 && grades.size() == before; i++) ScreenBed.await(() -> grades.size() > before);
+			assertTrue(grades.size() > before, "the take was not graded");
+			return grades.get(before);
+		} finally {
+			ScreenBed.await(() -> runner.getNotifier().getActiveStep() instanceof DelayPage);
+			runner.getNotifier().shutdown();
+		}
+	}
+
+	@Test
+	void aTakeFromTheMicrophoneIsGradedAndTheScorePanelsShowIt() throws Exception {
+		mic(440);
+		ThisScorePanel score = ScreenBed.find(bed.frame, ThisScorePanel.class);
+		AccuracyPanel accuracy = ScreenBed.find(bed.frame, AccuracyPanel.class);
+		ScoreCardPanel card = ScreenBed.find(bed.frame, ScoreCardPanel.class);
+		Evaluation graded = take("take", "song: MIDIFILE=a.mid/Benchmark=1\n"
+				+ "take: RECORD=song\n"
+				+ "grade: GRADE=take/Result=Save\n"
+				+ "w: DELAY=3000\n");
+		assertEquals(100, graded.score);
+		ScreenBed.await(() -> ScreenBed.text(score).trim().equals("100"));
+		assertEquals("100", ScreenBed.text(score).trim());
+		assertTrue(ScreenBed.text(accuracy).contains("Notes: 100%"), ScreenBed.text(accuracy));
+		assertTrue(ScreenBed.text(card).contains("Record #1") && ScreenBed.text(card).contains("100"), ScreenBed.text(card));
+	}
+
+	@Test
+	void theSettingsCommandsShapeHowTheScorePlaysAndIsGraded() throws Exception {
+		mic(440);
+		ThisScorePanel score = ScreenBed.find(bed.frame, ThisScorePanel.class);
+		Evaluation graded = take("settings", "song: MIDIFILE=b.mid/Benchmark=1\n"
+				+ "tempo: TEMPO=song/Percent=80\n"
+				+ "tol: TOLERANCE=set/Pitch=30/Attack=200/Release=150\n"
+				+ "wt: WEIGHT=set/Intonation=3/Rhythm=1\n"
+				+ "slope: SLOPE=100:50;0:50\n"
+				+ "bonus: BONUS=set/Duration=10/Frequency=10\n"
+				+ "spk: SPEAKER=set/Select=Accompaniment\n"
+				+ "take: RECORD=song\n"
+				+ "grade: GRADE=take/Method=SOE\n"
+				+ "w: DELAY=3000\n");
+		// TEMPO: the score plays at 80% and the fraction is kept for a later Recall.
+		assertEquals(0.8f, bed.controller.getSequencer().getSequencer().getTempoFactor(), 0.001);
+		assertEquals(0.8f, bed.controller.getControlState().getFloat("RecentTempo", 1f), 0.001);
+		// SPEAKER: the benchmark part is not selected, so its track is muted.
+		assertFalse(bed.controller.getSequencer().isOption(MidiScore.RESULT_CURRENT));
+		assertTrue(bed.controller.getSequencer().getSequencer().getTrackMute(1));
+		// TOLERANCE and WEIGHT are the grade's measures; BONUS adds a point for each short and low
+		// note of the score (the short low F# counts 10 + 10 at these baselines).
+		assertEquals(0.3, graded.tempo, 1e-9);
+		assertEquals(200, graded.startMeasure);
+		assertEquals(150, graded.endMeasure);
+		assertEquals(3, graded.minTempo);
+		assertEquals(1, graded.maxTempo);
+		assertEquals(20, graded.measureCount);
+		// SLOPE: a flat curve maps any result to 50, which the slower tempo scales by 1 - 2 * 0.2.
+		assertEquals(0.8f, graded.grade, 0.001);
+		assertEquals(30, graded.score);
+		ScreenBed.await(() -> ScreenBed.text(score).trim().equals("30"));
+		assertEquals("30", ScreenBed.text(score).trim());
+	}
+
+	@Test
+	void aSharpTakeGetsTheTuningHintAndAnUnknownSourceStopsTheScript() throws Exception {
+		// 35 cents sharp of A4: the note is right, its pitch misses the 20 cent tolerance upwards.
+		mic(440 * Math.pow(2, 35 / 1200.0));
+		ScoreCardPanel card = ScreenBed.find(bed.frame, ScoreCardPanel.class);
+		String cardBefore = ScreenBed.text(card);
+		Evaluation graded = take("sharp", "song: MIDIFILE=a.mid/Benchmark=1\n"
+				+ "take: RECORD=song\n"
+				+ "grade: GRADE=take\n"
+				+ "w: DELAY=3000\n");
+		assertEquals(1, graded.wrongCount);
+		assertTrue(bed.awaitDialog("generally sharp").contains("iPAS Tuner"));
+		// Without Result the grade is disposed of: the score card gets no entry.
+		assertEquals(cardBefore, ScreenBed.text(card));
+
+		// A RECORD whose source label names no MIDIFILE reports the error and stops the load.
+		ScriptRunner runner = new ScriptRunner(bed.frame, bed.controller, bed.items, bed.session);
+		List<String> errors = new Vector<String>();
+		runner.addObserver(new ScriptListener() {
+			@Override public void onError(ScriptEvent e) { errors.add(e.getError()); }
+		});
+		File script = bed.write("lessons/nosource.scp", "s: SCRIPT=nosource/ID=1\ntake: RECORD=song\n");
+		assertThrows(Exception.class, () -> runner.loadScript(new ScriptFile(script.getPath())));
+		assertEquals("Unknown track label:take: RECORD=song", errors.get(0));
+	}
+}
