@@ -1,0 +1,171 @@
+package ipas;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.event.MouseEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.JButton;
+import javax.swing.JList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.ui3.LessonPickerPanel;
+import app.ui3.ScriptGroupPanel;
+import app.ui3.ScriptPickerPanel;
+import app.ui4.ScreenBed;
+import app.ui4.StoryPanel;
+import ui.CustomTag;
+import ui.HelpTag;
+import ui.ToggleButton;
+
+/**
+ * The main window's own jobs, driven behind the window-open licence checks: the start-up timer's
+ * listener runs the start-up script, whose pickers launch a lesson; the help, tuner and close
+ * buttons.
+ */
+class MainFrameJobsTest {
+
+	static ScreenBed bed;
+
+	@BeforeAll
+	static void start() throws Exception {
+		bed = new ScreenBed();
+		// The window-open step attaches the controller listener, then runs the licence checks and
+		// starts the start-up timer; the test attaches the listener and fires the timer's listener.
+		java.lang.reflect.Field crew = MainFrame.class.getDeclaredField("crewListener");
+		crew.setAccessible(true);
+		bed.controller.addListenerLogged((app.SequencerListener) crew.get(bed.frame), "Theater");
+	}
+
+	@AfterAll
+	static void stop() {
+		System.clearProperty("stub.sound.mic");
+		bed.close();
+	}
+
+	static void startUp() throws Exception {
+		ScreenBed.onEdt(() -> new BookCoverPanel(bed.frame).actionPerformed(null));
+	}
+
+	static void pick(Class<? extends java.awt.Component> picker, String shown) throws Exception {
+		java.awt.Component panel = bed.await(picker);
+		@SuppressWarnings({"rawtypes", "unchecked"})
+		JList<Object> list = ScreenBed.find(panel, JList.class);
+		// The picker restores the last choice a moment after it shows; the user picks after that.
+		Thread.sleep(500);
+		ScreenBed.onEdt(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				java.awt.Component c = list.getCellRenderer().getListCellRendererComponent(list,
+						list.getModel().getElementAt(i), i, false, false);
+				if (((javax.swing.JLabel) c).getText().trim().equals(shown)) list.setSelectedIndex(i);
+			}
+			ScreenBed.button(panel, "Next >").doClick();
+		});
+	}
+
+	@Test
+	void theStartUpScriptPicksALessonWhoseTakeIsGradedOnTheScorePanels() throws Exception {
+		bed.write("lessons/Beginner/series.ini", "[Settings]\nDesc=First steps\n");
+		bed.write("lessons/Advanced/series.ini", "[Settings]\nDesc=Harder pieces\n");
+		bed.write("lessons/Beginner/+1.Tones/group.txt", ".Long tones\n");
+		bed.write("lessons/Beginner/+2.Songs/group.txt", ".Tunes to play\n");
+		bed.write("lessons/Beginner/+1.Tones/a.scp", "SCRIPT=Long A/ID=7\n"
+				+ "song: MIDIFILE=a.mid/Benchmark=1\ntake: RECORD=song\ngrade: GRADE=take\nw: DELAY=60000\n");
+		bed.write("lessons/Beginner/+1.Tones/b.scp", "SCRIPT=Long B/ID=8\nw: DELAY=60000\n");
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		seq.createTrack();
+		Track part = seq.createTrack();
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 90), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 480));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, 100), 1440));
+		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
+		// The microphone hears half a second of A4, then silence.
+		int rate = 44100;
+		byte[] pcm = new byte[rate * 8];
+		for (int i = 0; i < rate / 2; i++) {
+			short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		File mic = new File(bed.dir, "a440.wav");
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
+				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
+		System.setProperty("stub.sound.mic", mic.getPath());
+
+		startUp();
+		pick(LessonPickerPanel.class, "Beginner");
+		pick(ScriptGroupPanel.class, "Tones");
+		pick(ScriptPickerPanel.class, "Long A");
+		// The start-up script's EXIT launches the picked lesson in a new runner.
+		ScreenBed.await(() -> ScreenBed.text(ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class)).trim().equals("100"));
+		assertEquals("100", ScreenBed.text(ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class)).trim());
+		assertTrue(ScreenBed.text(bed.frame.accuracyPanel).contains("Notes: 100%"), ScreenBed.text(bed.frame.accuracyPanel));
+		assertEquals("a.scp", new File(bed.frame.scriptSession.getSourceName()).getName());
+		bed.frame.scriptSession.getNotifier().shutdown();
+	}
+
+	@Test
+	void theHelpButtonOpensTheCurrentHelpAndTheTunerButtonTheTuner() throws Exception {
+		bed.controller.getTrackerModel().loadLinks(new CustomTag[] {new HelpTag(null, "Tuner", "tuner.htm")});
+		bed.controller.getTrackerModel().showHelp("tuner");
+		int before = bed.dialogs.size();
+		press(bed.frame.helpButton);
+		// The launcher finds no browser on this machine and says so.
+		ScreenBed.await(() -> bed.dialogs.size() > before);
+		assertTrue(bed.dialogs.get(before).contains("open the page in your web browser yourself"), bed.dialogs.toString());
+
+		ToggleButton[] tuner = new ToggleButton[1];
+		ScreenBed.onEdt(() -> tuner[0] = new ToggleButton(bed.controller, "tuner"));
+		// A button handed to the main window goes into its button rows (here the tuner holder).
+		bed.controller.getPeakMonitor().notifyComponentIndex(tuner[0], app.UiAction.STATE_ERROR);
+		ScreenBed.await(() -> tuner[0].getParent() != null);
+		press(tuner[0]);
+		assertTrue(bed.awaitDialog("Tuner / Metronome").length() > 0);
+	}
+
+	static void press(ToggleButton button) throws Exception {
+		ScreenBed.onEdt(() -> {
+			button.setEnabled(true);
+			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
+		});
+	}
+
+	@Test
+	void theCloseButtonRunsTheScriptsExitStep() throws Exception {
+		File startup = new File(bed.controller.getPathResolver().getStartupScriptFile());
+		bed.write(bed.dir.toPath().relativize(startup.toPath()).toString(),
+				"start: SCRIPT=Start/ID=0\nw: DELAY=60000\nEXIT: TITLE=See you next time\nx: DELAY=60000\n");
+		try {
+			startUp();
+			ScreenBed.await(() -> bed.frame.scriptSession != null && bed.frame.scriptSession.getNotifier().findStep("w").isActive());
+			JButton close = null;
+			for (JButton b : ScreenBed.all(bed.frame.getToolBar(), JButton.class))
+				for (java.awt.event.ActionListener l : b.getActionListeners())
+					if (l.getClass().getSimpleName().equals("CloseButtonListener")) close = b;
+			JButton closeButton = close;
+			ScreenBed.onEdt(closeButton::doClick);
+			StoryPanel story = bed.frame.storyPanel;
+			ScreenBed.await(() -> ScreenBed.text(story).contains("See you next time"));
+			assertTrue(ScreenBed.text(story).contains("See you next time"), ScreenBed.text(story));
+			bed.frame.scriptSession.getNotifier().shutdown();
+		} finally {
+			Files.copy(Paths.get("data/lib/settings/startup.scp"), startup.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+}
