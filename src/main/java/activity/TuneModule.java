@@ -54,6 +54,8 @@ public class TuneModule
 		}
 		toneControlPanel.setMetronomeVisible(showMetronome);
 		getSequence().setContent(toneControlPanel);
+		// The saved microphone is opened, as the tuner dialog opens it, before capture starts.
+		getSession().getCueTracker().createLineInfo();
 		toneControlPanel.start();
 
 		super.activate();

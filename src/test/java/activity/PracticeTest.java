@@ -51,6 +51,7 @@ class PracticeTest {
 		bed.controller.addListenerLogged(new SequencerListener() {
 			@Override public void onNote(SequencerEvent e) { grades.add(e.getTrack()); }
 		}, "test");
+		// The instrument a log-on picks; TOLERANCE applies its attack and release factors.
 		bed.session.getSongs().selectByTitle("Flute");
 		score("a.mid", false);
 		score("b.mid", true);
@@ -103,7 +104,6 @@ class PracticeTest {
 			assertTrue(grades.size() > before, "the take was not graded");
 			return grades.get(before);
 		} finally {
-			ScreenBed.await(() -> runner.getNotifier().getActiveStep() instanceof DelayPage);
 			runner.getNotifier().shutdown();
 		}
 	}
@@ -116,8 +116,7 @@ class PracticeTest {
 		ScoreCardPanel card = ScreenBed.find(bed.frame, ScoreCardPanel.class);
 		Evaluation graded = take("take", "song: MIDIFILE=a.mid/Benchmark=1\n"
 				+ "take: RECORD=song\n"
-				+ "grade: GRADE=take/Result=Save\n"
-				+ "w: DELAY=3000\n");
+				+ "grade: GRADE=take/Result=Save\n");
 		assertEquals(100, graded.score);
 		ScreenBed.await(() -> ScreenBed.text(score).trim().equals("100"));
 		assertEquals("100", ScreenBed.text(score).trim());
@@ -137,8 +136,7 @@ class PracticeTest {
 				+ "bonus: BONUS=set/Duration=10/Frequency=10\n"
 				+ "spk: SPEAKER=set/Select=Accompaniment\n"
 				+ "take: RECORD=song\n"
-				+ "grade: GRADE=take/Method=SOE\n"
-				+ "w: DELAY=3000\n");
+				+ "grade: GRADE=take/Method=SOE\n");
 		// TEMPO: the score plays at 80% and the fraction is kept for a later Recall.
 		assertEquals(0.8f, bed.controller.getSequencer().getSequencer().getTempoFactor(), 0.001);
 		assertEquals(0.8f, bed.controller.getControlState().getFloat("RecentTempo", 1f), 0.001);
@@ -168,8 +166,7 @@ class PracticeTest {
 		String cardBefore = ScreenBed.text(card);
 		Evaluation graded = take("sharp", "song: MIDIFILE=a.mid/Benchmark=1\n"
 				+ "take: RECORD=song\n"
-				+ "grade: GRADE=take\n"
-				+ "w: DELAY=3000\n");
+				+ "grade: GRADE=take\n");
 		assertEquals(1, graded.wrongCount);
 		assertTrue(bed.awaitDialog("generally sharp").contains("iPAS Tuner"));
 		// Without Result the grade is disposed of: the score card gets no entry.
@@ -184,5 +181,18 @@ class PracticeTest {
 		File script = bed.write("lessons/nosource.scp", "s: SCRIPT=nosource/ID=1\ntake: RECORD=song\n");
 		assertThrows(Exception.class, () -> runner.loadScript(new ScriptFile(script.getPath())));
 		assertEquals("Unknown track label:take: RECORD=song", errors.get(0));
+	}
+
+	@Test
+	void theTuneStepShowsTheNoteTheMicrophoneHears() throws Exception {
+		mic(450);
+		bed.controller.getAnalyzer().closeLine();
+		ScriptRunner runner = bed.run("tune", "t: TUNE=Tune up/hideMetronome\n");
+		try {
+			ScreenBed.await(() -> ScreenBed.text(bed.frame).contains("Concert A"));
+			assertTrue(ScreenBed.text(bed.frame).contains("Concert A"));
+		} finally {
+			runner.getNotifier().shutdown();
+		}
 	}
 }
