@@ -141,7 +141,6 @@ class MainFrameJobsTest {
 
 	static void press(ToggleButton button) throws Exception {
 		ScreenBed.onEdt(() -> {
-			button.setEnabled(true);
 			button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 1, 1, 1, false));
 		});
 	}
