@@ -375,6 +375,9 @@ public class FtpJobManager implements FtpEventListener {
 		} else if (task.isType(ConnectDialogs.KIND_FILE_LINK)
 				|| task.isType(ConnectDialogs.KIND_PARENT)) {
 			download(task.fileName, task.localPath);
+			if (task.isType(ConnectDialogs.KIND_PARENT)) {
+				fileIndex.findByFileName(task.fileName).openLocal(task.localPath, task.fileName);
+			}
 		} else if (task.isType(ConnectDialogs.KIND_LIST_HEADER)) {
 			download(task.fileName, task.localPath);
 			systemPrefs = new PriceCatalog(task.localPath);
