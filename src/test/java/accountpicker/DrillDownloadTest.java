@@ -86,6 +86,7 @@ class DrillDownloadTest {
 			});
 
 			ui.awaitDialog("successfully installed");
+			Ui.await(() -> !panel.isShowing());
 		}
 		File installed;
 		try (Stream<java.nio.file.Path> all = Files.walk(new File(host.dir, "lessons").toPath())) {

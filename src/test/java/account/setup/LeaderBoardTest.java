@@ -22,8 +22,8 @@ import app.zaldaza.LeaderPrintPanel;
 
 /**
  * The online leader board (3D_LEADER_BOARD): updating it uploads the performer's best score and
- * downloads the others', a guest competitor's details included; the leader then prints the
- * certificate (3D_PRINT_LEADER).
+ * downloads the others', a guest competitor's details included, and deletes the performer's older
+ * score; the leader then prints the certificate (3D_PRINT_LEADER).
  */
 class LeaderBoardTest {
 	@TempDir
@@ -50,6 +50,9 @@ class LeaderBoardTest {
 		String guest = "1." + Integer.toString(40000, 35) + "." + Integer.toString(55, 35) + ".scr";
 		online.server.putZipped(Online3D.ROOT + "/ABC1.Lincoln/" + guest,
 				"[Competitor]\nName=Zed Guest\nGroup=Central HS\nEMail=zed@central.example\n".getBytes());
+		// Robert's older, lower score (49), which the update replaces
+		String older = Online3D.ROOT + "/ABC1.Lincoln/1.2." + Integer.toString(49, 35) + ".scr";
+		online.server.putZipped(older, "[Performer]\nCastName=Robert\n".getBytes());
 		host.controller.getSettings().setFtpAccountNoLock("ABC1", "Lincoln");
 		String show = "lessons/Acme 3D Java Activities/+ABC1.Show/";
 		new DrillFileWriter().fileInfo(false).preferences("Opener").grid("UNIT 1 0")
@@ -79,6 +82,7 @@ class LeaderBoardTest {
 			assertTrue(other.contains("Central HS") && other.trim().endsWith("55"), other);
 			String sent = new String(online.server.getZipped(Online3D.ROOT + "/ABC1.Lincoln/1.2.2h.scr"));
 			assertTrue(sent.contains("CastName=Robert") && sent.contains("ScriptID=1"), sent);
+			Ui.await(() -> !online.server.exists(older + ".zip"));
 
 			ScriptRunner printing = host.run(host.write(show + "print.scp", "print:SCRIPT=Print/ID=1\n" + steps + "leader:3D_PRINT_LEADER=drill\n"));
 			Ui.await(() -> Ui.find(printing.getPlayback(), LeaderPrintPanel.class, null) != null);
