@@ -2,9 +2,12 @@ package accountpicker;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
@@ -27,7 +30,8 @@ import app.signon.SignOnDialog;
 
 /**
  * Downloading drills (3D_DOWNLOAD_DRILL): connect, pick the account, sign on, tick a drill of the
- * account's list and download it; the drill is installed into the lessons folder.
+ * account's list, a drill and a drill package, and download them; they are installed into the
+ * lessons folder.
  */
 class DrillDownloadTest {
 	@TempDir
@@ -49,13 +53,20 @@ class DrillDownloadTest {
 	}
 
 	@Test
-	void aTickedDrillIsDownloadedAndInstalledIntoTheLessons() throws Exception {
+	void tickedDrillsAreDownloadedAndInstalledIntoTheLessons() throws Exception {
 		File drill = new DrillFileWriter().fileInfo(false).preferences("Opener").grid("UNIT 1 0")
 				.cast(1, "A", "Ann").page(1, 0f, 0f, 'A').save(new File(tmp, "opener.3dj"));
-		String account = Online3D.ROOT + "/ABC1.Lincoln/";
-		online.server.putZipped(account + "opener.3dj.sem", ("[Properties]\nownersOriginalName=opener.3dj\n"
-				+ "ownersSanatizedName=opener.3dj\nDesc=Opener\nVer=1\n").getBytes());
-		online.server.putZipped(account + "opener.3dj", Files.readAllBytes(drill.toPath()));
+		File closer = new DrillFileWriter().fileInfo(false).preferences("Closer").grid("UNIT 1 0")
+				.cast(1, "A", "Ann").page(1, 0f, 0f, 'A').save(new File(tmp, "closer.3dj"));
+		ByteArrayOutputStream pack = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(pack)) {
+			zip.putNextEntry(new ZipEntry("closer.3dj"));
+			zip.write(Files.readAllBytes(closer.toPath()));
+			zip.putNextEntry(new ZipEntry("notes.txt"));
+			zip.write("Closer notes".getBytes());
+		}
+		offer("opener.3dj", Files.readAllBytes(drill.toPath()));
+		offer("closer.3dz", pack.toByteArray());
 		host.controller.getSettings().getPrefStore().setString("Accounts", "home1", "ABC1.Lincoln");
 
 		try (Ui ui = new Ui()) {
@@ -78,25 +89,38 @@ class DrillDownloadTest {
 			});
 			JTable drills = Ui.field(panel, "drillTable");
 			Ui.await(drills::isShowing);
-			assertEquals(1, drills.getRowCount());
-			assertEquals("opener.3dj", drills.getValueAt(0, 0));
+			assertEquals(2, drills.getRowCount());
 			Ui.edt(() -> {
 				drills.setValueAt(Boolean.TRUE, 0, 4);
+				drills.setValueAt(Boolean.TRUE, 1, 4);
 				((JButton) Ui.field(panel, "downloadButton")).doClick();
 			});
 
 			ui.awaitDialog("successfully installed");
 			Ui.await(() -> !panel.isShowing());
 		}
-		File installed;
+		File opener = installed("+ABC1.Opener");
+		assertArrayEquals(Files.readAllBytes(drill.toPath()), Files.readAllBytes(new File(opener, "drill.3dj").toPath()));
+		assertTrue(new File(opener, "viewer.scp").isFile());
+		File closing = installed("+ABC1.Closer");
+		assertArrayEquals(Files.readAllBytes(closer.toPath()), Files.readAllBytes(new File(closing, "drill.3dj").toPath()));
+		assertEquals("Closer notes", Files.readString(new File(closing, "notes.txt").toPath()));
+	}
+
+	/** Puts the drill file in the account with its file information record, as an upload leaves them. */
+	private static void offer(String name, byte[] content) throws Exception {
+		String account = Online3D.ROOT + "/ABC1.Lincoln/";
+		online.server.putZipped(account + name + ".sem", ("[Properties]\nownersOriginalName=" + name
+				+ "\nownersSanatizedName=" + name + "\nDesc=" + name + "\nVer=1\n").getBytes());
+		online.server.putZipped(account + name, content);
+	}
+
+	/** The lessons folder the drill was installed into. */
+	private static File installed(String prefix) throws Exception {
 		try (Stream<java.nio.file.Path> all = Files.walk(new File(host.dir, "lessons").toPath())) {
-			installed = all.map(java.nio.file.Path::toFile).filter(f -> f.getName().equals("drill.3dj"))
-					.findFirst().orElseThrow();
+			return all.map(java.nio.file.Path::toFile).filter(f -> f.getName().startsWith(prefix)).findFirst()
+					.orElseThrow(() -> new AssertionError(prefix + " not installed"));
 		}
-		String folder = installed.getParentFile().getName();
-		assertTrue(folder.startsWith("+ABC1.Opener") && folder.endsWith("opener"), folder);
-		assertArrayEquals(Files.readAllBytes(drill.toPath()), Files.readAllBytes(installed.toPath()));
-		assertTrue(new File(installed.getParentFile(), "viewer.scp").isFile());
 	}
 
 	private static boolean isShowing(java.awt.Component c) {
