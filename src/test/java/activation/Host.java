@@ -3,10 +3,6 @@ package activation;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import account.setup.Online3D;
 import app.PlaybackController;
@@ -15,6 +11,7 @@ import app.dance.GameSession;
 import app.profile.ItemManager;
 import app.ui2.ScriptFile;
 import app.ui4.GlassPane;
+import app.ui4.ScreenBed;
 import ipas.MainFrame;
 
 /**
@@ -34,15 +31,7 @@ public final class Host implements AutoCloseable {
 	private final String oldUserDir = System.getProperty("user.dir");
 
 	public Host(Online3D online) throws Exception {
-		dir = Files.createTempDirectory("ipas").toFile();
-		Path data = Paths.get("data").toAbsolutePath();
-		try (Stream<Path> all = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = dir.toPath().resolve(data.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		dir = ScreenBed.copyData("ipas");
 		File settings = new File(dir, "lib/settings");
 		settings.mkdirs();
 		online.writeSiteConfig(settings, "site");

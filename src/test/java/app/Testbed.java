@@ -1,29 +1,22 @@
 package app;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.security.Permission;
 import java.util.List;
 import java.util.Vector;
-import java.util.stream.Stream;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import app.dance.GameSession;
 import app.profile.ItemManager;
 import app.ui4.GlassPane;
+import app.ui4.ScreenBed;
 import ipas.MainFrame;
 
 /**
@@ -45,15 +38,7 @@ final class Testbed {
 
 	/** Copies data/ into a new working directory, lets the caller add files, then starts the core. */
 	Testbed(String... extraFiles) throws IOException {
-		dir = Files.createTempDirectory("ipas").toFile();
-		Path data = Paths.get("data").toAbsolutePath();
-		try (Stream<Path> all = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = dir.toPath().resolve(data.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		dir = ScreenBed.copyData("ipas");
 		for (int i = 0; i + 1 < extraFiles.length; i += 2) write(extraFiles[i], extraFiles[i + 1]);
 		System.setProperty("user.dir", dir.getPath());
 		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
@@ -97,7 +82,7 @@ final class Testbed {
 	}
 
 	static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		ScreenBed.await(condition);
 	}
 
 	/** Closes every visible modal dialog after noting its texts; a question is answered with its first button. */
@@ -108,9 +93,7 @@ final class Testbed {
 				if (!(w instanceof JDialog) || !w.isShowing() || !((JDialog) w).isModal()
 						|| answeredByTest.contains(w) || answeredByTest.contains(w.getClass())) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-				StringBuilder text = new StringBuilder();
-				collect(w, text);
-				dialogs.add(text.toString());
+				dialogs.add(ScreenBed.text(w));
 				JOptionPane pane = find(w, JOptionPane.class);
 				// closed on the event thread, as a click would, so a dialog shown from any thread ends
 				try {
@@ -127,23 +110,8 @@ final class Testbed {
 		}
 	}
 
-	private static void collect(Component c, StringBuilder text) {
-		if (c instanceof JOptionPane) text.append(((JOptionPane) c).getMessage()).append('\n');
-		if (c instanceof JLabel && ((JLabel) c).getText() != null) text.append(((JLabel) c).getText()).append('\n');
-		if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
-		if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) text.append(((AbstractButton) c).getText()).append('\n');
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) collect(child, text);
-	}
-
 	private static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
-		return null;
+		return ScreenBed.find(c, type);
 	}
 
 	/** Thrown instead of ending the test run when the code under test calls System.exit. */

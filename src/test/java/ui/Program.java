@@ -8,13 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -35,6 +31,7 @@ import app.settings.Product;
 import app.settings.ProgramState;
 import app.settings.SettingsFile;
 import app.ui4.GlassPane;
+import app.ui4.ScreenBed;
 import ipas.MainFrame;
 
 /**
@@ -52,15 +49,7 @@ final class Program {
 	private volatile boolean watching = true;
 
 	Program() throws Exception {
-		dir = Files.createTempDirectory("ipas-ui").toFile();
-		Path data = Paths.get("data").toAbsolutePath();
-		try (Stream<Path> all = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = dir.toPath().resolve(data.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to);
-			}
-		}
+		dir = ScreenBed.copyData("ipas-ui");
 		System.setProperty("user.dir", dir.getPath());
 		Thread closer = new Thread(this::closeNotices, "notice closer");
 		closer.setDaemon(true);

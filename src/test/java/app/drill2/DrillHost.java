@@ -7,13 +7,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -21,10 +17,8 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import activity.CommandBase;
 import app.PlaybackController;
@@ -35,6 +29,7 @@ import app.dance.GameSession;
 import app.profile.ItemManager;
 import app.ui2.ScriptFile;
 import app.ui4.GlassPane;
+import app.ui4.ScreenBed;
 import ipas.MainFrame;
 
 /**
@@ -58,15 +53,7 @@ final class DrillHost {
 	private volatile boolean watching = true;
 
 	DrillHost() throws IOException {
-		dir = Files.createTempDirectory("ipas").toFile();
-		Path data = Paths.get("data").toAbsolutePath();
-		try (Stream<Path> all = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = dir.toPath().resolve(data.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		dir = ScreenBed.copyData("ipas");
 		System.setProperty("user.dir", dir.getPath());
 		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
 		watcher.setDaemon(true);
@@ -144,17 +131,11 @@ final class DrillHost {
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Thread.sleep(50);
+		ScreenBed.await(condition);
 	}
 
 	static <T> T find(Component c, Class<T> type) {
-		if (type.isInstance(c)) return type.cast(c);
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type);
-				if (found != null) return found;
-			}
-		return null;
+		return ScreenBed.find(c, type);
 	}
 
 	/** Finds the button whose text holds the part. */
@@ -175,9 +156,7 @@ final class DrillHost {
 			for (Window w : Window.getWindows()) {
 				if (!(w instanceof JDialog) || !w.isShowing()) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
-				StringBuilder text = new StringBuilder();
-				collect(w, text);
-				dialogs.add(text.toString());
+				dialogs.add(ScreenBed.text(w));
 				try {
 					SwingUtilities.invokeAndWait(() -> {
 						JFileChooser chooser = find(w, JFileChooser.class);
@@ -199,12 +178,4 @@ final class DrillHost {
 		}
 	}
 
-	private static void collect(Component c, StringBuilder text) {
-		if (c instanceof JOptionPane) text.append(((JOptionPane) c).getMessage()).append('\n');
-		if (c instanceof JLabel && ((JLabel) c).getText() != null) text.append(((JLabel) c).getText()).append('\n');
-		if (c instanceof JTextComponent) text.append(((JTextComponent) c).getText()).append('\n');
-		if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) text.append(((AbstractButton) c).getText()).append('\n');
-		if (c instanceof Container)
-			for (Component child : ((Container) c).getComponents()) collect(child, text);
-	}
 }

@@ -54,15 +54,7 @@ public final class ScreenBed {
 
 	/** Copies data/ into a new working directory, adds the given name/text files, then builds the window. */
 	public ScreenBed(String... extraFiles) throws Exception {
-		dir = Files.createTempDirectory("screens").toFile();
-		Path data = Paths.get("data").toAbsolutePath();
-		try (Stream<Path> all = Files.walk(data)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path to = dir.toPath().resolve(data.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(to);
-				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		dir = copyData("screens");
 		for (int i = 0; i + 1 < extraFiles.length; i += 2) write(extraFiles[i], extraFiles[i + 1]);
 		System.setProperty("user.dir", dir.getPath());
 		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
@@ -77,6 +69,20 @@ public final class ScreenBed {
 		items.load(controller, session);
 		// The shipped skin, as a SKIN command loads it; its panels take their look from it.
 		SwingUtilities.invokeAndWait(() -> controller.getMainPanel().loadSkin(controller.getPathResolver().getDefaultSkinDir()));
+	}
+
+	/** A new temporary working directory holding a copy of the shipped data folder. */
+	public static File copyData(String prefix) throws IOException {
+		File dir = Files.createTempDirectory(prefix).toFile();
+		Path data = Paths.get("data").toAbsolutePath();
+		try (Stream<Path> all = Files.walk(data)) {
+			for (Path p : (Iterable<Path>) all::iterator) {
+				Path to = dir.toPath().resolve(data.relativize(p).toString());
+				if (Files.isDirectory(p)) Files.createDirectories(to);
+				else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		return dir;
 	}
 
 	public File write(String name, String text) throws IOException {
