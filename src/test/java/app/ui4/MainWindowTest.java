@@ -2,6 +2,7 @@ package app.ui4;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import R.MidiScore;
 import app.dance.ScoreTable;
 import app.ui2.Evaluation;
 
@@ -34,6 +36,22 @@ class MainWindowTest {
 		bed.run("title", "t: TITLE=Scales in G/Centered\nw: DELAY=5000\n");
 		ScreenBed.await(() -> ScreenBed.text(story).contains("Scales in G"));
 		assertTrue(ScreenBed.text(story).contains("Scales in G"), ScreenBed.text(story));
+	}
+
+	@Test
+	void theSpeakerCommandSetsTheSpeakerPanelWhoseBoxesSwitchTheParts() throws Exception {
+		SpeakerPanel speakers = ScreenBed.find(bed.frame, SpeakerPanel.class);
+		bed.run("speakers", "s: SPEAKER=set/Select=Benchmark/Disable=Accompaniment/Hide=Clicks\nw: DELAY=5000\n");
+		JCheckBox solo = (JCheckBox) ScreenBed.button(speakers, "Solo Line");
+		JCheckBox accompaniment = (JCheckBox) ScreenBed.button(speakers, "Accompaniment");
+		JCheckBox clicks = (JCheckBox) ScreenBed.button(speakers, "Metronome");
+		ScreenBed.await(() -> !accompaniment.isEnabled());
+		assertTrue(solo.isSelected() && solo.isEnabled());
+		assertFalse(accompaniment.isSelected() || accompaniment.isEnabled());
+		assertFalse(clicks.isVisible());
+		// The solo box switches the benchmark part off in the sequencer.
+		ScreenBed.onEdt(solo::doClick);
+		assertFalse(bed.controller.getSequencer().isOption(MidiScore.RESULT_CURRENT));
 	}
 
 	@Test
