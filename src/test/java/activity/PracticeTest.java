@@ -2,7 +2,6 @@ package activity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -12,10 +11,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -65,17 +60,7 @@ class PracticeTest {
 
 	/** The microphone hears half a second of the tone, then silence (the stand-in loops the file). */
 	static void mic(double hz) throws Exception {
-		int rate = 44100;
-		byte[] pcm = new byte[rate * 2 * 4];
-		for (int i = 0; i < rate / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * hz * i / rate));
-			pcm[2 * i] = (byte) s;
-			pcm[2 * i + 1] = (byte) (s >> 8);
-		}
-		File f = new File(bed.dir, "mic" + hz + ".wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, f);
-		System.setProperty("stub.sound.mic", f.getPath());
+		ScreenBed.mic(new File(bed.dir, "mic" + hz + ".wav"), hz, 8000, 0.5, 4);
 	}
 
 	/** One A4 (half a second at 120 bpm) on track 1, then a second's rest; with a short low F# after it. */

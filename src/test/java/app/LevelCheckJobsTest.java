@@ -4,15 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
@@ -25,6 +20,7 @@ import app.levelcheck.NoiseTestPanel;
 import app.levelcheck.SpeakerTestPanel;
 import app.levelcheck.StepListener;
 import app.levelcheck.StepResult;
+import app.ui4.ScreenBed;
 
 /** The microphone check and the speaker check, as the MICTEST and speaker-test steps show them. */
 class LevelCheckJobsTest {
@@ -66,17 +62,7 @@ class LevelCheckJobsTest {
 
 	@Test
 	void aLoudEnoughMicrophonePassesTheLevelStepAndTheNoiseStepFollows() throws Exception {
-		int rate = 44100;
-		byte[] pcm = new byte[rate * 2];
-		for (int i = 0; i < pcm.length / 2; i++) {
-			short s = (short) (9000 * Math.sin(2 * Math.PI * 440 * i / rate));
-			pcm[2 * i] = (byte) s;
-			pcm[2 * i + 1] = (byte) (s >> 8);
-		}
-		File mic = new File(bed.dir, "mic.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
-		System.setProperty("stub.sound.mic", mic.getPath());
+		ScreenBed.mic(new File(bed.dir, "mic.wav"), 440, 9000, 1, 1);
 		// the microphone is open and capturing, as the main window's recorder leaves it
 		assertTrue(bed.controller.getCueTracker().createLineInfo());
 		bed.controller.getCueTracker().setCapturing(true);

@@ -2,7 +2,6 @@ package app;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 
 import javax.sound.midi.MidiEvent;
@@ -10,8 +9,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
@@ -22,6 +19,7 @@ import org.junit.jupiter.api.Test;
 import activity.RecordTask;
 import app.context.ScriptRunner;
 import app.ui2.ScriptFile;
+import app.ui4.ScreenBed;
 
 /** A lesson's RECORD step records the microphone to a WAV file while its score plays. */
 class RecordingJobTest {
@@ -41,17 +39,7 @@ class RecordingJobTest {
 
 	@Test
 	void theRecordStepRecordsTheMicrophoneWhileTheScorePlays() throws Exception {
-		int rate = 44100;
-		byte[] pcm = new byte[rate * 2];
-		for (int i = 0; i < pcm.length / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * 330 * i / rate));
-			pcm[2 * i] = (byte) s;
-			pcm[2 * i + 1] = (byte) (s >> 8);
-		}
-		File mic = new File(bed.dir, "mic.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
-		System.setProperty("stub.sound.mic", mic.getPath());
+		ScreenBed.mic(new File(bed.dir, "mic.wav"), 330, 8000, 1, 1);
 
 		// one second of a flute part (program 73) on track 1
 		Sequence seq = new Sequence(Sequence.PPQ, 480);
@@ -78,7 +66,7 @@ class RecordingJobTest {
 			Testbed.await(() -> take.length() > 1000);
 			AudioInputStream recorded = AudioSystem.getAudioInputStream(take);
 			assertEquals(8, recorded.getFormat().getSampleSizeInBits());
-			assertTrue(recorded.getFrameLength() > rate / 4, "frames " + recorded.getFrameLength());
+			assertTrue(recorded.getFrameLength() > 44100 / 4, "frames " + recorded.getFrameLength());
 			recorded.close();
 			assertTrue(task.getTrack().size() > 0);
 		} finally {

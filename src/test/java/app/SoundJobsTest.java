@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -16,10 +15,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JSlider;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -31,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import R.MidiPlayer;
 import R.MidiScore;
 import app.dance.SongSelection;
+import app.ui4.ScreenBed;
 import fingering.FingeringPanel;
 import fingering.NoteFingering;
 import fingering.ValvePanel;
@@ -97,17 +93,7 @@ class SoundJobsTest {
 	@Test
 	void theTunerShowsTheNoteAndHowManyCentsOffItIs() throws Exception {
 		// two seconds of 450 Hz, 39 cents above A4, on the microphone
-		int rate = 44100;
-		byte[] pcm = new byte[2 * rate * 2];
-		for (int i = 0; i < pcm.length / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * 450 * i / rate));
-			pcm[2 * i] = (byte) s;
-			pcm[2 * i + 1] = (byte) (s >> 8);
-		}
-		File mic = new File(bed.dir, "mic.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
-		System.setProperty("stub.sound.mic", mic.getPath());
+		ScreenBed.mic(new File(bed.dir, "mic.wav"), 450, 8000, 2, 2);
 
 		StandaloneTuner tuner = bed.controller.getExportTask();
 		SwingUtilities.invokeAndWait(tuner::toggle);

@@ -3,7 +3,6 @@ package ipas;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -14,10 +13,6 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JList;
 
@@ -96,17 +91,7 @@ class MainFrameJobsTest {
 		part.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, 100), 1440));
 		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
 		// The microphone hears half a second of A4, then silence.
-		int rate = 44100;
-		byte[] pcm = new byte[rate * 8];
-		for (int i = 0; i < rate / 2; i++) {
-			short s = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate));
-			pcm[2 * i] = (byte) s;
-			pcm[2 * i + 1] = (byte) (s >> 8);
-		}
-		File mic = new File(bed.dir, "a440.wav");
-		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
-				pcm.length / 2), AudioFileFormat.Type.WAVE, mic);
-		System.setProperty("stub.sound.mic", mic.getPath());
+		ScreenBed.mic(new File(bed.dir, "a440.wav"), 440, 8000, 0.5, 4);
 
 		startUp();
 		pick(LessonPickerPanel.class, "Beginner");

@@ -4,27 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+
+import app.ui4.ScreenBed;
 
 class StartTest {
 
   @Test
-  void theMainWindowOpensAndTheLicenceChecksRefuseTheShippedCopy(@TempDir Path dir) throws Exception {
+  void theMainWindowOpensAndTheLicenceChecksRefuseTheShippedCopy() throws Exception {
     // The start command runs the program from its data folder.
-    Path data = Paths.get("data").toAbsolutePath();
-    try (Stream<Path> all = Files.walk(data)) {
-      for (Path p : (Iterable<Path>) all::iterator) {
-        Path to = dir.resolve(data.relativize(p).toString());
-        if (Files.isDirectory(p)) Files.createDirectories(to);
-        else Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-      }
-    }
+    Path dir = ScreenBed.copyData("start").toPath();
     Path out = dir.resolve("out.txt");
     Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
         "--add-exports", "java.base/sun.security.action=ALL-UNNAMED", "--add-opens", "java.desktop/javax.swing=ALL-UNNAMED",

@@ -3,6 +3,7 @@ package app.ui4;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -15,6 +16,10 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -83,6 +88,21 @@ public final class ScreenBed {
 			}
 		}
 		return dir;
+	}
+
+	/** Points the microphone stand-in at a new 44.1 kHz WAV file: the tone for toneSeconds, then silence up to totalSeconds. */
+	public static File mic(File file, double hz, int amplitude, double toneSeconds, double totalSeconds) throws IOException {
+		int rate = 44100;
+		byte[] pcm = new byte[(int) (rate * totalSeconds) * 2];
+		for (int i = 0; i < (int) (rate * toneSeconds); i++) {
+			short s = (short) (amplitude * Math.sin(2 * Math.PI * hz * i / rate));
+			pcm[2 * i] = (byte) s;
+			pcm[2 * i + 1] = (byte) (s >> 8);
+		}
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(rate, 16, 1, true, false),
+				pcm.length / 2), AudioFileFormat.Type.WAVE, file);
+		System.setProperty("stub.sound.mic", file.getPath());
+		return file;
 	}
 
 	public File write(String name, String text) throws IOException {
