@@ -160,6 +160,7 @@ public class PlaybackController
     this.midiSource = gameSession;
     midiSource.init(this);
     items.load(this, gameSession);
+    graphWindow = new ProgramState(this, items);
     loadSettings();
     displayManager = new LicenseManager(this.frame, this, settingsFile);
     settings = new AppPreferences(this.frame, this, settingsFile);

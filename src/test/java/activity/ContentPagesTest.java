@@ -14,7 +14,6 @@ import org.junit.jupiter.api.Test;
 
 import app.Director;
 import app.context.ScriptRunner;
-import app.settings.ProgramState;
 import app.ui3.BrowserPanel;
 import app.ui3.NavButton;
 import app.ui4.LogoPanel;
@@ -29,7 +28,8 @@ class ContentPagesTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		bed = new ScreenBed("lessons/page.html", "<html><body><p>Scales today</p></body></html>\n");
+		bed = new ScreenBed("lessons/page.html", "<html><body><p>Scales today</p>\n<img src=\"pic.png\" usemap=\"#m\">\n<map name=\"m\">\n"
+				+ "<area shape=\"rect\" coords=\"0,0,20,20\" href=\"lessons/pic.png\" alt=\"hint:Pic;btn:picture\">\n</map></body></html>\n");
 	}
 
 	@AfterAll
@@ -40,8 +40,6 @@ class ContentPagesTest {
 	@Test
 	void aLessonShowsItsTitleTextImageAndPagesInTurn() throws Exception {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(bed.dir, "lessons/pic.png"));
-		// The session state the VBook plug-in hands in; HTMLPAGE reads its image-map level from it.
-		bed.controller.setGraphWindow(new ProgramState());
 		String page = new File(bed.dir, "lessons/page.html").toURI().toString().replace('/', '|');
 		ScriptRunner runner = bed.run("pages", "ti: TITLE=Lesson<@slash>One\n"
 				+ "tx: TEXT=Play along\n"
@@ -55,6 +53,9 @@ class ContentPagesTest {
 		HtmlPanel html = bed.await(HtmlPanel.class);
 		ScreenBed.await(() -> ScreenBed.text(html).contains("Scales today"));
 		assertTrue(ScreenBed.text(html).contains("Scales today"), ScreenBed.text(html));
+		// Its hotspot's media is found under the data folder, through the program's own session state.
+		ScreenBed.await(() -> html.getHotspots() != null && html.getHotspots().length == 1);
+		assertEquals(bed.dir.toURI() + "lessons/pic.png", html.getHotspots()[0].getUrl().toString());
 		assertTrue(ScreenBed.text(ScreenBed.find(bed.frame, StoryPanel.class)).contains("Lesson/One"));
 		assertTrue(ScreenBed.text(runner.getPlayback()).contains("Play along"));
 		assertTrue(ScreenBed.all(runner.getPlayback(), JLabel.class).stream()

@@ -25,8 +25,7 @@ class HtmlPageTest {
 	@BeforeAll
 	static void start() throws Exception {
 		p = new Program();
-		media = new File(p.dir, "media");
-		p.session(media);
+		media = p.dir;
 	}
 
 	@AfterAll

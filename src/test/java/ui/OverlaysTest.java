@@ -22,6 +22,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.profile.Profile;
+
 /** The overlays the PlaybackController builds and the hotspots open: picture, audio, recorder, mixer, HTML viewer. */
 class OverlaysTest {
 
@@ -31,8 +33,9 @@ class OverlaysTest {
 	@BeforeAll
 	static void start() throws Exception {
 		p = new Program();
-		media = new File(p.dir, "media");
-		p.session(media);
+		media = p.dir;
+		// The performer logs on as LOGON does; the recorder's save names its folder and file after him.
+		p.items.setSelectedItem(new Profile(p.items.getModel(), "Pat Lee", "", "", ""));
 	}
 
 	@AfterAll
@@ -150,7 +153,7 @@ class OverlaysTest {
 		assertTrue(overlay(mixer) && mixer.playPauseButton.isVisible());
 
 		Program.edt(mixer.saveButton::doClick);
-		File saved = new File(p.controller.getGraphWindow().getDirectories().getProductPath(), "(Band Book) Song by Pat Lee.wav");
+		File saved = new File(p.controller.getGraphWindow().getDirectories().getProductPath(), "(iPAS) Song by Pat Lee.wav");
 		assertTrue(saved.length() > 44, saved + " written");
 		MessageDialog[] confirm = new MessageDialog[1];
 		Program.await(() -> {

@@ -7,7 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
@@ -25,11 +24,6 @@ import javax.swing.SwingUtilities;
 import app.PlaybackController;
 import app.dance.GameSession;
 import app.profile.ItemManager;
-import app.recordings.RecordingList;
-import app.settings.DirectoryPaths;
-import app.settings.Product;
-import app.settings.ProgramState;
-import app.settings.SettingsFile;
 import app.ui4.GlassPane;
 import app.ui4.ScreenBed;
 import ipas.MainFrame;
@@ -44,6 +38,7 @@ final class Program {
 	final File dir;
 	final MainFrame frame;
 	final PlaybackController controller;
+	final ItemManager items = new ItemManager();
 	final List<String> notices = new Vector<String>();
 	private final String oldUserDir = System.getProperty("user.dir");
 	private volatile boolean watching = true;
@@ -55,7 +50,7 @@ final class Program {
 		closer.setDaemon(true);
 		closer.start();
 		frame = new MainFrame();
-		controller = new PlaybackController(frame, new GlassPane(frame), new ItemManager(), new GameSession());
+		controller = new PlaybackController(frame, new GlassPane(frame), items, new GameSession());
 		edt(() -> frame.setBounds(100, 100, 1024, 768));
 	}
 
@@ -63,38 +58,6 @@ final class Program {
 		watching = false;
 		System.setProperty("user.dir", oldUserDir);
 		frame.dispose();
-	}
-
-	/**
-	 * Hands in the session's state as the session plug-in does: media are found under the folder,
-	 * the user is Pat Lee and the product "Band Book".
-	 */
-	ProgramState session(File media) throws Exception {
-		ProgramState state = new ProgramState();
-		DirectoryPaths paths = new DirectoryPaths();
-		set(paths, "state", state);
-		set(paths, "session", controller.getPathResolver());
-		media.mkdirs();
-		set(paths, "basePath", media.toURI().toString());
-		SettingsFile user = new SettingsFile();
-		set(user, "firstName", "Pat");
-		set(user, "lastName", "Lee");
-		set(user, "recordings", new RecordingList());
-		set(user, "filePath", new File(dir, "user.ini").getPath());
-		Product product = new Product();
-		set(product, "title", "Band Book");
-		set(state, "settings", controller);
-		set(state, "directories", paths);
-		set(state, "settingsFile", user);
-		set(state, "product", product);
-		controller.setGraphWindow(state);
-		return state;
-	}
-
-	static void set(Object target, String field, Object value) throws Exception {
-		Field f = target.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(target, value);
 	}
 
 	static void edt(Runnable action) throws Exception {

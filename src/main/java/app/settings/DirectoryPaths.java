@@ -3,6 +3,7 @@ package app.settings;
 import app.AppPaths;
 import app.util.FileUtil;
 
+import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -17,6 +18,15 @@ public class DirectoryPaths {
 	private String basePath;
 	private String folderName;
 	private String subfolder;
+
+	/**
+	 * The media of lesson pages are found under the data folder, given as a URL.
+	 */
+	DirectoryPaths(ProgramState state, AppPaths session) {
+		this.state = state;
+		this.session = session;
+		this.basePath = new File(session.getBinRootPath()).toURI().toString();
+	}
 
 	public String getLevelName() { return this.state.getLevelName(); }
 

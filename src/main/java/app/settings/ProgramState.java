@@ -3,10 +3,12 @@ package app.settings;
 import app.PlaybackController;
 import app.SkinDecorator;
 import app.options.OptionsPanel;
+import app.profile.ItemManager;
 import app.recordings.RecordingsPanel;
 import app.theme.BackgroundPanel;
 import app.util.FileUtil;
 import app.util.WindowUtils;
+import ipas.AppConstants;
 
 /**
  * Holds one program session's settings, paths, user file, product and themed panels.
@@ -24,9 +26,22 @@ public class ProgramState {
 	private RecordingsPanel recordingsPanel;
 	private OptionsPanel optionsPanel;
 	private Launcher launcher;
+	private ItemManager performers;
+
+	/**
+	 * The program's own state, until a plug-in hands in its own: the controller's settings and
+	 * paths, the product's name, and the user file of the performer who is logged on.
+	 */
+	public ProgramState(PlaybackController settings, ItemManager performers) {
+		this.settings = settings;
+		this.directories = new DirectoryPaths(this, settings.getPathResolver());
+		this.product = new Product();
+		this.product.title = AppConstants.PRODUCT_NAME;
+		this.performers = performers;
+	}
 
 	public DirectoryPaths getDirectories() { return this.directories; }
-	public SettingsFile getSettingsFile() { return this.settingsFile; }
+	public SettingsFile getSettingsFile() { return new SettingsFile(this.performers.getSelectedItem().getName()); }
 	public Product getProduct() { return this.product; }
 	public Launcher getLauncher() { return this.launcher; }
 

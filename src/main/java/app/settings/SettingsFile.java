@@ -30,8 +30,17 @@ public class SettingsFile {
 	private EmailSettings emailService;
 
 	private Vector products;
-	private RecordingList recordings;
+	private RecordingList recordings = new RecordingList();
 	private String recentProduct;
+
+	/**
+	 * The user file of a performer, by name: the last word is the last name. It has no file.
+	 */
+	SettingsFile(String fullName) {
+		int space = fullName.lastIndexOf(' ');
+		this.firstName = fullName.substring(0, Math.max(space, 0));
+		this.lastName = fullName.substring(space + 1);
+	}
 
 	/**
 	 * Sections are rewritten from memory, and the products and recordings sections are cleared
