@@ -29,9 +29,9 @@ import app.drill.DrillFileWriter;
 import app.signon.SignOnDialog;
 
 /**
- * Downloading drills (3D_DOWNLOAD_DRILL): connect, pick the account, sign on, tick a drill of the
- * account's list, a drill and a drill package, and download them; they are installed into the
- * lessons folder.
+ * Downloading drills (3D_DOWNLOAD_DRILL) from the server that the shipped site settings name:
+ * connect, open the account, sign on, tick a drill of the account's list, a drill and a drill
+ * package, and download them; they are installed into the lessons folder.
  */
 class DrillDownloadTest {
 	@TempDir
@@ -76,10 +76,10 @@ class DrillDownloadTest {
 			DrillDownloaderPanel panel = Ui.find(runner.getPlayback(), DrillDownloaderPanel.class, null);
 
 			Ui.click(panel, "  Connect  ");
-			Ui.await(() -> isShowing(Ui.find(panel, JButton.class, "!AccountPicker.5!")));
-			Ui.click(panel, "!AccountPicker.5!");
-			Ui.await(() -> isShowing(Ui.find(panel, JButton.class, "!SignOnDialog.15!")));
-			JButton logOn = Ui.find(panel, JButton.class, "!SignOnDialog.15!");
+			Ui.await(() -> isShowing(Ui.find(panel, JButton.class, "Open")));
+			Ui.click(panel, "Open");
+			Ui.await(() -> isShowing(Ui.find(panel, JButton.class, "Sign On")));
+			JButton logOn = Ui.find(panel, JButton.class, "Sign On");
 			SignOnDialog signOn = Ui.field(logOn.getActionListeners()[0], "dialog");
 			Ui.edt(() -> {
 				((JRadioButton) Ui.field(signOn, "accountRadio")).doClick();
@@ -90,6 +90,7 @@ class DrillDownloadTest {
 			JTable drills = Ui.field(panel, "drillTable");
 			Ui.await(drills::isShowing);
 			assertEquals(2, drills.getRowCount());
+			assertEquals("Download", drills.getColumnName(4));
 			Ui.edt(() -> {
 				drills.setValueAt(Boolean.TRUE, 0, 4);
 				drills.setValueAt(Boolean.TRUE, 1, 4);

@@ -16,7 +16,7 @@ import ipas.MainFrame;
 
 /**
  * The program's core as it starts from a copy of the shipped data folder in a temporary working
- * directory, with its site settings pointing at a local 3D online service.
+ * directory, whose shipped site settings point at the local 3D online service.
  */
 public final class Host implements AutoCloseable {
 	public final File dir;
@@ -32,10 +32,6 @@ public final class Host implements AutoCloseable {
 
 	public Host(Online3D online) throws Exception {
 		dir = ScreenBed.copyData("ipas");
-		File settings = new File(dir, "lib/settings");
-		settings.mkdirs();
-		online.writeSiteConfig(settings, "site");
-		new File(online.writeSiteConfig(settings, "ftpjob")).renameTo(new File(settings, "ftpjob.ini"));
 		System.setProperty("user.dir", dir.getPath());
 		System.setProperty("stub.printer.dir", new File(dir, "printer").getPath());
 		try (Ui startup = new Ui(javax.swing.JDialog.class)) {

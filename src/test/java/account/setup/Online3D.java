@@ -1,8 +1,6 @@
 package account.setup;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -19,20 +17,23 @@ import app.model.PricingEvent;
 import app.model.PricingListenerAdapter;
 import app.util.CredentialCodec;
 import app.util.IniFile;
+import ipas.AppConstants;
 
 /**
- * The 3D online service on a local FTP server: the site settings that point the program at it, the
- * system prefs with the price catalog, and online accounts with their account prefs; plus a job
+ * The 3D online service on the local FTP server that the shipped site settings point the program at:
+ * the system prefs with the price catalog, and online accounts with their account prefs; plus a job
  * manager that runs the program's connect and open-account jobs against it.
  */
 public class Online3D implements AutoCloseable {
+	/** The remote root folder and the port that the shipped site settings name. */
 	public static final String ROOT = "ppt";
+	public static final int PORT = 2121;
 	public final File dir;
 	public final LocalFtpServer server;
 
 	public Online3D(File dir) throws Exception {
 		this.dir = dir;
-		server = new LocalFtpServer(new File(dir, "ftproot"));
+		server = new LocalFtpServer(new File(dir, "ftproot"), PORT);
 		server.putZipped(ROOT + "/system.prefs.txt", ("[Catalog.PPT.01]\nPPT:SGL=49.95,ppt,365\n"
 				+ "MPAD=30,mpad,1,5\nSHIP=10\n").getBytes());
 	}
@@ -43,38 +44,10 @@ public class Online3D implements AutoCloseable {
 				("[Account]\nStatus=Good\n" + prefs).getBytes());
 	}
 
-	/**
-	 * Writes the site settings naming this server, in the program's encoded settings format (the
-	 * text form cannot hold the '/' path separator); returns the path.
-	 */
-	public String writeSiteConfig(File folder, String name) throws Exception {
-		String[] values = {"FTP Path Separator", "/", "Local FTP Dir", "ftpCache/", "Remote Root Dir", "/" + ROOT,
-			"Local Data Files Default", "data/", "Downloaded File Map", "", "Uploadable File Map", "",
-			"File Type Name Map", "", "FTP Virtual Host Name", "", "Short File Type Desc", "drill",
-			"Guest Account Access", "true", "Use Virtual Host", "false", "Show Offline Files", "false",
-			"Downloads Lockable", "false", "Account Prefs File Name", "account.prefs.txt",
-			"System Prefs File Name", "system.prefs.txt", "Headquarters Root Dir", "/hq", "Messages File Name", "msg.txt",
-			"FTP Host Name", server.getHost(), "FTP User Name", LocalFtpServer.USER,
-			"FTP Password", LocalFtpServer.PASSWORD, "Alt FTP User Name", "", "Alt FTP Password", "",
-			"Mail Password", "", "CC Merchant LogIn", "m", "CC Merchant Password", "p", "CC Gateway URL", "gateway"};
-		File file = new File(folder, name + ".txt.cmp");
-		folder.mkdirs();
-		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-			out.writeUTF("/enc/ " + name + "\n");
-			for (int i = 0; i < values.length; i++) {
-				byte[] bytes = (i % 2 == 0 ? values[i].toLowerCase() : values[i]).getBytes("UTF-8");
-				out.writeInt(bytes.length);
-				out.write(bytes);
-			}
-			out.writeInt(-1);
-		}
-		return file.getPath();
-	}
-
 	/** A job manager as the program starts one, with its cache under this folder. */
 	public FtpJobManager startManager(IniFile settings) throws Exception {
 		FtpJobManager manager = new FtpJobManager();
-		manager.startJob(writeSiteConfig(dir, "ftpjob"), new CredentialCodec(), new UserSettings(settings),
+		manager.startJob("data/" + AppConstants.FTP_JOB_CONFIG, new CredentialCodec(), new UserSettings(settings),
 				new File(dir, "cache").getPath() + "/", null);
 		manager.setValidateAccounts(true);
 		return manager;

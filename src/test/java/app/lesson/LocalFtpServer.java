@@ -21,24 +21,29 @@ import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.apache.ftpserver.ftplet.UserManager;
 
 /**
- * A real FTP server on 127.0.0.1 for the tests, serving one user's folder, with helpers that
+ * A real FTP server on 127.0.0.1 for the tests, serving one user's folder (the user the shipped
+ * settings name), on a free port or the given one, with helpers that
  * store and read files the way the program keeps them online: "name.zip" holding the entry "name".
  */
 public class LocalFtpServer implements AutoCloseable {
-	public static final String USER = "school";
-	public static final String PASSWORD = "secret";
+	public static final String USER = "ipas";
+	public static final String PASSWORD = "ipas";
 
 	private final FtpServer server;
 	private final File root;
 	private final int port;
 
 	public LocalFtpServer(File root) throws Exception {
+		this(root, 0);
+	}
+
+	public LocalFtpServer(File root, int port) throws Exception {
 		this.root = root;
 		root.mkdirs();
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(0);
+		listener.setPort(port);
 		serverFactory.addListener("default", listener.createListener());
 		PropertiesUserManagerFactory users = new PropertiesUserManagerFactory();
 		users.setPasswordEncryptor(new ClearTextPasswordEncryptor());
@@ -52,7 +57,7 @@ public class LocalFtpServer implements AutoCloseable {
 		serverFactory.setUserManager(userManager);
 		server = serverFactory.createServer();
 		server.start();
-		port = serverFactory.getListener("default").getPort();
+		this.port = serverFactory.getListener("default").getPort();
 	}
 
 	/** "127.0.0.1:port", the form the FTP settings name the server in. */
