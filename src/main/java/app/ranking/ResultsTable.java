@@ -174,8 +174,7 @@ public class ResultsTable  extends Hashtable
 
   /**
    * Reads only files with the .scr extension. When an id and position are already taken, the
-   * higher score is kept and the existing entry's source path is recorded in downloadedKeys, even
-   * if that entry was replaced.
+   * higher score is kept and the lower entry's source path is recorded in downloadedKeys.
    */
   public void rebuild(FileIndex fileindex, int i)
   {
@@ -196,7 +195,7 @@ public class ResultsTable  extends Hashtable
             Vector vector = getEntries(resultentry.getId());
             vector.setElementAt(resultentry, vector.indexOf(existing));
           }
-          downloadedKeys.add(existing.getSourcePath());
+          downloadedKeys.add((existing.getScore() < resultentry.getScore() ? existing : resultentry).getSourcePath());
         } else
         {
           getEntries(resultentry.getId()).add(resultentry);

@@ -22,8 +22,9 @@ import app.zaldaza.LeaderPrintPanel;
 
 /**
  * The online leader board (3D_LEADER_BOARD): updating it uploads the performer's best score and
- * downloads the others', a guest competitor's details included, and deletes the performer's older
- * score; the leader then prints the certificate (3D_PRINT_LEADER).
+ * downloads the others', a guest competitor's details included, and deletes the performer's older,
+ * lower score, keeping the new best whichever the server lists first; the leader then prints the
+ * certificate (3D_PRINT_LEADER).
  */
 class LeaderBoardTest {
 	@TempDir
@@ -50,8 +51,8 @@ class LeaderBoardTest {
 		String guest = "1." + Integer.toString(40000, 35) + "." + Integer.toString(55, 35) + ".scr";
 		online.server.putZipped(Online3D.ROOT + "/ABC1.Lincoln/" + guest,
 				"[Competitor]\nName=Zed Guest\nGroup=Central HS\nEMail=zed@central.example\n".getBytes());
-		// Robert's older, lower score (49), which the update replaces
-		String older = Online3D.ROOT + "/ABC1.Lincoln/1.2." + Integer.toString(49, 35) + ".scr";
+		// Robert's older, lower score (30), which the update replaces; the server lists the new 66 first
+		String older = Online3D.ROOT + "/ABC1.Lincoln/1.2." + Integer.toString(30, 35) + ".scr";
 		online.server.putZipped(older, "[Performer]\nCastName=Robert\n".getBytes());
 		host.controller.getSettings().setFtpAccountNoLock("ABC1", "Lincoln");
 		String show = "lessons/Acme 3D Java Activities/+ABC1.Show/";
@@ -69,7 +70,7 @@ class LeaderBoardTest {
 			JList<?> list = Ui.field(board, "leaderBoardList");
 			Ui.edt(() -> {
 				Evaluation take = new Evaluation();
-				take.score = 87;
+				take.score = 66;
 				runner.getScheduler().addEntry(take);
 				((JButton) Ui.field(board, "updateButton")).doClick();
 			});
@@ -77,12 +78,14 @@ class LeaderBoardTest {
 			Ui.await(() -> list.getModel().getSize() == 2 && list.getModel().getElementAt(1).toString().contains("Zed"));
 			assertTrue(ui.dialogs.isEmpty(), ui.dialogs.toString());
 			String leader = list.getModel().getElementAt(0).toString();
-			assertTrue(leader.contains("Robert") && leader.trim().endsWith("87"), leader);
+			assertTrue(leader.contains("Robert") && leader.trim().endsWith("66"), leader);
 			String other = list.getModel().getElementAt(1).toString();
 			assertTrue(other.contains("Central HS") && other.trim().endsWith("55"), other);
-			String sent = new String(online.server.getZipped(Online3D.ROOT + "/ABC1.Lincoln/1.2.2h.scr"));
+			String best = Online3D.ROOT + "/ABC1.Lincoln/1.2." + Integer.toString(66, 35) + ".scr";
+			String sent = new String(online.server.getZipped(best));
 			assertTrue(sent.contains("CastName=Robert") && sent.contains("ScriptID=1"), sent);
 			Ui.await(() -> !online.server.exists(older + ".zip"));
+			assertTrue(online.server.exists(best + ".zip"), "the new best stays");
 
 			ScriptRunner printing = host.run(host.write(show + "print.scp", "print:SCRIPT=Print/ID=1\n" + steps + "leader:3D_PRINT_LEADER=drill\n"));
 			Ui.await(() -> Ui.find(printing.getPlayback(), LeaderPrintPanel.class, null) != null);
