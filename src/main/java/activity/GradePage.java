@@ -91,7 +91,7 @@ public class GradePage extends CommandBase {
        tunerResult.export();
        tunerResult.saveToFile(getSession().getPathResolver().getAssessmentsDir());
      } catch (Exception e) {
-       getContext().abortWithError(e.getMessage());
+       getContext().showError(e.getMessage());
      }
    }
    showTuningHint();

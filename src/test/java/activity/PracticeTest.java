@@ -169,6 +169,28 @@ class PracticeTest {
 	}
 
 	@Test
+	void aGradeThatCannotBeSavedIsReportedAndTheStepGoesOn() throws Exception {
+		mic(440);
+		// A file where the assessments folder should be: the grade's save fails.
+		File assessments = new File(bed.controller.getPathResolver().getAssessmentsDir());
+		File aside = new File(bed.dir, "assessments.aside");
+		assertTrue(assessments.renameTo(aside) && assessments.createNewFile());
+		bed.controller.getAnalyzer().closeLine();
+		ScriptRunner runner = bed.run("unsaved", "song: MIDIFILE=a.mid/Benchmark=1\ntake: RECORD=song\n"
+				+ "grade: GRADE=take/Result=Save\n");
+		try {
+			assertTrue(bed.awaitDialog("Sorry, there is a problem").startsWith("iPAS Error"));
+			// The step goes on past the error and becomes the active step.
+			ScreenBed.await(() -> runner.getNotifier().findStep("grade").isActive());
+			assertTrue(runner.getNotifier().findStep("grade").isActive());
+		} finally {
+			runner.getNotifier().shutdown();
+			assessments.delete();
+			aside.renameTo(assessments);
+		}
+	}
+
+	@Test
 	void theTuneStepShowsTheNoteTheMicrophoneHears() throws Exception {
 		mic(450);
 		bed.controller.getAnalyzer().closeLine();

@@ -3,6 +3,8 @@ package app.context;
 import java.awt.Frame;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
+
 import lombok.SneakyThrows;
 
 import activity.ActivityParams;
@@ -556,6 +558,13 @@ public class ScriptRunner
       {
       ((ScriptListener)observers.elementAt(k)).onError(e);
       }
+    }
+  
+  // Shows the message over the window as the main window shows a script's error; the script
+  // goes on once it is closed.
+  public void showError(String text)
+    {
+    JOptionPane.showMessageDialog(frame, "Sorry, there is a problem. \n\n" + text, "iPAS Error", JOptionPane.ERROR_MESSAGE);
     }
   
   public synchronized void addObserver(ScriptListener s)
