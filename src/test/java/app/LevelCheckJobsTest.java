@@ -63,10 +63,7 @@ class LevelCheckJobsTest {
 	@Test
 	void aLoudEnoughMicrophonePassesTheLevelStepAndTheNoiseStepFollows() throws Exception {
 		ScreenBed.mic(new File(bed.dir, "mic.wav"), 440, 9000, 1, 1);
-		// the microphone is open and capturing, as the main window's recorder leaves it
-		assertTrue(bed.controller.getCueTracker().createLineInfo());
-		bed.controller.getCueTracker().setCapturing(true);
-
+		// MICTEST as the first step that captures: the level step opens the saved microphone itself
 		AudioTestPanel[] panel = new AudioTestPanel[1];
 		Results results = new Results();
 		SwingUtilities.invokeAndWait(() -> {
@@ -84,7 +81,6 @@ class LevelCheckJobsTest {
 			assertTrue(panel[0].getComponent(0) instanceof NoiseTestPanel);
 		} finally {
 			SwingUtilities.invokeAndWait(panel[0]::stopSteps);
-			bed.controller.getCueTracker().setCapturing(false);
 		}
 	}
 

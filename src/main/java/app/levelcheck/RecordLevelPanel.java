@@ -279,7 +279,7 @@ public class RecordLevelPanel extends TonePanelBase
 			// are recorded.
 			audioSession.addListenerLogged(sessionListener, "MicLineTest");
 			audioSource.addListener(audioListener);
-			audioSession.resume();
+			audioSession.beginRecording();
 			setStage(2);
 		}
 	}
