@@ -1,6 +1,7 @@
 package activity;
 
 import app.ui2.CueScheduler;
+import app.ui2.QuestionPanel;
 
 /** Presents questions from the parameters. */
 public class QuestionTask extends CommandBase
@@ -12,14 +13,17 @@ public class QuestionTask extends CommandBase
 	// Scheduler that presents the questions.
 	private CueScheduler questionPanel = null;
 
+	// Shows each cue in the window as it comes due.
+	private QuestionPanel questionView = new QuestionPanel();
+
 	/** Create a question task. */
 	public QuestionTask(ActivityParams knobs)
 	{
 		super(knobs, taskLabel);
-		// The scheduler is created and added to the engine once, when the task is built, not on
-		// each activation.
+		// The scheduler is created and given its panel once, when the task is built, not on each
+		// activation.
 		questionPanel = new CueScheduler(knobs);
-		getEngine().addListener(questionPanel);
+		questionPanel.addListener(questionView);
 	}
 
 	/** Add a cue from the parameters. */
@@ -35,6 +39,8 @@ public class QuestionTask extends CommandBase
 		if (isActive())
 			return;
 		super.activate();
+		questionView.setText("");
+		getSequence().setContent(questionView);
 		questionPanel.start();
 	}
 
@@ -43,6 +49,7 @@ public class QuestionTask extends CommandBase
 	{
 		super.deactivate();
 		questionPanel.stop();
+		getSequence().removeContent(questionView);
 	}
 
 };

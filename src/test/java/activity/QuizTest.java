@@ -2,10 +2,6 @@ package activity;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Vector;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -14,7 +10,6 @@ import app.Director;
 import app.context.ScriptEvent;
 import app.context.ScriptListener;
 import app.context.ScriptRunner;
-import app.ui2.CueScheduler;
 import app.ui2.ScriptFile;
 import app.ui3.NavButton;
 import app.ui4.ScreenBed;
@@ -37,14 +32,14 @@ class QuizTest {
 	@Test
 	void aQuestionTimelinePresentsItsCuesInOrderWhileItIsShown() throws Exception {
 		ScriptRunner runner = bed.run("ques", "q: QUES=Intervals/Resolution=20/navBtns=Next\n"
-				+ "CONT=0:third/p0=3/s0=C-E\nCONT=300:fifth/p0=5\nw: DELAY=60\n");
+				+ "CONT=0:third/s0=C-E\nCONT=2000:fifth/s1=C-G\nw: DELAY=60\n");
 		Director director = runner.getNotifier();
-		Field f = QuestionTask.class.getDeclaredField("questionPanel");
-		f.setAccessible(true);
-		List<String> cues = new Vector<String>();
-		((CueScheduler) f.get(director.findStep("q"))).addListener(c -> cues.add(c.label + " " + c.firstParam + " " + c.firstText));
-		ScreenBed.await(() -> cues.size() == 2);
-		assertEquals(List.of("third 3 C-E", "fifth 5 null"), cues);
+		// The window shows each cue as it comes due: the first at once, the second two seconds on.
+		ScreenBed.await(() -> ScreenBed.text(bed.frame).contains("third C-E"));
+		assertTrue(ScreenBed.text(bed.frame).contains("third C-E"));
+		assertFalse(ScreenBed.text(bed.frame).contains("fifth"));
+		ScreenBed.await(() -> ScreenBed.text(bed.frame).contains("fifth C-G"));
+		assertTrue(ScreenBed.text(bed.frame).contains("fifth C-G"));
 		assertTrue(director.findStep("q").isActive());
 
 		ScreenBed.onEdt(() -> ScreenBed.all(bed.frame, NavButton.class).stream()
