@@ -18,6 +18,7 @@ import ipas.AppConstants;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import ui.ToggleButton;
 import window.WindowPanel;
 
 /**
@@ -120,6 +121,16 @@ public class CommandBase
 		String captions = params.getString("spdBtns", (String)null);
 		if(captions == null)
 			return;		
+		
+		// Each name makes one of the window's tool buttons (help, tuner, MWT), which the main
+		// window puts in its tuner holder and serves when pressed.
+		String[] names = ActivityParams.getNames(captions);
+		for(int i = 0; i < names.length; ++i)
+		{
+			ToggleButton button = new ToggleButton(session, names[i]);
+			getMixer().notifyComponentIndex(button, UiAction.STATE_ERROR);
+			button.setVisible(true);
+		}
 	}
 
 

@@ -115,13 +115,15 @@ class MainFrameJobsTest {
 		ScreenBed.await(() -> bed.dialogs.size() > before);
 		assertTrue(bed.dialogs.get(before).contains("open the page in your web browser yourself"), bed.dialogs.toString());
 
-		ToggleButton[] tuner = new ToggleButton[1];
-		ScreenBed.onEdt(() -> tuner[0] = new ToggleButton(bed.controller, "tuner"));
-		// A button handed to the main window goes into its button rows (here the tuner holder).
-		bed.controller.getPeakMonitor().notifyComponentIndex(tuner[0], app.UiAction.STATE_ERROR);
-		ScreenBed.await(() -> tuner[0].getParent() != null);
-		press(tuner[0]);
+		// A lesson's step declares the tuner button; the main window shows it among its tool buttons.
+		var runner = bed.run("tools", "w: DELAY=60000/spdBtns=tuner\n");
+		java.util.function.Supplier<ToggleButton> tuner = () -> ScreenBed.all(bed.frame, ToggleButton.class).stream()
+				.filter(b -> b.matchesName("tuner") && b.isVisible()).findFirst().orElse(null);
+		ScreenBed.await(() -> tuner.get() != null);
+		assertNotNull(tuner.get(), "no tuner button in the window");
+		press(tuner.get());
 		assertTrue(bed.awaitDialog("Tuner / Metronome").length() > 0);
+		runner.getNotifier().shutdown();
 	}
 
 	static void press(ToggleButton button) throws Exception {
