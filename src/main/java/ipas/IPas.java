@@ -3,21 +3,20 @@ package ipas;
 import java.awt.Dimension;
 
 import javax.swing.SwingUtilities;
-import javax.swing.UIManager;
-
-import org.jvnet.substance.skin.SubstanceBusinessLookAndFeel;
 
 /**
- * Starts the program: installs the Substance look and feel, then builds the main window on the
- * Swing event thread, sizes it, centres it on screen and shows it.
+ * Starts the program: builds the main window on the Swing event thread, sizes it, centres it on
+ * screen and shows it. It installs no look and feel of its own: the program builds its step panels
+ * on the script thread, which Substance refuses; a skin that names a theme class sets one.
  */
 public class IPas implements Runnable {
 
   public void run() {
-    try {
-      UIManager.setLookAndFeel(new SubstanceBusinessLookAndFeel());
-    }
-    catch (Exception e) { e.printStackTrace(); }
+    frame().setVisible(true);
+  }
+
+  /** The main window as the start shows it: built, sized and centred, not yet shown. */
+  public static MainFrame frame() {
     MainFrame frame = new MainFrame(true);
     // The full constructor never packs; a forced size is the 1024x600 test screen.
     if (AppConstants.forceSize) {
@@ -27,7 +26,7 @@ public class IPas implements Runnable {
       frame.pack();
     }
     frame.setLocationRelativeTo(null);
-    frame.setVisible(true);
+    return frame;
   }
 
   public static void main(String[] args) {

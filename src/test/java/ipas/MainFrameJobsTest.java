@@ -15,12 +15,16 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 import javax.swing.JButton;
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import app.profile.ItemListModel;
+import app.profile.Profile;
 import app.ui3.LessonPickerPanel;
+import app.ui3.OptionsPanel;
 import app.ui3.ScriptGroupPanel;
 import app.ui3.ScriptPickerPanel;
 import app.ui4.ScreenBed;
@@ -58,19 +62,30 @@ class MainFrameJobsTest {
 		ScreenBed.onEdt(() -> new BookCoverPanel(bed.frame).actionPerformed(null));
 	}
 
+	/** Clicks the row of the picker that shows the text, as the user's mouse does, then presses Next. */
 	static void pick(Class<? extends java.awt.Component> picker, String shown) throws Exception {
 		java.awt.Component panel = bed.await(picker);
 		@SuppressWarnings({"rawtypes", "unchecked"})
 		JList<Object> list = ScreenBed.find(panel, JList.class);
 		// The picker restores the last choice a moment after it shows; the user picks after that.
 		Thread.sleep(500);
+		int[] row = {-1};
 		ScreenBed.onEdt(() -> {
 			for (int i = 0; i < list.getModel().getSize(); i++) {
 				java.awt.Component c = list.getCellRenderer().getListCellRendererComponent(list,
 						list.getModel().getElementAt(i), i, false, false);
-				if (((javax.swing.JLabel) c).getText().trim().equals(shown)) list.setSelectedIndex(i);
+				if (((javax.swing.JLabel) c).getText().trim().equals(shown)) row[0] = i;
 			}
-			ScreenBed.button(panel, "Next >").doClick();
+		});
+		assertTrue(list.isShowing() && row[0] >= 0, shown + " is not on the window");
+		click(list, list.getCellBounds(row[0], row[0]));
+		ScreenBed.onEdt(() -> ScreenBed.button(panel, "Next >").doClick());
+	}
+
+	static void click(javax.swing.JComponent c, java.awt.Rectangle r) throws Exception {
+		ScreenBed.onEdt(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
 		});
 	}
 
@@ -81,7 +96,7 @@ class MainFrameJobsTest {
 		bed.write("lessons/Beginner/+1.Tones/group.txt", ".Long tones\n");
 		bed.write("lessons/Beginner/+2.Songs/group.txt", ".Tunes to play\n");
 		bed.write("lessons/Beginner/+1.Tones/a.scp", "SCRIPT=Long A/ID=7\n"
-				+ "song: MIDIFILE=a.mid/Benchmark=1\ntake: RECORD=song\ngrade: GRADE=take\nw: DELAY=60000\n");
+				+ "song: MIDIFILE=a.mid/Benchmark=1\nview: SEQUENCER=song\ntake: RECORD=song\ngrade: GRADE=take/Result=Save\nw: DELAY=60000\n");
 		bed.write("lessons/Beginner/+1.Tones/b.scp", "SCRIPT=Long B/ID=8\nw: DELAY=60000\n");
 		Sequence seq = new Sequence(Sequence.PPQ, 480);
 		seq.createTrack();
@@ -93,13 +108,37 @@ class MainFrameJobsTest {
 		// The microphone hears half a second of A4, then silence.
 		ScreenBed.mic(new File(bed.dir, "a440.wav"), 440, 8000, 0.5, 4);
 
-		startUp();
+		// The window shows as the start shows it, without its window-open step (see start()).
+		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().push(new java.awt.EventQueue() {
+			@Override protected void dispatchEvent(java.awt.AWTEvent e) {
+				if (e.getID() != java.awt.event.WindowEvent.WINDOW_OPENED || e.getSource() != bed.frame) super.dispatchEvent(e);
+			}
+		});
+		ScreenBed.onEdt(() -> bed.frame.setVisible(true));
+
+		// The shipped start-up script; a user who played before logs on with their name.
+		ScreenBed.onEdt(() -> {
+			new BookCoverPanel(bed.frame).actionPerformed(null);
+			ItemListModel users = bed.frame.scriptSession.getContext().getModel();
+			users.addElement(new Profile(users, "Ann Lee", "", "", "Flute"));
+		});
+		OptionsPanel logon = bed.await(OptionsPanel.class);
+		JTable names = ScreenBed.find(logon, JTable.class);
+		ScreenBed.await(() -> names.isShowing() && names.getRowCount() == 1);
+		click(names, names.getCellRect(0, 0, true));
+		ScreenBed.onEdt(() -> ScreenBed.button(logon, "LOG IN").doClick());
 		pick(LessonPickerPanel.class, "Beginner");
 		pick(ScriptGroupPanel.class, "Tones");
 		pick(ScriptPickerPanel.class, "Long A");
-		// The start-up script's EXIT launches the picked lesson in a new runner.
-		ScreenBed.await(() -> ScreenBed.text(ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class)).trim().equals("100"));
-		assertEquals("100", ScreenBed.text(ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class)).trim());
+		// The start-up script's EXIT launches the picked lesson in a new runner; its grade is saved
+		// for the performer.
+		File grades = new File(bed.controller.getPathResolver().getAssessmentsDir());
+		app.ui4.ThisScorePanel score = ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class);
+		ScreenBed.await(() -> grades.list((d, n) -> n.endsWith(".Ann Lee.dat")).length == 1 && ScreenBed.text(score).trim().equals("100"));
+		assertEquals(1, grades.list((d, n) -> n.endsWith(".Ann Lee.dat")).length, bed.dialogs.toString());
+		assertEquals("100", ScreenBed.text(score).trim());
+		assertTrue(score.isShowing(), "the score column is hidden");
+		assertTrue(bed.frame.helpButton.getParent().isShowing(), "the bottom strip is hidden");
 		assertTrue(ScreenBed.text(bed.frame.accuracyPanel).contains("Notes: 100%"), ScreenBed.text(bed.frame.accuracyPanel));
 		assertEquals("a.scp", new File(bed.frame.scriptSession.getSourceName()).getName());
 		bed.frame.scriptSession.getNotifier().shutdown();

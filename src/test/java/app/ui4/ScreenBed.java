@@ -36,7 +36,7 @@ import ipas.MainFrame;
 import ui.beans.LayeredLabel;
 
 /**
- * The program's main window as the start builds it (MainFrame(true)), run from a copy of the
+ * The program's main window as the start builds it (IPas.frame), run from a copy of the
  * shipped data folder in a temporary working directory. Scripts run through ScriptRunner as the
  * main window runs them. Every dialog that comes up is noted with its texts and closed, a question
  * with its first button, unless the test asked to keep it.
@@ -66,14 +66,14 @@ public final class ScreenBed {
 		watcher.setDaemon(true);
 		watcher.start();
 		MainFrame[] built = new MainFrame[1];
-		SwingUtilities.invokeAndWait(() -> built[0] = new MainFrame(true));
+		SwingUtilities.invokeAndWait(() -> built[0] = ipas.IPas.frame());
 		frame = built[0];
 		controller = find(frame, LogoPanel.class).context;
 		// The session and profiles a script runs with, loaded as the controller loads the main window's.
 		session.init(controller);
 		items.load(controller, session);
-		// The shipped skin, as a SKIN command loads it; its panels take their look from it.
-		SwingUtilities.invokeAndWait(() -> controller.getMainPanel().loadSkin(controller.getPathResolver().getDefaultSkinDir()));
+		// The shipped skin, which the window loaded, handed to its panels as a SKIN command hands it on.
+		SwingUtilities.invokeAndWait(controller::notifyClosing);
 	}
 
 	/** A new temporary working directory holding a copy of the shipped data folder. */
