@@ -3,6 +3,7 @@ package activity;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
@@ -22,8 +23,13 @@ import app.SequencerListener;
 import app.context.ScriptEvent;
 import app.context.ScriptListener;
 import app.context.ScriptRunner;
+import app.profile.ItemListModel;
+import app.profile.Profile;
 import app.ui2.ScriptFile;
 import app.ui2.Evaluation;
+import app.ui3.PianoRollPanel;
+import app.ui3.PianoRollView;
+import app.ui3.StaffLineView;
 import app.ui4.AccuracyPanel;
 import app.ui4.ScoreCardPanel;
 import app.ui4.ScreenBed;
@@ -107,6 +113,42 @@ class PracticeTest {
 		assertEquals("100", ScreenBed.text(score).trim());
 		assertTrue(ScreenBed.text(accuracy).contains("Notes: 100%"), ScreenBed.text(accuracy));
 		assertTrue(ScreenBed.text(card).contains("Record #1") && ScreenBed.text(card).contains("100"), ScreenBed.text(card));
+	}
+
+	@Test
+	void aSavedTakeOfALessonWithItsRollLeavesItsResultAndGraph() throws Exception {
+		mic(440);
+		ItemListModel profiles = bed.items.getModel();
+		Profile ann = new Profile(profiles, "Ann", "", "", "Flute");
+		profiles.addElement(ann);
+		bed.items.setSelectedItem(ann);
+		int before = grades.size();
+		bed.controller.getAnalyzer().closeLine();
+		ScreenBed.onEdt(() -> bed.frame.pack());
+		ScriptRunner runner = bed.run("roll", "song: MIDIFILE=a.mid/Benchmark=1\n"
+				+ "roll: SEQUENCER=song\n"
+				+ "take: RECORD=song\n"
+				+ "grade: GRADE=take/Result=Save\n");
+		try {
+			PianoRollPanel panel = bed.await(PianoRollPanel.class);
+			PianoRollView roll = ScreenBed.find(panel, PianoRollView.class);
+			// The roll lays its notes out as it paints; the window here is never shown.
+			ScreenBed.onEdt(() -> {
+				roll.setSize(roll.getPreferredSize());
+				roll.updateLayout();
+			});
+			// the staff beside the roll draws its clef in the shipped music font
+			assertEquals(runner.getSettings().getTheme().getFont(), ScreenBed.find(panel, StaffLineView.class).getFont());
+			for (int i = 0; i < 4 && grades.size() == before; i++) ScreenBed.await(() -> grades.size() > before);
+			String name = Long.toHexString(grades.get(before).timestamp) + ".Ann.";
+			File dir = new File(bed.controller.getPathResolver().getAssessmentsDir());
+			ScreenBed.await(() -> new File(dir, name + "dat").isFile());
+			assertTrue(new File(dir, name + "png").isFile(), Arrays.toString(dir.list()));
+			assertTrue(new File(dir, name + "dat").isFile(), Arrays.toString(dir.list()));
+		} finally {
+			runner.getNotifier().shutdown();
+			bed.items.setSelectedItem(null);
+		}
 	}
 
 	@Test

@@ -63,8 +63,8 @@ class StaffPanelTest
   void symbolTableMapsNamesToCharacters()
   {
     SymbolFont font = new SymbolFont(NOTATION_DIR);
-    assertEquals('&', font.indexOf("treble clef"));
-    assertEquals('#', font.indexOf("sharp"));
+    assertEquals(201, font.indexOf("treble clef"));
+    assertEquals(46, font.indexOf("sharp"));
     assertEquals(-1, font.indexOf("no such symbol"));
     assertNull(font.createSymbolByName(new StaffPanel(), "no such symbol", 0, 0));
     PlacedSymbol clef = font.createSymbolByName(new StaffPanel(), "bass clef", 2, 0);
