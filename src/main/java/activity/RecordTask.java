@@ -191,8 +191,8 @@ public class RecordTask extends CommandBase
 	private AudioFormat createAudioFormat()
 	{
 		AudioFormat base = session.getAnalyzer().getFormat();
-		// Send 8-bit mono to wave recorder.
-		return new AudioFormat(base.getSampleRate(), 8, 1,
+		// The wave recorder writes the captured samples, so the header takes their size and channels.
+		return new AudioFormat(base.getSampleRate(), base.getSampleSizeInBits(), base.getChannels(),
 				base.getEncoding() == AudioFormat.Encoding.PCM_SIGNED,
 				base.isBigEndian());
 	}

@@ -65,8 +65,14 @@ class RecordingJobTest {
 			File take = new File(bed.controller.getPathResolver().getAssessmentsDir(), "take.wav");
 			Testbed.await(() -> take.length() > 1000);
 			AudioInputStream recorded = AudioSystem.getAudioInputStream(take);
-			assertEquals(8, recorded.getFormat().getSampleSizeInBits());
+			assertEquals(16, recorded.getFormat().getSampleSizeInBits());
 			assertTrue(recorded.getFrameLength() > 44100 / 4, "frames " + recorded.getFrameLength());
+			// the take holds the tone: a quarter second of 330 Hz crosses zero 165 times
+			byte[] pcm = recorded.readNBytes(44100 / 2);
+			int crossings = 0;
+			for (int i = 2; i < pcm.length; i += 2)
+				if ((pcm[i + 1] < 0) != (pcm[i - 1] < 0)) crossings++;
+			assertEquals(165, crossings, 5);
 			recorded.close();
 			assertTrue(task.getTrack().size() > 0);
 		} finally {
