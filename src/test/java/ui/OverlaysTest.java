@@ -118,6 +118,18 @@ class OverlaysTest {
 	}
 
 	@Test
+	void anOggTunePlays() throws Exception {
+		// four seconds of 440 Hz, Ogg Vorbis, as an .ogg hotspot hands it to the player
+		URL ogg = OverlaysTest.class.getResource("tune.ogg");
+		AudioPlayerPanel player = p.controller.getCacheLoader();
+		Program.edt(() -> player.showAudio(ogg, ogg, "Tune", new Point(60, 60), new Point(300, 200)));
+		Program.await(() -> player.audioEngine.isPlaying());
+		assertTrue(player.audioEngine.isPlaying(), "" + p.notices);
+		Program.edt(() -> player.setVisible(false));
+		Program.await(() -> !overlay(player));
+	}
+
+	@Test
 	void recorderRecordsAlongTheTuneAndHandsTheTakeToTheMixer() throws Exception {
 		URL tune = url(Program.wav(new File(media, "audio/song.acc.wav"), 2));
 		AudioRecorderPanel recorder = p.controller.getCacheFlusher();
