@@ -108,6 +108,11 @@ class SchoolAccountJobsTest {
 			OnlineSyncDialog sync = bed.controller.getSyncDialog();
 			assertEquals("Ann Jones", sync.getTopTenLists().findById(0x1f).getScores().getName(0));
 			assertTrue(new File(sync.getLocalPath(), "top10.dat").exists());
+			// its Top 10 button is on; lesson 0x2a is not on this computer, so it has no list
+			SwingUtilities.invokeAndWait(() -> panel.selectAssignment(0x1f));
+			assertTrue(button(panel, "Top 10 List").isEnabled());
+			SwingUtilities.invokeAndWait(() -> panel.selectAssignment(0x2a));
+			assertFalse(button(panel, "Top 10 List").isEnabled());
 
 			// the roster and assignments are now on this computer, so a second look needs no sync
 			AssignmentPanel again = new AssignmentPanel(bed.frame, bed.controller, "t");

@@ -825,10 +825,10 @@ public class AssignmentPanel extends JPanel {
       this.noteArea.setText(description);
       startButton.setEnabled(true);
 
-      // The Top 10 button is enabled only when the lesson has a list and hasScores() is false.
+      // The Top 10 button is enabled only when the lesson has a list that holds scores.
       if (topList == null) {
          top10Button.setEnabled(false);
-      } else if (topList.hasScores()) {
+      } else if (!topList.hasScores()) {
          top10Button.setEnabled(false);
       } else {
          top10Button.setEnabled(true);
