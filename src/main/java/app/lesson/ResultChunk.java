@@ -92,6 +92,15 @@ public class ResultChunk
 		return x.trim().toLowerCase();
 	}
 	
+	// Local paths are only trimmed: their folders keep their case.
+	private static String localPath( String x )
+	{
+		if( null == x )
+			return null;
+		
+		return x.trim();
+	}
+	
 	public static ResultChunk forCode(String msg)
 	{
 		// Sets no expected code, so matchesReply always returns false for this chunk.
@@ -144,8 +153,8 @@ public class ResultChunk
 				path += file;		
 		
 		ResultChunk newItem = new ResultChunk(TYPE_DOWNLOAD, msg );
-		// Both names are trimmed and lower-cased, so case in remote or local names is not kept.
-		newItem.localFile = normalize( path );
+		// Both names are trimmed; the remote name is lower-cased, the local path keeps its case.
+		newItem.localFile = localPath( path );
 		newItem.fileName = normalize( file );
 		newItem.recursive = recursive;
 		newItem.direction = MODE_ALT_ONE;		
@@ -158,7 +167,7 @@ public class ResultChunk
 	public static ResultChunk storeFile( String remote, String local, boolean over, boolean keepLocal, String msg )
 	{
 		ResultChunk newItem = new ResultChunk(TYPE_UPLOAD, msg );
-		newItem.localFile = normalize( remote );
+		newItem.localFile = localPath( remote );
 		newItem.fileName = normalize( local );
 		newItem.overwrite = over;
 		newItem.keepLocal = keepLocal;
@@ -181,8 +190,8 @@ public class ResultChunk
 	public static ResultChunk renameFile( String old, String newLabel, String msg )
 	{
 		ResultChunk newItem = new ResultChunk(TYPE_RENAME, msg );
-		newItem.localFile = normalize( old );
-		newItem.argument = normalize( newLabel );
+		newItem.localFile = localPath( old );
+		newItem.argument = localPath( newLabel );
 		
 		return newItem;
 	}
@@ -248,7 +257,7 @@ public class ResultChunk
 	public static ResultChunk createDirectory( String localRoot, boolean addSuffix, String msg )
 	{		
 		ResultChunk newItem = new ResultChunk(TYPE_OTHER, msg );
-		newItem.fileName = normalize( localRoot );
+		newItem.fileName = localPath( localRoot );
 		newItem.mustExist = addSuffix;
 		
 		return newItem;

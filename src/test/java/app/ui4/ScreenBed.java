@@ -59,7 +59,8 @@ public final class ScreenBed {
 
 	/** Copies data/ into a new working directory, adds the given name/text files, then builds the window. */
 	public ScreenBed(String... extraFiles) throws Exception {
-		dir = copyData("screens");
+		// A folder name with capitals, as user folders often have.
+		dir = copyData("Screens");
 		for (int i = 0; i + 1 < extraFiles.length; i += 2) write(extraFiles[i], extraFiles[i + 1]);
 		System.setProperty("user.dir", dir.getPath());
 		Thread watcher = new Thread(this::answerDialogs, "dialog answerer");
