@@ -35,7 +35,8 @@ class PlaybackControllerTest {
 		assertTrue(settings.isFile());
 		String text = new String(Files.readAllBytes(settings.toPath()), "UTF-8");
 		assertTrue(text.contains("[Preferences]"));
-		assertFalse(text.contains("[Licensing]"));
+		// its one licensing entry is a serial prefix of no edition: the copy is a demonstration
+		assertTrue(text.contains("[Licensing]\nSNPrefix=DEMO\n\n"), text);
 		assertEquals(440, bed.controller.getSettings().getPreferenceInt("A4", 0));
 	}
 

@@ -35,13 +35,11 @@ class MailerTest {
 	}
 
 	@Test
-	void anUnregisteredCopyIsAskedToRegisterAndCannotSend() throws Exception {
+	void aDemonstrationCopyDoesNotEmail() throws Exception {
 		ScriptRunner runner = bed.run("email", "e: EMAIL=Send it\nw: DELAY=5000\n");
-		assertTrue(bed.awaitDialog("You must register your software before you can send email.").length() > 0);
-		// The registration form comes up next.
-		assertTrue(bed.awaitDialog("iPAS Registration").contains("Register"));
-		MailerPanel panel = bed.await(MailerPanel.class);
-		assertFalse(ScreenBed.button(panel, "Send").isEnabled());
+		assertTrue(bed.awaitDialog("demonstration version and does not email").length() > 0);
+		ScreenBed.await(() -> runner.getNotifier().findStep("w").isActive());
+		assertNull(ScreenBed.find(bed.frame, MailerPanel.class));
 		runner.getNotifier().shutdown();
 	}
 
