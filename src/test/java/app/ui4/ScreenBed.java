@@ -47,8 +47,9 @@ public final class ScreenBed {
 	public final MainFrame frame;
 	public final PlaybackController controller;
 	public final List<String> dialogs = new Vector<String>();
-	public final ItemManager items = new ItemManager();
-	public final GameSession session = new GameSession();
+	/** The window's own profiles and session, which its scripts run with. */
+	public final ItemManager items;
+	public final GameSession session;
 	/** The answer given to a question dialog. */
 	public volatile int answer = JOptionPane.CLOSED_OPTION;
 	/** Dialogs whose title contains one of these stay open for the test. */
@@ -70,11 +71,16 @@ public final class ScreenBed {
 		SwingUtilities.invokeAndWait(() -> built[0] = ipas.IPas.frame());
 		frame = built[0];
 		controller = find(frame, LogoPanel.class).context;
-		// The session and profiles a script runs with, loaded as the controller loads the main window's.
-		session.init(controller);
-		items.load(controller, session);
+		items = (ItemManager) field("sessionModel");
+		session = (GameSession) field("settings");
 		// The shipped skin, which the window loaded, handed to its panels as a SKIN command hands it on.
 		SwingUtilities.invokeAndWait(controller::notifyClosing);
+	}
+
+	private Object field(String name) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = MainFrame.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(frame);
 	}
 
 	/** A new temporary working directory holding a copy of the shipped data folder. */
