@@ -75,7 +75,7 @@ public class GradePage extends CommandBase {
    }
    Profile profile = getAccount().getSelectedItem();
    if (afTrack != null) {
-     tunerResult = new Evaluation(getContext().getSourceName(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
+     tunerResult = new Evaluation(getContext().getCurrentScript().getId(), afTrack.getTrack(), afTrack.getRecordSource(), profile);
    } else {
      tunerResult = new Evaluation(aeTrack.getVariables(), profile);
    }

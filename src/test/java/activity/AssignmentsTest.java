@@ -19,12 +19,15 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.context.ScriptRunner;
+import app.lesson.Gradebook;
 import app.lesson.LocalFtpServer;
 import app.lesson.OnlineSyncDialog;
 import app.lesson.SchoolFiles;
 import app.profile.ItemListModel;
 import app.profile.Profile;
 import app.ui3.AssignmentFrame;
+import app.ui3.PianoRollPanel;
+import app.ui3.PianoRollView;
 import app.ui4.ScreenBed;
 
 /**
@@ -133,6 +136,7 @@ class AssignmentsTest {
 			runSync();
 			assertTrue(bed.awaitDialog("Bring your music stand on Friday.").contains("Announcements for John Smith"));
 			bed.awaitDialog("Your assignment list has been successfully updated.");
+			// The sheet: lesson 0x2a is assigned and not graded, and the take of lesson 1 changed no row.
 			AssignmentFrame panel = bed.await(AssignmentFrame.class);
 			JTable table = ScreenBed.find(panel, JTable.class);
 			ScreenBed.await(() -> table.getRowCount() == 2 && table.getSelectedRow() != -1);
@@ -189,6 +193,103 @@ class AssignmentsTest {
 			runner.getNotifier().shutdown();
 		} finally {
 			bed.controller.getSettings().setLabLogIn(false);
+		}
+	}
+
+	/** The lesson and grade cells of each row, as the table shows them. */
+	private static String rows(JTable table) throws Exception {
+		StringBuilder shown = new StringBuilder();
+		ScreenBed.onEdt(() -> {
+			for (int r = 0; r < table.getRowCount(); r++)
+				for (int c : new int[] { Gradebook.COL_LESSON, Gradebook.COL_GRADE })
+					shown.append(ScreenBed.text(table.prepareRenderer(table.getCellRenderer(r, c), r, c)).trim()).append(c == Gradebook.COL_GRADE ? "\n" : " | ");
+		});
+		return shown.toString();
+	}
+
+	@Test
+	@Order(5)
+	void aGradedTakeOfAnAssignedLessonGoesOnItsRowAndIsTurnedInWithItsRecordingAndRoll() throws Exception {
+		ItemListModel profiles = bed.items.getModel();
+		for (int i = 0; i < profiles.getSize(); i++)
+			if (profiles.getItem(i).getStudentId().equals("jsmith")) bed.items.setSelectedItem(profiles.getItem(i));
+		for (String folder : new String[] { "lessons/", "lessons/band/Scripts/" })
+			ScreenBed.score(new File(bed.dir, folder + "a.mid"));
+		ScreenBed.mic(new File(bed.dir, "a440.wav"), 440, 8000, 0.5, 4);
+		String song = "song: MIDIFILE=a.mid/Benchmark=1\n";
+		String take = "rec: RECORD=song/Output=WAVE\ngrade: GRADE=rec/Result=Save";
+		File assessments = new File(bed.controller.getPathResolver().getAssessmentsDir());
+		java.util.function.Supplier<String[]> takes = () -> assessments.list((d, n) -> n.endsWith(".jsmith.dat"));
+		bed.answer = JOptionPane.YES_OPTION;
+		bed.windowOpened();
+		bed.show();
+		try {
+			// A graded take of lesson 1, which is no assignment.
+			bed.controller.getAnalyzer().closeLine();
+			bed.run("free", song + "roll: SEQUENCER=song\n" + take + "\n");
+			// The roll lays its notes out as it paints; this runner's page is not in the window.
+			PianoRollView roll = ScreenBed.find(bed.await(PianoRollPanel.class), PianoRollView.class);
+			ScreenBed.onEdt(() -> {
+				roll.setSize(roll.getPreferredSize());
+				roll.updateLayout();
+			});
+			for (int i = 0; i < 4 && takes.get().length < 1; i++) ScreenBed.await(() -> takes.get().length == 1);
+			assertEquals(1, takes.get().length, Arrays.toString(assessments.list()) + bed.dialogs);
+
+			// Lesson 0x2a: its take is graded and saved beside its roll, then Next shows the start-up script's sheet.
+			bed.write("lessons/band/Scripts/two.scp", "lesson: SCRIPT=Lesson Two/ID=2a\n" + song + "roll: SEQUENCER=song\n" + take
+					+ "/navBtns=Next\nhome: SCRIPT=Home/File=startup\nback: EXIT/Launch=home\n");
+			File startup = new File(bed.controller.getPathResolver().getStartupScriptFile());
+			bed.write(bed.dir.toPath().relativize(startup.toPath()).toString(),
+					"start: SCRIPT=Start/ID=0\nskin: SKIN=default\nlesson: SCRIPT=Lesson\na: ASSIGNMENTS=lesson\ngo: EXIT/Launch=lesson\n");
+			// The start-up timer runs it once the window-open licence checks pass.
+			java.lang.reflect.Method startUp = ipas.MainFrame.class.getDeclaredMethod("runScript");
+			startUp.setAccessible(true);
+			ScreenBed.onEdt(() -> {
+				try { startUp.invoke(bed.frame); } catch (ReflectiveOperationException e) { throw new RuntimeException(e); }
+			});
+			AssignmentFrame panel = bed.await(AssignmentFrame.class);
+			JTable table = ScreenBed.find(panel, JTable.class);
+			ScreenBed.await(() -> table.getRowCount() == 2);
+			String before = rows(table);
+			assertTrue(before.contains("Lesson One | 80\n") && before.contains("Lesson Two | 0\n"), before);
+			assertFalse(ScreenBed.text(panel).contains("have not been turned in"), ScreenBed.text(panel));
+
+			// Once the announcements are read, the lesson picked last time is picked again; the student
+			// picks lesson 0x2a and starts it, and the take is graded and saved.
+			java.util.List<String> shown = Arrays.asList(before.split("\n"));
+			ScreenBed.await(() -> table.getSelectedRow() == shown.indexOf("Lesson One | 80"));
+			int row = shown.indexOf("Lesson Two | 0");
+			ScreenBed.click(table, table.getCellRect(row, 0, true));
+			bed.controller.getAnalyzer().closeLine();
+			ScreenBed.onEdt(() -> ScreenBed.button(panel, "Start >").doClick());
+			for (int i = 0; i < 4 && takes.get().length < 2; i++) ScreenBed.await(() -> takes.get().length == 2);
+			assertEquals(2, takes.get().length, bed.dialogs.toString());
+			String[] both = takes.get();
+			Arrays.sort(both);
+			String stem = both[1].substring(0, both[1].length() - ".dat".length());
+
+			// Next: the sheet shows the grade, 100 less 5 a day late, on the row of lesson 0x2a, waiting
+			// to be turned in.
+			ScreenBed.onEdt(() -> ScreenBed.all(bed.frame, app.ui3.NavButton.class).stream()
+					.filter(b -> b.isShowing() && "~next~".equals(b.getActionCommand())).findFirst().get().doClick());
+			ScreenBed.await(() -> ScreenBed.find(bed.frame, AssignmentFrame.class) != panel);
+			AssignmentFrame again = bed.await(AssignmentFrame.class);
+			JTable graded = ScreenBed.find(again, JTable.class);
+			ScreenBed.await(() -> graded.getRowCount() == 2 && ScreenBed.text(again).contains("have not been turned in"));
+			String after = rows(graded);
+			assertTrue(ScreenBed.text(again).contains("have not been turned in"), ScreenBed.text(again));
+			assertEquals(before.replace("Lesson Two | 0", "Lesson Two | 100-25"), after);
+
+			// Turned in: the take's recording and roll go with it.
+			SwingUtilities.invokeLater(() -> ScreenBed.button(again, "Transmit Assignments").doClick());
+			runSync();
+			File attachments = new File(bed.controller.getSyncDialog().getLocalPath(), "attachments");
+			assertEquals(Arrays.asList(stem + ".png", stem + ".wav"), Arrays.asList(attachments.list()).stream().sorted().toList());
+			assertTrue(server.exists("ipas/acct1.school/" + stem + ".wav.zip") && server.exists("ipas/acct1.school/" + stem + ".png.zip"),
+					Arrays.toString(new File(server.getRoot(), "ipas/acct1.school").list()));
+		} finally {
+			bed.answer = JOptionPane.CLOSED_OPTION;
 		}
 	}
 }

@@ -44,11 +44,8 @@ class PracticeTest {
 	@BeforeAll
 	static void start() throws Exception {
 		bed = new ScreenBed();
-		// The window-open step attaches the main window's controller listener (the one that hands
-		// grades to the accuracy panel), then runs the licence checks; the test attaches it alone.
-		java.lang.reflect.Field crew = ipas.MainFrame.class.getDeclaredField("crewListener");
-		crew.setAccessible(true);
-		bed.controller.addListenerLogged((SequencerListener) crew.get(bed.frame), "Theater");
+		// The main window's controller listener hands grades to the accuracy panel.
+		bed.windowOpened();
 		bed.controller.addListenerLogged(new SequencerListener() {
 			@Override public void onNote(SequencerEvent e) { grades.add(e.getTrack()); }
 		}, "test");

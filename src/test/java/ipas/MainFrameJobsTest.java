@@ -8,11 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-import javax.sound.midi.MidiEvent;
-import javax.sound.midi.MidiSystem;
-import javax.sound.midi.Sequence;
-import javax.sound.midi.ShortMessage;
-import javax.sound.midi.Track;
 import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -45,11 +40,8 @@ class MainFrameJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		bed = new ScreenBed();
-		// The window-open step attaches the controller listener, then runs the licence checks and
-		// starts the start-up timer; the test attaches the listener and fires the timer's listener.
-		java.lang.reflect.Field crew = MainFrame.class.getDeclaredField("crewListener");
-		crew.setAccessible(true);
-		bed.controller.addListenerLogged((app.SequencerListener) crew.get(bed.frame), "Theater");
+		// The tests fire the start-up timer's listener themselves.
+		bed.windowOpened();
 	}
 
 	@AfterAll
@@ -78,15 +70,8 @@ class MainFrameJobsTest {
 			}
 		});
 		assertTrue(list.isShowing() && row[0] >= 0, shown + " is not on the window");
-		click(list, list.getCellBounds(row[0], row[0]));
+		ScreenBed.click(list, list.getCellBounds(row[0], row[0]));
 		ScreenBed.onEdt(() -> ScreenBed.button(panel, "Next >").doClick());
-	}
-
-	static void click(javax.swing.JComponent c, java.awt.Rectangle r) throws Exception {
-		ScreenBed.onEdt(() -> {
-			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
-				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
-		});
 	}
 
 	@Test
@@ -98,23 +83,12 @@ class MainFrameJobsTest {
 		bed.write("lessons/Beginner/+1.Tones/a.scp", "SCRIPT=Long A/ID=7\n"
 				+ "song: MIDIFILE=a.mid/Benchmark=1\nview: SEQUENCER=song\ntake: RECORD=song\ngrade: GRADE=take/Result=Save\nw: DELAY=60000\n");
 		bed.write("lessons/Beginner/+1.Tones/b.scp", "SCRIPT=Long B/ID=8\nw: DELAY=60000\n");
-		Sequence seq = new Sequence(Sequence.PPQ, 480);
-		seq.createTrack();
-		Track part = seq.createTrack();
-		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 90), 0));
-		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 480));
-		part.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, 100), 1440));
-		MidiSystem.write(seq, 1, new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
+		ScreenBed.score(new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
 		// The microphone hears half a second of A4, then silence.
 		ScreenBed.mic(new File(bed.dir, "a440.wav"), 440, 8000, 0.5, 4);
 
 		// The window shows as the start shows it, without its window-open step (see start()).
-		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().push(new java.awt.EventQueue() {
-			@Override protected void dispatchEvent(java.awt.AWTEvent e) {
-				if (e.getID() != java.awt.event.WindowEvent.WINDOW_OPENED || e.getSource() != bed.frame) super.dispatchEvent(e);
-			}
-		});
-		ScreenBed.onEdt(() -> bed.frame.setVisible(true));
+		bed.show();
 
 		// The shipped start-up script; a user who played before logs on with their name.
 		ScreenBed.onEdt(() -> {
@@ -125,7 +99,7 @@ class MainFrameJobsTest {
 		OptionsPanel logon = bed.await(OptionsPanel.class);
 		JTable names = ScreenBed.find(logon, JTable.class);
 		ScreenBed.await(() -> names.isShowing() && names.getRowCount() == 1);
-		click(names, names.getCellRect(0, 0, true));
+		ScreenBed.click(names, names.getCellRect(0, 0, true));
 		ScreenBed.onEdt(() -> ScreenBed.button(logon, "LOG IN").doClick());
 		pick(LessonPickerPanel.class, "Beginner");
 		pick(ScriptGroupPanel.class, "Tones");

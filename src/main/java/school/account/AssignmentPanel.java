@@ -536,7 +536,7 @@ public class AssignmentPanel extends JPanel {
    }// end updateAssignment
 
    /**
-    * Copy a file from the root path into the attachments folder.
+    * Copy a take's file from the assessments folder into the attachments folder.
     */
    private void copyAttachment(String fileName)
    {
@@ -547,10 +547,10 @@ public class AssignmentPanel extends JPanel {
       File file = new File(localPathName);
       file.mkdirs();
 
-      String sourcePathName = this.controller.getPathResolver().getBinRootPath() + fileName;
-      String sourcePathNameButtonName = this.controller.getPathResolver().getBinRootPath() + "$" + fileName;
+      String sourcePathName = this.controller.getPathResolver().getAssessmentsDir() + fileName;
+      String sourcePathNameButtonName = this.controller.getPathResolver().getAssessmentsDir() + "$" + fileName;
       String destPathName = this.syncDialog.getLocalPath() + "attachments/" + fileName;
-      // The plain name is tried first, and a "$"-prefixed name in the root path only if that copy
+      // The plain name is tried first, and a "$"-prefixed name in that folder only if that copy
       // fails. The folder is created beforehand; mkdirs returning false for an existing folder is
       // ignored.
       if (!FileUtil.copyFile(sourcePathName, destPathName)) {
@@ -640,7 +640,7 @@ public class AssignmentPanel extends JPanel {
       boolean teacherGraded = false;
 
       try {
-         AccountFileIndex accountIndex = new AccountFileIndex(this.controller.getPathResolver().getBinRootPath(), this.gradebook);
+         AccountFileIndex accountIndex = new AccountFileIndex(this.controller.getPathResolver().getAssessmentsDir(), this.gradebook);
          int count = accountIndex.entryCount();
 
          for (int k = 0; k < count; ++k) {

@@ -18,11 +18,19 @@ import org.apache.ftpserver.usermanager.ClearTextPasswordEncryptor;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpFile;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
 
 /**
  * A real FTP server on 127.0.0.1 for the tests, serving one user's folder (the user the shipped
- * settings name), on a free port or the given one, with helpers that
+ * settings name), on a free port or the given one; a rename replaces a file of the new name, as the
+ * program's uploads (a .tmp file renamed to .zip) expect of the server. With helpers that
  * store and read files the way the program keeps them online: "name.zip" holding the entry "name".
  */
 public class LocalFtpServer implements AutoCloseable {
@@ -55,6 +63,14 @@ public class LocalFtpServer implements AutoCloseable {
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
 		userManager.save(user);
 		serverFactory.setUserManager(userManager);
+		serverFactory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("replace", new DefaultFtplet() {
+			@Override
+			public FtpletResult onRenameStart(FtpSession session, FtpRequest request) throws FtpException {
+				FtpFile target = session.getFileSystemView().getFile(request.getArgument());
+				if (target.doesExist()) target.delete();
+				return FtpletResult.DEFAULT;
+			}
+		})));
 		server = serverFactory.createServer();
 		server.start();
 		this.port = serverFactory.getListener("default").getPort();

@@ -47,7 +47,7 @@ public class SchoolFiles {
 			out.writeLong(now - 5 * DAY);    // due
 			out.writeBoolean(false);         // hidden
 			out.writeBoolean(true);          // audio
-			out.writeBoolean(false);         // image
+			out.writeBoolean(true);          // image
 		}
 		out.writeShort(2);
 		student(out, "jsmith", new long[] { 0x1f }, new int[] { 80 }, now - 6 * DAY);

@@ -3,6 +3,7 @@ package app.ui4;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +17,11 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
@@ -112,11 +118,40 @@ public final class ScreenBed {
 		return file;
 	}
 
+	/** Writes a score: one A4 on track 1, half a second at 120 bpm, then a second's rest. */
+	public static void score(File file) throws Exception {
+		Sequence seq = new Sequence(Sequence.PPQ, 480);
+		seq.createTrack();
+		Track part = seq.createTrack();
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 69, 90), 0));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 69, 0), 480));
+		part.add(new MidiEvent(new ShortMessage(ShortMessage.CONTROL_CHANGE, 0, 7, 100), 1440));
+		MidiSystem.write(seq, 1, file);
+	}
+
 	public File write(String name, String text) throws IOException {
 		File f = new File(dir, name);
 		f.getParentFile().mkdirs();
 		Files.write(f.toPath(), text.getBytes("UTF-8"));
 		return f;
+	}
+
+	/**
+	 * The window-open step up to its licence checks: it attaches the window's controller listener,
+	 * then runs the checks and starts the start-up timer, which the tests leave out.
+	 */
+	public void windowOpened() throws ReflectiveOperationException {
+		controller.addListenerLogged((app.SequencerListener) field("crewListener"), "Theater");
+	}
+
+	/** Shows the window as the start shows it, without its window-open step (see windowOpened). */
+	public void show() throws Exception {
+		java.awt.Toolkit.getDefaultToolkit().getSystemEventQueue().push(new java.awt.EventQueue() {
+			@Override protected void dispatchEvent(java.awt.AWTEvent e) {
+				if (e.getID() != java.awt.event.WindowEvent.WINDOW_OPENED || e.getSource() != frame) super.dispatchEvent(e);
+			}
+		});
+		onEdt(() -> frame.setVisible(true));
 	}
 
 	/** Loads the script's commands, after its SCRIPT line, as the main window loads a script, and starts it. */
@@ -165,6 +200,14 @@ public final class ScreenBed {
 	/** Runs the action on the event thread and waits for it. */
 	public static void onEdt(Runnable action) throws Exception {
 		SwingUtilities.invokeAndWait(action);
+	}
+
+	/** Clicks the middle of the area of the component, as the user's mouse does. */
+	public static void click(javax.swing.JComponent c, java.awt.Rectangle r) throws Exception {
+		onEdt(() -> {
+			for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED})
+				c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, (int) r.getCenterX(), (int) r.getCenterY(), 1, false, MouseEvent.BUTTON1));
+		});
 	}
 
 	public static AbstractButton button(Component root, String text) {
