@@ -74,6 +74,11 @@ class CoverList extends ActionHandler {
   }
 
   @Override
+  public void onTuner(UiAction action) {
+    mainFrame.helpButton.setVisible(action.isEnabled());
+  }
+
+  @Override
   public void onMedia(UiAction action) {
     mainFrame.speakerPanel.applyState(action.getMedia());
   }

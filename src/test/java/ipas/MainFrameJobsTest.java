@@ -24,8 +24,7 @@ import app.ui3.ScriptGroupPanel;
 import app.ui3.ScriptPickerPanel;
 import app.ui4.ScreenBed;
 import app.ui4.StoryPanel;
-import ui.CustomTag;
-import ui.HelpTag;
+import ui.HtmlPanel;
 import ui.ToggleButton;
 
 /**
@@ -84,8 +83,9 @@ class MainFrameJobsTest {
 				+ "song: MIDIFILE=a.mid/Benchmark=1\nview: SEQUENCER=song\ntake: RECORD=song\ngrade: GRADE=take/Result=Save\nw: DELAY=60000\n");
 		bed.write("lessons/Beginner/+1.Tones/b.scp", "SCRIPT=Long B/ID=8\nw: DELAY=60000\n");
 		ScreenBed.score(new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
-		// The microphone hears half a second of A4, then silence.
+		// The microphone hears half a second of A4, then silence, from when its line opens for the take.
 		ScreenBed.mic(new File(bed.dir, "a440.wav"), 440, 8000, 0.5, 4);
+		bed.controller.getAnalyzer().closeLine();
 
 		// The window shows as the start shows it, without its window-open step (see start()).
 		bed.show();
@@ -119,14 +119,30 @@ class MainFrameJobsTest {
 	}
 
 	@Test
-	void theHelpButtonOpensTheCurrentHelpAndTheTunerButtonTheTuner() throws Exception {
-		bed.controller.getTrackerModel().loadLinks(new CustomTag[] {new HelpTag(null, "Tuner", "tuner.htm")});
-		bed.controller.getTrackerModel().showHelp("tuner");
+	void theHelpButtonShowsWithAnOverlayThatHasHelpAndOpensItAndTheTunerButtonTheTuner() throws Exception {
+		// A page whose help tags name the audio player's help, with a hotspot that opens the player.
+		Files.copy(MainFrameJobsTest.class.getResourceAsStream("/ui/tune.ogg"), new File(bed.dir, "lessons/tune.ogg").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		File page = bed.write("lessons/help.html", "<html><body><!--ipas:help:AudioPlayer=\"player.htm\"-->\n"
+				+ "<img src=\"x.png\" usemap=\"#m\">\n<map name=\"m\">\n<area shape=\"rect\" coords=\"0,0,20,20\" "
+				+ "href=\"lessons/tune.ogg?audioPlayer\" alt=\"hint:Tune;btn:audio\">\n</map></body></html>\n");
+		var page1 = bed.run("helped", "h: HTMLPAGE/URL=" + page.toURI().toString().replace('/', '|') + "\n");
+		HtmlPanel html = bed.await(HtmlPanel.class);
+		ScreenBed.await(() -> html.getHotspots() != null && html.getHotspots().length == 1);
+		assertFalse(bed.frame.helpButton.isVisible(), "help shows before anything open has help");
+		ScreenBed.onEdt(() -> html.getHotspots()[0].dispatchEvent(new MouseEvent(html.getHotspots()[0], MouseEvent.MOUSE_PRESSED,
+				System.currentTimeMillis(), 0, 5, 5, 1, false)));
+		ScreenBed.await(() -> bed.frame.helpButton.isVisible());
+		assertTrue(bed.frame.helpButton.isVisible(), "the audio player has help, and the help button does not show");
 		int before = bed.dialogs.size();
 		press(bed.frame.helpButton);
 		// The launcher finds no browser on this machine and says so.
 		ScreenBed.await(() -> bed.dialogs.size() > before);
 		assertTrue(bed.dialogs.get(before).contains("open the page in your web browser yourself"), bed.dialogs.toString());
+		ui.AudioPlayerPanel player = bed.controller.getCacheLoader();
+		ScreenBed.onEdt(() -> ScreenBed.all(player, ToggleButton.class).stream().filter(b -> b.matchesName("close")).findFirst().get().doClick());
+		ScreenBed.await(() -> !player.isVisible());
+		page1.getNotifier().shutdown();
 
 		// A lesson's step declares the tuner button; the main window shows it among its tool buttons.
 		var runner = bed.run("tools", "w: DELAY=60000/spdBtns=tuner\n");
