@@ -31,7 +31,7 @@ class SkinDecoratorTest {
 
 	@Test
 	void theShippedDefaultSkinGivesTheWindowItsColoursAndIcon() {
-		assertEquals(new Color(224, 224, 224), skin.stageBackground);
+		assertEquals(Color.black, skin.stageBackground);
 		assertEquals(new Color(96, 96, 96), skin.theaterTitleBarColor);
 		assertEquals(Font.BOLD, skin.stageFont.getStyle());
 		assertSame(skin.getImage("AppIcon.png"), bed.frame.getIconImage());

@@ -2,15 +2,25 @@ package ipas;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+import java.util.function.ToDoubleFunction;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -73,13 +83,36 @@ class MainFrameJobsTest {
 		ScreenBed.onEdt(() -> ScreenBed.button(panel, "Next >").doClick());
 	}
 
+	/**
+	 * The colour of the stage text that shows the words stands clear of the colour painted most
+	 * behind it, as the window paints them.
+	 */
+	static void assertStandsClear(String words) throws Exception {
+		Supplier<JComponent> shown = () -> ScreenBed.all(bed.frame, JComponent.class).stream()
+				.filter(c -> c.isShowing() && c.getComponentCount() == 0 && ScreenBed.text(c).contains(words)).findFirst().orElse(null);
+		ScreenBed.await(() -> shown.get() != null);
+		JComponent text = shown.get();
+		assertNotNull(text, words + " is not on the stage");
+		BufferedImage window = new BufferedImage(bed.frame.getWidth(), bed.frame.getHeight(), BufferedImage.TYPE_INT_RGB);
+		ScreenBed.onEdt(() -> bed.frame.getRootPane().paint(window.getGraphics()));
+		Rectangle r = SwingUtilities.convertRectangle(text.getParent(), text.getBounds(), bed.frame.getRootPane());
+		Map<Integer, Integer> counts = new HashMap<>();
+		for (int x = r.x; x < r.x + r.width; x++)
+			for (int y = r.y; y < r.y + r.height; y++)
+				counts.merge(window.getRGB(x, y), 1, Integer::sum);
+		Color behind = new Color(Collections.max(counts.entrySet(), Map.Entry.comparingByValue()).getKey());
+		Color ink = text.getForeground();
+		ToDoubleFunction<Color> luma = c -> 0.299 * c.getRed() + 0.587 * c.getGreen() + 0.114 * c.getBlue();
+		assertTrue(Math.abs(luma.applyAsDouble(ink) - luma.applyAsDouble(behind)) > 100, words + ": " + ink + " on " + behind);
+	}
+
 	@Test
 	void theStartUpScriptPicksALessonWhoseTakeIsGradedOnTheScorePanels() throws Exception {
 		bed.write("lessons/Beginner/series.ini", "[Settings]\nDesc=First steps\n");
 		bed.write("lessons/Advanced/series.ini", "[Settings]\nDesc=Harder pieces\n");
 		bed.write("lessons/Beginner/+1.Tones/group.txt", ".Long tones\n");
 		bed.write("lessons/Beginner/+2.Songs/group.txt", ".Tunes to play\n");
-		bed.write("lessons/Beginner/+1.Tones/a.scp", "SCRIPT=Long A/ID=7\n"
+		bed.write("lessons/Beginner/+1.Tones/a.scp", "SCRIPT=Long A/ID=7\ntx: TEXT=Play a long A\n"
 				+ "song: MIDIFILE=a.mid/Benchmark=1\nview: SEQUENCER=song\ntake: RECORD=song\ngrade: GRADE=take/Result=Save\nw: DELAY=60000\n");
 		bed.write("lessons/Beginner/+1.Tones/b.scp", "SCRIPT=Long B/ID=8\nw: DELAY=60000\n");
 		ScreenBed.score(new File(bed.dir, "lessons/Beginner/+1.Tones/a.mid"));
@@ -99,6 +132,7 @@ class MainFrameJobsTest {
 		OptionsPanel logon = bed.await(OptionsPanel.class);
 		JTable names = ScreenBed.find(logon, JTable.class);
 		ScreenBed.await(() -> names.isShowing() && names.getRowCount() == 1);
+		assertStandsClear("Who is playing?");
 		ScreenBed.click(names, names.getCellRect(0, 0, true));
 		ScreenBed.onEdt(() -> ScreenBed.button(logon, "LOG IN").doClick());
 		pick(LessonPickerPanel.class, "Beginner");
@@ -106,6 +140,7 @@ class MainFrameJobsTest {
 		pick(ScriptPickerPanel.class, "Long A");
 		// The start-up script's EXIT launches the picked lesson in a new runner; its grade is saved
 		// for the performer.
+		assertStandsClear("Play a long A");
 		File grades = new File(bed.controller.getPathResolver().getAssessmentsDir());
 		app.ui4.ThisScorePanel score = ScreenBed.find(bed.frame, app.ui4.ThisScorePanel.class);
 		ScreenBed.await(() -> grades.list((d, n) -> n.endsWith(".Ann Lee.dat")).length == 1 && ScreenBed.text(score).trim().equals("100"));
@@ -126,7 +161,7 @@ class MainFrameJobsTest {
 		File page = bed.write("lessons/help.html", "<html><body><!--ipas:help:AudioPlayer=\"player.htm\"-->\n"
 				+ "<img src=\"x.png\" usemap=\"#m\">\n<map name=\"m\">\n<area shape=\"rect\" coords=\"0,0,20,20\" "
 				+ "href=\"lessons/tune.ogg?audioPlayer\" alt=\"hint:Tune;btn:audio\">\n</map></body></html>\n");
-		var page1 = bed.run("helped", "h: HTMLPAGE/URL=" + page.toURI().toString().replace('/', '|') + "\n");
+		var helped = bed.run("helped", "h: HTMLPAGE/URL=" + page.toURI().toString().replace('/', '|') + "\n");
 		HtmlPanel html = bed.await(HtmlPanel.class);
 		ScreenBed.await(() -> html.getHotspots() != null && html.getHotspots().length == 1);
 		assertFalse(bed.frame.helpButton.isVisible(), "help shows before anything open has help");
@@ -142,11 +177,11 @@ class MainFrameJobsTest {
 		ui.AudioPlayerPanel player = bed.controller.getCacheLoader();
 		ScreenBed.onEdt(() -> ScreenBed.all(player, ToggleButton.class).stream().filter(b -> b.matchesName("close")).findFirst().get().doClick());
 		ScreenBed.await(() -> !player.isVisible());
-		page1.getNotifier().shutdown();
+		helped.getNotifier().shutdown();
 
 		// A lesson's step declares the tuner button; the main window shows it among its tool buttons.
 		var runner = bed.run("tools", "w: DELAY=60000/spdBtns=tuner\n");
-		java.util.function.Supplier<ToggleButton> tuner = () -> ScreenBed.all(bed.frame, ToggleButton.class).stream()
+		Supplier<ToggleButton> tuner = () -> ScreenBed.all(bed.frame, ToggleButton.class).stream()
 				.filter(b -> b.matchesName("tuner") && b.isVisible()).findFirst().orElse(null);
 		ScreenBed.await(() -> tuner.get() != null);
 		assertNotNull(tuner.get(), "no tuner button in the window");
