@@ -16,9 +16,12 @@ import java.util.Map;
 import java.util.function.Supplier;
 import java.util.function.ToDoubleFunction;
 
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -32,6 +35,7 @@ import app.ui3.LessonPickerPanel;
 import app.ui3.OptionsPanel;
 import app.ui3.ScriptGroupPanel;
 import app.ui3.ScriptPickerPanel;
+import app.ui3.ToneControlPanel;
 import app.ui4.ScreenBed;
 import app.ui4.StoryPanel;
 import ui.HtmlPanel;
@@ -154,7 +158,7 @@ class MainFrameJobsTest {
 	}
 
 	@Test
-	void theHelpButtonShowsWithAnOverlayThatHasHelpAndOpensItAndTheTunerButtonTheTuner() throws Exception {
+	void theHelpButtonShowsWithAnOverlayThatHasHelpAndOpensIt() throws Exception {
 		// A page whose help tags name the audio player's help, with a hotspot that opens the player.
 		Files.copy(MainFrameJobsTest.class.getResourceAsStream("/ui/tune.ogg"), new File(bed.dir, "lessons/tune.ogg").toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
@@ -178,16 +182,54 @@ class MainFrameJobsTest {
 		ScreenBed.onEdt(() -> ScreenBed.all(player, ToggleButton.class).stream().filter(b -> b.matchesName("close")).findFirst().get().doClick());
 		ScreenBed.await(() -> !player.isVisible());
 		helped.getNotifier().shutdown();
+	}
 
+	@Test
+	void aLessonsTunerButtonOpensTheTunerWhoseMetronomeIsAsLoudAsItsSlider() throws Exception {
 		// A lesson's step declares the tuner button; the main window shows it among its tool buttons.
 		var runner = bed.run("tools", "w: DELAY=60000/spdBtns=tuner\n");
 		Supplier<ToggleButton> tuner = () -> ScreenBed.all(bed.frame, ToggleButton.class).stream()
 				.filter(b -> b.matchesName("tuner") && b.isVisible()).findFirst().orElse(null);
 		ScreenBed.await(() -> tuner.get() != null);
 		assertNotNull(tuner.get(), "no tuner button in the window");
-		press(tuner.get());
-		assertTrue(bed.awaitDialog("Tuner / Metronome").length() > 0);
-		runner.getNotifier().shutdown();
+		bed.keepOpen.add("Tuner / Metronome");
+		try {
+			double low = clicks(tuner.get(), 8);
+			double loud = clicks(tuner.get(), 127);
+			assertTrue(loud > 0.01 && low < loud / 4, "the clicks' loudest sample at 8: " + low + ", at Loud: " + loud);
+		} finally {
+			bed.keepOpen.remove("Tuner / Metronome");
+			runner.getNotifier().shutdown();
+		}
+	}
+
+	/**
+	 * Opens the tuner with its button, sets the metronome's slider, and closes the tuner with the
+	 * button again; returns the loudest sample the speaker played meanwhile, of full scale.
+	 */
+	static double clicks(ToggleButton tuner, int volume) throws Exception {
+		File heard = new File(bed.dir, "clicks" + volume + ".wav");
+		System.setProperty("stub.sound.out", heard.getPath());
+		try {
+			press(tuner);
+			ToneControlPanel panel = bed.await(ToneControlPanel.class);
+			assertTrue(ScreenBed.text(SwingUtilities.getWindowAncestor(panel)).contains("Tuner / Metronome"));
+			// the metronome's slider comes before the reference tone's
+			JSlider metronome = ScreenBed.all(panel, JSlider.class).get(0);
+			ScreenBed.onEdt(() -> metronome.setValue(volume));
+			Thread.sleep(2500);
+			press(tuner);
+			ScreenBed.await(() -> !panel.isShowing() && heard.length() > 44);
+		} finally {
+			System.clearProperty("stub.sound.out");
+		}
+		AudioInputStream in = AudioSystem.getAudioInputStream(heard);
+		byte[] pcm = in.readAllBytes();
+		boolean big = in.getFormat().isBigEndian();
+		int peak = 0;
+		for (int i = 0; i + 1 < pcm.length; i += 2)
+			peak = Math.max(peak, Math.abs((short) (big ? (pcm[i] << 8) | (pcm[i + 1] & 0xff) : (pcm[i + 1] << 8) | (pcm[i] & 0xff))));
+		return peak / 32768.0;
 	}
 
 	static void press(ToggleButton button) throws Exception {

@@ -591,7 +591,9 @@ public class ToneControlPanel extends JPanel
   {
     try
     {
-      sequencer = MidiSystem.getSequencer();
+      // The clicks play on the panel's synthesizer, whose channel 9 setMetronomeVolume sets.
+      sequencer = MidiSystem.getSequencer(false);
+      sequencer.getTransmitter().setReceiver(synth.getReceiver());
       // If getSequencer or open fails, only a message is logged. When getSequencer itself throws,
       // sequencer stays as it was, and callers that dereference it without a check will fail.
       sequencer.open();

@@ -58,7 +58,7 @@ public final class ScreenBed {
 	public final GameSession session;
 	/** The answer given to a question dialog. */
 	public volatile int answer = JOptionPane.CLOSED_OPTION;
-	/** Dialogs whose title contains one of these stay open for the test. */
+	/** Dialogs whose title or text contains one of these stay open for the test. */
 	public final List<String> keepOpen = new Vector<String>();
 	private final String oldUserDir = System.getProperty("user.dir");
 	private volatile boolean watching = true;
@@ -242,7 +242,7 @@ public final class ScreenBed {
 				String title = ((JDialog) w).getTitle();
 				boolean keep = false;
 				for (String k : keepOpen.toArray(new String[0]))
-					keep |= title != null && title.contains(k);
+					keep |= (title + "\n" + text(w)).contains(k);
 				if (keep) continue;
 				if (handled.contains(w)) continue;
 				try { Thread.sleep(100); } catch (InterruptedException e) { return; }
