@@ -407,11 +407,12 @@ public class PianoRollView extends StaffPanel {
 	
 	/**
 	 * Assumes noteBounds are sorted by x; stops at the first box starting at or past x and returns
-	 * its note id, or -1 when x is in no box.
+	 * its note id, or -1 when x is in no box. Before the roll's first layout there are no boxes yet;
+	 * a note heard then is placed again as the roll lays out (updateRegionBounds).
 	 */
 	private int trackAtX(int x){
 		
-		for(int i=0; i < noteBounds.length; i++){
+		for(int i=0; noteBounds != null && i < noteBounds.length; i++){
 			Rectangle r = noteBounds[i];
 			
 			if (r.x >= x)

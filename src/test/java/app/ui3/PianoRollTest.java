@@ -66,6 +66,15 @@ class PianoRollTest {
 		take.performer = new Profile("Ann", "Flute");
 		take.timestamp = 0x18f00000000L;
 		bed.controller.notifyEvaluation(take);
+		// A take may hear its first note before the roll has first painted.
+		ScreenBed.onEdt(() -> {
+			try {
+				roll.onNoteEvent(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 62, 80), 480));
+				roll.onNoteEvent(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 62, 0), 880));
+			} catch (javax.sound.midi.InvalidMidiDataException e) {
+				throw new RuntimeException(e);
+			}
+		});
 		// The roll lays its notes out as it paints; the window here is never shown.
 		ScreenBed.onEdt(() -> {
 			roll.setSize(roll.getPreferredSize());
