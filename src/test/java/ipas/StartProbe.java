@@ -8,11 +8,12 @@ import java.awt.Window;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /**
  * Starts the program through IPas.main, as its start command does, and answers for the person at
  * the screen: it prints the title of each window that opens and the text of each dialog, then
- * presses the dialog's first choice.
+ * presses the dialog's first choice, and closes a dialog that still shows after that.
  */
 public class StartProbe {
 
@@ -27,20 +28,23 @@ public class StartProbe {
     java.util.Set<Window> seen = new java.util.HashSet<Window>();
     while (true) {
       for (Window w : Window.getWindows()) {
-        if (!w.isShowing() || !seen.add(w)) continue;
-        if (w instanceof Frame) System.out.println("WINDOW: " + ((Frame) w).getTitle());
+        if (!w.isShowing()) continue;
+        boolean first = seen.add(w);
+        if (first && w instanceof Frame) System.out.println("WINDOW: " + ((Frame) w).getTitle());
         if (!(w instanceof JDialog)) continue;
-        StringBuilder text = new StringBuilder();
-        collect(w, text);
-        System.out.println("DIALOG: " + text);
-        System.out.flush();
         JOptionPane pane = find(w);
-        if (pane != null) {
-          Object[] options = pane.getOptions();
-          pane.setValue(options == null ? Integer.valueOf(JOptionPane.OK_OPTION) : options[0]);
+        if (first) {
+          StringBuilder text = new StringBuilder();
+          collect(w, text);
+          System.out.println("DIALOG: " + text);
+          System.out.flush();
         }
-        else
-          w.dispose();
+        // Pressed on the event thread, as a click is; a dialog still showing a pass later is closed.
+        Object choice = pane == null ? null : pane.getOptions() == null ? Integer.valueOf(JOptionPane.OK_OPTION) : pane.getOptions()[0];
+        SwingUtilities.invokeLater(() -> {
+          if (first && pane != null) pane.setValue(choice);
+          else w.dispose();
+        });
       }
       try { Thread.sleep(200); } catch (InterruptedException e) { return; }
     }
