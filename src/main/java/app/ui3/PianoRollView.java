@@ -695,6 +695,8 @@ public class PianoRollView extends StaffPanel {
 		g.setClip(0, 0, getWidth(), getHeight());
 		
 		if (legacyRendering) {
+			// Laid out as paint does: a take may be saved before the roll has first painted.
+			layoutDirect();
 			super.paint(g);
 			drawGrid(g);
 			drawNoteBoxes(g);

@@ -66,7 +66,7 @@ class PianoRollTest {
 		take.performer = new Profile("Ann", "Flute");
 		take.timestamp = 0x18f00000000L;
 		bed.controller.notifyEvaluation(take);
-		// A take may hear its first note before the roll has first painted.
+		// A take may hear its first note before the roll has first laid out its notes.
 		ScreenBed.onEdt(() -> {
 			try {
 				roll.onNoteEvent(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 62, 80), 480));
@@ -75,11 +75,8 @@ class PianoRollTest {
 				throw new RuntimeException(e);
 			}
 		});
-		// The roll lays its notes out as it paints; the window here is never shown.
-		ScreenBed.onEdt(() -> {
-			roll.setSize(roll.getPreferredSize());
-			roll.updateLayout();
-		});
+		// The window here is never shown: the take is saved before the roll has first painted.
+		ScreenBed.onEdt(() -> roll.setSize(roll.getPreferredSize()));
 		File dir = new File(bed.controller.getPathResolver().getAssessmentsDir());
 		dir.mkdirs();
 		ScreenBed.onEdt(() -> {
