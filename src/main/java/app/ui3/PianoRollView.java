@@ -57,7 +57,7 @@ public class PianoRollView extends StaffPanel {
 	private ScriptRunner context = null;
 	private Vector noteRegions = new Vector();
 	private int selectedIndex = -1;
-	private Rectangle[] noteBounds = null;
+	private volatile Rectangle[] noteBounds = null;
 	private int[] noteIds = null;
 	private Vector liveRegions = new Vector();
 	private Point[] labelPointsAbove = null;
@@ -236,10 +236,13 @@ public class PianoRollView extends StaffPanel {
 				validRects.addElement(bounds);
 		}
 
-		noteBounds = new Rectangle[validRects.size()];
+		// Filled first and then assigned: paint, saveImage and the recording thread share the boxes.
+		Rectangle[] filled = new Rectangle[validRects.size()];
 		
-		for(int i=0; i < noteBounds.length; i++)
-			noteBounds[i] = (Rectangle)validRects.elementAt(i);
+		for(int i=0; i < filled.length; i++)
+			filled[i] = (Rectangle)validRects.elementAt(i);
+
+		noteBounds = filled;
 
 		noteIds = new int[conversionSet.size()];
 		
