@@ -157,14 +157,20 @@ public class EventTrack {
     // drop notes that are still empty
     for ( int i = lastIndex; i >= firstIndex; i-- ) {
       NoteSpan span = getNote( i );
-      if ( span.isEmpty() ) noteSpans.removeElementAt( i );
+      if ( span.isEmpty() ) {
+        noteSpans.removeElementAt( i );
+        lastIndex--;
+      }
     }
 
     // drop notes that duplicate their predecessor
     for ( int i = lastIndex-1; i >= firstIndex+1; i-- ) {
       NoteSpan span = getNote( i );
       NoteSpan prev = getNote( i - 1 );
-      if ( span.hasSameTicks( prev ) ) noteSpans.removeElementAt( i );
+      if ( span.hasSameTicks( prev ) ) {
+        noteSpans.removeElementAt( i );
+        lastIndex--;
+      }
     }
 
     // When the following gap is exactly 1 or 3 quanta, the end is set to that absolute tick value.
