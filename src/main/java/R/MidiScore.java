@@ -467,20 +467,20 @@ public class MidiScore {
         if (type == 89) {
           int result0 = (int) b[0];
           if (result0 == 0) keySignature = Clef.C;
-          if (result0 == 1) keySignature = Clef.F;
-          if (result0 == 2) keySignature = Clef.B_FLAT;
-          if (result0 == 3) keySignature = Clef.E_FLAT;
-          if (result0 == 4) keySignature = Clef.A_FLAT;
-          if (result0 == 5) keySignature = Clef.D_FLAT;
-          if (result0 == 6) keySignature = Clef.G_FLAT;
-          if (result0 == 7) keySignature = Clef.C_FLAT;
-          if (result0 == -1) keySignature = Clef.G;
-          if (result0 == -2) keySignature = Clef.D;
-          if (result0 == -3) keySignature = Clef.A;
-          if (result0 == -4) keySignature = Clef.E;
-          if (result0 == -5) keySignature = Clef.B;
-          if (result0 == -6) keySignature = Clef.C_SHARP;
-          if (result0 == -7) keySignature = Clef.F_SHARP;
+          if (result0 == -1) keySignature = Clef.F;
+          if (result0 == -2) keySignature = Clef.B_FLAT;
+          if (result0 == -3) keySignature = Clef.E_FLAT;
+          if (result0 == -4) keySignature = Clef.A_FLAT;
+          if (result0 == -5) keySignature = Clef.D_FLAT;
+          if (result0 == -6) keySignature = Clef.G_FLAT;
+          if (result0 == -7) keySignature = Clef.C_FLAT;
+          if (result0 == 1) keySignature = Clef.G;
+          if (result0 == 2) keySignature = Clef.D;
+          if (result0 == 3) keySignature = Clef.A;
+          if (result0 == 4) keySignature = Clef.E;
+          if (result0 == 5) keySignature = Clef.B;
+          if (result0 == 6) keySignature = Clef.F_SHARP;
+          if (result0 == 7) keySignature = Clef.C_SHARP;
           return;
         }
       }
