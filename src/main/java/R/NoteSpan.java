@@ -94,7 +94,7 @@ class NoteSpan {
     if( after!=null ) {
       long diff = gapAfter();
       if( diff < 0 ) {
-        after.moveStart( diff );
+        after.moveStart( -diff );
       }
     }
   }
