@@ -9,10 +9,10 @@ public class PlayerEvent
 	public static int TYPE_ERROR		= 1;
 	public static int TYPE_STATE		= 2;
 	/**
-	 * Progress events share the state type code, so a progress event's getState casts a Long to
-	 * Integer and throws ClassCastException.
+	 * Progress events have their own type code, distinct from the state code, so a progress
+	 * event's getState returns -1.
 	 */
-	public static int TYPE_PROGRESS		= TYPE_STATE;
+	public static int TYPE_PROGRESS		= 3;
 
 	// The event type.
 	private int type					= 0;
