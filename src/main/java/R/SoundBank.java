@@ -54,9 +54,10 @@ public class SoundBank
 				// Append a comment marker so every line has one.
 				line = line + "//";
 
-				// Lines without a space give -1 here, substring throws, and the catch below ends
-				// loading at that line.
+				// Lines without a space before any comment hold no alias and are skipped.
 				int split = line.indexOf(' ');
+				if (split < 0 || split > line.indexOf("//"))
+					continue;
 				String user_soundName = line.substring(0, split).trim().toUpperCase();
 				// The appended marker guarantees indexOf("//") finds one, so the alias stops at
 				// any comment on the line.
@@ -93,8 +94,9 @@ public class SoundBank
 	{
 		if (path == null)
 		{
-			// Throws NullPointerException if no clip was ever played.
-			clip.stop();
+			// Nothing to stop if no clip was ever played.
+			if (clip != null)
+				clip.stop();
 			return;
 		}
 
