@@ -146,7 +146,8 @@ public class WaveFilePlayer
 
 		// audioStream is cleared before the line is closed, so isOpen reports false from here on.
 		audioStream = null;
-		line.close();
+		if (line != null)
+			line.close();
 		line = null;
 
 	} // close
@@ -166,7 +167,7 @@ public class WaveFilePlayer
 
 			// stop only clears playerThread, so the loop ends after the current chunk finishes
 			// writing.
-			while (playerThread != null)
+			while (playerThread == Thread.currentThread())
 			{
 				// Read a chunk of data from the input file.
 				bytesRead = audioStream.read(buffer, 0, buffer.length);
