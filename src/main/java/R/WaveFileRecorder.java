@@ -114,8 +114,8 @@ public class WaveFileRecorder
 	throws IOException 
 	{
 		// The RIFF size counts "WAVE" (4 bytes), the fmt chunk (24) and the data; for example,
-		// 1000 data bytes give 1028. The data chunk's own 8-byte header is not included here.
-		this.dataLength = dataLength + 4 + 24;
+		// 1000 data bytes give 1036. The data chunk's own 8-byte header is included here.
+		this.dataLength = dataLength + 4 + 24 + 8;
 		output.write(riffTag);
 		output.write(toLittleEndian(this.dataLength,4));
 		output.write(waveTag);
@@ -149,8 +149,8 @@ public class WaveFileRecorder
 	{
 		if (output == null) return;
 
-		// Samples wider than eight bits are byte-swapped in place, changing the caller's buffer.
-		if (format.getSampleSizeInBits() > 8)
+		// Big-endian samples wider than eight bits are byte-swapped in place, changing the caller's buffer.
+		if (format.getSampleSizeInBits() > 8 && format.isBigEndian())
 			swapBytes(buffer);
 
 		output.write(buffer,0,buffer.length);
@@ -283,6 +283,14 @@ public class WaveFileRecorder
 	private void finish(boolean writeHeaders) 
 	{
 		int dataLenBytes = 0;
+
+		if (tempStream == null)
+		{
+			// Opening failed, so nothing was written; an aborted take still cannot be resumed.
+			if (!writeHeaders)
+				tempFile = null;
+			return;
+		}
 
 		try
 		{
