@@ -94,7 +94,7 @@ public class WaveSyncPlayer implements Runnable {
                                 for(int i=1;i<read;i=i+2) {
                                     if (buffer[i]==1) {
                                         triggerBits.set(new Long(frame).intValue(), true);
-                                    } else if (buffer[i]>1) {
+                                    } else if ((buffer[i] & 0xFF) > 1) {
                                         valueBits.set(new Long(frame).intValue(), true);
                                         myValues.add(new Byte(buffer[i]));
                                     }
@@ -203,7 +203,7 @@ public class WaveSyncPlayer implements Runnable {
                             	this.startTime = System.currentTimeMillis();
                                 setState(STATE_PLAYING);
 	
-                            	while (this.thread != null) {
+                            	while (this.thread == Thread.currentThread()) {
                             		if ((read = audioStream.read(this.buffer, 0, this.buffer.length)) != -1) {
 	                            		b=new byte[read];
                                         for(int i=0;i<read;i=i+2) {
@@ -216,7 +216,7 @@ public class WaveSyncPlayer implements Runnable {
 	                            	}
 	                            	if (read == -1) {
 	                            		line.drain();
-	                            		this.thread = null;
+	                            		synchronized (this) { if (this.thread == Thread.currentThread()) this.thread = null; }
 	                            	}
                             	   }
                                } catch (Exception e) {
@@ -244,10 +244,10 @@ public class WaveSyncPlayer implements Runnable {
                                 // calc frame number we're at now
                                 long frame = this.toFrames(System.currentTimeMillis() - this.startTime) + 1;
 
-                                int toNumber=Math.min(new Long(frame).intValue(), triggerBits.length());
+                                int toNumber=Math.min(new Long(frame).intValue(), valueBits.length());
 
                                 Long time=null;
-                                for(int i=this.playedUpTo+1;i<toNumber;i++) {
+                                for(int i=this.playedUpTo;i<toNumber;i++) {
                                     if(valueBits.get(i)) {
     	                                time = new Long(this.toMillis(i));
     	                                this.fireValue(time.longValue(), this.values[this.valueIndex++]);
@@ -263,7 +263,7 @@ public class WaveSyncPlayer implements Runnable {
 
                                int toNumber=Math.min(new Long(frame).intValue(), triggerBits.length());
 
-                               for(int i=this.countedUpTo+1;i<toNumber;i++) {
+                               for(int i=this.countedUpTo;i<toNumber;i++) {
                                    if(triggerBits.get(i)) {
                                        this.eventCount++;
                                    }
