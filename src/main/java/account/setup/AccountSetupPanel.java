@@ -284,6 +284,8 @@ public class AccountSetupPanel extends JPanel {
 
 			setup.execute();
 		} catch (BusyException ex) {
+			progressPanel.setVisible(false);
+			testButton.setVisible(true);
 		}
 	}
 
