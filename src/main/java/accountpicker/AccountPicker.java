@@ -330,8 +330,8 @@ public class AccountPicker extends JDialog
 
         // Delete is updated only in the own-accounts view. onShowAll disables it, so no delete can
         // run against the full list.
-        if (row != -1 && defaultRadio.isSelected()) // enable delete button with proper rules
-            deleteButton.setEnabled(isDeletable(row));
+        if (defaultRadio.isSelected()) // enable delete button with proper rules
+            deleteButton.setEnabled(row != -1 && isDeletable(row));
 
         if (lsm.isSelectionEmpty())
             return;
