@@ -295,16 +295,18 @@ public class CommandBase
 		
 		int token = src.indexOf("<@");
 		
-		// The loop ends only when no "<@" remains, so every token must be replaced. An unknown
-		// token such as "<@foo>" never matches and loops forever, and a token with no ">" makes
-		// substring throw.
-		for(; token != -1; token = src.indexOf("<@"))
+		// An unknown token such as "<@foo>" is left as it is and skipped, and a "<@" with no ">"
+		// ends the search.
+		for(; token != -1; token = src.indexOf("<@", token))
 		{
 			if(token == -1)
 				break;
 			
 			int end = src.indexOf('>', token);
+			if(end == -1)
+				break;
 			String tokenText = src.substring(token, end+1);
+			String before = src;
 			
 			if(tokenText.compareToIgnoreCase("<@user>") == 0)
 			{
@@ -344,6 +346,8 @@ public class CommandBase
 			if(tokenText.compareToIgnoreCase("<@slash>") == 0)
 				src = src.replaceAll(tokenText, "/");
 
+			if(src.equals(before))
+				token += 2;
 		}
 
 		return src;

@@ -80,6 +80,13 @@ class ContentPagesTest {
 	}
 
 	/** The page's navigation button (navBtns) that the main window shows. */
+	@Test
+	void aTextWithAnUnknownTokenIsShownAsWritten() throws Exception {
+		ScriptRunner runner = bed.run("tokens", "tx: TEXT=Play <@tempo> along\nw: DELAY=60\n");
+		ScreenBed.await(() -> ScreenBed.text(runner.getPlayback()).contains("Play <@tempo> along"));
+		assertTrue(ScreenBed.text(runner.getPlayback()).contains("Play <@tempo> along"), ScreenBed.text(runner.getPlayback()));
+	}
+
 	private static NavButton next() {
 		return ScreenBed.all(bed.frame, NavButton.class).stream()
 				.filter(b -> "~next~".equals(b.getActionCommand())).findFirst().get();
