@@ -22,7 +22,9 @@ public class HtmlPage extends CommandBase {
     url = program.getString("URL", (String)null);
     // Pipe characters in the script are turned into slashes, so "docs|a.html" becomes
     // "docs/a.html".
-    url = url.replace('|', '/');
+    if (url != null) {
+      url = url.replace('|', '/');
+    }
 
     if (program.hasParam("UseCache")) {
       useCache = true;
@@ -52,6 +54,8 @@ public class HtmlPage extends CommandBase {
   @Override
   public synchronized void deactivate() {
     super.deactivate();
+    // htmlView is null before activate and after a previous deactivate.
+    if (htmlView == null) return;
     getSequence().removeContent(htmlView);
     htmlView.dispose();
     htmlView = null;
