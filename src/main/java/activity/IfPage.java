@@ -35,7 +35,7 @@ public class IfPage extends CommandBase {
         return;
       }
     }
-    if (condition.startsWith("SCRIPTVALID")) {
+    if (condition.startsWith("SCRIPTVALID") || (condition.equals("SCRIPT") && program.hasParam("TITLE"))) {
       script = (ScriptTask)getEngine().findStep(program.getString("Script", ""));
       if (script==null) {
         getContext().abortWithError("Unknown script:" + program.getSource());
