@@ -68,6 +68,9 @@ public class PickScriptActivity extends CommandBase {
             script.setGroup(null);
             path = getSession().getPathResolver().getLessonsDir() + script.getSeries() + '/';
             scripts = listScripts(path);
+            if (scripts == null) {
+                scripts = new String[0];
+            }
         }
         scriptPicker = new ScriptPickerPanel(getSession(), script);
         scriptPicker.addNextListener(pickListener);
