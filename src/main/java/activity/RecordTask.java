@@ -225,7 +225,7 @@ public class RecordTask extends CommandBase
 		// Stop the session and the recorder
 		session.pause();
 
-		session.getWaveRecorder().resume();
+		session.getWaveRecorder().pause();
 		session.stopPlayback();
 
 		// Clear the fingering panel
