@@ -37,8 +37,10 @@ public class SlopeTask extends CommandBase {
 		while ((end = text.indexOf(';', begin)) != -1) {
 			String pair = text.substring(begin, end);
 			int colon = pair.indexOf(':');
-			keyVector.add(pair.substring(0, colon));
-			valueVector.add(pair.substring(colon + 1));
+			if (pair.length() > 0) {
+				keyVector.add(pair.substring(0, colon));
+				valueVector.add(pair.substring(colon + 1));
+			}
 			// This begins after the last start position
 			begin = end + 1;
 		}
