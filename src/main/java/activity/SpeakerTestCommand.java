@@ -32,12 +32,15 @@ public class SpeakerTestCommand extends CommandBase
 	@Override
 	public synchronized void deactivate()
 	{
-		// tester is set only by activate, so calling this before activate fails on the null panel.
+		// tester is set only by activate, so it is null before activate and after a previous deactivate.
 		super.deactivate();
 		
-		tester.removeListener(listener);
-		getSequence().removeContent(tester);
-		tester.stopTest();
-		tester = null;
+		if (tester != null)
+		{
+			tester.removeListener(listener);
+			getSequence().removeContent(tester);
+			tester.stopTest();
+			tester = null;
+		}
 	}
 }
