@@ -572,7 +572,7 @@ public String getFtpAccountName()
 public String getDecryptedFtpAccountIfSet()
    {
    if (hasFtpAccount())
-      return FileUtil.decrypt(getDecryptedFtpAccount());
+      return getDecryptedFtpAccount();
    else
       return null;
    }
