@@ -43,6 +43,9 @@ class EventNodeList extends Vector {
 			boolean flag = true;
 			Vector vector = new Vector();
 			int k = getNode(i).pairIndex;
+			if (k != -1 && findByPairIndex(k) != getNode(i)) {
+				continue;
+			}
 			int l;
 			for (int j = i + 1; j < size(); j++)
 				if (k != -1) {
@@ -55,7 +58,6 @@ class EventNodeList extends Vector {
 							vector.addElement(new Integer(i));
 						}
 						vector.addElement(new Integer(j));
-						i = j;
 					}
 				}
 
