@@ -78,11 +78,10 @@ public class FXWorker {
 	private void useCosineCurve() {// 0% 0...PI 100%
 		curveType = CURVE_COSINE;
 
-		// The array has fullCount entries but the loop fills count entries; when count exceeds
-		// fullCount the fill overruns the array.
-		curve = new int[fullCount];
-
 		int count = owner.computeLimit(minimumCount, fullCount);
+
+		// The array holds at least count entries, so the loop below stays inside it.
+		curve = new int[Math.max(fullCount, count)];
 
 		for (int i = 0; i < count; i++) {
 			double a = Math.PI * (double) i / (double)count;
@@ -96,9 +95,9 @@ public class FXWorker {
 
 		curveType = CURVE_SINE;
 
-		curve = new int[fullCount];
-
 		int count = owner.computeLimit(minimumCount, fullCount);
+
+		curve = new int[Math.max(fullCount, count)];
 
 		for (int i = 0; i < count; i++) {
 			double a = (float) i / count;
