@@ -283,13 +283,17 @@ public class FreqTranslator implements Runnable {
 		if (freqs.size() > 2) removeMax(freqs);
 		double sum = 0;
 		int ind;
+		min = Double.MAX_VALUE;
+		max = Double.MIN_VALUE;
 		for (ind = 0; ind < freqs.size(); ind++) {
-			sum += ((Double) freqs.elementAt(ind)).doubleValue();
+			double value = ((Double) freqs.elementAt(ind)).doubleValue();
+			sum += value;
+			if (value < min) min = value;
+			if (value > max) max = value;
 		}
 		sum = sum / (double) freqs.size();
-		// min and max come from the untrimmed values, so one outlier can still force the fallback.
-		// Example: values 100, 100, 100, 150 give a mean of 100 after trimming, and a spread of 50
-		// > 20.
+		// min and max are taken from the trimmed values, so removed outliers do not widen the
+		// spread.
 		if (max - min > sum*.2) return fallbackNote;
 		
 		return pitchMapper.classify(sum);
@@ -448,9 +452,10 @@ public class FreqTranslator implements Runnable {
 		if (bendNote > 100)
 			bendNote = 100;
 
-		// 14-bit bend centred at 8192. -100 gives 0. 100 gives 16384, which is one step past the
+		// 14-bit bend centred at 8192. -100 gives 0. 100 gives 16384, which is held to the
 		// 14-bit maximum of 16383.
 		int bendValue = 8192 + (int) new Double((bendNote / 100.) * 8192).intValue();
+		if (bendValue > 16383) bendValue = 16383;
 		// The MIDI pitch bend message carries the low 7 bits first and then the high 7 bits.
 		byte lsb = new Integer(bendValue % 128).byteValue();
 		byte msb = new Integer(bendValue / 128).byteValue();
@@ -555,7 +560,7 @@ public class FreqTranslator implements Runnable {
 		setState(RUNNING);
 		lastTimestamp = 0;
 		// keep checking the queue for new data
-		while (isRunning()) {
+		while (isRunning() && !stopRequested) {
 			if (inputQueue.isEmpty()) {
 				try {
 					Thread.sleep(100);
