@@ -185,12 +185,12 @@ public class NoteGroup {
 	public void prependGroup(NoteGroup ng) {
 		for (int i = 0; i < ng.frequencies.size(); i++) {
 			// Each sample is inserted at index 0 in turn, so the prepended samples end up in
-			// reverse order ahead of the existing ones. The sustained flags are appended instead,
-			// so they no longer line up with the other lists by index.
+			// reverse order ahead of the existing ones. The sustained flags are inserted the same way,
+			// so they line up with the other lists by index.
 			frequencies.add(0, new Double(ng.getFrequency(i)));
 			timestamps.add(0, new Long(ng.getTimestamp(i)));
 			types.add(0, new Integer(ng.getType(i)));
-			sustained.add(new Boolean(ng.isSustained(i)));
+			sustained.add(0, new Boolean(ng.isSustained(i)));
 		}
 	}
 	
