@@ -170,8 +170,8 @@ public class PlaybackController
     mainPanel = new SkinDecorator(this, frame, glass);
 
     dataCache = new DialogManager(this);
-    // If the MIDI player fails, only a message is shown; sequencer and midiPlayer stay null, and
-    // the later uses of them in this constructor would then throw.
+    // If the MIDI player fails, a message is shown and the program ends, since the later uses of
+    // sequencer and midiPlayer need them.
     try
     {
       sequencer =
@@ -183,6 +183,7 @@ public class PlaybackController
     {
       JOptionPane.showMessageDialog(this.frame,
           "Problem setting up MIDI Player.\n" + "Reason: " + ex.toString());
+      System.exit(0);
     }
 
     progressTracker = new FXWorkerPool(this);
