@@ -176,6 +176,7 @@ public class SkinDecorator
 			loadFontFiles();
 
 			images.clear();
+			cursors.clear();
 			// This is loaded first so getImage always has a fallback. Without it every unknown
 			// name returns null.
 			loadImage("noImage.png");
