@@ -6,8 +6,6 @@ import ui.MediaButton;
 import ui.ToggleButton;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -24,7 +22,6 @@ import activity.TitleModule;
 import app.ui2.ComponentEvent2;
 import fingering.NoteFingering;
 import window.WindowPanel;
-import app.util.WindowUtils;
 
 /**
  * Tagged union for UI actions: kind says which slot holds what, and each getter checks kind before
@@ -141,7 +138,7 @@ public class UiAction {
 
   /**
    * Shares KIND_FLAG_ENABLED with ofEnabledFlag but stores a ComponentEvent2, so isEnabled on this
-   * action throws ClassCastException on the Boolean cast.
+   * action returns its default.
    */
   public static UiAction ofEnabledState(ComponentEvent2 e) {
 
@@ -324,10 +321,10 @@ public class UiAction {
 
 
  /**
-  * Casts without checking the payload, so an action built by ofEnabledFlag throws here.
+  * Checks the payload type, so an action built by ofEnabledFlag returns null here.
   */
  public ComponentEvent2 getEnabledState() {
-   if (kind != KIND_FLAG_ENABLED) return null;
+   if (kind != KIND_FLAG_ENABLED || !(value instanceof ComponentEvent2)) return null;
    return (ComponentEvent2) value;
  }
 
@@ -335,7 +332,7 @@ public class UiAction {
   * Non-flag kinds count as enabled, so callers can test any action without checking kind first.
   */
  public boolean isEnabled() {
-   if (kind != KIND_FLAG_ENABLED) return true;
+   if (kind != KIND_FLAG_ENABLED || !(value instanceof Boolean)) return true;
    return ((Boolean) value).booleanValue();
  }
 
@@ -416,17 +413,16 @@ public class UiAction {
  }
  
  /**
-  * c.getBounds() is relative to c's parent, so the result is right only when that parent shares
-  * the frame's coordinate space.
+  * c.getBounds() is relative to c's parent, so the mouse point is converted into the parent's
+  * coordinate space before the test.
   */
  public boolean containsMouse(JComponent c) {
 
    if (kind != KIND_MOUSE) return false;
    MouseEvent m = (MouseEvent) value;
    Rectangle bounds = c.getBounds();
-   // Compare in the coordinates of the frame holding the event source.
-   Frame f = WindowUtils.findFrame(Container.class.cast(m.getSource()));
-   Point p2 = SwingUtilities.convertMouseEvent(Component.class.cast(m.getSource()), m, f).getPoint();
+   // Compare in the coordinates of c's parent, where its bounds lie.
+   Point p2 = SwingUtilities.convertMouseEvent(Component.class.cast(m.getSource()), m, c.getParent()).getPoint();
    boolean rc = bounds.contains(p2);
    return rc;
  }
