@@ -45,10 +45,11 @@ public class AudioPacket
     System.arraycopy( inBytes, 0, bytes, 0, bytes.length );
 
     // Caps the sample count at the buffer capacity; extra input is dropped.
-    len= Math.min( len, samples.length );
+    len= Math.min( len / (bytesPerSample * format.getChannels()), samples.length );
     if( bytesPerSample == 1 && format.getChannels() == 1 )
     {
-      System.arraycopy( inBytes, 0, samples, 0, len );
+      for( i= 0; i < len; i++ )
+        samples[ i ]= inBytes[ i ];
     }
     else
     {
@@ -59,7 +60,8 @@ public class AudioPacket
       for( i= 0; i < len; i++ )
       {
         // combine high and low byte
-        sample= (inBytes[ j++ ] << 8) | (inBytes[ j++ ] & 0xff);
+        sample= bytesPerSample == 1 ? inBytes[ j++ ]
+                : (inBytes[ j++ ] << 8) | (inBytes[ j++ ] & 0xff);
         samples[ i ]= (short)sample;
 
         j+= bsamp;                     // skip extra channels
@@ -92,7 +94,8 @@ public class AudioPacket
     if( bytesPerSample == 1 )
     {
       byte[] temp= new byte[ sampleCount ];
-      System.arraycopy( samples, 0, temp, 0, sampleCount );
+      for( i= 0; i < sampleCount; i++ )
+        temp[ i ]= (byte)samples[ i ];
       return temp;
     }
     else
