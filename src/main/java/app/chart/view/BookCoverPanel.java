@@ -22,8 +22,8 @@ public class BookCoverPanel extends JPanel
     private int unit = 0;
 
     /**
-     * With this constructor, scene and transform stay null, yet resizing and painting both use
-     * them.
+     * With this constructor, scene and transform stay null, so resizing and painting skip their
+     * work.
      */
     public BookCoverPanel()
     {
@@ -67,6 +67,8 @@ public class BookCoverPanel extends JPanel
     {
         // A collapsed panel keeps its old buffer and layout.
         if(getWidth() <= 0 | getHeight() <= 0)
+            return;
+        if(transform == null || scene == null)
             return;
         if(getWidth() == 1024 && getHeight() == 1024)
             return;
@@ -144,6 +146,8 @@ public class BookCoverPanel extends JPanel
 
     public void redraw()
     {
+        if(transform == null || scene == null)
+            return;
         if(bufferGraphics == null)
             updateBuffer();
         scene.updateLayout();
