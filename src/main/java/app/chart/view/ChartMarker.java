@@ -84,8 +84,8 @@ public class ChartMarker
   
   private void drawBarTicks(Graphics g)
   {
-    // Row position comes from the viewport directly, not from position, so it ignores inversion.
-    int ly = owner.viewport.originY + Math.round(value * owner.viewport.yScale);
+    // Row position comes from the viewport directly, not from position, and is negated when inverted.
+    int ly = owner.viewport.originY + Math.round((owner.viewport.isInverted() ? -value : value) * owner.viewport.yScale);
     int x = owner.viewport.originX;
     int lx = x;
     int rx = x;
