@@ -41,9 +41,8 @@ public class GridModel extends Vector
       int          length=datain.readUnsignedByte();
       StringBuffer buffer=new StringBuffer(length);
       
-      // Each byte is sign-extended before the cast, so bytes above 127 become chars in the U+FF80
-      // range, not Latin-1.
-      for (int j=0; j<length; j++) buffer.append((char)datain.readByte());
+      // Each byte is read unsigned before the cast, so bytes above 127 become Latin-1 chars.
+      for (int j=0; j<length; j++) buffer.append((char)datain.readUnsignedByte());
       
       addElement(buffer.toString());
     }
