@@ -288,6 +288,7 @@ public class ViewTransform
   
   
   public Point2 toModel(Point p) {
+    if (this.inverted) return new Point2(-(p.x-originX)/xScale,-(p.y-originY)/yScale);
     return new Point2((p.x-originX)/xScale,(p.y-originY)/yScale);
   }
   
