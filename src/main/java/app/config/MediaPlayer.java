@@ -49,11 +49,13 @@ public class MediaPlayer
 		if (player == null) 
 		   return;
 
+		Player closingPlayer = player;
+
 		release();
 		
-		player.close();
+		closingPlayer.close();
 		
-		player.removeControllerListener(listener);
+		closingPlayer.removeControllerListener(listener);
 		
 		player = null;
 	}
@@ -129,6 +131,7 @@ public class MediaPlayer
 			{
 				url = new URL(urlString);
 				inStream = url.openStream();
+				inStream.close();
 			}
 			catch (IOException e)
 			{
