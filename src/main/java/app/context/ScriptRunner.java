@@ -433,11 +433,11 @@ public class ScriptRunner
         // Report an unknown keyword and throw an exception to stop
         // what we're doing so we don't output a bunch of errors.
         abortWithError("This version of iPAS is not compatible with the script file\n" +
-            "titled \"" + currentScript.getLabel3() + ".\"\n" +
+            "titled \"" + (currentScript == null ? r.getPath() : currentScript.getLabel3()) + ".\"\n" +
             "Missing command: " + params.getKey() + "\n" +
             "Click OK to return to the starting menu.");
         // Observers have been told of the error before this exception stops loading.
-        throw new Exception("Loading an incompatible script. File:" + currentScript.getFile() +
+        throw new Exception("Loading an incompatible script. File:" + (currentScript == null ? r.getPath() : currentScript.getFile()) +
            ", line #" + lineNo + ", command:" + params.getKey());
         }
       line = r.nextLine();
