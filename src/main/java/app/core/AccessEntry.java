@@ -154,6 +154,7 @@ public class AccessEntry {
     private String getReadAccess() {
         // admin and users without access have no read list
         if (level==LEVEL_ADMIN | level==LEVEL_NONE) return null;
+        if (readAccess==null) return null;
         return new String(readAccess);
     }
 
@@ -203,6 +204,7 @@ public class AccessEntry {
     private String getWriteAccess() {
         // admin, limited users and users without access have no write list
         if (level==LEVEL_ADMIN | level==LEVEL_NONE | level==LEVEL_LIMITED) return null;
+        if (writeAccess==null) return null;
         return new String(writeAccess);
     }
 
@@ -223,9 +225,9 @@ public class AccessEntry {
     public boolean hasAllRead(){
     	if (level==LEVEL_ADMIN) return true;
     	else if (level==LEVEL_MEMBER){
-    		if(readAccess==null)return true;
+    		if(readAccess==null)return false;
     	}else if (level==LEVEL_LIMITED){
-    		if(readAccess==null) return true;
+    		if(readAccess==null) return false;
     	} else if (level==LEVEL_NONE) return false;
     	
     	if(readAccess.compareTo(ALL_TOKEN)==0) return true;
