@@ -78,19 +78,19 @@ public class AudioChunk {
 	}
 
 	/**
-	 * Computes the maximum sample value across all channels in the chunk.
+	 * Computes the maximum absolute sample value across all channels in the chunk.
 	 * Samples are read from the backing data using the chunk's format and channel
 	 * layout.
 	 */
 	public int getPeak() {
-		// peak starts at 0 and takes the signed maximum, not the absolute value, so a chunk with
-		// only negative samples reports 0.
+		// peak starts at 0 and takes the maximum absolute value, so negative samples count by
+		// their magnitude.
 		int peak = 0;
 		for (int channel = 0; channel < stream.format.getChannels(); channel++) {
 			int[] samples = getChannel(channel);
 			int max = 0;
 			for (int i = 0; i < samples.length; i++) {
-				max = Math.max(samples[i], max);
+				max = Math.max(Math.abs(samples[i]), max);
 			}
 			peak = Math.max(max, peak);
 		}
