@@ -7,7 +7,7 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 
 /**
- * Audio held as a list of 4096-byte chunks, with running totals and a read cursor.
+ * Audio held as a list of chunks of whole frames, at most 4096 bytes each, with running totals and a read cursor.
  */
 class AudioClip2
 {
@@ -26,8 +26,8 @@ class AudioClip2
     public AudioClip2( AudioFormat format )
     {
         this.format = format;
-        // A chunk size of 4096 is assumed to be a whole number of frames; for other frame sizes
-        // the division rounds down.
+        // Chunks hold whole frames, at most 4096 bytes; 6-byte frames, for example, give 682
+        // frames (4092 bytes) a chunk.
         framesPerChunk = 4096 / format.getFrameSize();
     }
 
@@ -52,7 +52,7 @@ class AudioClip2
         while (count != -1)
         {
             chunkFill = 0;
-            buffer = new byte[ 4096 ];
+            buffer = new byte[ framesPerChunk * format.getFrameSize() ];
             int offset = 0;
             int todo = buffer.length;
             lastChunk = false;
@@ -103,7 +103,7 @@ class AudioClip2
         durationSeconds = totalFrames / format.getFrameRate();
         durationMillis = Math.round( durationSeconds * 1000 );
         // Any chunk that is not full makes seek fall back to a linear search.
-        if (frame.byteCount != 4096)
+        if (frame.byteCount != framesPerChunk * format.getFrameSize())
             contiguous = false;
     }
 
