@@ -211,14 +211,15 @@ public class AudioFileWriter implements Runnable {
 
     audioData = newData;
 
-    // The target rate becomes both the sample rate and the frame rate. The encoding, sample size,
-    // channels, frame size and byte order are kept.
+    // The rate actually kept (source rate divided by the step) becomes both the sample rate and the
+    // frame rate. The encoding, sample size, channels, frame size and byte order are kept.
+    float keptRate = format.getSampleRate() / step;
     format = new AudioFormat(format.getEncoding(),
-            targetRate,
+            keptRate,
             format.getSampleSizeInBits(),
             format.getChannels(),
             format.getFrameSize(),
-            targetRate,
+            keptRate,
             format.isBigEndian());
   }
 
