@@ -187,6 +187,10 @@ public class AudioPlayer implements Runnable {
 			reportError(MediaEvent.ERROR_LINE, //DEVICE_NOT_FOUND ERROR
 					"Unable to open audio line: " + format);
 			return false;
+		} catch (IllegalArgumentException e) {
+			closeLine();
+			reportError(MediaEvent.ERROR_LINE, "Unable to open audio line: " + format);
+			return false;
 		}
 		
 		return true;
@@ -242,6 +246,7 @@ public class AudioPlayer implements Runnable {
 	public void run() {
 		// A clip already prepared through prepareUrl is reused here and not decoded again.
 		if (!prepared) prepare();
+		if (thread != Thread.currentThread()) return; //a newer play() has taken over
 		if (!prepared) {
 			//preparing failed and has already reported the error
 			thread = null;
@@ -266,11 +271,13 @@ public class AudioPlayer implements Runnable {
 			
 	    if (!stream.isEmpty()) {
 			// stop() sets thread to null, which ends this loop after the chunk being written.
-			while (thread != null && stream.hasNext() ) {
+			while (thread == Thread.currentThread() && stream.hasNext() ) {
 				
 				//read and write chunk
 				AudioChunk chunk = stream.nextChunk();
-				outputLine.write(chunk.getData(),0,chunk.getByteCount());
+				SourceDataLine line = outputLine;
+				if (line == null) break;
+				line.write(chunk.getData(),0,chunk.getByteCount());
 				
 				//send listeners progress events
 				if (System.currentTimeMillis() > nextProgressTime) {
@@ -282,7 +289,11 @@ public class AudioPlayer implements Runnable {
 				}
 				
 				//check for looping
-				if (looping && !stream.hasNext() && thread != null) stream.rewind();
+				if (looping && !stream.hasNext() && thread == Thread.currentThread()) {
+					stream.rewind();
+					basePosition = stream.currentMillis();
+					startTimeMillis = System.currentTimeMillis();
+				}
 				
 				//check for paused
 				if (paused) {
@@ -341,10 +352,12 @@ public class AudioPlayer implements Runnable {
 	 * If the url is null this method does nothing.
 	 */
 	public synchronized void play() {
-		// The wait inside stop() makes sure the old thread has left run() before a new one can
-		// start.
+		// stop() may return while an old thread is still preparing; that thread then sees it is no
+		// longer the player thread and ends without playing.
 		stop();
 		if (url == null) return;
+		// A clip played to its end starts again; a seek or stop position is kept.
+		if (stream != null && !stream.hasNext()) stream.rewind();
 		//set control variables
 		paused = false;
 		playWhenReady = false;
