@@ -133,6 +133,10 @@ public class AudioRecorder implements Runnable {
 		} catch (LineUnavailableException e) {
 			fireError(MediaEvent.ERROR_LINE, "Unable to open audio output line in PyAudioMixer.");
 			return false;
+		} catch (IllegalArgumentException e) {
+			releaseResources();
+			fireError(MediaEvent.ERROR_LINE, "Unable to open audio output line in PyAudioMixer.");
+			return false;
 		}
 		return true;
 	}
@@ -152,7 +156,7 @@ public class AudioRecorder implements Runnable {
 	/**
 	 * Closes all audio resources owned by the recorder.
 	 */
-	private void releaseResources() {
+	private synchronized void releaseResources() {
 		closeInputs();
 		closeLine();
 	}
@@ -194,12 +198,17 @@ public class AudioRecorder implements Runnable {
 				// The non-short-circuit & evaluates every operand. The loop ends when stop() nulls
 				// thread or sets stopRequested, or when the mix runs out of chunks.
 				while ((thread != null) & mix.hasNext() & (stopRequested != true)) {
-					AudioChunk chunk = mix.nextChunk();
-					if (chunk.isEmpty() != true) {// An empty chunk ends playback.
-						if (stopRequested != true) {
+					AudioChunk chunk;
+					synchronized (this) {
+						if (stopRequested == true)
+							break;
+						chunk = mix.nextChunk();
+						if (chunk.isEmpty() != true) {
 							// Play audio from input stream to the output stage.
 							line.write(chunk.getData(), 0, chunk.getByteCount());
 						}
+					}
+					if (chunk.isEmpty() != true) {// An empty chunk ends playback.
 						// Despite the name, this holds a frame count. For example, 22050 of 44100
 						// total frames reports 50%.
 						iNumberOfBytesRead = mix.currentFrame() + chunk.getFrameCount();
