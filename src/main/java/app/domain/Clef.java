@@ -107,9 +107,11 @@ public class Clef
 
     public static int accidentalOf( String accidentalName )
     {
-        // Any name starting with FLAT gives FLAT; every other name, sharp included, gives NATURAL.
+        // Any name starting with FLAT gives FLAT, one starting with SHARP gives SHARP; every other name gives NATURAL.
         if (accidentalName.toUpperCase().startsWith( "FLAT" ))
             return FLAT;
+        if (accidentalName.toUpperCase().startsWith( "SHARP" ))
+            return SHARP;
         return NATURAL;
     }
 }
