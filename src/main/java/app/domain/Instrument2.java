@@ -29,8 +29,7 @@ public class Instrument2
     public static int KEY_VOICE = 15;
     public static int KEY_COUNT = 16;
     /**
-     * Each entry takes 6 characters, 5 of them dot-padded plus a comma; the last entry "Voice" has
-     * no comma, so keyIndexOf can never find it.
+     * Each entry takes 6 characters, 5 of them dot-padded plus a comma.
      */
     private static String KEY_NAMES = "C....," +
                                      "Cv...," +
@@ -47,7 +46,7 @@ public class Instrument2
                                      "A....," +
                                      "D....," +
                                      "G....," +
-                                     "Voice";
+                                     "Voice,";
 
     private URL definitionUrl;
 
@@ -196,6 +195,7 @@ public class Instrument2
         else if (key == KEY_CV) return halfsteps - 12;
         else if (key == KEY_A) return halfsteps + 3;
         else if (key == KEY_AB) return halfsteps - 8;
+        else if (key == KEY_AB_UP) return halfsteps + 4;
         else if (key == KEY_BB) return halfsteps + 2;
         else if (key == KEY_BB_UP) return halfsteps + 14;
         else if (key == KEY_BB_UP_UP) return halfsteps + 26;
