@@ -17,7 +17,7 @@ public class MidiEvents
     { return commandOf( event.getMessage() ); }
 
     public static int commandOf( MidiMessage message )
-    { return (int)(message.getStatus() == 0xFF ? ((MetaMessage)message).getType() : ((ShortMessage)message).getCommand()); }
+    { return (int)(message.getStatus() == 0xFF ? ((MetaMessage)message).getType() : (ShortMessage.class.isInstance(message) ? ((ShortMessage)message).getCommand() : message.getStatus())); }
 
     public static boolean isCommand( MidiEvent event, int command )
     { return (commandOf( event )==command ? true : false); }
