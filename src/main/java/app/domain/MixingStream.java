@@ -71,7 +71,7 @@ public class MixingStream extends AudioClip2 {
 	 */
 	private void mix(AudioChunk chunkA, AudioChunk chunkB, AudioChunk chunkMix) {
 		AudioFormat format = chunkA.getFormat();
-		int sampleCount = chunkA.getSampleCount();
+		int sampleCount = Math.max(chunkA.getSampleCount(), chunkB.getSampleCount());
 		int iChannels = format.getChannels();
 		int mixSamples[] = new int[sampleCount];
 		for (int iChannel = 0; iChannel < iChannels; iChannel++) {
@@ -81,7 +81,7 @@ public class MixingStream extends AudioClip2 {
 				// For example, a = 1000 and b = -400 at the default 50/50 gains give 500 + (-200)
 				// = 300. With the default gains the sum never exceeds the larger input in
 				// magnitude; gains above 50 can exceed the sample range and wrap when written.
-				mixSamples[i] = x1(aSamples[i]) + x2(bSamples[i]);
+				mixSamples[i] = x1(i < aSamples.length ? aSamples[i] : 0) + x2(i < bSamples.length ? bSamples[i] : 0);
 			}
 			chunkMix.setChannel(mixSamples, iChannel);// Copy it into the stream.
 		}
