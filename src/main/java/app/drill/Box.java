@@ -122,8 +122,11 @@ public class Box extends SceneItem {
         } else {
             Cell c = p.binarySearch(cellIndex);
             // If the anchor cell is missing on this page, fall back to the cached absolute start.
-            if (c == null)
+            if (c == null) {
+                if (screenPoints == null)
+                    computeScreenPoints(vt);
                 return new Point(screenPoints[0]);
+            }
             return new Point(c.getScreenPoint(vt));
         }
     }
@@ -234,6 +237,8 @@ public class Box extends SceneItem {
             draw(g, vt);
             return;
         }
+        if (screenPoints == null)
+            computeScreenPoints(vt);
         Image img = getImage();
         Graphics2D g2 = (Graphics2D) g;
         AlphaComposite ac = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha);
