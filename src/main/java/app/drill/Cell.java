@@ -600,6 +600,7 @@ public class Cell {
 
 	public void readSpec(DataInputStream input) throws IOException {
 		spec = new PerformerVisuals(this, input);
+		activeSpec = spec;
 	}
 
 	/**
@@ -629,6 +630,7 @@ public class Cell {
 
 		
 		spec = src;
+		activeSpec = src;
 		return true;
 	}
 	
