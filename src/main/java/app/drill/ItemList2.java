@@ -66,10 +66,10 @@ public class ItemList2 extends Vector {
 
 	    // Each comment is a byte length followed by one byte per character, widened to char.
 	    // Comments for unknown ids are still read, which keeps the stream aligned.
-	    int wordLength = readFrom.readByte();
+	    int wordLength = readFrom.readUnsignedByte();
 	    StringBuffer wordBuffer = new StringBuffer(wordLength);
 	    for(int j = 0; j < wordLength; j++) {
-		wordBuffer.append((char)readFrom.readByte());
+		wordBuffer.append((char)readFrom.readUnsignedByte());
 	    }
 	    a = this.lookup(labelId);
 	    if(a != null) {
