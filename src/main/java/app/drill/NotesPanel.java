@@ -24,12 +24,12 @@ JTextArea ta = new JTextArea(), tb = new JTextArea();
 		// A negative length gives an empty title; the loop then runs zero times.
 		StringBuffer b = new StringBuffer(Math.max(titleLength, 0));
 		for(int count=0;count < titleLength;count++)
-			b.append((char)is.readByte()); // 1
+			b.append((char)is.readUnsignedByte()); // 1
 		ta.setText(b.toString());
 		short length2 =  is.readShort();// 2
 		StringBuffer notesString = new StringBuffer(Math.max(length2, 0));
 		for(int count=0;count < length2;count++)
-			notesString.append((char)is.readByte()); // 1
+			notesString.append((char)is.readUnsignedByte()); // 1
 		tb.setText(notesString.toString());
 	}
 	
