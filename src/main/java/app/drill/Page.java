@@ -42,10 +42,8 @@ public class Page extends ItemList
 		// Each cell record is 20 bytes long.
 		int bytes = count * 20;
 		byte[] buf = new byte[bytes];
-		// A single read may return fewer bytes than asked even when more follow, which is treated
-		// here as a damaged file.
-		if (is.read(buf,0,bytes) < bytes)
-			throw new IOException("Unable to read a page. The file may be damaged and cannot be read.");
+		// The whole block is read, even when the stream returns it in several parts.
+		is.readFully(buf,0,bytes);
 		int pos = 0;
 		for(int i = 0;i < count;i++,pos+=20)
 			addElement(new Cell(buf,pos));
