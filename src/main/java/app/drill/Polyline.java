@@ -516,7 +516,9 @@ public class Polyline extends SceneItem {
             this.curvePoints = new Point[this.getPointCount()];
         }
         // computePoints replaces curvePoints on every path that returns true.
-        this.computePoints(view);
+        if(this.computePoints(view) == false) {
+            this.curvePoints = null;
+        }
     }
 
     /**
