@@ -135,7 +135,7 @@ public class PropImageList extends Vector {
 						cancel = (dialog.getChoice() == NoImageDialog.CHOICE_THIRD);
 						if (dialog.getChoice() == NoImageDialog.CHOICE_FIRST) {
 							String path = chooseFile(frame, item.getPath());
-							if (item.loadImageFrom(path, frame)) {
+							if ((path != null) && item.loadImageFrom(path, frame)) {
 								chosen = item.getPath();
 								owner.dirty = true;
 							}
