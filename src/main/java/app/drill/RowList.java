@@ -15,6 +15,7 @@ import java.util.Vector;
  */
 public class RowList extends Vector {
     private DrillFile document;
+    private boolean rowDropped = false;
 
     public RowList(DrillFile document) {
         this.document = document;
@@ -47,6 +48,7 @@ public class RowList extends Vector {
         // The page is read before the limit check so the stream advances even when the row is
         // dropped.
         Page p = new Page(document, in); // create row
+        rowDropped = true;
         // skip the row if the count restriction is exceeded
         if (document.getSettings().getBoolean("COUNT_RESTRICTION")
                 && size() > document.getSettings().getInt("COUNT_RESTRICTION_LIMIT")) {
@@ -55,6 +57,7 @@ public class RowList extends Vector {
         // Keeps at most 81 rows.
         if (document.limitCount && size() > 80)
             return;
+        rowDropped = false;
         super.addElement(p);
     }
 
@@ -74,6 +77,8 @@ public class RowList extends Vector {
                 && size() > document.getSettings().getInt("COUNT_RESTRICTION_LIMIT")) {
             return;
         }
+        if (rowDropped)
+            return;
         ((Page) lastElement()).layout = detailed; // set the data
     }
 
