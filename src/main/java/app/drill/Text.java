@@ -176,6 +176,8 @@ public class Text extends SceneItem {
             return new Point(screenPoints[0]);
         } else {
             // cell exists, draw offset from the current cell position
+            if (screenPoints == null)
+                computeScreenPoints(vt);
             Cell c = p.binarySearch(cellIndex);
             if (c == null) // fallback
                 return new Point(screenPoints[0]);
@@ -309,7 +311,7 @@ public class Text extends SceneItem {
             return;
         }
         Image img = getImage();
-        beginRotation(g);
+        beginRotationAt(g, start);
         if (img != null && imageVisible)
             g.drawImage(img, start.x + 1, start.y + 1, getWidth() - 1, getHeight() - 1, null);
         else
