@@ -75,8 +75,10 @@ public class DownloadDrillPlugin extends CommandBase {
         }
         super.deactivate();
         getMixer().notifyFlag(true);
-        getSequence().removeContent(downloadView);
-        downloadView.stopListening();
-        downloadView = null;
+        if (downloadView != null) {
+            getSequence().removeContent(downloadView);
+            downloadView.stopListening();
+            downloadView = null;
+        }
     }
 }
