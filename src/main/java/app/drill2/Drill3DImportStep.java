@@ -48,9 +48,12 @@ public class Drill3DImportStep extends CommandBase
 		if(!isActive())
 			return;
 		super.deactivate();
-		getSequence().removeContent(importer);
-		// Assumes importer is set: a deactivate with no panel built throws here.
-		importer.onShow();
+		// importer may be unset here if building the panel failed.
+		if(importer != null)
+		{
+			getSequence().removeContent(importer);
+			importer.onShow();
+		}
 		importer = null;
 	}
 }
