@@ -127,10 +127,12 @@ public class Gradebook extends AbstractTableModel
 			new DataOutputStream( new FileOutputStream( outfile ) );
 		
 		str.writeShort( (short) VERSION );
-		// The name length fits in a single byte, and readName reads that byte back as the array
-		// size.
-		str.writeByte( (byte) name.length() );
-		str.write( name.getBytes() );
+		// The name's byte length, at most 255, is written as a single byte, and readName reads
+		// that byte back unsigned as the array size.
+		byte[] nameBytes = name.getBytes();
+		int nameLen = Math.min( nameBytes.length, 255 );
+		str.writeByte( nameLen );
+		str.write( nameBytes, 0, nameLen );
 		
 		int count = getRowCount();
 		Assignment asn;
@@ -240,7 +242,7 @@ public class Gradebook extends AbstractTableModel
 	
 	private static String readName( DataInputStream str ) throws IOException
 	{
-		byte[] array = new byte[ str.readByte() ];
+		byte[] array = new byte[ str.readUnsignedByte() ];
 		str.read( array );
 		
 		return new String(array).trim();
