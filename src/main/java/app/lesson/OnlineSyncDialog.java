@@ -513,6 +513,12 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
       }
     } catch (IPWorksException ftpx) {
       setVisible(false);
+      showFinished(successful);
+      if (successful) {
+        fireDisconnect();
+      } else {
+        fireTaskError(nowTask, failure);
+      }
     }
   }
 
