@@ -263,6 +263,8 @@ public class Top10Registry
         }
         catch(Exception exc)
         {
+            System.out.println("Unable to save top 10 lists.");
+            exc.printStackTrace();
         }
     }
 
