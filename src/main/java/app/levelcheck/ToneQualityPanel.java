@@ -109,10 +109,9 @@ public class ToneQualityPanel extends TonePanelBase {
   public ToneQualityPanel( PlaybackController session ) {
     this();
     setSession( session );
-    // Replaces the value setSession just read, falling back to defaultScore rather than the
-    // current step.
+    // Re-reads the value setSession just read, falling back to the current step.
     scoreStep =
-      session.getSettings().getAnalyzerInt( "ToneQualityTest", defaultScore );
+      session.getSettings().getAnalyzerInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
   }
 
   void initLayout() {
