@@ -69,7 +69,7 @@ public class FileIndex extends Vector {
 			FileRecord fr = getEntry(i);
 			if (fr.isType(FileRecord.TYPE_ZIP)){
 				preserve.add(fr.getFileName());
-				if (fr.selected){
+				if (fr.selected && fr.getLocalFile() != null){
 					preserve.add(fr.getLocalFile().getOriginalName());
 				}
 			}
