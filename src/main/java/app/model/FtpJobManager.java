@@ -346,9 +346,18 @@ public class FtpJobManager implements FtpEventListener {
 
 	private void abortJob(BusyException ex) {
 		log(1, "... Job aborted: " + ex.getMessage());
+		AssignmentAction failed = taskList;
+		// Jobs that were waiting are dropped; one that a listener queues on the abort runs next.
+		pendingJobs.removeAllElements();
 		fire(new PricingEvent(PricingEvent.JOB_ABORTED, this, currentTask, ex));
-		abortTasks();
-		logoff();
+		if (taskList == failed) {
+			taskList = null;
+			currentTask = null;
+			paused = false;
+			retryTimer.stop();
+			logoff();
+			startPendingJob();
+		}
 	}
 
 	private void startPendingJob() {

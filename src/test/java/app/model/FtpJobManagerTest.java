@@ -179,6 +179,28 @@ class FtpJobManagerTest {
 	}
 
 	@Test
+	void aJobQueuedWhenAJobAbortsRunsNext() throws Exception {
+		AssignmentAction job = new AssignmentAction(8, manager);
+		job.addTask(ConnectDialogs.createSession(manager, "Connecting..."));
+		job.addTask(ConnectDialogs.createForAccount(manager, new Account("zzz.noname", "home"), false, false, "Opening account..."));
+		AssignmentAction retry = new AssignmentAction(9, manager);
+		retry.addTask(ConnectDialogs.createMessage("retry"));
+		manager.addTaskListener(new PricingListenerAdapter() {
+			public void onJobAborted(PricingEvent e) {
+				try {
+					retry.start();
+				} catch (BusyException ex) {
+					throw new RuntimeException(ex);
+				}
+			}
+		});
+
+		run(job);
+		assertNotNull(ends.poll(10, TimeUnit.SECONDS));
+		assertEquals(List.of("job 8", "Connecting...", "Opening account...", "aborted 8", "job 9", "retry", "end 9"), events);
+	}
+
+	@Test
 	void oneJobAtATime() throws Exception {
 		AssignmentAction first = new AssignmentAction(1, manager);
 		first.addTask(ConnectDialogs.createStatus("Waiting..."));
