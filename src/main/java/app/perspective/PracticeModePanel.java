@@ -25,9 +25,10 @@ public class PracticeModePanel extends JPanel {
 
     /** Creates new form PracticeModePanel */
     public PracticeModePanel() {
-        // The no-argument form leaves practiceView null. init() still adds it, and setCount and
-        // applyTheme will dereference it.
+        // The no-argument form builds its own practice view before init() adds it.
         try {
+            // initialize practice view
+            practiceView = new CounterPanel();
             init();
         } catch (Exception ex) {
             ex.printStackTrace();
