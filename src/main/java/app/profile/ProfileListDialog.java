@@ -157,7 +157,7 @@ public class ProfileListDialog extends JDialog {
 
     void onCancel(ActionEvent e) {
         // --- Cancel does not remove any Profiles from the Config. ---
-        confirmed = true;
+        confirmed = false;
         setVisible(false);
     }
 
