@@ -351,7 +351,7 @@ public class ResultsTable  extends Hashtable
     for (int i = 0; i < vector.size(); i++)
     {
       ResultEntry resultentry;
-      if ((resultentry = (ResultEntry)vector.elementAt(i)).getName().equalsIgnoreCase(s1))
+      if ((resultentry = (ResultEntry)vector.elementAt(i)).getName() != null && resultentry.getName().equalsIgnoreCase(s1))
       {
         return resultentry.getScore();
       }
@@ -395,7 +395,7 @@ public class ResultsTable  extends Hashtable
       return false;
     } else
     {
-      return resultentry.getName().equalsIgnoreCase(s1);
+      return resultentry.getName() != null && resultentry.getName().equalsIgnoreCase(s1);
     }
   }
 
