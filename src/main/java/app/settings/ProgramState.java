@@ -20,6 +20,7 @@ public class ProgramState {
 
 	private DirectoryPaths directories;
 	private SettingsFile settingsFile;
+	private String settingsFileOwner;
 	private Product product;
 
 	private BackgroundPanel themePanel;
@@ -41,7 +42,14 @@ public class ProgramState {
 	}
 
 	public DirectoryPaths getDirectories() { return this.directories; }
-	public SettingsFile getSettingsFile() { return new SettingsFile(this.performers.getSelectedItem().getName()); }
+	public SettingsFile getSettingsFile() {
+		String name = this.performers.getSelectedItem().getName();
+		if (this.settingsFile == null || !name.equals(this.settingsFileOwner)) {
+			this.settingsFile = new SettingsFile(name);
+			this.settingsFileOwner = name;
+		}
+		return this.settingsFile;
+	}
 	public Product getProduct() { return this.product; }
 	public Launcher getLauncher() { return this.launcher; }
 
