@@ -264,8 +264,8 @@ public class Evaluation {
     // write the fields of the grade to the file
     out.writeShort((short) 2); // file format version
     // write the fields of the profile to the file
-    out.writeUTF(performer.getName());
-    if (performer.getSchool() == null) {
+    out.writeUTF(performer == null ? "" : performer.getName());
+    if (performer == null || performer.getSchool() == null) {
       out.writeUTF("");
     }
     else {
@@ -275,7 +275,7 @@ public class Evaluation {
     }
     out.writeLong(timestamp);
     out.writeUTF(title);
-    out.writeUTF(notes);
+    out.writeUTF(notes == null ? "" : notes);
     out.writeInt(score);
     out.writeDouble(rhythmScore);
     out.writeDouble(noteScore);
@@ -289,7 +289,7 @@ public class Evaluation {
     out.writeInt(startMeasure);
     out.writeInt(endMeasure);
     out.writeDouble(tempo);
-    out.writeUTF(lesson);
+    out.writeUTF(lesson == null ? "" : lesson);
     out.writeInt(repeatCount);
     out.writeInt(beatsPerMinute);
     out.writeInt(measureCount);
