@@ -129,6 +129,11 @@ public class GlossaryDialog extends JDialog {
 			// The image directory doubles as the folder holding the glossary file, so imageDir
 			// needs a trailing separator.
 			loadGlossary(imageDir + fileName);
+		} catch (Exception e) {
+			e.printStackTrace();
+			tableModel.sortEntries();
+		}
+		try {
 			tableModel.configureColumns(table);
 			// The listener is attached only after loading, and only in this constructor; the other
 			// constructors leave selectionModel null, so typing in the search field would fail
@@ -272,10 +277,9 @@ public class GlossaryDialog extends JDialog {
 			defMarker = line.indexOf(':');
 			lineLength = line.length();
 			
-			// With no '~' the text runs to the last character, which is then dropped: "cat:feline"
-			// gives detail "felin" and comment "e".
+			// With no '~' the text runs to the end of the line and the comment is empty.
 			if (commentMarker == -1) {
-				commentMarker = lineLength-1;
+				commentMarker = lineLength;
 			}	
 
 			// Header lines are checked before the ':' rule, so "@1:" and "@2:" lines never become
@@ -291,7 +295,7 @@ public class GlossaryDialog extends JDialog {
 			}
 
 			// Any other line without ':' aborts the whole load, including blank lines; entries
-			// read so far stay in the model unsorted.
+			// read so far stay in the model.
 			if (defMarker == -1) {					
 				ifs.close();
 				throw new Exception("Glossary line error: " + line);
@@ -315,15 +319,15 @@ public class GlossaryDialog extends JDialog {
 				// placed before ':' makes substring throw.
 				detail = line.substring(defMarker+1, openFigMarker);
 				figure = line.substring(openFigMarker+1, closeFigMarker);
-				String comment = line.substring(commentMarker+1);
+				String comment = line.substring(Math.min(commentMarker+1, lineLength));
 			} else {
 				detail = line.substring(defMarker+1, commentMarker);
 				figure = "";
-				String comment = line.substring(commentMarker+1);
+				String comment = line.substring(Math.min(commentMarker+1, lineLength));
 			}
 			
 			// Text after '~' becomes the comment shown in the detail column.
-			String comment = line.substring(commentMarker+1);														
+			String comment = line.substring(Math.min(commentMarker+1, lineLength));														
 			tableModel.addEntry(name, detail, comment, iconName, figure);										
 		}
 		ifs.close();
