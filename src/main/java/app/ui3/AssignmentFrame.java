@@ -75,7 +75,7 @@ void jbInit() {
  */
 private int daysSinceLastCheck() {
 	Timestamp ts = null;
-	// Throws if no check was ever recorded for this student, because ts is dereferenced.
+	// With no check recorded for this student getLastAssignCheck gives the current time, so this gives 0.
 	ts = prefs.getLastAssignCheck(profile.getStudentId());
 	return (new Long((System.currentTimeMillis() - ts
 		.getTime())
