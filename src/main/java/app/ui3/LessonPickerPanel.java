@@ -296,6 +296,13 @@ public class LessonPickerPanel extends JPanel {
 
     // Get the selected series folder.
     String folder = (String)list.getSelectedValue();
+    if (folder == null) {
+
+      // Nothing selected.
+      nextButton.setEnabled(false);
+      return;
+
+    }
 
     // Update.
     loadSeriesInfo(folder);
