@@ -279,12 +279,10 @@ public class OptionsPanel extends JPanel
 
         // With no saved index and at least one row, the first row is selected.
         if ( (lastRowSet == -1) && (rowCount > 0) ) {
-            lsm.setAnchorSelectionIndex( 0 );
-            lsm.setLeadSelectionIndex( 0 );
+            lsm.setSelectionInterval( 0, 0 );
         }
         else if ( lastRowSet < rowCount ) {
-            lsm.setAnchorSelectionIndex( lastRowSet );
-            lsm.setLeadSelectionIndex( lastRowSet );
+            lsm.setSelectionInterval( lastRowSet, lastRowSet );
         }
         else lsm.clearSelection();
     }
