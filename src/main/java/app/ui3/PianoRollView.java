@@ -122,7 +122,10 @@ public class PianoRollView extends StaffPanel {
 			MidiEvent event = track.get(i);
 			if (MidiEvents.isNoteOn(event)) {
 				int note = MidiEvents.data1Of(event);
-				Rectangle bounds = layout.getSharpBounds(note);
+				// Boxed as buildBounds draws them, so a selection is outlined on the drawn box.
+				Integer index = (Integer)tickIndexMap.get(new Long(event.getTick()));
+				Rectangle bounds = (index == null) ? layout.getSharpBounds(note)
+						: layout.getSymbolBounds(note, index.intValue());
 				bounds.x = tickToX(event.getTick());
 				bounds.width = tickToX(MidiEvents.nextNoteOff(track, event).getTick()) - 
 							   bounds.x;
@@ -189,8 +192,7 @@ public class PianoRollView extends StaffPanel {
 	}
 	
 	/**
-	 * noteIds gets one entry per note-on, while noteBounds skips pickup notes; the two arrays then
-	 * differ in length and their indices only match while no pickup precedes.
+	 * noteIds and noteBounds both skip pickup notes, so their indices match.
 	 */
 	private void buildBounds(){
 
@@ -229,11 +231,13 @@ public class PianoRollView extends StaffPanel {
 			bounds.width = tickToX(tempTick) - bounds.x;
 
 			// A missing flag counts as not a pickup; only flagged pickups are left out of
-			// noteBounds.
+			// noteBounds and noteIds.
 			if (isPickup == null)
 				validRects.addElement(bounds);
 			else if (isPickup.booleanValue() == false)
 				validRects.addElement(bounds);
+			else
+				conversionSet.removeElementAt(conversionSet.size() - 1);
 		}
 
 		// Filled first and then assigned: paint, saveImage and the recording thread share the boxes.
@@ -395,9 +399,8 @@ public class PianoRollView extends StaffPanel {
 		if (selectedIndex == -1)
 			return;
 		
-		// selectedIndex indexes noteRegions but is read from noteBounds here; it relies on both
-		// holding the same notes in the same order.
-		Rectangle r = noteBounds[selectedIndex];
+		// selectedIndex indexes noteRegions, so the box is read from that same region.
+		Rectangle r = ((NoteRegion) noteRegions.elementAt(selectedIndex)).bounds;
 
 		g.setColor(Color.black);
 		g.drawRect(r.x - 2, r.y - 3, r.width + 4, r.height + 4);
@@ -459,7 +462,7 @@ public class PianoRollView extends StaffPanel {
 	
 	/**
 	 * A note-on is held until the next note-off, which pairs with it regardless of pitch; a
-	 * note-off before any note-on passes a null pendingEvent.
+	 * note-off with no held note-on is ignored.
 	 */
 	public synchronized void onNoteEvent(MidiEvent event){
 
@@ -468,12 +471,13 @@ public class PianoRollView extends StaffPanel {
 			pendingEvent = event;
 			return;
 			
-		} else if (!MidiEvents.isNoteOff(event))
+		} else if (!MidiEvents.isNoteOff(event) || pendingEvent == null)
 			return;
 		
 		Rectangle region = regionBetween(pendingEvent, event);
 
 		liveRegions.add(new NoteRegion(this, region, pendingEvent, event));
+		pendingEvent = null;
 			
 		repaint(region);
 	}
