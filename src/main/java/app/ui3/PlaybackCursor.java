@@ -6,6 +6,7 @@ import java.awt.Point;
 
 import javax.swing.JComponent;
 import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 
 /**
  * rendering-specific&#160;class for graphics
@@ -49,10 +50,8 @@ public class PlaybackCursor {
 		if (component.getRootPane() == null)
 			return;
 		
-		Point p1 = component.getRootPane().getLocationOnScreen();
-		Point p2 = component.getLocationOnScreen();
+		Point p2 = SwingUtilities.convertPoint(component, 0, 0, component.getRootPane());
 		
-		p2.translate(-p1.x, -p1.y);
 		origin = p2;
 	}
 	
