@@ -500,11 +500,11 @@ void onSelectionChanged (ListSelectionEvent e) {
 
     } // for (i = 0; i < scripts.length; i++)
 
-    // Select by the first item's label, with events suppressed.
+    // Select the first item, with events suppressed.
     suppressEvents = true;
     // The flag is raised around the selection so the listener skips the click sound for this
     // programmatic change.
-    list.setSelectedValue(getLabel(0), true);
+    list.setSelectedValue(items.isEmpty() ? null : items.elementAt(0), true);
     suppressEvents = false;
 
   } // setScripts()
