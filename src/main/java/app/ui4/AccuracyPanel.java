@@ -111,7 +111,7 @@ public class AccuracyPanel extends JPanel {
       }
     } else {
       //play a sound on every 4th character
-      if ((charIndex % 4 == 0) && result.scoreEnabled) {
+      if ((charIndex % 4 == 0) && result != null && result.scoreEnabled) {
         context.speak("MOUSE_CLICK");
       }
       textArea.setText(fullText.substring(0, charIndex++));
