@@ -387,7 +387,7 @@ public class SpeakerPanel extends JPanel
         {
             if (accompanimentBox.isSelected())
             {
-                accompanimentBox.setSelected(false);
+                accompanimentBox.doClick();
             }
         }
     }
