@@ -21,7 +21,7 @@ public class BrowserLauncher
 
             if (os.toLowerCase().indexOf("windows") > -1)
             {
-                cmd.append("cmd /c start ").append(url);
+                cmd.append("rundll32 url.dll,FileProtocolHandler ").append(url);
             }
             else if (os.toLowerCase().indexOf("mac") > -1)
             {
