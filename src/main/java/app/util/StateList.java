@@ -19,10 +19,13 @@ public class StateList extends Vector {
 		String line;
 		StateEntry entry;
 		while ((line = reader.readLine()) != null) {
+			if (line.trim().length() == 0)
+				continue;
 			entry = new StateEntry(this);
 			// fixed-width line: name in the first 26 characters, code after it
-			entry.name = line.substring(0, 26).trim();
-			entry.code = line.substring(26, line.length()).trim();
+			int split = Math.min(26, line.length());
+			entry.name = line.substring(0, split).trim();
+			entry.code = line.substring(split, line.length()).trim();
 			add(entry);
 		}
 		reader.close();
