@@ -234,6 +234,8 @@ public class ZipExtractor  implements Runnable
             }
             catch (Exception e)
             {
+                Thread current = Thread.currentThread();
+                current.getUncaughtExceptionHandler().uncaughtException(current, e);
             }
         }
         worker = null;
