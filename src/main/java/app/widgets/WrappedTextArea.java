@@ -42,6 +42,9 @@ public class WrappedTextArea extends JTextArea {
 		if (oldBorder != null && CompoundBorder.class.isInstance(oldBorder)) {
 			oldBorder = ((CompoundBorder) oldBorder).getOutsideBorder();
 		}
+		else if (oldBorder == this.customBorder) {
+			oldBorder = null;
+		}
 
 		this.customBorder = BorderFactory.createEmptyBorder(top, left, base, right);
 
