@@ -250,12 +250,17 @@ public class DrillBookPanel extends JPanel {
         // The scale is multiplied and rounded to a whole number, so a current scale of 10 with
         // factor 0.25 becomes 3 (2.5 rounds up).
         rtrans.setScale(Math.round(rtrans.scale * baseScreenscale));
-        Point2 pt = drill.getPage(i).binarySearch(
-            drill.getSelectedGroup()).position;
+        Cell cell = drill.getPage(i).binarySearch(
+            drill.getSelectedGroup());
+        // A page with no cell for the selected group keeps the offset at the origin.
+        if (cell == null) {
+            rtrans.setOffset(0, 0);
+            return;
+        }
+        Point2 pt = cell.position;
         int orix = Math.round(pt.x);
         int oriy = Math.round(pt.y);
-        // With a zero factor the offset goes to the origin, but getCell is still called first, so
-        // a missing cell for the selected group fails before this check.
+        // With a zero factor the offset goes to the origin.
         if (baseScreenscale == 0) {
             rtrans.setOffset(0, 0);
         } else {
