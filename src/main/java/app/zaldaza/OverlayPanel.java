@@ -75,9 +75,9 @@ public class OverlayPanel extends JPanel {
 	 */
 	private void fitView() {
 		float minX=Float.MAX_VALUE;
-		float maxX=Float.MIN_VALUE;
+		float maxX=-Float.MAX_VALUE;
 		float minY=Float.MAX_VALUE;
-		float maxY=Float.MIN_VALUE;
+		float maxY=-Float.MAX_VALUE;
 		int size;
 		// Stretches the box down to 1.5 units below the ruler's bottom edge.
 		if(boundsFlags.indexOf('L')!=-1) maxY=ruler.getBottom()+1.5f;
@@ -313,6 +313,7 @@ public class OverlayPanel extends JPanel {
 		int radius=15;
 		int circles=4;		
 		Cell symbol=model.getSymbolAt(model.getSelectedGroup(),index);
+		if(symbol==null) return;
 		Point pt=symbol.getScreenPoint(transform);
 		g.setColor(Color.red);
 		for(int i=0; i<circles; ++i) {
