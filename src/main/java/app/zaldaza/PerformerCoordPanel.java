@@ -276,7 +276,7 @@ public class PerformerCoordPanel extends JPanel
 
         SheetRow previous = tabSet.itemAt(Math.max(tabSet.indexOf(thisRow)-1, 0));
 
-        if(settings.getBoolean("Printing", "OmitSubSets", true) && previous.isSubset())
+        if(settings.getBoolean("Printing", "OmitSubSets", true) && previous.isSubset() && previous != thisRow)
         {
             return previousSetEnd(d, previous);
         }
