@@ -176,7 +176,7 @@ public class PrintPanel extends JPanel{
 
         // This runs after settings has already been dereferenced above, so the button is only
         // reached with non-null settings.
-        printButton.setEnabled(settings != null);
+        printButton.setEnabled(settings != null && session.canPrint());
     }
 
     private void updateNoteText() {
