@@ -68,6 +68,7 @@ public class ReceiptPanel extends JPanel {
 			// The file name is appended directly, so the image directory must already end with a
 			// path separator.
 			logoIcon = new ImageIcon(imgdir + "Pyware.whiteback.smaller.jpg");
+			logoLabel.setIcon(logoIcon);
 			// Kept for printReceipt, which sends every receipt through this PrintJob.
 			printJob = playback.getTempoTracker();
 		} catch (Exception e) {
