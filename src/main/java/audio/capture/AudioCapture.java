@@ -153,6 +153,12 @@ public class AudioCapture
       int bufferLen = buffer.length;
       AudioPacket packet = null;
 
+      // While draining, the stop completes once less than a full buffer is left on the line.
+      if (draining && line.available() < bufferLen) {
+         setState(stateStopping);
+         return;
+      }
+
       // A short read drops the whole buffer rather than delivering partial data.
       if (line.read(buffer, 0, bufferLen) == bufferLen) {
 
@@ -247,6 +253,8 @@ public class AudioCapture
 
 
    public synchronized void start() {
+      // A pending stopWhenDrained is called off.
+      draining = false;
       // Start from standby resumes the existing thread instead of creating a second one.
       if (state == stateStandby) {
          resumeFromStandby();
@@ -292,7 +300,10 @@ public class AudioCapture
 
    public synchronized void stopWhenDrained() {
       draining = true;
-      if (isRunning()) {
+      // The line keeps running; the capture thread delivers the full buffers already waiting and
+      // stops at the first check that finds less than one. With no open line there is nothing to
+      // drain.
+      if (isRunning() && !isLineOpen()) {
          setState(stateStopping);
       }
    }
