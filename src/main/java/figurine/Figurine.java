@@ -161,6 +161,11 @@ public class Figurine
             // A new filter per face; it reads the figure's colour maps when the image data is
             // produced, not when the filter is made.
             ColorMapFilter colorFilter = new ColorMapFilter(this);
+            if(sourceImages[i] == null)
+            {
+                images[i] = null;
+                continue;
+            }
             images[i] = figurineSet.getFrame().createImage(new FilteredImageSource(sourceImages[i].getSource(), colorFilter));
         }
 
@@ -243,7 +248,8 @@ public class Figurine
             if(textures[face] != null)
                 continue;
             Texture texture = TextureLoader.loadImage(images[face], textureSize);
-            texture.setTransparentColour(transparency.getRed(), transparency.getGreen(), transparency.getBlue());
+            if(transparency != null)
+                texture.setTransparentColour(transparency.getRed(), transparency.getGreen(), transparency.getBlue());
             textures[face] = texture;
         }
 
