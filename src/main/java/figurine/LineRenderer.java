@@ -144,9 +144,9 @@ public class LineRenderer extends RenderOutline
             // Smaller z is nearer; a pixel is replaced only by a strictly nearer one.
             if(z1 < zbuff[font] && z1 < farLimit)
             {
-                // Example with the numbers above: z1 150 gives 256 - 50*2 = 156, blending 156/256
+                // Example with the numbers above: z1 150 gives 256 - 50*2.56 = 128, blending 128/256
                 // of the way toward the fog colour.
-                fogIndex = (int)(256D - (fogEnd - z1) * (double)fogScale);
+                fogIndex = (int)(256D - (fogEnd - z1) * (invFogRange * 256D));
                 fogRed = lred << 16;
                 fogGreen = lgreen << 8;
                 fogBlue = lblue;
