@@ -174,7 +174,8 @@ public class Reference
                 char ch = symbolMap.charAt(i);
                 // A character listed by several figures maps to whichever the Hashtable enumerates
                 // last.
-                figurineByChar[(byte)ch] = figurine;
+                if(ch < figurineByChar.length)
+                    figurineByChar[ch] = figurine;
             }
 
         }
@@ -238,7 +239,7 @@ public class Reference
     public Figurine getFigurineForChar(char symbol)
     {
         // Unmapped characters fall back to the default figure.
-        Figurine figurine = figurineByChar[symbol];
+        Figurine figurine = symbol < figurineByChar.length ? figurineByChar[symbol] : null;
         if(figurine != null)
             return figurine;
         else
