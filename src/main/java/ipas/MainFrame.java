@@ -533,13 +533,14 @@ public class MainFrame extends JFrame {
       // asking.
       int ret = 0;
       if( controller.getSongLoader().isRunning()){
-        // The load is cancelled before the user answers, so choosing No still leaves it cancelled.
-        controller.getSongLoader().cancel();
+        // The load is cancelled only when the user confirms the quit.
         ret =  JOptionPane.showConfirmDialog(
               	  this
               	, "Your email is still being processed\nQuitting now will cancel the email.\nDo you want to quit now?"
               	, "iPAS eMailer"
               	, JOptionPane.YES_NO_OPTION);
+        if (ret == JOptionPane.YES_OPTION)
+          controller.getSongLoader().cancel();
       }
 
       // Closing events other than a confirmed quit are swallowed and never reach super, so the
@@ -690,7 +691,7 @@ public class MainFrame extends JFrame {
   void showPanel(UiAction track) {
     WindowPanel next = track.getSettings();
     // don't do everything on redundant calls
-    boolean paneChanged = (currentPanel == null);
+    boolean paneChanged = (currentPanel != next);
     if (currentPanel != null) {
       if (currentPanel != next) {
         centerContent.remove(currentPanel);
