@@ -348,7 +348,7 @@ public class MoleculePanel extends BookCoverPanel {
 		short group = model.getSelectedGroup();
 		for (int i = startIndex; i < endIndex; i++) {
 			Page page = model.getPage(i);
-			Cell mark = page.binarySearch(group);
+			Cell mark = (page == null) ? null : page.binarySearch(group);
 			if (mark != null) {
 				Point cellPoint = mark.getScreenPoint(transform);
 				graphics.setColor(Color.orange);
