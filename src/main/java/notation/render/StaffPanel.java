@@ -76,6 +76,9 @@ public class StaffPanel extends JPanel
     @Override
     public void paint(Graphics g)
       {
+      // Clears the background only: painting children here would take the tree lock, which
+      // saveImage's thread must not wait for.
+      super.paintComponent(g);
       g.setColor(getForeground());
       int w = getWidth();
       // Draw the lines
