@@ -24,8 +24,8 @@ public final class Shader extends NativeObject {
 
     @Override
     public String toString(){
-        return getClass().getSimpleName() + "[numSources=" + sources.size() + 
-                                           ", numUniforms=" + uniforms.size() +
+        return getClass().getSimpleName() + "[numSources=" + (sources == null ? 0 : sources.size()) + 
+                                           ", numUniforms=" + (uniforms == null ? 0 : uniforms.size()) +
                                            ", shaderSources=" + getShaderSources() +
                 "]";
     }
