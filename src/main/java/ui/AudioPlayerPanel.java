@@ -382,14 +382,17 @@ public class AudioPlayerPanel extends JPanel {
                 // Hides through the superclass so the animation is not started again.
                 super.setVisible(false);
 
+                //keep this dialog's finished command before a deferred request replaces it
+                ActionListener finishedCommand = closeListener;
+
                 //run the deferred command (if any)
                 if (pendingRequest != null)
                     showRequest(pendingRequest);
                 pendingRequest = null;
 
                 //run this dialog's one-time finished command
-                if (closeListener != null)
-                    closeListener.actionPerformed(new ActionEvent(this, 0, "closed"));
+                if (finishedCommand != null)
+                    finishedCommand.actionPerformed(new ActionEvent(this, 0, "closed"));
             } //if
             else {
                 // The opening finishes with the source loaded, focus taken and playback started.
