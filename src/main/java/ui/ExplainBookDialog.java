@@ -52,12 +52,12 @@ public class ExplainBookDialog extends JDialog{
  * @param height
  */
 public ExplainBookDialog(PlaybackController context, int width, int height){
-    // Arguments are passed swapped, so width receives height; same-sized dialogs hide this.
+    // Target size is set from the given width and height.
     super(context.getMainPanel().getFrame(),"ExplainBookCode",true);
    try{
     startHeight = 0;
     startWidth = 0;
-    setTargetSize(height,width);
+    setTargetSize(width,height);
    
 	   owner =context.getMainPanel().getFrame();
 	   setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
@@ -165,7 +165,7 @@ public void paint(Graphics g){
 	// On macOS painting is skipped while the fader runs.
 	if(WindowUtils.isMac()){
 		
-		if(fader.isRunning()){
+		if(fader != null && fader.isRunning()){
 		return;
 		}
 	}//endBlock
@@ -173,6 +173,10 @@ public void paint(Graphics g){
 }//endBlock
 @Override
 public void setVisible(boolean flag){
+	if(fader == null){
+	super.setVisible(flag);
+	return;
+	}//endBlock
 	
 	if(flag){
 	shown = true;
