@@ -328,7 +328,7 @@ public class HtmlPanel extends JPanel implements Runnable {
 		if(pageLoader != null) pageLoader.stop();
 		pageLoader =  null;
 		// get rid of hotspots
-		for(int i=0; i<this.hotspots.length; i++) hotspots[i].dispose();
+		if(hotspots != null) for(int i=0; i<this.hotspots.length; i++) hotspots[i].dispose();
 		hotspots = null;
 	}
 
