@@ -42,8 +42,12 @@ public class ImageMap {
 				if(nIndex > start & nIndex < end) {
 					int eIndex = html.indexOf("\"", nIndex);
 					String strValue = html.substring(nIndex, eIndex);
-					// A width that is not a plain integer throws out of the constructor.
-					imgWidth = Integer.parseInt(strValue);
+					// A width that is not a plain integer leaves the width at 0.
+					try {
+						imgWidth = Integer.parseInt(strValue);
+					} catch(NumberFormatException e) {
+						imgWidth = 0;
+					}
 				}
 				indexN = html.indexOf("usemap=", start);
 				nIndex = indexN+8;
