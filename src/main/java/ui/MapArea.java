@@ -122,7 +122,7 @@ public class MapArea {
 		try {
 			str = str.replace('\u201d', '\"');	// closing quotes
 			String strLC = str.toLowerCase();	// convert to lowercase
-			if(str.indexOf("<area ") == -1) return null;
+			if(strLC.indexOf("<area ") == -1) return null;
 			// A missing shape attribute leaves indexOf at -1, so firsti becomes 6 and the
 			// substring covers the wrong text, which the rect check then rejects.
 			int firsti = strLC.indexOf("shape=\"") + 7;
