@@ -101,8 +101,8 @@ public class MessageDialog extends JDialog {
         if (AppPreferences.isJava16OrLater()) {
             AWTUtilities.setWindowOpacity(this, 0.94f);
 
-            // The window is made non-opaque only where full translucency is not reported.
-            if (!WindowUtils.isTranslucent()) {
+            // The window is made non-opaque only where full translucency is reported.
+            if (WindowUtils.isTranslucent()) {
                 AWTUtilities.setWindowOpaque(this, false);
             }
         }
@@ -173,6 +173,7 @@ public class MessageDialog extends JDialog {
      * well, so showMessage does not append to old text.
      */
     void closeWithResult(int iconConfig, String result) {
+        closeTimer.stop();
         messageArea.setText("");
         if (callback != null) {
             // The event id carries the DialogManager kind code, and the command carries the button
@@ -219,6 +220,7 @@ public class MessageDialog extends JDialog {
      */
     public void setDelay(int ms) {
         closeTimer.setInitialDelay(ms);
+        closeTimer.setRepeats(false);
         closeTimer.start();
     }
 
