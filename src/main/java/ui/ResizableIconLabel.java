@@ -59,8 +59,10 @@ private Icon originalIcon;
    int imageWidth = icon.getIconWidth();
    int imageHeight = icon.getIconHeight();
    // Skips scaling when the size already matches the source image.
-   if (destWidth == imageWidth && destHeight == imageHeight)
+   if (destWidth == imageWidth && destHeight == imageHeight) {
+      super.setIcon(icon);
       return;
+   }
    Image scaled = icon.getImage().getScaledInstance(destWidth, destHeight,
       Image.SCALE_DEFAULT);
    super.setIcon(new ImageIcon(scaled));
