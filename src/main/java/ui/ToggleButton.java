@@ -374,7 +374,7 @@ public class ToggleButton extends JToggleButton {
 	public void paintComponent(Graphics g) {
 		// While the show animation runs, only the scaled image is drawn, with no glint and no
 		// normal icon.
-		if (pressAnimation.isRunning()) {
+		if (pressAnimation != null && pressAnimation.isRunning()) {
 			paintScaledImage(g);
 			return;
 		}
@@ -392,9 +392,12 @@ public class ToggleButton extends JToggleButton {
 		// Showing a hidden button starts the animation instead, and its first tick makes the
 		// button visible. Hiding a button, or showing one that is already visible, takes effect at
 		// once.
-		if (b && !isVisible()) {
+		if (b && !isVisible() && pressAnimation != null) {
 			pressAnimation.startFromBeginning();
 		} else {
+			if (!b && pressAnimation != null) {
+				pressAnimation.stop();
+			}
 			setVisibleDirect(b);
 		}
 	}
@@ -471,6 +474,7 @@ public class ToggleButton extends JToggleButton {
 		deselectedIcons[1] = img.getImageIcon(baseName + ".2.deselected.png");
 		deselectedIcons[2] = img.getImageIcon(baseName + ".3.deselected.png");
 
+		lastFrame = 2;
 		// determine how many frames actually exist
 		if (!img.hasImage(baseName + ".3.deselected.png")) {
 			lastFrame = 1;
