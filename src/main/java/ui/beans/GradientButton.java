@@ -368,7 +368,7 @@ public class GradientButton extends JButton implements GradientSkin {
 		if (!isEnabled()) {
 			icon = getDisabledIcon();
 		}
-		else if (getModel().isPressed()) {
+		else if (getModel().isPressed() && getPressedIcon() != null) {
 			icon = getPressedIcon();
 		}
 
