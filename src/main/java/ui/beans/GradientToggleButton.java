@@ -422,11 +422,11 @@ public class GradientToggleButton extends JToggleButton implements GradientSkin 
 			icon = getDisabledIcon();
 		}
 		else if (getModel().isPressed()) {
-			icon = getPressedIcon();
+			icon = (getPressedIcon() != null) ? getPressedIcon() : icon;
 		}
 		else if (isSelected()) {
 			// The pressed and disabled icons take priority over the selected icon.
-			icon = getSelectedIcon();
+			icon = (getSelectedIcon() != null) ? getSelectedIcon() : icon;
 		}
 
 		if ((icon == null) && (text == null)) {
