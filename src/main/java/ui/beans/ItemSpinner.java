@@ -250,8 +250,16 @@ public class ItemSpinner extends JComponent implements SwingConstants, GradientS
 	public void setItems(Vector items) {
 		
 		if (items == null || items.size() == 0) {
+			boolean hadSelection = this.selectedIndex != -1;
 			this.items = null;
 			this.selectedIndex = -1;
+			boolean tmp = updatingText;
+			updatingText = true;
+			textField.setText("");
+			if (!tmp && hadSelection) {
+				fireStateChanged();
+			}
+			updatingText = tmp;
 		} else {
 			this.items = new String[items.size()];
 			for (int i = 0; i < items.size(); i++) {
