@@ -121,11 +121,16 @@ class NumberDocument extends PlainDocument {
 				
 		int currentValue = 0;
 				
-		// Try and get the value; unparseable text counts as zero
+		// Try and get the value; a lone minus counts as zero, other
+		// unparseable text is removed
 		
 		try {
 			currentValue = new Integer(getText(0, getLength())).intValue();
 		} catch (Exception e) {	
+			if (!getText(0, getLength()).equals("-")) {
+				remove(offs, strLength);
+				return;
+			}
 		}
 		
 		// If it's out of range, remove the text we have just inserted
