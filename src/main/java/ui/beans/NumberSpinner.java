@@ -241,10 +241,10 @@ public class NumberSpinner extends JComponent implements SwingConstants,
   /** Sets the value. */
   public void  setValue(long n)
   {
-    // An out-of-range value is replaced by the opposite bound, so a value below the minimum shows
-    // the maximum and a value above it shows the minimum.
-    if(n < minimum) textField.setText("" + maximum );
-    else if(n > maximum) textField.setText("" + minimum );    
+    // An out-of-range value is clamped to the nearer bound, so a value below the minimum shows
+    // the minimum and a value above the maximum shows the maximum.
+    if(n < minimum) textField.setText("" + minimum );
+    else if(n > maximum) textField.setText("" + maximum );    
     else textField.setText("" +  n );
   }
 
