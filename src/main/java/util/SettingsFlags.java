@@ -111,7 +111,13 @@ public class SettingsFlags implements UrlResolver, LoaderProvider {
 
   /** The path of the local copy: a file: URL's own file, else the cached copy (null if none). */
   public String toLocalPath(URL url) {
-    if (url.getProtocol().equals("file")) return new File(url.getPath()).getPath();
+    if (url.getProtocol().equals("file")) {
+      try {
+        return new File(url.toURI()).getPath();
+      } catch (Exception ex) {
+        return new File(url.getPath()).getPath();
+      }
+    }
     File cached = findCachedFile(url);
     return cached == null ? null : cached.getPath();
   }
@@ -125,7 +131,8 @@ public class SettingsFlags implements UrlResolver, LoaderProvider {
     if (url.getProtocol().equals("file")) {
       String root = FileUtil.normalizePath(new File(FileUtil.getDefaultRoot()).getAbsolutePath(), true)
           .replace(File.separatorChar, '/');
-      if (path.startsWith(root)) return path.substring(root.length());
+      String local = new File(toLocalPath(url)).getAbsolutePath().replace(File.separatorChar, '/');
+      if (local.startsWith(root)) return local.substring(root.length());
     }
     return path.startsWith("/") ? path.substring(1) : path;
   }
