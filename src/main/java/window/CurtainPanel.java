@@ -95,8 +95,8 @@ public class CurtainPanel extends JPanel
 				color.getBlue(),
 				alpha));
 
-		// Uses getX/getY, the panel's position in its parent, instead of 0,0.
-		g.fillRect(getX(), getY(), getWidth(), getHeight());
+		// Fills the whole panel in its own coordinates, starting at 0,0.
+		g.fillRect(0, 0, getWidth(), getHeight());
 	}
 
 	/**
