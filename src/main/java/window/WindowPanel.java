@@ -80,7 +80,8 @@ public class WindowPanel extends JPanel
 		setLayout(layout);
 
 		// Added first so it is topmost in Swing's z-order, above the content and the background.
-		add(curtain);
+		if (curtain != null)
+			add(curtain);
 		add(contentPanel);
 		// Added last so it is painted beneath the curtain and the content.
 		add(background);
