@@ -32,7 +32,9 @@ public class MicTestActivity extends CommandBase {
 
 	public synchronized void deactivate() {
 		super.deactivate();
-		// Assumes activate ran, since micTest is otherwise null here.
+		// micTest is null before activate and after a previous deactivate.
+		if (micTest == null)
+			return;
 		micTest.removeListener(micTestListener);
 		getSequence().removeContent(micTest);
 		micTest.stopSteps();
