@@ -58,9 +58,8 @@ public class Label
 			StringBuffer txt = new StringBuffer(countText);
 			for(int count=0;count < countText;count++)
 			{
-				// Each byte becomes one char, sign-extended, so bytes above 127 map to chars in
-				// the U+FF80 to U+FFFF range rather than to Latin-1.
-				txt.append((char)isFileDataCells.readByte()); // 1
+				// Each byte is read unsigned and becomes one char, so bytes above 127 map to Latin-1.
+				txt.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			text = txt.toString();
 		}
@@ -70,7 +69,7 @@ public class Label
 			StringBuffer n = new StringBuffer(countName);
 			for(int count=0;count < countName;count++)
 			{
-				n.append((char)isFileDataCells.readByte()); // 1
+				n.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			name = n.toString();
 		}
@@ -80,7 +79,7 @@ public class Label
 			StringBuffer t = new StringBuffer(countText3);
 			for(int count=0;count < countText3;count++)
 			{
-				t.append((char)isFileDataCells.readByte()); // 1
+				t.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			extraText = t.toString();
 		}
@@ -90,7 +89,7 @@ public class Label
 			StringBuffer t4 = new StringBuffer(countText4);
 			for(int count=0;count < countText4;count++)
 			{
-				t4.append((char)isFileDataCells.readByte()); // 1
+				t4.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			comment = t4.toString();
 		}
@@ -136,7 +135,7 @@ public class Label
 			StringBuffer txt = new StringBuffer(countText);
 			for(int count=0;count < countText;count++)
 			{
-				txt.append((char)isFileDataCells.readByte()); // 1
+				txt.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			label.text = txt.toString();
 		}
@@ -146,7 +145,7 @@ public class Label
 			StringBuffer n = new StringBuffer(countName);
 			for(int count=0;count < countName;count++)
 			{
-				n.append((char)isFileDataCells.readByte()); // 1
+				n.append((char)isFileDataCells.readUnsignedByte()); // 1
 			}
 			String a = n.toString();
 			label.name = firstLine(a);
