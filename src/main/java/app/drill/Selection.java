@@ -20,9 +20,9 @@ public class Selection {
     if (len>0) {
       StringBuffer sb = new StringBuffer(len);
       for (int ix=0;ix<len;ix++) {
-        // Each byte becomes a char directly, sign-extended, so bytes above 127 map to U+FF80 to
-        // U+FFFF.
-        sb.append((char) (in.readByte()));
+        // Each byte is read unsigned and becomes a char directly, so bytes above 127 map to
+        // Latin-1.
+        sb.append((char) (in.readUnsignedByte()));
       }
       name = sb.toString();
     }
@@ -31,7 +31,7 @@ public class Selection {
     if (len>0) {
       StringBuffer sb = new StringBuffer(len);
       for (int ix=0;ix<len;ix++) {
-        sb.append((char) (in.readByte()));
+        sb.append((char) (in.readUnsignedByte()));
       }
       description = sb.toString();
     }
