@@ -67,7 +67,7 @@ public class SheetRow {
     byte count=input.readByte();
     if(count>0) {
       StringBuffer buffer=new StringBuffer(count);
-      for(int i=0;i<count;i++) buffer.append((char)input.readByte());
+      for(int i=0;i<count;i++) buffer.append((char)input.readUnsignedByte());
       name=buffer.toString();
     }
     // Derived from the name, so it must follow the name read.
@@ -78,7 +78,7 @@ public class SheetRow {
     // A negative count makes StringBuffer throw; a zero count gives an empty string.
     byte count=input.readByte();
     StringBuffer buffer=new StringBuffer(count);
-    for(int i=0;i<count;i++) buffer.append((char)input.readByte());
+    for(int i=0;i<count;i++) buffer.append((char)input.readUnsignedByte());
     return buffer.toString();
   }
 
