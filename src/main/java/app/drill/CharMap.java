@@ -76,13 +76,13 @@ public class CharMap
 			byte len = is.readByte();
 			StringBuffer out = new StringBuffer(Math.max(len, 0));
 			for(int j = 0;j < len;j++)
-				out.append((char)is.readByte());
+				out.append((char)is.readUnsignedByte());
 			entry.value = out.toString();
 			
 			len = is.readByte();
 			out = new StringBuffer(Math.max(len, 0));
 			for(int j = 0;j < len;j++)
-				out.append((char)is.readByte());
+				out.append((char)is.readUnsignedByte());
 			entry.chars = out.toString();
 			
 			entries.add(entry);
