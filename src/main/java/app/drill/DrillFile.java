@@ -623,7 +623,7 @@ public class DrillFile {
         byte length = stream.readByte();
         StringBuffer text = new StringBuffer(length);
         for (int n = 0; n < length; n++) {
-            text.append((char) stream.readByte());
+            text.append((char) stream.readUnsignedByte());
         }
         // Arguments are evaluated left to right, so style is read before size, matching the file
         // layout.
@@ -634,7 +634,7 @@ public class DrillFile {
         length = stream.readByte();
         text = new StringBuffer(length);
         for (int n = 0; n < length; n++) {
-            text.append((char) stream.readByte());
+            text.append((char) stream.readUnsignedByte());
         }
         String fontFace = text.toString();
         short labelEnabledValue = stream.readShort();
@@ -651,7 +651,7 @@ public class DrillFile {
         length = stream.readByte();
         text = new StringBuffer(length);
         for (int n = 0; n < length; n++) {
-            text.append((char) stream.readByte());
+            text.append((char) stream.readUnsignedByte());
         }
         // An empty name becomes an empty string, not null. isUntitled treats both the same way.
         drillName = text.toString();
