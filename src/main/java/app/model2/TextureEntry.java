@@ -54,7 +54,7 @@ public class TextureEntry
             i = 128 + (128 + i);
         StringBuffer stringbuffer = new StringBuffer(i);
         for (int j = 0; j < i; j++)
-            stringbuffer.append((char)dis.readByte());
+            stringbuffer.append((char)dis.readUnsignedByte());
 
         setPath(stringbuffer.toString());
     }
