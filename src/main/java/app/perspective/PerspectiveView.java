@@ -75,6 +75,9 @@ public class PerspectiveView extends JPanel {
         if (player.isZoomed()) {
             Page currentPage = viewer.getPage(player.getCount());
             Cell currentCell = currentPage.binarySearch(viewer.getSelectedGroup());
+            // A page with no cell for the selected group leaves the view where it is.
+            if (currentCell == null)
+                return;
             Point center = currentCell.getScreenPoint(viewTransform);
             int w = canvas.getWidth();
             int h = canvas.getHeight();
@@ -110,7 +113,9 @@ public class PerspectiveView extends JPanel {
         // 40 - 10 = 30.
         viewTransform.setScale(zoomLevel - ((int) Math.round(zoomLevel * factor)));
         Page page = viewer.getPage(player.getCount());
-        Point2 offset = page.binarySearch(viewer.getSelectedGroup()).position;
+        Cell cell = page.binarySearch(viewer.getSelectedGroup());
+        // A page with no cell for the selected group puts the offset at the origin.
+        Point2 offset = (cell == null) ? new Point2() : cell.position;
         int dx = -((int) (Math.round(offset.x)));
         int dy = -((int) (Math.round(offset.y)));
 
