@@ -71,6 +71,7 @@ class DraggableLabel extends JLabel {
         int originalHeight = ii.getIconHeight();
         // The label is already at the icon's own size, so it is shown unscaled.
         if (w == originalWidth && h == originalHeight) {
+            super.setIcon(ii);
             return;
         }
 
