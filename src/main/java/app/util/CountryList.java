@@ -36,6 +36,8 @@ public class CountryList extends Vector
         String line;
         while ((line = r.readLine()) != null)
         {
+            if (line.trim().length() == 0)
+                continue;
             CountryEntry value = new CountryEntry(this);
             value.name = line.substring(0, 48).trim();
             value.code = line.substring(48, 50);
