@@ -302,7 +302,7 @@ public class MusicWriterLauncher
 	 */
 	public void openExerciseUrl( URL kxzUrl, URL exerciseDir )
 	{
-		String templatePath = kxzUrl.getPath();
+		String templatePath = app.getSettingsFlags().toLocalPath(kxzUrl);
 		String launchParam = app.getSettingsFlags().toLocalPath(exerciseDir);
 		openExercise( templatePath, launchParam );
 	}
