@@ -67,8 +67,8 @@ public class CountryList extends Vector
         return defaultIndex;
     }
 
-    public String getValue(int index, int column)
+    public String getValue(int field, int row)
     {
-        return entryAt(column).getField(index);
+        return entryAt(row).getField(field);
     }
 }
