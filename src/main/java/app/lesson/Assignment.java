@@ -242,9 +242,9 @@ public class Assignment
 		return false;
 	}	
 	
-	public int computeGrade( GradingPolicy session )
+	public int computeDeduction( GradingPolicy policy )
 	{
-		return( session.computeDeduction
+		return( policy.computeDeduction
 			( getDueTime(), getSubmittedTime(), getGradeValue() ) );
 	}
 	

@@ -94,7 +94,7 @@ public class GradeCellRenderer extends DefaultTableCellRenderer {
         String displayValue = label.getText();
 
         GradingPolicy policy = this.table.getCourse();
-        int penalty = assignment.computeGrade(policy);
+        int penalty = assignment.computeDeduction(policy);
 
         // append the penalty to the display value.
 

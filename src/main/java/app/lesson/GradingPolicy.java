@@ -191,7 +191,7 @@ public class GradingPolicy {
             if (include) {
                 // The net grade is floored at 0, so a large deduction cannot drive the total
                 // negative.
-                total += Math.max(assignment.getGradeValue() - assignment.computeGrade(this), 0);
+                total += Math.max(assignment.getGradeValue() - assignment.computeDeduction(this), 0);
             }
 
             // increment the assignment count.
@@ -267,7 +267,7 @@ public class GradingPolicy {
 
             if (include) {
                 // the merit points are reduced by the overdue deduction.
-                totalMerit += Math.max(this.meritPoints - assignment.computeGrade(this), 0);
+                totalMerit += Math.max(this.meritPoints - assignment.computeDeduction(this), 0);
             }
         }
 

@@ -51,7 +51,7 @@ class GradebookTest {
 		SwingUtilities.invokeAndWait(() -> book.bind(table, null, book.getCourse()));
 		// graded now, five days after its due date: 5 points a day are deducted
 		book.setValueAt(Integer.valueOf(90), rowOf(book, 0x2a), Gradebook.COL_GRADE);
-		assertEquals(25, book.getAssignment(rowOf(book, 0x2a)).computeGrade(book.getCourse()));
+		assertEquals(25, book.getAssignment(rowOf(book, 0x2a)).computeDeduction(book.getCourse()));
 		assertEquals(73, book.refresh());
 
 		book.save(root + "jsmith.t.log");
