@@ -443,7 +443,7 @@ private void loadOriginalFile(){
  * Runs when playback reports STARTED; it starts the recorder and the analyzer together, so both
  * begin with playback.
  */
-final void onPlaybackFinished() {
+final void onPlaybackStarted() {
 progressModel.start();
 context.getAnalyzer().start();
 }

@@ -25,7 +25,7 @@ class RecorderEventListener extends MediaAdapter {
      @Override
      public void onStateChange(MediaEvent ev){
     	if(ev.getCount()==MediaEvent.PLAYING){
-    		panel.onPlaybackFinished();
+    		panel.onPlaybackStarted();
     }
 	if(ev.getCount()==MediaEvent.STOPPED_BECAUSE_ERROR){
 		panel.levelMeter.setSliderValue(0);
