@@ -432,7 +432,7 @@ this.setLocation(p);
 
 private void loadOriginalFile(){
 	String path =getOriginalFilePath();
-	// Plays the original only when the file does not exist.
+	// Saves the loaded original into the temp folder only when it is not there yet.
 	if(!FileUtil.fileExists(path)){
 	audioPlayer.playFile(path, true);
 	}
