@@ -36,6 +36,8 @@ public class CountryList extends Vector
         String line;
         while ((line = r.readLine()) != null)
         {
+            if (line.trim().length() == 0)
+                continue;
             CountryEntry value = new CountryEntry(this);
             value.name = line.substring(0, 48).trim();
             value.code = line.substring(48, 50);
@@ -65,8 +67,8 @@ public class CountryList extends Vector
         return defaultIndex;
     }
 
-    public String getValue(int index, int column)
+    public String getValue(int field, int row)
     {
-        return entryAt(column).getField(index);
+        return entryAt(row).getField(field);
     }
 }
