@@ -31,7 +31,6 @@ import layout.AlignedFlowLayout;
  * pass or fail against the gauge midpoint.
  */
 public class ToneQualityPanel extends TonePanelBase {
-  private static int defaultScore = 2;
   private BorderLayout mainLayout = new BorderLayout();
   private JPanel centerPanel = new JPanel();
   private AlignedFlowLayout centerLayout = new AlignedFlowLayout();
@@ -109,9 +108,6 @@ public class ToneQualityPanel extends TonePanelBase {
   public ToneQualityPanel( PlaybackController session ) {
     this();
     setSession( session );
-    // Re-reads the value setSession just read, falling back to the current step.
-    scoreStep =
-      session.getSettings().getAnalyzerInt( "ToneQualityTest", new Double( scoreStep ).intValue() );
   }
 
   void initLayout() {
