@@ -501,24 +501,18 @@ public class OnlineSyncDialog extends JDialog implements FtpEventListener {
       if (closeOnDisconnect) {
         setVisible(false);
       }
-
-      if (successful) {
-        showFinished(true);
-        fireDisconnect();
-      } else {
-        showFinished(false);
-        // The task that was running when the failure occurred is reported. On a failed connect or
-        // a cancel this may be the previous task or null.
-        fireTaskError(nowTask, failure);
-      }
     } catch (IPWorksException ftpx) {
       setVisible(false);
-      showFinished(successful);
-      if (successful) {
-        fireDisconnect();
-      } else {
-        fireTaskError(nowTask, failure);
-      }
+    }
+
+    if (successful) {
+      showFinished(true);
+      fireDisconnect();
+    } else {
+      showFinished(false);
+      // The task that was running when the failure occurred is reported. On a failed connect or
+      // a cancel this may be the previous task or null.
+      fireTaskError(nowTask, failure);
     }
   }
 
