@@ -284,7 +284,7 @@ public class FreqTranslator implements Runnable {
 		double sum = 0;
 		int ind;
 		min = Double.MAX_VALUE;
-		max = Double.MIN_VALUE;
+		max = -Double.MAX_VALUE;
 		for (ind = 0; ind < freqs.size(); ind++) {
 			double value = ((Double) freqs.elementAt(ind)).doubleValue();
 			sum += value;
