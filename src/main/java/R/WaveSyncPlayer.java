@@ -343,7 +343,7 @@ public class WaveSyncPlayer implements Runnable {
                             }
                             
                             private void fireValue(long aTime, byte aValue) {
-                               WaveSyncEvent e = WaveSyncEvent.ofNumber(this, this.state);
+                               WaveSyncEvent e = WaveSyncEvent.ofNumber(this, aValue & 0xFF);
 
                                for (int i=0;i<this.listeners.size();i++) {
                                    ((WaveSyncListener)listeners.elementAt(i)).onValue(e);
