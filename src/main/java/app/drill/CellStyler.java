@@ -56,16 +56,14 @@ public class CellStyler
 		int endPage = end;
 
 		Page startingPage = document.getPage(startPage);
-		int styleApplied = Integer.MAX_VALUE;
-		float angleApplied = Float.MAX_VALUE;
 		Iterator cells = startingPage.iterator();
 		while(cells.hasNext())
 		{
 			Cell cell = (Cell)cells.next();
+			int styleApplied = Integer.MAX_VALUE;
+			float angleApplied = Float.MAX_VALUE;
 			PerformerVisuals appearance = cell.copySpec();
 			if (isUniformAcrossPages(cell,startPage,endPage) == false) {
-				// styleApplied is shared across cells, so once one cell gets style 1, later
-				// non-uniform cells in the range skip setFaceStyle.
 				if (styleApplied != 1) {
 					appearance.setFaceStyle(1);
 					styleApplied = 1;

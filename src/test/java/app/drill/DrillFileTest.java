@@ -89,6 +89,19 @@ class DrillFileTest {
     }
 
     @Test
+    void everyPerformerTurningWithinASpanIsGivenTheTurningFace() throws IOException {
+        // a version 6 file: both performers face one way on the first two pages, then turn
+        DrillFileWriter six = new DrillFileWriter(6).fileInfo(false).preferences("Turns")
+                .grid("UNIT 1").cast(1, "A", "Ann", 2, "B", "Bob").sets(2);
+        for (int i = 0; i < 3; i++) six.page(1, 0f, i, 'A', 2, 2f, i, 'B');
+        DrillFile drill = load(six.facing(1, 2, 64).facing(2, 2, 64), new DrillFile());
+        PerformerVisuals turning = new PerformerVisuals();
+        turning.setFaceStyle(1);
+        assertTrue(drill.getSymbolAt((short) 1, 1).copySpec().matches(turning));
+        assertTrue(drill.getSymbolAt((short) 2, 1).copySpec().matches(turning));
+    }
+
+    @Test
     void pageLookupByIdAndPosition() throws IOException {
         DrillFile drill = load(basic().cast(3, "C", "Cy", 5, "E", "Eve", 9, "I", "Ivy")
                 .page(9, 8f, 0f, 'I', 3, 0f, 0f, 'C', 5, 4f, 4f, 'E'), new DrillFile());

@@ -15,9 +15,13 @@ public class DrillFileWriter {
     private final DataOutputStream out = new DataOutputStream(bytes);
 
     public DrillFileWriter() throws IOException {
+        this(9);
+    }
+
+    public DrillFileWriter(int majorVersion) throws IOException {
         tag("3DJV");
         out.writeInt(0);
-        out.writeShort(9); // major version
+        out.writeShort(majorVersion);
         out.writeShort(0); // revision
         out.writeShort(0);
         out.writeShort(0);
