@@ -64,14 +64,16 @@ public class Page extends ItemList
 		is.readInt();
 		short updates = is.readShort();
 
-		// Updates for cell ids not on this page are skipped, but readUpdate is not called, so
-		// their update bytes are not consumed.
+		// Updates for cell ids not on this page are read and dropped, so the records after them
+		// stay in step.
 		for(int i = 0;i < updates;i++)
 		{
 			short cellIndex = is.readShort();
 			Cell c = binarySearch(cellIndex);
 			if (c != null)
 				c.readSpec(is);
+			else
+				new PerformerVisuals(null, is);
 		}
 	}
 	public void setListener(Bounds aListener)

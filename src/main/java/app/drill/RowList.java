@@ -11,7 +11,8 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
- * Page rows in file order. Each per-row reader applies its data to the most recently added row.
+ * Page rows in file order. Each per-row reader applies its data to the most recently added row,
+ * and reads past the data of a row that was dropped.
  */
 public class RowList extends Vector {
     private DrillFile document;
@@ -82,19 +83,24 @@ public class RowList extends Vector {
         ((Page) lastElement()).layout = detailed; // set the data
     }
 
-    // row layout goes with the last row read
+    // row layout goes with the last row read; a dropped row's is read into a spare row
     void readRowSettings(DataInputStream in) throws IOException {
-        ((Page) lastElement()).readLayout(in);
+        if (rowDropped)
+            new Page(document).getLayout().readSupplement(document, in);
+        else
+            ((Page) lastElement()).readLayout(in);
     }
 
     // update for rotation values after layout
     void readRowFlags(DataInputStream in) throws IOException {
-        ((Page) lastElement()).readCellUpdates(in);
+        (rowDropped ? new Page(document) : (Page) lastElement()).readCellUpdates(in);
     }
 
     // custom listener for page
     void readRowCustom(DataInputStream in) throws IOException {
-        ((Page) lastElement()).setListener(new Bounds(in));
+        Bounds custom = new Bounds(in);
+        if (!rowDropped)
+            ((Page) lastElement()).setListener(custom);
     }
 
     // point tags go with row
@@ -105,6 +111,8 @@ public class RowList extends Vector {
                 && size() > document.getSettings().getInt("COUNT_RESTRICTION_LIMIT")) {
             return;
         }
+        if (rowDropped)
+            return;
         // delete selected points that no longer exist
         Page lastAddedRow = (Page) lastElement();
         // Orphans are removed before the empty check. An empty result leaves the previous

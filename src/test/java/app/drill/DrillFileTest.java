@@ -82,10 +82,20 @@ class DrillFileTest {
         restricted.getSettings().setBoolean("COUNT_RESTRICTION", true);
         restricted.getSettings().setInt("COUNT_RESTRICTION_LIMIT", 3);
         DrillFileWriter six = basic().cast(1, "A", "Ann").sets(1, 2, 5);
-        for (int i = 0; i < 6; i++) six.page(1, i, 0f, 'A');
+        for (int i = 0; i < 6; i++) six.page(1, i, 0f, 'A').looks(1, i + 1);
         load(six, restricted);
         assertEquals(4, restricted.getPageCount());
         assertEquals(2, restricted.getTabSet().countWithinLimit());
+        // the looks of the dropped pages are read past, not laid on the last page kept
+        assertEquals(4, restricted.getSymbolAt((short) 1, 3).copySpec().getBodyType());
+    }
+
+    @Test
+    void aLookForAPerformerNotOnThePageIsReadPast() throws IOException {
+        DrillFile drill = load(basic().cast(1, "A", "Ann").page(1, 0f, 0f, 'A').looks(9, 5, 1, 7)
+                .page(1, 1f, 0f, 'A'), new DrillFile());
+        assertEquals(7, drill.getSymbolAt((short) 1, 0).copySpec().getBodyType());
+        assertEquals(2, drill.getPageCount());
     }
 
     @Test

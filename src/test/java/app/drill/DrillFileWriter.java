@@ -154,6 +154,20 @@ public class DrillFileWriter {
         return this;
     }
 
+    /** VIS1: per cell id a look of the given body type, in the 23-field form. */
+    public DrillFileWriter looks(int... idBody) throws IOException {
+        tag("VIS1");
+        out.writeInt(0);
+        out.writeShort(idBody.length / 2);
+        for (int i = 0; i < idBody.length; i += 2) {
+            out.writeShort(idBody[i]);
+            out.writeByte(23);
+            out.writeShort(idBody[i + 1]);
+            out.write(new byte[21]);
+        }
+        return this;
+    }
+
     /** A chunk the reader does not know: tag, byte length, body. */
     public DrillFileWriter unknown(String fourCC, int length) throws IOException {
         tag(fourCC);
