@@ -173,12 +173,12 @@ public class EventTrack {
       }
     }
 
-    // When the following gap is exactly 1 or 3 quanta, the end is set to that absolute tick value.
+    // When the following gap is exactly 1 or 3 quanta, the end is moved on by it to close the gap.
     for ( int i = firstIndex; i <= lastIndex; i++ ) {
       NoteSpan span = getNote( i );
       long gapAfter = span.gapAfter();
-      if ( gapAfter == quantum ) span.setEndTick( quantum );
-      if ( gapAfter == quantum * 3 ) span.setEndTick( quantum * 3 );
+      if ( gapAfter == quantum ) span.moveEnd( quantum );
+      if ( gapAfter == quantum * 3 ) span.moveEnd( quantum * 3 );
     }
   }
 
