@@ -112,9 +112,8 @@ public class PickSeriesActivity extends CommandBase {
             if(!getEngine().getCurrentStep().isCommandNamed(PickGroupActivity.typeName)){
                 seriesPicker.selectLesson(series.getSeries());
                 seriesPicker.clickNext();
-            } else {
+            } else if (backButton != null) {
                 deactivate();
-                // This branch relies on backButton being set, unlike the single-lesson case below.
                 getEngine().gotoLabel(backButton.getActionCommand());
             }
             return;

@@ -141,6 +141,20 @@ class FormsTest {
 	}
 
 	@Test
+	void aSeriesPickerComingBackFromAGroupPickerWithNoBackButtonStaysQuiet() throws Exception {
+		bed.write("lessons/One/series.ini", "[Settings]\nDesc=One\n");
+		uncaught.clear();
+		// a series that is not there has no groups, so the group picker moves straight on
+		ScriptRunner runner = bed.run("back", "pick: SCRIPT=Pick/ID=2/Series=Gone\ng: PICKGROUP=pick\n"
+				+ "s: PICKSERIES=pick/UseScriptValue\nw: DELAY=5000\n");
+		ScreenBed.await(() -> reached(runner, "s"));
+		Thread.sleep(300);
+		assertTrue(reached(runner, "s"));
+		assertEquals(List.of(), uncaught);
+		runner.getNotifier().shutdown();
+	}
+
+	@Test
 	void preferencesAreForALicensedCopyAndTheFormWritesTheSettings() throws Exception {
 		ScriptRunner runner = bed.run("prefs", "p: PREFERENCES\nw: DELAY=5000\n");
 		ScreenBed.await(() -> reached(runner, "w"));
