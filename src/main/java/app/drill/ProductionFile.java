@@ -79,19 +79,19 @@ public class ProductionFile extends IniFile {
 				// then throw.
 				drillFiles = null;
 			}
-			built = true;
 		}catch(Exception e) {
 			throw new Exception(
 				ResourceStrings.lookup("drill.Production.21")
 				+ e.getMessage());
 		}
-		// The version check runs after the build has already been marked done. A newer major
-		// version still leaves the files extracted.
+		// The build is marked done only after the version check. A newer major version still
+		// leaves the files extracted.
 		if (getInt("Wizard", "MajorVersion", 0) > 1) {
 			throw new Exception(
 				ResourceStrings.lookup("drill.Production.24") 
 				+ ResourceStrings.lookup("drill.Production.25"));
 		}
+		built = true;
 	}
 	
 	public TempPackage findDrillFile(String path) {
