@@ -143,11 +143,6 @@ public class ImagePanel extends Component implements Serializable
       catch (ArithmeticException arithmeticexception)
       {
       }
-      if (!useBuffer)
-      {
-        g.drawImage(buffer, 0, 0, null);
-        g1.dispose();
-      }
     }
     if (showBorder)
     {
@@ -156,6 +151,12 @@ public class ImagePanel extends Component implements Serializable
     }
     // Restores the caller's colour so the Graphics is handed back unchanged.
     g1.setColor(color);
+    // The buffer, border included, is copied to the screen whether or not an image is set.
+    if (!useBuffer)
+    {
+      g.drawImage(buffer, 0, 0, null);
+      g1.dispose();
+    }
   }
 
   protected transient Image image;
