@@ -50,6 +50,15 @@ public class AudioFileWriter implements Runnable {
 
 
   /**
+   * Adds a receiver of the "stateChanged" and "error" events.
+   */
+
+  public void addActionListener(ActionListener listener) {
+    listeners.addElement(listener);
+  }
+
+
+  /**
    * Updates the current state of this component and fires a state-changed
    * event.
    */
