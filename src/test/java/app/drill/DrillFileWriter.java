@@ -15,9 +15,13 @@ public class DrillFileWriter {
     private final DataOutputStream out = new DataOutputStream(bytes);
 
     public DrillFileWriter() throws IOException {
+        this(9);
+    }
+
+    public DrillFileWriter(int majorVersion) throws IOException {
         tag("3DJV");
         out.writeInt(0);
-        out.writeShort(9); // major version
+        out.writeShort(majorVersion);
         out.writeShort(0); // revision
         out.writeShort(0);
         out.writeShort(0);
@@ -147,6 +151,20 @@ public class DrillFileWriter {
         out.writeByte(pages);
         out.writeByte(rotation);
         out.writeByte(0);
+        return this;
+    }
+
+    /** VIS1: per cell id a look of the given body type, in the 23-field form. */
+    public DrillFileWriter looks(int... idBody) throws IOException {
+        tag("VIS1");
+        out.writeInt(0);
+        out.writeShort(idBody.length / 2);
+        for (int i = 0; i < idBody.length; i += 2) {
+            out.writeShort(idBody[i]);
+            out.writeByte(23);
+            out.writeShort(idBody[i + 1]);
+            out.write(new byte[21]);
+        }
         return this;
     }
 
